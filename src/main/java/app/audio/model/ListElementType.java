@@ -1,0 +1,10 @@
+package app.audio.model;
+
+/**
+ * Kind of list entry; CachedTrack defaults to FRIEND.
+ */
+public enum ListElementType {
+    GROUP,
+    FRIEND;
+
+}

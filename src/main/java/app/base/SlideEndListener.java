@@ -1,0 +1,84 @@
+package app.base;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.lifecycle.Lifecycle;
+
+import sylario.lkmp.space.window.MultiSlideWindowView;
+
+/**
+ * Handles the end of a player slide: kind 0 settles the open slide, any other kind tears it down.
+ */
+public final class SlideEndListener implements motion.BooleanCallback {
+    @Override
+    public final void onEnd(boolean success) {
+        switch (this.kind) {
+            case 0:
+                {
+                    AudioPlayerState player = this.owner;
+                    {
+                        u0.c_2.e((Object) player, "this$0");
+                        ViewGroup slideView = player.slideView;
+                        // The slide view must be present here; this check enforces it.
+                        u0.c_2.b(slideView);
+                        View firstChild = slideView.getChildAt(0);
+                        if (firstChild != null) {
+                            firstChild.setBackground((Drawable) null);
+                        }
+                        View parentSlide = player.parentSlide;
+                        if (parentSlide == null) {
+                            u0.c_2.h("parentSlide");
+                        }
+                        // Resets the parent to its resting offset after the slide finishes.
+                        parentSlide.setTranslationX(-player.slideOffset);
+                        player.lifecycleRegistry.c(Lifecycle.State.RESUMED);
+                        // A finish requested during the slide runs only now, posted so it follows
+                        // this callback.
+                        if (player.pendingFinish) {
+                            player.pendingFinish = false;
+                            Runnable showTask = new PlaybackState(player, 1);
+                            player.handler.post(showTask);
+                        }
+                    }
+                    return;
+                }
+            default:
+                {
+                    AudioPlayerState player = this.owner;
+                    {
+                        u0.c_2.e((Object) player, "this$0");
+                        MultiSlideWindowView parentSlide = player.parentSlide;
+                        if (parentSlide == null) {
+                            u0.c_2.h("parentSlide");
+                        }
+                        if (parentSlide.getMultiSlideWindow() != null) {
+                            parentSlide.getMultiSlideWindow();
+                        }
+                        // The lifecycle is destroyed before the view is removed and the slide
+                        // cleared.
+                        player.lifecycleRegistry.c(Lifecycle.State.DESTROYED);
+                        ViewGroup slideContainer = player.slideContainer;
+                        if (slideContainer == null) {
+                            u0.c_2.h("slideContainer");
+                        }
+                        slideContainer.removeView(player.slideView);
+                        player.clearSlide();
+                    }
+                    return;
+                }
+        }
+    }
+
+    public final int kind;
+
+    public final AudioPlayerState owner;
+
+    public SlideEndListener(AudioPlayerState owner, int kind) {
+        super();
+        this.owner = owner;
+        this.kind = kind;
+        return;
+    }
+}

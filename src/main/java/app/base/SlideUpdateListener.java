@@ -1,0 +1,77 @@
+package app.base;
+
+import android.view.View;
+
+import sylario.lkmp.skinner.SwipeMenu;
+
+/**
+ * One listener class serves several slide animations, chosen by kind; owner must match the kind's
+ * expected type.
+ */
+public final class SlideUpdateListener implements motion.FloatCallback {
+    @Override
+    public final void onUpdate(float v) {
+        // Kinds 0 and 1 behave identically, moving the player's parent slide at 30% of the offset
+        // change.
+        switch (this.kind) {
+            case 0:
+                {
+                    AudioPlayerState player = ((AudioPlayerState) this.owner);
+                    {
+                        u0.c_2.e((Object) player, "this$0");
+                        View parentSlide = player.parentSlide;
+                        if (parentSlide == null) {
+                            // This check reports a missing parentSlide before it is used.
+                            u0.c_2.h("parentSlide");
+                        }
+                        // e.g. v 200, slideOffset 100 moves the parent by 30 pixels.
+                        parentSlide.setTranslationX((v - player.slideOffset) * 0.3f);
+                    }
+                    return;
+                }
+            case 1:
+                {
+                    AudioPlayerState player = ((AudioPlayerState) this.owner);
+                    {
+                        u0.c_2.e((Object) player, "this$0");
+                        View parentSlide = player.parentSlide;
+                        if (parentSlide == null) {
+                            u0.c_2.h("parentSlide");
+                        }
+                        parentSlide.setTranslationX((v - player.slideOffset) * 0.3f);
+                    }
+                    return;
+                }
+            // Every other kind treats owner as a SwipeMenu.
+            default:
+                {
+                    int state = SwipeMenu.state;
+                    SwipeMenu menu = (SwipeMenu) this.owner;
+                    {
+                        u0.c_2.e((Object) menu, "this$0");
+                        View contentView = menu.getContentView();
+                        float translationX = (float) (v + menu.baseTranslation);
+                        contentView.setTranslationX(translationX);
+                        View contentView2 = menu.getContentView();
+                        // Fades as content slides out, never below 0.3; e.g. translation half the
+                        // original width gives alpha 0.5.
+                        float alpha = Math.max(1.0f - (translationX / menu.originalWidth), 0.3f);
+                        contentView2.setAlpha(alpha);
+                        menu.moveContent(v + menu.baseTranslation);
+                    }
+                    return;
+                }
+        }
+    }
+
+    public final int kind;
+
+    public final Object owner;
+
+    public SlideUpdateListener(int kind, Object owner) {
+        super();
+        this.kind = kind;
+        this.owner = owner;
+        return;
+    }
+}

@@ -1,0 +1,9 @@
+package app.nav;
+
+/**
+ * Receives the yes/no outcome of a permission prompt.
+ */
+public interface BooleanCallback {
+
+    public abstract void onResult(boolean outcome);
+}

@@ -1,0 +1,686 @@
+package app.playback
+
+import prefs.PrefsStore
+import util.ColorParser
+import database.CacheDatabase
+import animation.NotificationChannelHelper
+import app.audio.model.Audio
+import app.event.CookieJarAdapter
+import app.event.HashUtils
+import app.event.HeadersBuilder
+import app.settings.Track
+import app.tasks.BackgroundTask
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.SharedPreferences
+import android.graphics.Bitmap
+import android.media.AudioAttributes
+import android.media.AudioManager
+import android.media.RemoteControlClient
+import android.os.Build
+import android.os.Handler
+import android.os.IBinder
+import android.os.Looper
+import android.os.RemoteException
+import android.os.SystemClock
+import android.support.v4.media.session.PlaybackStateCompat
+import android.support.v4.media.session.v_2
+import android.util.Log
+import androidx.core.graphics.drawable.IconCompat
+import java.io.File
+import java.util.Collections
+import java.util.concurrent.Executors
+import sylario.lkmp.Main
+import sylario.lkmp.VKMPLite
+import sylario.lkmp.service.MediaControlReceiver
+
+abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeListener {
+    public lateinit var nextIcon: IconCompat
+    public lateinit var pauseIcon: IconCompat
+    public lateinit var playIcon: IconCompat
+    public lateinit var previousIcon: IconCompat
+    public var isPrepared: Boolean = false
+
+    public var mediaSession: v_2? = null
+
+    @JvmField
+    public var transportControls: android.support.v4.media.session.i_2? = null
+    public val ms:    String = "LKMPMediaServiceBase"
+
+    public var savedPosition: Int = 0
+
+    public var progress: Int = 0
+
+    public var isSeeking: Boolean = false
+
+    public var remoteControlClient: RemoteControlClient? = null
+
+    public var mediaButtonAudioManager: AudioManager? = null
+    public lateinit var closeIcon: IconCompat
+
+    var isServiceRunning: Boolean = true
+
+    public var notificationChannelId: String = "ss"
+
+    public var pendingStart: Boolean = false
+    public var currentTrack: Track? = null
+
+    public var audioDirectory: File? = null
+    public lateinit var eqDataBase: CacheDatabase
+
+    public lateinit var mPlaySession: PlaybackController
+
+    public lateinit var mOnlineSession: PrefsStore
+
+    public lateinit var storage: PrefsStore
+
+    public var player: Audio? = null
+
+    var playbackState = PlayerState.PAUSE
+
+    public var currentSource: String = ""
+
+    public val binder = LocalBinder(this)
+
+    public val instance: MediaServiceBase = this
+
+    @JvmField
+    public val equalizerBands = ArrayList<Float>(Collections.nCopies(19, 0.0f))
+
+    public val pendingActions = HeadersBuilder(1)
+
+    public val progressUpdateInterval = 30
+
+    public var equalizerPreset: String = "bands5"
+
+    var equalizerMode: String = "eq5"
+
+    public var maxVolume = 15
+
+    @JvmField
+    public var savedVolume = 15
+
+    init {
+        // Created but never used
+        Intent("acme.vkmp2.GetProgressAudio")
+    }
+
+    public val userAgent: String = "Mozilla/5.0 (Windows NT 6.3; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/69.0.3497.100 Safari/537.36"
+
+    public val mainHandler = Handler(Looper.getMainLooper())
+
+    public val noisyReceiver = ServiceReceiver(this, 0)
+
+    @JvmField
+    public val mediaButtonReceiver = ServiceReceiver(this, 1)
+
+    @JvmField
+    public val equalizerReceiver = ServiceReceiver(this, 3)
+
+    val sleepTimerReceiver = ServiceReceiver(this, 2)
+
+    public val bigImageReceiver = BigImageReceiver()
+
+    init {
+        Log.d("LKMPMediaServiceBase", "Start Service")
+    }
+
+    public abstract fun loadSource(str: String)
+
+    public abstract fun onPrepareEvent()
+
+    public abstract fun pauseAll()
+
+    public abstract fun startPlayback()
+
+    public abstract fun stopPlayback()
+
+    public abstract fun applyEqualizer()
+
+    public abstract fun getDuration(): Int
+
+    public abstract fun getPosition(): Int
+
+    public abstract fun isPlayerReady(): Boolean
+
+    public abstract fun isPlaying(): Boolean
+
+    public abstract fun release()
+
+    public abstract fun seekTo(positionMs: Int)
+
+    public abstract fun setBandGain(band: Int, gainDb: Float)
+
+    // ==================== UI/NOTIFICATION METHODS ====================
+
+    public fun launchMainActivity(state: PlaybackState) {
+        val mainIntent = Intent(this, Main::class.java)
+        Thread(BackgroundTask(
+            this,
+            state,
+            mainIntent,
+            null,
+            1
+        )).start()
+    }
+
+    fun playCurrent() {
+        pauseAll()
+        if (mPlaySession.pendingStart) {
+            val session = mPlaySession
+            val playlist = session.currentPlaylist
+            session.playAudio(session.currentAudio, playlist)
+        } else {
+            mPlaySession.playNext()
+        }
+    }
+
+    public fun skipPrevious() {
+        // Restarts the current track instead of going back when it is playing and more than 20%
+        // through; e.g. at 50 s of a 200 s track, 100/200*50 = 25 > 20. getDuration() of 0 gives
+        // Infinity, which also counts as past 20%.
+        if (isPlaying() && 100.0f / getDuration() * getPosition() > 20.0f) {
+            seekTo(0)
+        } else {
+            val session = mPlaySession
+            // With an empty playlist there is nothing to step back to, so the call does nothing.
+            if (session.currentPlaylist.tracks.size > 0) {
+                var index = session.currentIndex
+                if (index == 0) {
+                    // Wrap around to the last track
+                    session.currentIndex = session.currentPlaylist.tracks.size - 1
+                } else {
+                    index--
+                    session.currentIndex = index
+                }
+                session.playIndex(session.currentPlaylist, session.currentIndex)
+            }
+        }
+    }
+
+    // ==================== AUDIO FOCUS ====================
+
+    final override fun onAudioFocusChange(focusChange: Int) {
+        val logTag = ms
+        Log.d(logTag, HashUtils.describe(focusChange, "onAudioFocusChange :"))
+
+        when (focusChange) {
+            AudioManager.AUDIOFOCUS_LOSS -> {
+                Log.d(logTag, "onAudioFocusChange :AUDIOFOCUS_LOSS")
+
+                // Only a loss while playing sets the resume flag, so a track the user had paused
+                // is not started again on gain.
+                if (playbackState == PlayerState.PLAYING) {
+                    // Save that we were playing to resume later
+                    resumeOnFocusGain = true
+                    focusLossTime = System.currentTimeMillis()
+                    val session = mPlaySession
+                    // The service is asked directly whether it is playing because playbackState
+                    // may be PLAYING while the player itself has already stopped.
+                    if (session.events.service.isPlaying()) {
+                        session.pause()
+                    }
+                }
+            }
+            AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
+                Log.d(logTag, "onAudioFocusChange :AUDIOFOCUS_LOSS_TRANSIENT")
+
+                if (playbackState == PlayerState.PLAYING) {
+                    resumeOnFocusGain = true
+                    focusLossTime = System.currentTimeMillis()
+                    val session = mPlaySession
+                    if (session.events.service.isPlaying()) {
+                        session.pause()
+                    }
+                }
+            }
+            AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
+                Log.d(logTag, "onAudioFocusChange :AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK")
+
+                // Halve volume instead of pausing
+                if (playbackState == PlayerState.PLAYING) {
+                    val currentPlayer = player
+                    if (currentPlayer != null && currentPlayer.duckEnabled) {
+                        // The volume before ducking is stored so AUDIOFOCUS_GAIN can put it back;
+                        // a second duck before a gain would overwrite it with the already reduced
+                        // value.
+                        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+                        // Shift right by one halves the volume and rounds down; e.g. 15 becomes 7,
+                        // and 1 becomes 0, which mutes the stream until focus returns.
+                        val reducedVolume = (savedVolume shr 1)
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, reducedVolume, 0)
+                        volumeDucked = true
+                    }
+                }
+            }
+            AudioManager.AUDIOFOCUS_GAIN -> {
+                Log.d(logTag, "onAudioFocusChange :AUDIOFOCUS_GAIN volume ${audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)} ms:${System.currentTimeMillis() - focusLossTime}")
+
+                // Resume only if we had prev state and not a long time passed
+                if (resumeOnFocusGain) {
+                    // The flag is cleared before the time check, so a gain that comes too late
+                    // drops the resume for good rather than keeping it for a later gain.
+                    resumeOnFocusGain = false
+                    val timeSinceLoss = System.currentTimeMillis() - focusLossTime
+                    // Playback resumes only if focus came back within two minutes (120000 ms) of
+                    // the loss; after that the user is left paused.
+                    if (timeSinceLoss <= 2 * 60 * 1000) {
+                        val session = mPlaySession
+                        if (!session.events.service.isPlaying()) {
+                            session.play()
+                        }
+                    }
+                }
+
+                // The volume is restored on any gain after a duck, even when resume was skipped.
+                if (volumeDucked) {
+                    volumeDucked = false
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0)
+                }
+            }
+        }
+    }
+
+    // ==================== SERVICE LIFECYCLE ====================
+
+    final override fun onBind(intent: Intent): IBinder {
+        return binder
+    }
+
+    final override fun onUnbind(intent: Intent): Boolean {
+        Log.d(ms, "onUnbind Service")
+        // Queued actions and the session listener are dropped when the last client unbinds so they
+        // do not keep pointing at a departed client.
+        pendingActions.items.clear()
+        mOnlineSession.listener = null
+        return super.onUnbind(intent)
+    }
+
+    final override fun onCreate() {
+        // Init audio
+        audioManager = getSystemService(AUDIO_SERVICE) as AudioManager
+
+        // Load icons
+        pauseIcon = IconCompat.b(android.R.drawable.ic_media_pause, applicationContext)
+        playIcon = IconCompat.b(android.R.drawable.ic_media_play, applicationContext)
+        nextIcon = IconCompat.b(android.R.drawable.ic_media_next, applicationContext)
+        previousIcon = IconCompat.b(android.R.drawable.ic_media_previous, applicationContext)
+        closeIcon = IconCompat.b(android.R.drawable.ic_menu_close_clear_cancel, applicationContext)
+
+        val audioDir = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            File(applicationContext.dataDir, "audios")
+        } else {
+            File(applicationContext.filesDir, "audios")
+        }
+
+        // mkdirs creates any missing parent directories as well; the database path below depends
+        // on this directory existing.
+        if (!audioDir.exists()) audioDir.mkdirs()
+
+        // Init database
+        eqDataBase = CacheDatabase(instance, audioDir.absolutePath + "/eqdb", null, 1, 1)
+        storage = (applicationContext as VKMPLite).storageUtil
+
+        // Init thumbnails
+        val thumbnailsDir = File(instance.cacheDir, "smthumbs")
+        if (!thumbnailsDir.exists()) {
+            Log.d("Создаём новую папку", "Создаём новую папку")
+            thumbnailsDir.mkdirs()
+            if (!thumbnailsDir.exists()) Log.d("NIHUYAу", "Создаём новую папку")
+        }
+
+        // Results are not kept
+        Executors.newFixedThreadPool(2)
+        Handler(Looper.getMainLooper())
+        File(instance.cacheDir, "max_images").absoluteFile
+
+        // mOnlineSession has to exist before PlaybackController is built from it a few lines
+        // below, and before onUnbind clears its listener.
+        mOnlineSession = PrefsStore(23, '\u0000')
+        super.onCreate()
+        Log.d(ms,"AudioProgressbarUpdater :start")
+        val progressHandler = Handler(Looper.getMainLooper())
+        // The progress updater posts to the main looper, so its callbacks run on the same thread
+        // as the receivers and the session callback.
+        ProgressUpdater(this, progressHandler).start()
+
+        // PlaybackController must be set before reinitPlayer at the end of onCreate and before any
+        // focus change, since both use mPlaySession.
+        mPlaySession = PlaybackController(mOnlineSession, PlaylistEvents(this))
+
+
+        // Register receivers
+        ColorParser.registerReceiverCompat(this, noisyReceiver, IntentFilter("android.media.AUDIO_BECOMING_NOISY"))
+        Handler()
+        val intentFilter = IntentFilter("acme.vkmp2.SETUP_EQ")
+        val receiverFilter = IntentFilter("acme.vkmp2.ACTION_LOADING_BIG_IMAGE")
+        ColorParser.registerReceiverCompat(this, bigImageReceiver, receiverFilter)
+        val sleepTimerFilter = IntentFilter("acme.vkmp2.UPDATE_SLEEP_TIMER")
+        ColorParser.registerReceiverCompat(this, sleepTimerReceiver, sleepTimerFilter)
+        ColorParser.registerReceiverCompat(this, equalizerReceiver, intentFilter)
+        val mediaActionFilter = IntentFilter("acme.vkmp2.ACTION_MEDIA_BUTTONS")
+        ColorParser.registerReceiverCompat(this, mediaButtonReceiver, mediaActionFilter)
+
+        // Register notification channels
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+            // Removing old channels may throw on some devices; failure is ignored so channel setup
+            // still goes on.
+            try {
+                NotificationChannelHelper.removeOld(notificationManager)
+            } catch (_: Exception) {
+            }
+            NotificationChannelHelper.registerGroup()
+            val notificationChannel = NotificationChannelHelper.buildChannel()
+            NotificationChannelHelper.applyLights(notificationChannel)
+
+            NotificationChannelHelper.applyVibration(notificationChannel)
+
+            NotificationChannelHelper.applySound(notificationChannel)
+
+            NotificationChannelHelper.applyBadge(notificationChannel)
+
+            NotificationChannelHelper.applyBypassDnd(notificationChannel)
+
+            NotificationChannelHelper.applyLockscreen(notificationChannel)
+
+
+            NotificationChannelHelper.applyImportance(notificationChannel)
+            notificationManager.createNotificationChannel(notificationChannel)
+            // The channel id is switched only on Android O and later; below that the default "ss"
+            // stays, since channels do not exist there.
+            notificationChannelId = "LKMP_chanel"
+        }
+
+        // Test load empty bitmap
+        try {
+            Bitmap.createBitmap(5, 5, Bitmap.Config.ARGB_8888)
+        } catch (e: OutOfMemoryError) {
+            e.printStackTrace()
+        }
+
+        // Start init media player
+        reinitPlayer()
+    }
+
+    final override fun onDestroy() {
+        // Stop service
+        isServiceRunning = false
+        super.onDestroy()
+        Log.d(ms, "onDestroy Service")
+        // Destroy session if needed
+        try {
+            mediaSession?.a()
+        } catch (_: Exception) {
+        }
+
+        // Stop playback
+        stopPlayback()
+
+        // Clear notification
+        (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).cancel(101)
+        // Unregister Audio Focus
+        audioManager.abandonAudioFocus(this)
+        // Unregister All Receivers
+        unregisterReceiver(bigImageReceiver)
+        unregisterReceiver(sleepTimerReceiver)
+        noisyReceiver?.let { unregisterReceiver(it) }
+        unregisterReceiver(mediaButtonReceiver)
+        unregisterReceiver(equalizerReceiver)
+
+        // End service
+        stopSelf()
+    }
+
+    final override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        try {
+            Log.d(ms, "onStartCommand")
+            // A NullPointerException during re-init or the focus request stops the service instead
+            // of crashing it. The intent action is still handled afterwards.
+            reinitPlayer()
+            requestFocus()
+        } catch (_: NullPointerException) {
+            stopSelf()
+        }
+        // A null intent, as after a system restart of a sticky service, or a missing action just
+        // runs the re-init above.
+        if (intent != null && intent.action != null) {
+            val action = intent.action
+            if (action == "acme.vkmp2.ACTION_PLAY") {
+                // Transport actions do nothing until initMediaSession has set transportControls.
+                transportControls?.let { it.a.play() }
+            } else if (action == "acme.vkmp2.ACTION_PAUSE") {
+                transportControls?.let { it.a.pause() }
+            } else if (action == "acme.vkmp2.ACTION_NEXT") {
+                transportControls?.let { it.a.skipToNext() }
+            } else if (action == "acme.vkmp2.ACTION_PREVIOUS") {
+                transportControls?.let { it.a.skipToPrevious() }
+            } else if (action == "acme.vkmp2.ACTION_STOP") {
+                transportControls?.let { it.a.stop() }
+            } else if (action == "acme.vkmp2.ACTION_EXIT") {
+                val broadcastIntent = Intent(VKMPLite.exitAppAction)
+                applicationContext.sendBroadcast(broadcastIntent)
+                stopSelf()
+            }
+        }
+        return super.onStartCommand(intent, flags, startId)
+    }
+
+    /**
+     * The request codes 0, 1, 2, 3 and 10 keep each PendingIntent distinct; reusing one code for
+     * two actions would make the system hand back the same intent. Any other code returns null.
+     */
+    fun getActionIntent(code: Int): PendingIntent? {
+        val intent = Intent(this, javaClass)
+        when (code) {
+            0 -> {
+                intent.action = "acme.vkmp2.ACTION_PLAY"
+                return PendingIntent.getService(this, code, intent, PendingIntent.FLAG_IMMUTABLE)
+            }
+            1 -> {
+                intent.action = "acme.vkmp2.ACTION_PAUSE"
+                return PendingIntent.getService(this, code, intent, PendingIntent.FLAG_IMMUTABLE)
+            }
+            2 -> {
+                intent.action = "acme.vkmp2.ACTION_NEXT"
+                return PendingIntent.getService(this, code, intent, PendingIntent.FLAG_IMMUTABLE)
+            }
+            3 -> {
+                intent.action = "acme.vkmp2.ACTION_PREVIOUS"
+                return PendingIntent.getService(this, code, intent, PendingIntent.FLAG_IMMUTABLE)
+            }
+            10 -> {
+                intent.action = "acme.vkmp2.ACTION_EXIT"
+                // Exit is the only action built mutable; the others are immutable.
+                return PendingIntent.getService(this, code, intent, PendingIntent.FLAG_MUTABLE)
+            }
+            else -> return null
+        }
+    }
+
+    public fun reinitPlayer() {
+        val logTag = ms
+        Log.d(logTag, "reInitPlayer")
+        // Setup runs only when the subclass reports a ready player, so calling this again from
+        // onStartCommand does nothing until then.
+        if (isPlayerReady()) {
+            storage = (applicationContext as VKMPLite).storageUtil
+            equalizerPreset = "bands5"
+            var value = "eq5"
+            // This comparison of two different literals is always false, so equalizerMode always
+            // ends up "eq5".
+            if ("mediaPlayer" == "bass" && equalizerPreset != "bands5") {
+                value = "eq"
+            }
+            equalizerMode = value
+            applyEqualizer()
+            val player = storage
+            val audioId = try {
+                val value2 = (player.prefs as SharedPreferences).getString("au_ID", "0")!!
+                // A missing or non-numeric au_ID falls back to 0 instead of throwing.
+                value2.toLong(10)
+            } catch (_: Exception) {
+                "0".toLong(10)
+            }
+
+            // Init Media Session
+            val componentName = ComponentName(this.packageName, MediaControlReceiver::class.java.name)
+
+            mediaButtonAudioManager = getSystemService(AUDIO_SERVICE) as AudioManager
+            mediaButtonAudioManager!!.registerMediaButtonEventReceiver(componentName)
+
+            val mediaButtonIntent = Intent(Intent.ACTION_MEDIA_BUTTON)
+            mediaButtonIntent.component = componentName
+
+            // From Android S on, a PendingIntent must state mutability, so FLAG_IMMUTABLE is
+            // given; older versions pass 0.
+            val mediaPendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                PendingIntent.getBroadcast(applicationContext, 0, mediaButtonIntent, PendingIntent.FLAG_IMMUTABLE)
+            } else {
+                PendingIntent.getBroadcast(applicationContext, 0, mediaButtonIntent, 0)
+            }
+            remoteControlClient = RemoteControlClient(mediaPendingIntent).apply {
+                setTransportControlFlags(RemoteControlClient.FLAG_KEY_MEDIA_PREVIOUS or RemoteControlClient.FLAG_KEY_MEDIA_PLAY_PAUSE or RemoteControlClient.FLAG_KEY_MEDIA_NEXT)
+            }
+            mediaButtonAudioManager!!.registerRemoteControlClient(remoteControlClient)
+            Log.d(logTag, "registerRemoteControl")
+            try {
+                // A RemoteException while building the session stops the service, since the
+                // transport controls would stay null.
+                initMediaSession()
+            } catch (e: RemoteException) {
+                e.printStackTrace()
+                stopSelf()
+            }
+            // Update UI
+            Thread(BackgroundTask(this, PlaybackState.PAUSED, Intent(this, Main::class.java), PlaylistEvents(this), 1)).start()
+        }
+    }
+
+    fun requestFocus() {
+        val logTag = ms
+        val audioFocusResult = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val audioAttributes = AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build()
+            val focusRequest = NotificationChannelHelper.applyFocusBehavior(NotificationChannelHelper.applyFocusOptions(NotificationChannelHelper.newFocusRequestBuilder().setAudioAttributes(audioAttributes))).setOnAudioFocusChangeListener(this).build()
+            audioManager.requestAudioFocus(focusRequest)
+        } else {
+            // 3 is STREAM_MUSIC and 1 is AUDIOFOCUS_GAIN in the pre-O API.
+            audioManager.requestAudioFocus(this, 3, 1)
+        }
+        // 1 is AUDIOFOCUS_REQUEST_GRANTED; the session is set active and the max volume read only
+        // when focus is granted.
+        if (audioFocusResult == 1) {
+            mediaSession?.let {
+                (it.h_3 as android.support.v4.media.session.q_2).a.setActive(true)
+                val iterator = (it.j as ArrayList<*>).iterator()
+                if (iterator.hasNext()) {
+                    HashUtils.consume(iterator.next())
+                    // A non-empty list here throws NullPointerException, which onStartCommand
+                    // catches by stopping the service.
+                    throw NullPointerException()
+                }
+            }
+            try {
+                // Stream 3 is STREAM_MUSIC. If the read fails, maxVolume keeps its previous value,
+                // which starts at 15.
+                maxVolume = audioManager.getStreamMaxVolume(3)
+                Log.d(logTag, "MaxVolume:" + maxVolume + " now:" + audioManager.getStreamVolume(3))
+            } catch (e: Exception) {
+                Log.d(logTag, "error get max volume:" + maxVolume)
+                e.printStackTrace()
+            }
+        }
+    }
+
+    fun initMediaSession() {
+        mediaSession = v_2(0, this.applicationContext)
+        val token = (mediaSession!!.i as CookieJarAdapter?)!!.controller
+        val controls = (token as android.support.v4.media.session.f_2).a.transportControls
+
+        // The wrapper for transport controls is picked by API level, newest first, so each device
+        // gets the highest one it supports.
+        transportControls = when {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ->
+                android.support.v4.media.session.l_2(controls)
+
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ->
+                android.support.v4.media.session.k_2(controls)
+
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ->
+                android.support.v4.media.session.j_2(controls)
+
+            else -> android.support.v4.media.session.i_2(controls)
+        }
+        val session = mediaSession
+        if (session != null) {
+            val holder = session.i as CookieJarAdapter?
+            if (holder != null) {
+                (holder.controller as android.support.v4.media.session.f_2).a
+            }
+        }
+        if (session != null) {
+            (session.h_3 as android.support.v4.media.session.q_2).f(MediaSessionCallback(this), Handler())
+        }
+        // 3 sets both FLAG_HANDLES_MEDIA_BUTTONS and FLAG_HANDLES_TRANSPORT_CONTROLS.
+        mediaSession?.let { (it.h_3 as android.support.v4.media.session.q_2).a.setFlags(3) }
+        val intent = Intent(Intent.ACTION_MEDIA_BUTTON)
+        intent.component = ComponentName(this.applicationContext, MediaControlReceiver::class.java)
+
+        val mediaButtonIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE)
+        } else {
+            PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        }
+        mediaSession?.let { (it.h_3 as android.support.v4.media.session.q_2).a.setMediaButtonReceiver(mediaButtonIntent) }
+        Log.d(ms, "initMediaSession")
+    }
+
+    fun broadcastEqualizerState() {
+        val responseIntent = Intent("acme.vkmp2.SETUP_EQ_RESPONSE")
+        responseIntent.putExtra("action", 5)
+        val bandArray = equalizerBands
+        // The list of boxed Floats is copied into a primitive FloatArray because an intent extra
+        // takes a float array, not a List<Float>; all 19 bands are sent.
+        val nullableBandArray = FloatArray(bandArray.size)
+        val arraySize = bandArray.size
+        var index = 0
+        while (index < arraySize) {
+            nullableBandArray[index] = bandArray[index]
+            index++
+        }
+        responseIntent.putExtra("list", nullableBandArray)
+        applicationContext.sendBroadcast(responseIntent)
+    }
+
+    fun updatePlaybackState() {
+        // 3 is STATE_PLAYING and 2 is STATE_PAUSED in PlaybackStateCompat.
+        val playbackStateCode = if (isPlaying()) 3 else 2
+        val session = mediaSession
+        if (session != null) {
+            val customActions = ArrayList<PlaybackStateCompat.CustomAction>()
+            // getPosition() is multiplied by 1000 as an Int before widening, so a large position
+            // can overflow before toLong runs.
+            val position = (getPosition() * 1000).toLong()
+            // The update time has to come from elapsedRealtime, as controllers use it to work out
+            // the current position from the given one at speed 1.0.
+            val updateTime = SystemClock.elapsedRealtime()
+            session.w(PlaybackStateCompat(playbackStateCode, position, 0L, 1.0f, 823L, 0, null, updateTime, customActions, -1L, null))
+        }
+    }
+
+    // ==================== AUDIO FOCUS STATE ====================
+    public lateinit var audioManager: AudioManager
+    public var wasPlayingBeforeLoss = false
+    public var volumeDucked = false
+    public var focusLossTime: Long = 0
+
+    companion object {
+        @JvmField
+        var resumeOnFocusGain: Boolean = false
+    }
+
+}
