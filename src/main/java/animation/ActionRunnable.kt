@@ -35,9 +35,9 @@ import app.ui2.SlideListHolder
 import app.ui2.TrackPlaylistPage
 import galnodex.GalnoDex
 import popup.ListItemBase
-import host.ServiceHost
+import app.player.bridge.ServiceHost
 import provider.FileProviderConfig
-import scroll.ScrollListener
+import app.layout.ScrollListener
 import actions.ConfirmAction
 import tasks.Completer
 import tasks.ScheduledTask

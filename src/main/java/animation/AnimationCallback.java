@@ -49,7 +49,7 @@ import app.service.ExecutorHolder;
 import app.layout.PrefsStore;
 import app.player.bridge.ArtistSelectCallback;
 import app.player.bridge.ServiceHost;
-import app.player.bridge.ServiceState;
+import app.playback.ServiceState;
 import app.event.CookieJarAdapter;
 import app.event.CoverHolder;
 import app.event.LyricsHost;

@@ -2,7 +2,7 @@ package animation;
 
 import app.lang.EventCallback;
 import app.player.bridge.ServiceHost;
-import app.player.bridge.ServiceState;
+import app.playback.ServiceState;
 
 public final class ListenerEvent implements EventCallback {
     public final int code;

@@ -15,7 +15,7 @@ import app.auth.VerificationMethod
 import checks.ApiErrorHandler
 import app.event.HttpRequest
 import core.X509TrustImpl
-import dispatch.PrefsStore
+import app.layout.PrefsStore
 import entries.ResultConsumer
 import entries.ResultEntry
 import events.EventAction
@@ -25,7 +25,7 @@ import lists.IndexHolder
 import lists.ResultHolder
 import lists.ResultList
 import media.SystemInfo
-import model.Audio
+import app.audio.model.Audio
 import app.audio.model.Playlist
 import org.json.JSONObject
 import app.ui2.AudioActionHandler
@@ -44,7 +44,7 @@ import sylario.lkmp.Main
 import sylario.lkmp.R
 import sylario.lkmp.space.http.PostParams
 import app.analytics.CallbackListener
-import tracking.CallbackTask
+import app.audio.model.CallbackTask
 import app.analytics.EventTracker
 import tracking.ResultTask
 import util.JsonUtils

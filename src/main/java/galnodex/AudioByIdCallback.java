@@ -1,6 +1,6 @@
 package galnodex;
 
-import common.AudioListAdapter;
+import app.base.AudioListAdapter;
 
 import animation.ActionRunnable;
 import animation.ApiParamMap;

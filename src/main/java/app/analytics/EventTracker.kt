@@ -12,11 +12,11 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import animation.ActionRunnable
 import app.api.VkAuthClient
-import app.callback.ApiCallback
+import app.player.bridge.ApiCallback
 import app.event.CookieJarAdapter
 import app.json.JsonUtils
-import app.network.ApiCaller
-import app.prefs.PrefsStore
+import app.core.ApiCaller
+import app.layout.PrefsStore
 import java.io.ByteArrayOutputStream
 import java.util.Locale
 import java.util.zip.DeflaterOutputStream

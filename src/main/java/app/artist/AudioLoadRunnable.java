@@ -17,7 +17,7 @@ import store.PlaylistStore;
 
 import json.JsonUtils;
 
-import parsing.ApiCaller;
+import app.core.ApiCaller;
 
 import slots.IndexHolder;
 

@@ -20,11 +20,11 @@ import app.loader.CatalogErrorRunnable;
 
 import app.ui2.AudioCatalogCallback;
 
-import store.PrefsStore;
+import app.layout.PrefsStore;
 
 import json.JsonUtils;
 
-import parsing.ApiCaller;
+import app.core.ApiCaller;
 
 import catalog.CatalogResult;
 import catalog.CatalogSection;

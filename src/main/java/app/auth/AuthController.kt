@@ -17,8 +17,8 @@ import animation.AudioRemovalTask
 import app.loader.AnimateType
 import app.loader.ArtistPicker
 import app.loader.PlaylistStore
-import app.loader.PrefsStore
-import app.nav.PlaybackController
+import app.layout.PrefsStore
+import app.playback.PlaybackController
 import app.playlist.ItemClickHandler
 import app.playlist.PlaylistAdapter
 import app.playlist.PlaylistAdapter2

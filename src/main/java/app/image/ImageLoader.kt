@@ -9,9 +9,9 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.support.v4.media.session.v_2
 import android.widget.ImageView
-import app.graphics.ApiCaller
+import app.core.ApiCaller
 import app.loading.LoadingDialog
-import app.tasks.LoadPhotoTask
+import app.layout.LoadPhotoTask
 import java.io.File
 import java.net.URL
 import java.security.KeyManagementException

@@ -61,7 +61,7 @@ import app.inflate.AttrSetter
 import app.inflate.ColorAttrSetter
 import app.inflate.Dimensions
 import app.inflate.SimpleAttrSetter
-import app.inflate.ViewNode
+import app.skin.ViewNode
 import app.io.IoUtils
 import app.kotlin.BooleanHolder
 import app.lang.VoidResult

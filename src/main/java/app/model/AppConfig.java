@@ -3,7 +3,7 @@ package app.model;
 import app.collect.Equality;
 import app.collect.Extras;
 import app.collect.ImmutableList;
-import app.collect.MediaSource;
+import app.media.MediaSource;
 import app.common.TypeHelper;
 import app.event.HashUtils;
 

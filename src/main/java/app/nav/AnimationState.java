@@ -1,7 +1,7 @@
 package app.nav;
 
-import function.Function;
-import path.PathData;
+import app.functional.Function;
+import network.connection.PathData;
 
 public final class AnimationState {
 

@@ -1,6 +1,6 @@
 package app.playback
 
-import prefs.PrefsStore
+import app.layout.PrefsStore
 import util.ColorParser
 import database.CacheDatabase
 import animation.NotificationChannelHelper

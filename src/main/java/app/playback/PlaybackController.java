@@ -3,7 +3,7 @@ package app.playback;
 import app.audio.model.Audio;
 import app.audio.model.Playlist;
 
-import app.prefs.PrefsStore;
+import app.layout.PrefsStore;
 
 import app.text.StringExt;
 

@@ -10,7 +10,7 @@ import animation.PlayerError;
 import animation.Timeline;
 import animation.Tracks;
 
-import app.prefs.PrefsStore;
+import app.layout.PrefsStore;
 
 import android.util.Log;
 

@@ -6,7 +6,7 @@ import app.api.VkAuthClient
 import app.audio.model.Playlist
 import app.auth.AuthController
 import app.event.AudioViewHolder
-import app.store.PrefsStore
+import app.layout.PrefsStore
 import app.util.JsonUtils
 import sylario.lkmp.Main
 import sylario.lkmp.space.http.PostParams

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import app.audio.model.CachedTrack
 import app.image.ImageLoader
-import app.list.AudioListAdapter
+import app.base.AudioListAdapter
 import app.list.ListHolder
 import app.skin.ActionBinder
 import app.skin.SkinnedBitmapDrawable

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import app.audio.model.Playlist
 import app.image.ImageLoader
-import app.layout.AudioListAdapter
+import app.base.AudioListAdapter
 import app.layout.ItemViewHolder
 import app.layout.PlaylistStore
 import app.welritia.actions.ClickDispatcher

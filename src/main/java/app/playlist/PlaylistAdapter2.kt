@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.audio.model.Audio
 import app.audio.model.Playlist
 import app.image.ImageLoader
-import app.list.AudioListAdapter
+import app.base.AudioListAdapter
 import app.list.ListHolder
 import app.welritia.actions.RevealClickListener
 import app.playlist.PlaylistRowClickListener.Companion.ACT_ADD_TO_MAIN

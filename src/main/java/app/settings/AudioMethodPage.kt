@@ -8,7 +8,7 @@ import app.base.AudioPlayerState
 import app.playlist.AppLaunchListener
 import app.skin.SkinManager
 import app.skin.SkinProvider
-import app.store.PrefsStore
+import app.layout.PrefsStore
 import app.util.JsonUtils
 import sylario.lkmp.R
 import sylario.lkmp.VKMPLite

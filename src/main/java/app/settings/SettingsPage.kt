@@ -11,7 +11,7 @@ import app.welritia.actions.ClickDispatcher
 import app.welritia.actions.MenuItemListener
 import app.skin.SkinManager
 import app.skin.SkinProvider
-import app.store.PrefsStore
+import app.layout.PrefsStore
 import sylario.lkmp.R
 import sylario.lkmp.VKMPLite
 import sylario.lkmp.skinner.Switch

@@ -28,12 +28,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.zip.Inflater;
 
-import app.graphics.ApiCaller;
+import app.core.ApiCaller;
 import app.graphics.ColorParser;
 import app.nav.SvgConverter;
 import app.nav.VectorPath;
 import app.nav.VectorStroke;
-import app.store.PrefsStore;
+import app.layout.PrefsStore;
 import app.ui2.StorageProvider;
 import app.util.JsonUtils;
 import app.xml.AttrValue;

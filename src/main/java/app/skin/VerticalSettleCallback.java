@@ -1,6 +1,6 @@
 package app.skin;
 
-import app.anim.BooleanCallback;
+import app.nav.BooleanCallback;
 
 import sylario.lkmp.skinner.SwipeViewVertical;
 

@@ -1,7 +1,7 @@
 package app.ui
 
-import V0.AuthController
-import P0.MenuItemListener
+import app.auth.AuthController
+import app.welritia.actions.MenuItemListener
 import android.os.Handler
 import android.os.Looper
 import android.support.v4.media.session.v_2
@@ -16,9 +16,9 @@ import sylario.lkmp.Main
 import sylario.lkmp.R
 import sylario.lkmp.VKMPLite
 import sylario.lkmp.skinner.XLinearLayoutManager
-import G.ArtistSelectCallback
-import R0.ItemAdapter
-import Z0.VkLoadRunnable
+import app.player.bridge.ArtistSelectCallback
+import app.playlist.ItemAdapter
+import app.artist.VkLoadRunnable
 
 /**
  * Kind 1 of VkLoadRunnable feeds a list whose item clicks go to ArtistSelectCallback.

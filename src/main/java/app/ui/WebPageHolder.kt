@@ -2,7 +2,7 @@ package app.ui
 
 import A0.CookieJarAdapter
 import P0.PlayerEventListener
-import V0.AuthController
+import app.auth.AuthController
 import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
@@ -23,8 +23,8 @@ import sylario.lkmp.skinner.XLinearLayoutManager
 import app.ui2.AuthCallback
 import app.ui2.CaptchaBridge
 import app.ui2.CaptchaResultHandler
-import R0.ItemAdapter
-import Z0.VkLoadRunnable
+import app.playlist.ItemAdapter
+import app.artist.VkLoadRunnable
 
 // kind 0 shows a recycler list, kind 1 shows a web page
 class WebPageHolder : AudioPlayerState {

@@ -4,7 +4,7 @@ import android.view.View;
 import app.audio.model.Playlist;
 import app.event.HeadersBuilder;
 import app.kotlin.Intrinsics;
-import app.layout.AudioListAdapter;
+import app.base.AudioListAdapter;
 import app.playlist.AudioAdapter;
 import app.playlist.QueueAdapter;
 import app.playback.MediaServiceBase;

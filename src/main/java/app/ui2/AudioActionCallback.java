@@ -4,9 +4,9 @@ import app.base.Action;
 import app.audio.model.Audio;
 import app.audio.model.AudioAlbum;
 import app.audio.model.Playlist;
-import callbacks.ApiCallback;
+import app.player.bridge.ApiCallback;
 import kotlin.jvm.internal.Intrinsics;
-import prefs.PrefsStore;
+import app.layout.PrefsStore;
 import sylario.lkmp.Main;
 
 import android.view.ViewGroup;

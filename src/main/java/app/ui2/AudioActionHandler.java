@@ -18,7 +18,7 @@ import app.base.AudioPlayerState;
 import app.playlist.ItemSelectListener;
 import app.event.HashUtils;
 import kotlin.jvm.internal.Intrinsics;
-import prefs.PrefsStore;
+import app.layout.PrefsStore;
 import sylario.lkmp.Main;
 
 /**

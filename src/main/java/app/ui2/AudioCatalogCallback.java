@@ -8,7 +8,7 @@ import app.artist.ListListener;
 import app.playlist.ItemSelectListener;
 import catalog.AudioCatalog;
 import catalog.CatalogHolder;
-import catalog.Section;
+import app.catalog.Section;
 import kotlin.jvm.internal.Intrinsics;
 import text.StringExt;
 

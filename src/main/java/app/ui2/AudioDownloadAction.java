@@ -4,7 +4,7 @@ import app.base.Action;
 import app.audio.model.Audio;
 import app.audio.model.Playlist;
 import kotlin.jvm.internal.Intrinsics;
-import prefs.PrefsStore;
+import app.layout.PrefsStore;
 import sylario.lkmp.Main;
 import sylario.lkmp.windows.DownloadCacheManager;
 

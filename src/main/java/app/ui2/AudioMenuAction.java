@@ -7,7 +7,7 @@ import app.audio.model.Audio;
 import app.audio.model.AudioAlbum;
 import app.audio.model.Playlist;
 import app.base.Action;
-import app.callbacks.ApiCallback;
+import app.player.bridge.ApiCallback;
 import sylario.lkmp.Main;
 
 /**

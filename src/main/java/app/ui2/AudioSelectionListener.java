@@ -3,7 +3,7 @@ package app.ui2;
 import java.util.ArrayList;
 
 import app.audio.model.Playlist;
-import app.callback.ApiCallback;
+import app.player.bridge.ApiCallback;
 import app.list.PlaylistStore;
 import app.playlist.ItemSelectListener;
 import kotlin.jvm.internal.Intrinsics;

@@ -2,7 +2,7 @@ package app.ui2;
 
 import galnodex.GalnoDex;
 import catalog.AudioCatalog;
-import catalog.Section;
+import app.catalog.Section;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -29,12 +29,12 @@ import app.skin.SkinManager
 import app.skin.SkinProvider
 import galnodex.GalnoDex
 import catalog.AudioCatalog
-import catalog.Section
+import app.catalog.Section
 import catalog.SectionItem
 import store.PlaylistStore
 import json.JsonUtils
-import callbacks.ApiCallback
-import callbacks.ArtistSelectCallback
+import app.player.bridge.ApiCallback
+import app.player.bridge.ArtistSelectCallback
 import org.json.JSONObject
 import sylario.lkmp.Main
 import sylario.lkmp.skinner.XLinearLayoutManager

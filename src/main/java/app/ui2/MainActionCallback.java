@@ -5,7 +5,7 @@ import android.content.Context;
 import app.base.Action;
 import app.base.SlidePanel;
 import kotlin.jvm.internal.Intrinsics;
-import prefs.PrefsStore;
+import app.layout.PrefsStore;
 import sylario.lkmp.Main;
 import timer.SleepTimerPanel;
 

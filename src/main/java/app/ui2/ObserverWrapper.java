@@ -1,7 +1,7 @@
 package app.ui2;
 
 import androidx.lifecycle.Observer;
-import app.functions.Function;
+import app.functional.Function;
 import app.kotlin.Intrinsics;
 import app.kotlin.LambdaBase;
 import app.kotlin.Provider;

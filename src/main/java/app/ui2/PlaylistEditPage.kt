@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import animation.AnimationCallback
-import app.api.ApiCallback
+import app.player.bridge.ApiCallback
 import app.audio.model.Playlist
 import app.base.AudioPlayerState
 import app.core.ItemDragHelper

@@ -15,7 +15,7 @@ import app.audio.model.Relation
 import app.base.AudioPlayerState
 import app.core.ItemDragHelper
 import app.core.PlaylistStore
-import app.core.PrefsStore
+import app.layout.PrefsStore
 import app.event.LyricsHost
 import app.image.ThumbnailLoader
 import app.json.JsonUtils

@@ -1,7 +1,7 @@
 package app.ui2;
 
 import app.audio.model.Playlist;
-import app.callbacks.ApiCallback;
+import app.player.bridge.ApiCallback;
 import sylario.lkmp.space.http.PostParams;
 import sylario.lkmp.windows.DownloadCacheManager;
 

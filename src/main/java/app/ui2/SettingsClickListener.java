@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.view.View;
 
-import app.callback.ApiCallback;
+import app.player.bridge.ApiCallback;
 import app.playlist.CollectionType;
 import kotlin.jvm.internal.Intrinsics;
 

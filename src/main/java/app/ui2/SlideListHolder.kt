@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.artist.ArtistSortComparator
 import app.artist.PlaylistHelper
 import app.base.AudioPlayerState
-import app.callback.ApiCallback
-import app.callback.ArtistSelectCallback
+import app.player.bridge.ApiCallback
+import app.player.bridge.ArtistSelectCallback
 import app.kotlin.PatternHolder
 import app.welritia.actions.ClickDispatcher
 import app.playlist.ItemAdapter

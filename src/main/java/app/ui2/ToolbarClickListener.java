@@ -9,7 +9,7 @@ import app.kotlin.Intrinsics;
 import app.playlist.AudioAdapter;
 import app.skin.ActionBinder;
 import app.playback.MediaServiceBase;
-import player.PlaybackController;
+import app.playback.PlaybackController;
 
 public final class ToolbarClickListener implements View.OnClickListener {
     public final PlaylistCardPage owner;

@@ -5,7 +5,7 @@ import app.event.HttpRequest
 import common.ListenerRegistry
 
 import store.PlaylistStore
-import store.PrefsStore
+import app.layout.PrefsStore
 
 import animation.AnimationCallback
 import animation.SwitchReceiver

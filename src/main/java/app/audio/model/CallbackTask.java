@@ -6,10 +6,10 @@ import java.util.ArrayList;
 
 import app.auth.AuthCallback;
 import app.auth.AuthController;
-import auth.AuthResult;
+import app.auth.AuthResult;
 import app.auth.ErrorRunnable;
 import app.auth.ResultRunnable;
-import content.Section;
+import app.catalog.Section;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import store.PlaylistStore;

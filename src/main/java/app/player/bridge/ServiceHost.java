@@ -21,7 +21,7 @@ import app.event.HttpRequest;
 
 import app.layout.ConfirmAction;
 
-import app.player.PlaybackController;
+import app.playback.PlaybackController;
 
 import app.tasks.ResponseHandler;
 import app.tasks.ResultSink;

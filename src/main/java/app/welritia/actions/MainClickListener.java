@@ -2,7 +2,7 @@ package app.welritia.actions;
 
 import app.playlist.CollectionType;
 import app.playlist.QueueAdapter;
-import model.Audio;
+import app.audio.model.Audio;
 import app.audio.model.Playlist;
 import app.event.HeadersBuilder;
 import app.ui2.AudioMenuController;

@@ -22,7 +22,7 @@ import app.event.CookieJarAdapter
 import app.core.SearchHost
 import app.drawable.FillDrawable
 import app.image.ImageLoader
-import app.image.PlayerLayout
+import sylario.lkmp.skinner.PlayerLayout
 import app.inflate.InflateListener
 import app.settings.LogTask
 import app.playlist.CollectionType
@@ -35,7 +35,7 @@ import app.skin.ActionBinder
 import app.skin.SkinManager
 import animation.ActionRunnable
 import app.task.ResultCallback
-import app.ui.ArtistSelectCallback
+import app.player.bridge.ArtistSelectCallback
 import app.ui2.AudioMenuController
 import app.ui2.AudioOptionAction
 import app.ui2.AuthScreen

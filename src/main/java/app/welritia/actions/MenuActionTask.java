@@ -1,6 +1,6 @@
 package app.welritia.actions;
 
-import app.storage.PrefsStore;
+import app.layout.PrefsStore;
 
 import animation.ActionRunnable;
 import animation.AnimationCallback;
@@ -9,7 +9,7 @@ import app.api.VkAuthClient;
 import app.audio.model.Playlist;
 import app.base.SlideMenuItem;
 import app.base.SlidePanel;
-import app.callback.ApiCallback;
+import app.player.bridge.ApiCallback;
 import app.demo.DemoPanel;
 import app.event.CookieJarAdapter;
 import app.kotlin.Intrinsics;

@@ -1,6 +1,6 @@
 package app.welritia.actions;
 
-import app.skin.ActionCallback;
+import app.settings.ActionCallback;
 import app.base.Action;
 import app.layout.PrefsStore;
 import app.playlist.CollectionType;

@@ -5,7 +5,7 @@ import android.view.View
 import app.artist.LoadCallback
 import app.audio.model.Audio
 import app.audio.model.Playlist
-import app.auth.PrefsStore
+import app.layout.PrefsStore
 import app.utils.JsonUtils
 import kotlin.math.min
 import sylario.lkmp.Main

@@ -2,7 +2,7 @@ package app.welritia.actions;
 
 import app.layout.PrefsStore;
 import app.settings.SettingsPage;
-import model.Audio;
+import app.audio.model.Audio;
 import app.audio.model.Playlist;
 import app.nav.BooleanCallback;
 import app.util.JsonUtils;

@@ -9,7 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.animation.AnimationCallback
+import animation.AnimationCallback
 import app.animation.AnimationListener
 import app.animation.ClickListener
 import app.animation.DelayedFade

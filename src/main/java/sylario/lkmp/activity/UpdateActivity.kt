@@ -15,7 +15,7 @@ import callbacks.ConfirmAction
 import core.ActivityWatcher
 import sylario.lkmp.R
 import sylario.lkmp.space.http.PostParams
-import tasks.TaskRunnable
+import animation.TaskRunnable
 import util.StringUtils
 
 class UpdateActivity : Activity() {

@@ -16,8 +16,8 @@ import app.ui2.AudioMenuController;
 
 import attrs.AttrValue;
 
-import callbacks.ApiCallback;
-import callbacks.ArtistSelectCallback;
+import app.player.bridge.ApiCallback;
+import app.player.bridge.ArtistSelectCallback;
 
 import interpolation.PowerInterpolator;
 

@@ -2,7 +2,7 @@ package sylario.lkmp.skinner;
 
 import B.PowerInterpolator;
 
-import P0.ClickDispatcher;
+import app.welritia.actions.ClickDispatcher;
 
 import android.animation.ValueAnimator;
 import android.content.Context;

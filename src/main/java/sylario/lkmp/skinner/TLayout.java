@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.skin.ScrollListener;
+import app.layout.ScrollListener;
 
 import java.util.Map;
 

@@ -2,7 +2,7 @@ package sylario.lkmp.skinner.c;
 
 import A0.HttpRequest;
 
-import P0.ResourceIds;
+import app.welritia.actions.ResourceIds;
 
 import Q0.ScaleUpdateListener;
 import Q0.ViewAnimatorListener;

@@ -2,7 +2,7 @@ package sylario.lkmp.skinner.c;
 
 import I0.ColorParser;
 
-import P0.ResourceIds;
+import app.welritia.actions.ResourceIds;
 
 import android.content.Context;
 import android.content.res.TypedArray;
