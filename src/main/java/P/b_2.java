@@ -1,6 +1,6 @@
 package P;
 
-import app.layout.CreatorFactory;
+import common.ParcelCreator;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import java.util.Arrays;
 
 public final class b_2 implements Parcelable {
-    public static final Parcelable.Creator<b_2> CREATOR = new CreatorFactory(6);
+    public static final Parcelable.Creator<b_2> CREATOR = new ParcelCreator(6);
     public final long h;
     public final a_2[] g;
 

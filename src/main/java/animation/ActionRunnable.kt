@@ -34,11 +34,10 @@ import app.ui2.SearchFragment
 import app.ui2.SlideListHolder
 import app.ui2.TrackPlaylistPage
 import galnodex.GalnoDex
-import popup.ListItemBase
+import app.page.ListItemBase
 import app.player.bridge.ServiceHost
-import provider.FileProviderConfig
 import app.layout.ScrollListener
-import actions.ConfirmAction
+import app.dialog.ConfirmAction
 import tasks.Completer
 import tasks.ScheduledTask
 import sync.RefCountGuard
@@ -47,7 +46,7 @@ import sylario.lkmp.R
 import sylario.lkmp.activity.UpdateActivity
 import sylario.lkmp.service.LKMPAudioService
 import sylario.lkmp.skinner.VerticalSeek
-import equalizer.EqPreset
+import app.eq.EqPreset
 import java.io.File
 import java.io.IOException
 
@@ -70,9 +69,9 @@ class ActionRunnable(
 
             1 -> {
                 val host = target as ServiceHost
-                val state = host.obtainState()
-                host.dispatch(state, 1028, ValueAction(state, 27))
-                host.controller.update()
+                val state = host.currentEventTime
+                host.sendEvent(state, 1028, ValueAction(state, 27))
+                host.listeners.release()
             }
 
             2 -> {
@@ -117,48 +116,9 @@ class ActionRunnable(
                 println(sdkMsg)
                 if (Build.VERSION.SDK_INT >= 24) {
                     val apkFile = File(cacheDir, "apk_install.apk")
-                    val config = FileProvider.c(activity, "sylario.lkmp.provider", 0)
-                    val canonicalPath = try {
-                        apkFile.canonicalPath
-                    } catch (e: IOException) {
-                        throw IllegalArgumentException("Failed to resolve canonical path for $apkFile")
-                    }
-                    // Pick the most specific configured root that contains the APK
-                    var longestEntry: Map.Entry<String, File>? = null
-                    for (entry in config.roots.entries) {
-                        val rootPath = entry.value.path
-                        if (FileProviderConfig.isUnderRoot(canonicalPath, rootPath)) {
-                            if (longestEntry == null ||
-                                rootPath.length > longestEntry.value.path.length) {
-                                longestEntry = entry
-                            }
-                        }
-                    }
-                    // No root containing the APK means no content URI can be built, so this fails
-                    // before any install intent is sent.
-                    if (longestEntry == null) {
-                        throw IllegalArgumentException(
-                            "Failed to find configured root that contains $canonicalPath"
-                        )
-                    }
-                    val rootPath = longestEntry.value.path
-                    // The relative path must not start with a slash. For root "/c" and path
-                    // "/c/apk_install.apk", skipping length + 1 gives "apk_install.apk"; a root
-                    // that already ends in "/" needs only its length skipped.
-                    val relativePath = if (rootPath.endsWith("/")) {
-                        canonicalPath.substring(rootPath.length)
-                    } else {
-                        canonicalPath.substring(rootPath.length + 1)
-                    }
-                    // The root key is encoded in full; in the relative path "/" is kept so that
-                    // sub-directories stay separate path segments.
-                    val encodedValue = Uri.encode(longestEntry.key) +
-                            "/" + Uri.encode(relativePath, "/")
-                    val apkUri = Uri.Builder()
-                        .scheme("content")
-                        .authority(config.authority)
-                        .encodedPath(encodedValue)
-                        .build()
+                    // The provider's paths (res/xml/provider_paths) cover cacheDir, so the APK gets a
+                    // content URI under the authority declared in the manifest.
+                    val apkUri = FileProvider.getUriForFile(activity, "sylario.lkmp.provider", apkFile)
                     val installIntent = Intent(Intent.ACTION_VIEW)
                         .setDataAndType(apkUri, "application/vnd.android.package-archive")
                     installIntent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true)
@@ -243,14 +203,14 @@ class ActionRunnable(
                 holder.popup = popup
                 val inflater = LayoutInflater.from(context)
                 val parent = holder.parent as ViewGroup
-                val itemView = holder.createContentView(inflater, parent)
+                val itemView = holder.createView(inflater, parent)
                 val container = overlay.findViewById<ViewGroup>(R.id.container)
                 container.addView(itemView)
                 // The overlay starts fully transparent before the popup is shown, so it does not
                 // flash at full alpha before the fade-in.
                 overlay.alpha = 0f
                 (holder.popup as PopupWindow?)?.showAtLocation(parent, Gravity.CENTER, 0, 0)
-                holder.onShown(itemView)
+                holder.bindView(itemView)
                 // Fade the overlay in
                 overlay.animate().alpha(1f)
                 overlay.animate().setDuration(250L)
@@ -264,13 +224,13 @@ class ActionRunnable(
                 menu.cacheManager?.let { cache ->
                     val pv = menu.playerView
                     pv.show(true, true)
-                    val db = cache.dbHelper!!.writableDatabase
+                    val db = cache.database!!.writableDatabase
                     db.delete("audios", null, null)
                     db.delete("playlists", null, null)
                     // The database is closed before reload so the helper reopens it in its new
                     // state, and a background thread then runs DatabaseClearTask.
                     db.close()
-                    cache.dbHelper!!.reload(cache.cacheStore, false, 0)
+                    cache.database!!.loadInto(cache.rootPlaylist, false, 0)
                     Thread(
                         DatabaseClearTask(cache, pv, 23)
                     ).start()
@@ -287,7 +247,7 @@ class ActionRunnable(
 
             15 -> {
                 val holder = target as WebPageHolder
-                holder.show()
+                holder.hideWindow()
             }
 
             16 -> {

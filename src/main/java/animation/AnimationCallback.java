@@ -49,15 +49,16 @@ import app.service.ExecutorHolder;
 import app.layout.PrefsStore;
 import app.player.bridge.ArtistSelectCallback;
 import app.player.bridge.ServiceHost;
-import app.playback.ServiceState;
+import app.animation.PlayerImpl;
+import androidx.media3.common.Timeline;
+import app.player.bridge.ServiceState;
 import app.event.CookieJarAdapter;
 import app.event.CoverHolder;
 import app.event.LyricsHost;
 import app.playback.MediaServiceBase;
 import app.playback.PlaylistEvents;
 import app.tasks.PlaybackState;
-import app.timeline.PlaceholderTimeline;
-import app.timeline.TimelineUpdate;
+import androidx.media3.extractor.SeekMap;
 import app.media.MediaItemSource;
 import app.ui3.LoadRunnable;
 import app.api.ApiResponse;
@@ -91,7 +92,7 @@ import app.playlist.ItemAdapter;
 import app.playlist.MultiTypeAdapter;
 import app.playlist.RemoveMoveAdapter;
 import app.model.ArtistSortComparator;
-import app.kotlin.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.kotlin.PatternHolder;
 import app.base.SlidePanel;
 import app.util.JsonUtils;
@@ -112,7 +113,7 @@ public final class AnimationCallback implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                PlayerState playerState = (PlayerState) first;
+                PlayerImpl playerState = (PlayerImpl) first;
                 PositionUpdate positionUpdate = (PositionUpdate) second;
                 int remaining = playerState.pendingUpdates -= positionUpdate.delta;
                 if (positionUpdate.hasPosition) {
@@ -178,7 +179,7 @@ public final class AnimationCallback implements Runnable {
             case 2:
                 PrefsStore prefsStore = (PrefsStore) first;
                 prefsStore.getClass();
-                int sdkVersion = TypeHelper.sdkVersion;
+                int sdkVersion = TypeHelper.sdkInt;
                 ServiceHost serviceHost = ((AudioMenuHandler) prefsStore.secondary).hostRef.serviceHost;
                 ServiceState readingEventTime = serviceHost.getReadingEventTime();
                 serviceHost.sendEvent(readingEventTime, 1012, new ValueAction(readingEventTime, (String) second, 14));
@@ -214,19 +215,19 @@ public final class AnimationCallback implements Runnable {
                 return;
             case 5:
                 Main main2 = (Main) first;
-                NullChecks.checkNotNullParameter(main2, "this$0");
+                Intrinsics.checkNotNullParameter(main2, "this$0");
                 UserInfo userInfo = (UserInfo) second;
-                NullChecks.checkNotNullParameter(userInfo, "$u");
+                Intrinsics.checkNotNullParameter(userInfo, "$u");
                 ColorDrawable colorDrawable = new ColorDrawable(-16777216);
                 ImageView imageView = (ImageView) main2.findViewById(R.id.main_user_img_logo);
                 TextView textView = (TextView) main2.findViewById(R.id.tv_info_user_first_name);
                 TextView textView2 = (TextView) main2.findViewById(R.id.tv_info_user_last_name);
                 if (main2.getStorage().getPrefBoolean("is_show_profile_info", true)) {
                     ImageLoader imageLoader = ((Main) main2).albumCoverCache;
-                    NullChecks.checkNotNull(imageLoader);
+                    Intrinsics.checkNotNull(imageLoader);
                     String str = userInfo.photo;
                     String valueOf = String.valueOf(userInfo.userId);
-                    NullChecks.checkNotNull(imageView);
+                    Intrinsics.checkNotNull(imageView);
                     imageLoader.displayImageUrl(colorDrawable, imageView, str, valueOf);
                     textView.setText(userInfo.firstName);
                     textView2.setText(userInfo.lastName);
@@ -239,15 +240,15 @@ public final class AnimationCallback implements Runnable {
                 return;
             case 6:
                 Main main3 = (Main) first;
-                NullChecks.checkNotNullParameter(main3, "this$0");
+                Intrinsics.checkNotNullParameter(main3, "this$0");
                 Playlist playlist = (Playlist) second;
-                NullChecks.checkNotNullParameter(playlist, "$item");
+                Intrinsics.checkNotNullParameter(playlist, "$item");
                 SQLiteOpenHelper databaseHelper = ((Main) main3).databaseHelper;
-                NullChecks.checkNotNull(databaseHelper);
+                Intrinsics.checkNotNull(databaseHelper);
                 HashMap hashList = (HashMap) main3.getAuthModule().hashList;
                 ArrayList arrayList = playlist.audios;
-                NullChecks.checkNotNullParameter(hashList, "cacheHashList");
-                NullChecks.checkNotNullParameter(arrayList, "list");
+                Intrinsics.checkNotNullParameter(hashList, "cacheHashList");
+                Intrinsics.checkNotNullParameter(arrayList, "list");
                 try {
                     Cursor rawQuery = databaseHelper.getWritableDatabase().rawQuery("SELECT * FROM audios WHERE loc=0 ORDER BY sort DESC;", null);
                     if (rawQuery.moveToFirst()) {
@@ -264,7 +265,7 @@ public final class AnimationCallback implements Runnable {
                 }
             case 7: {
                 Main main4 = (Main) second;
-                NullChecks.checkNotNullParameter(main4, "this$0");
+                Intrinsics.checkNotNullParameter(main4, "this$0");
                 MediaServiceBase mediaServiceBase = ((Main) main4).playerService;
                 boolean z2 = mediaServiceBase != null;
                 float f = 1.0f;
@@ -276,14 +277,14 @@ public final class AnimationCallback implements Runnable {
                         if (audioManager2 != null) {
                             audioManager = audioManager2;
                         } else {
-                            NullChecks.throwUninitializedPropertyAccessException("audioManager");
+                            Intrinsics.throwUninitializedPropertyAccessException("audioManager");
                         }
                         int streamVolume = audioManager.getStreamVolume(3);
                         AudioManager audioManager3 = mediaServiceBase.audioManager;
                         if (audioManager3 != null) {
                             audioManager = audioManager3;
                         } else {
-                            NullChecks.throwUninitializedPropertyAccessException("audioManager");
+                            Intrinsics.throwUninitializedPropertyAccessException("audioManager");
                         }
                         mediaServiceBase.maxVolume = audioManager.getStreamMaxVolume(3);
                         f = (float) streamVolume / mediaServiceBase.maxVolume;
@@ -292,7 +293,7 @@ public final class AnimationCallback implements Runnable {
                 } else {
                     valueOf = null;
                 }
-                NullChecks.checkNotNull(valueOf);
+                Intrinsics.checkNotNull(valueOf);
                 int i3 = (int) (valueOf.floatValue() * 100.0f);
                 int i4 = MSlider.DEFAULT_VALUE;
                 MSlider mSlider = (MSlider) first;
@@ -302,9 +303,9 @@ public final class AnimationCallback implements Runnable {
             }
             case 8:
                 String str2 = (String) first;
-                NullChecks.checkNotNullParameter(str2, "$urlx");
+                Intrinsics.checkNotNullParameter(str2, "$urlx");
                 final UpdateActivity updateActivity = (UpdateActivity) second;
-                NullChecks.checkNotNullParameter(updateActivity, "this$0");
+                Intrinsics.checkNotNullParameter(updateActivity, "this$0");
                 try {
                     URLConnection openConnection = new URL(str2).openConnection();
                     byte[] bArr = new byte[32768];
@@ -338,10 +339,10 @@ public final class AnimationCallback implements Runnable {
                         }
                     }
                 } catch (Exception e2) {
-                    TextView statusView = updateActivity.statusView;
-                    NullChecks.checkNotNull(statusView);
+                    TextView statusView = updateActivity.statusText;
+                    Intrinsics.checkNotNull(statusView);
                     statusView.setText("Ошибка при скачивании....");
-                    TextView textView3 = updateActivity.messageView;
+                    TextView textView3 = updateActivity.changelogView;
                     if (textView3 != null) {
                         textView3.setText(JsonUtils.fromHtmlCompat("Произошла какая-то ошибка, в любом случае вы можете всегда скачать последнюю версию на нашем сайте\n<b><a href=\"https://player.example/?utm_source=app\">https://player.example/<a/></b>"));
                     }
@@ -350,12 +351,12 @@ public final class AnimationCallback implements Runnable {
                 }
             case 9:
                 PlaybackState playbackState = (PlaybackState) first;
-                TimelineUpdate timelineUpdate = (TimelineUpdate) second;
-                playbackState.snapshot = playbackState.timelineHolder == null ? timelineUpdate : new PlaceholderTimeline(-9223372036854775807L);
+                SeekMap timelineUpdate = (SeekMap) second;
+                playbackState.snapshot = playbackState.timelineHolder == null ? timelineUpdate : new SeekMap.Unseekable(-9223372036854775807L);
                 playbackState.positionUs = timelineUpdate.getDurationUs();
                 playbackState.isLive = playbackState.seekPending ? false : timelineUpdate.getDurationUs() == -9223372036854775807L;
                 playbackState.mode = playbackState.isLive ? 7 : 1;
-                playbackState.listener.onPositionChanged(playbackState.positionUs, timelineUpdate.isDynamic(), playbackState.isLive);
+                playbackState.listener.onPositionChanged(playbackState.positionUs, timelineUpdate.isSeekable(), playbackState.isLive);
                 if (playbackState.ready) {
                     return;
                 }
@@ -368,11 +369,11 @@ public final class AnimationCallback implements Runnable {
                 return;
             case 11:
                 CoverHolder coverHolder = (CoverHolder) first;
-                NullChecks.checkNotNullParameter(coverHolder, "$ev");
+                Intrinsics.checkNotNullParameter(coverHolder, "$ev");
                 PatternHolder patternHolder = (PatternHolder) second;
-                NullChecks.checkNotNullParameter(patternHolder, "$photo");
+                Intrinsics.checkNotNullParameter(patternHolder, "$photo");
                 String str3 = (String) patternHolder.data;
-                NullChecks.checkNotNullParameter(str3, "coverUrl");
+                Intrinsics.checkNotNullParameter(str3, "coverUrl");
                 AuthController authController = (AuthController) coverHolder.controller;
                 if (!authController.loaded) {
                     BlurBitmapCallback blurBitmapCallback = new BlurBitmapCallback((BlurLayout) coverHolder.blurLayout, (ActionBinder) coverHolder.binder, 1);
@@ -384,23 +385,23 @@ public final class AnimationCallback implements Runnable {
                 return;
             case 12:
                 LoadCallback loadCallback = (LoadCallback) first;
-                NullChecks.checkNotNullParameter(loadCallback, "$ev");
+                Intrinsics.checkNotNullParameter(loadCallback, "$ev");
                 ApiResponse apiResponse = (ApiResponse) second;
-                NullChecks.checkNotNullParameter(apiResponse, "$resp");
+                Intrinsics.checkNotNullParameter(apiResponse, "$resp");
                 loadCallback.onProgress(apiResponse.code);
                 return;
             case 13:
                 ListListener listListener = (ListListener) first;
-                NullChecks.checkNotNullParameter(listListener, "$ev");
+                Intrinsics.checkNotNullParameter(listListener, "$ev");
                 KeyedCatalogSource keyedCatalogSource = (KeyedCatalogSource) second;
-                NullChecks.checkNotNullParameter(keyedCatalogSource, "$audioLib");
+                Intrinsics.checkNotNullParameter(keyedCatalogSource, "$audioLib");
                 listListener.deliver(keyedCatalogSource, true);
                 return;
             case 14:
                 ListListener listListener2 = (ListListener) first;
-                NullChecks.checkNotNullParameter(listListener2, "$ev");
+                Intrinsics.checkNotNullParameter(listListener2, "$ev");
                 FirstCatalogSource firstCatalogSource = (FirstCatalogSource) second;
-                NullChecks.checkNotNullParameter(firstCatalogSource, "$audioLib");
+                Intrinsics.checkNotNullParameter(firstCatalogSource, "$audioLib");
                 listListener2.deliver(firstCatalogSource, true);
                 return;
             case 15:
@@ -409,25 +410,25 @@ public final class AnimationCallback implements Runnable {
                 return;
             case 16:
                 EventTracker eventTracker = (EventTracker) first;
-                NullChecks.checkNotNullParameter(eventTracker, "this$0");
+                Intrinsics.checkNotNullParameter(eventTracker, "this$0");
                 ArrayList arrayList2 = (ArrayList) second;
-                NullChecks.checkNotNullParameter(arrayList2, "$arMessages");
+                Intrinsics.checkNotNullParameter(arrayList2, "$arMessages");
                 ViewGroup viewGroup = eventTracker.viewGroup;
-                NullChecks.checkNotNull(viewGroup);
+                Intrinsics.checkNotNull(viewGroup);
                 new StoryPanel(viewGroup, arrayList2).show();
                 return;
             case 17:
                 EventTracker eventTracker2 = (EventTracker) first;
-                NullChecks.checkNotNullParameter(eventTracker2, "this$0");
+                Intrinsics.checkNotNullParameter(eventTracker2, "this$0");
                 InfoBox infoBox = (InfoBox) second;
-                NullChecks.checkNotNullParameter(infoBox, "$updateF");
+                Intrinsics.checkNotNullParameter(infoBox, "$updateF");
                 ViewGroup viewGroup2 = eventTracker2.viewGroup;
-                NullChecks.checkNotNull(viewGroup2);
+                Intrinsics.checkNotNull(viewGroup2);
                 new DialogViewHolder(viewGroup2, infoBox).show();
                 return;
             case 18:
                 Notification notification = (Notification) second;
-                NullChecks.checkNotNullParameter(notification, "$notification");
+                Intrinsics.checkNotNullParameter(notification, "$notification");
                 if (Build.VERSION.SDK_INT >= 31) {
                     try {
                         ((PlaylistEvents) first).service.startForeground(101, notification);
@@ -442,17 +443,17 @@ public final class AnimationCallback implements Runnable {
                 return;
             case 19:
                 ResponseListener responseListener = (ResponseListener) first;
-                NullChecks.checkNotNullParameter(responseListener, "$res");
+                Intrinsics.checkNotNullParameter(responseListener, "$res");
                 ApiResponse apiResponse2 = (ApiResponse) second;
-                NullChecks.checkNotNullParameter(apiResponse2, "$out");
+                Intrinsics.checkNotNullParameter(apiResponse2, "$out");
                 responseListener.onResponse(apiResponse2);
                 return;
             case 20:
                 ConfirmAction confirmAction = (ConfirmAction) first;
-                NullChecks.checkNotNullParameter(confirmAction, "$event");
+                Intrinsics.checkNotNullParameter(confirmAction, "$event");
                 String str4 = (String) second;
-                NullChecks.checkNotNullParameter(str4, "$hash");
-                confirmAction.confirm(null, str4);
+                Intrinsics.checkNotNullParameter(str4, "$hash");
+                confirmAction.onCoverLoaded(null, str4);
                 return;
             case 21:
                 ((SlidePanel) first).showItems((ArrayList) second);
@@ -462,39 +463,39 @@ public final class AnimationCallback implements Runnable {
                 return;
             case 23:
                 DownloadCacheManager downloadCacheManager = (DownloadCacheManager) first;
-                NullChecks.checkNotNullParameter(downloadCacheManager, "this$0");
+                Intrinsics.checkNotNullParameter(downloadCacheManager, "this$0");
                 LoadingIndicator loadingIndicator = (LoadingIndicator) second;
-                NullChecks.checkNotNullParameter(loadingIndicator, "$loader");
-                File file2 = downloadCacheManager.cacheDir;
-                NullChecks.checkNotNull(file2);
+                Intrinsics.checkNotNullParameter(loadingIndicator, "$loader");
+                File file2 = downloadCacheManager.audioDir;
+                Intrinsics.checkNotNull(file2);
                 DownloadCacheManager.deleteCachedFiles(file2);
                 loadingIndicator.setLoading(false, false);
                 return;
             case 24:
                 SearchFragment searchFragment = (SearchFragment) first;
-                NullChecks.checkNotNullParameter(searchFragment, "this$0");
+                Intrinsics.checkNotNullParameter(searchFragment, "this$0");
                 SearchResult searchResult = (SearchResult) second;
-                NullChecks.checkNotNullParameter(searchResult, "$result");
+                Intrinsics.checkNotNullParameter(searchResult, "$result");
                 searchFragment.showResults(searchResult);
                 return;
             case 25:
                 SlideListHolder slideListHolder = (SlideListHolder) first;
-                NullChecks.checkNotNullParameter(slideListHolder, "this$0");
+                Intrinsics.checkNotNullParameter(slideListHolder, "this$0");
                 ItemAdapter itemAdapter = (ItemAdapter) second;
-                NullChecks.checkNotNullParameter(itemAdapter, "$audioAdapter");
+                Intrinsics.checkNotNullParameter(itemAdapter, "$audioAdapter");
                 slideListHolder.refresh(false, false);
                 HashMap hashMap = new HashMap();
                 PatternHolder patternHolder2 = new PatternHolder(0);
                 patternHolder2.data = new ArrayList<>();
                 for (Playlist playlist2 : (ArrayList<Playlist>) (ArrayList) slideListHolder.mainActivity.getPlaylistStore().playlists) {
-                    if (!NullChecks.areEqual(playlist2.albumType, "offline") && playlist2.available) {
+                    if (!Intrinsics.areEqual(playlist2.albumType, "offline") && playlist2.available) {
                         for (Audio audio2 : (ArrayList<Audio>) playlist2.audios) {
                             String lowerCase = audio2.artist.toLowerCase();
-                            NullChecks.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+                            Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                             Integer num = (Integer) hashMap.get(lowerCase);
                             if (num != null) {
                                 Object obj = ((ArrayList) patternHolder2.data).get(num);
-                                NullChecks.checkNotNullExpressionValue(obj, "get(...)");
+                                Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
                                 ArtistItem artistItem = (ArtistItem) obj;
                                 artistItem.albums.add(audio2);
                                 if (artistItem.bio.length() == 0) {
@@ -502,7 +503,7 @@ public final class AnimationCallback implements Runnable {
                                     if (albumCover.length() > 0) {
                                         artistItem.bio = albumCover;
                                         String str5 = audio2.cacheKey;
-                                        NullChecks.checkNotNullParameter(str5, "<set-?>");
+                                        Intrinsics.checkNotNullParameter(str5, "<set-?>");
                                         artistItem.imageUrl = str5;
                                     }
                                 }
@@ -513,7 +514,7 @@ public final class AnimationCallback implements Runnable {
                                 if (albumCover2.length() > 0) {
                                     artistItem2.bio = albumCover2;
                                     String str6 = audio2.cacheKey;
-                                    NullChecks.checkNotNullParameter(str6, "<set-?>");
+                                    Intrinsics.checkNotNullParameter(str6, "<set-?>");
                                     artistItem2.imageUrl = str6;
                                 }
                                 ((ArrayList) patternHolder2.data).add(artistItem2);
@@ -524,7 +525,7 @@ public final class AnimationCallback implements Runnable {
                 }
                 Collections.sort((List) patternHolder2.data, new ArtistSortComparator(10));
                 ArrayList arrayList3 = (ArrayList) patternHolder2.data;
-                NullChecks.checkNotNullParameter(arrayList3, "artists");
+                Intrinsics.checkNotNullParameter(arrayList3, "artists");
                 itemAdapter.items = arrayList3;
                 itemAdapter.notifyChanged();
                 itemAdapter.select = new ArtistSelectCallback(patternHolder2, slideListHolder, 11);
@@ -532,20 +533,20 @@ public final class AnimationCallback implements Runnable {
                 return;
             case 26:
                 PlaylistEditPage playlistEditPage = (PlaylistEditPage) first;
-                NullChecks.checkNotNullParameter(playlistEditPage, "this$0");
+                Intrinsics.checkNotNullParameter(playlistEditPage, "this$0");
                 RemoveMoveAdapter removeMoveAdapter = (RemoveMoveAdapter) second;
-                NullChecks.checkNotNullParameter(removeMoveAdapter, "$audioAdapter");
+                Intrinsics.checkNotNullParameter(removeMoveAdapter, "$audioAdapter");
                 playlistEditPage.refresh(false, false);
                 Playlist playlist3 = playlistEditPage.editedPlaylist;
-                NullChecks.checkNotNullParameter(playlist3, "field");
+                Intrinsics.checkNotNullParameter(playlist3, "field");
                 removeMoveAdapter.currentList = playlist3;
                 removeMoveAdapter.notifyChanged();
                 return;
             case 27:
                 MultiTypeAdapter multiTypeAdapter = (MultiTypeAdapter) first;
-                NullChecks.checkNotNullParameter(multiTypeAdapter, "$playlistAdapter");
+                Intrinsics.checkNotNullParameter(multiTypeAdapter, "$playlistAdapter");
                 ArrayList arrayList4 = (ArrayList) second;
-                NullChecks.checkNotNullParameter(arrayList4, "$list");
+                Intrinsics.checkNotNullParameter(arrayList4, "$list");
                 multiTypeAdapter.items = arrayList4;
                 multiTypeAdapter.notifyChanged();
                 return;

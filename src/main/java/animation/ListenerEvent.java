@@ -2,7 +2,7 @@ package animation;
 
 import app.lang.EventCallback;
 import app.player.bridge.ServiceHost;
-import app.playback.ServiceState;
+import app.player.bridge.ServiceState;
 
 public final class ListenerEvent implements EventCallback {
     public final int code;

@@ -1,5 +1,7 @@
 package animation;
 
+import androidx.media3.common.MediaItem;
+
 import java.util.Arrays;
 
 import app.core.ApiCaller;
@@ -9,7 +11,7 @@ import app.lang.TypeHelper;
 public final class PositionInfo {
     public final Object periodUid;
     public final int windowIndex;
-    public final PlaylistFragment mediaItem;
+    public final MediaItem mediaItem;
     public final Object manifest;
     public final int periodIndex;
     public final long positionUs;
@@ -23,7 +25,7 @@ public final class PositionInfo {
         TypeHelper.indexKey(6);
     }
 
-    public PositionInfo(Object obj, int i, PlaylistFragment playlistFragment, Object obj2, int i2, long j, long j2, int i3, int i4) {
+    public PositionInfo(Object obj, int i, MediaItem playlistFragment, Object obj2, int i2, long j, long j2, int i3, int i4) {
         this.periodUid = obj;
         this.windowIndex = i;
         this.mediaItem = playlistFragment;

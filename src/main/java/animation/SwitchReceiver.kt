@@ -16,7 +16,7 @@ import sylario.lkmp.Main
 import sylario.lkmp.skinner.VerticalSeek
 import sylario.lkmp.skinner.c.MSlider
 import timer.SleepTimerPanel
-import util.JsonUtils
+import app.util.JsonUtils
 
 /**
  * Receiver whose behaviour is chosen by kind; target is cast to a different type per branch, so a
@@ -63,7 +63,7 @@ class SwitchReceiver(val kind: Int,
             3 -> {
                 val action = intent.getIntExtra("action", 0)
                 println("SETUP_EQ_RESPONSE::");
-                val isPlaying = MediaServiceBase.isPlaying;
+                val isPlaying = MediaServiceBase.resumeOnFocusGain;
                 if (action == 5) {
                     val floatArray = intent.getFloatArrayExtra("list")
                     for (i in 0..4) {

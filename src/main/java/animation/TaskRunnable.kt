@@ -5,32 +5,32 @@ import android.util.Pair
 import android.view.View
 import android.widget.TextView
 import app.api.VkAuthClient
-import auth.AuthCallback
+import app.auth.AuthCallback
 import app.auth.AuthCode
 import app.auth.AuthController
 import app.auth.AuthInfo
 import app.auth.AuthResult
 import app.auth.ResultRunnable
 import app.auth.VerificationMethod
-import checks.ApiErrorHandler
+import androidx.media3.exoplayer.DecoderReuseEvaluation as ApiErrorHandler
 import app.event.HttpRequest
 import core.X509TrustImpl
 import app.layout.PrefsStore
-import entries.ResultConsumer
-import entries.ResultEntry
+import app.session.SessionListener as ResultConsumer
+import app.session.SessionState as ResultEntry
 import events.EventAction
 import app.http.CookieStore
 import app.http.HeaderStore
 import lists.IndexHolder
-import lists.ResultHolder
-import lists.ResultList
-import media.SystemInfo
+import app.collect.ListBuilder as ResultHolder
+import app.collect.ImmutableList as ResultList
+import androidx.media3.common.Format as TrackFormat
+import app.lang.TypeHelper as SystemInfo
 import app.audio.model.Audio
 import app.audio.model.Playlist
 import org.json.JSONObject
 import app.ui2.AudioActionHandler
 import app.ui2.AudioMenuController
-import pages.AuthPage
 import app.ui2.ConfigurablePage
 import app.ui2.PlaylistEditPage
 import app.kotlin.BooleanHolder
@@ -40,14 +40,16 @@ import app.tasks.ErrorInfo
 import app.tasks.RequestState
 import app.tasks.ResponseHandler
 import app.tasks.ResultSink
+import app.animation.PlayerImpl
+import app.player.SourceList
 import sylario.lkmp.Main
 import sylario.lkmp.R
 import sylario.lkmp.space.http.PostParams
 import app.analytics.CallbackListener
-import app.audio.model.CallbackTask
+import tracking.CallbackTask
 import app.analytics.EventTracker
 import tracking.ResultTask
-import util.JsonUtils
+import app.util.JsonUtils
 
 /**
  * Runnable whose kind selects the work; target, argument and extra are cast to different types per
@@ -64,35 +66,35 @@ class TaskRunnable(
         when (kind) {
             0 -> {
                 val task = target as ServiceTask
-                val results: List<ResultSink> =
-                    (argument as ResultHolder).build()
+                val results =
+                    (argument as ResultHolder).build() as List<ResultSink>
                 val host = task.host
-                val audio = host.audio
-                val request = host.request
+                val audio = host.player
+                val request = host.mediaPeriodQueue
                 // The mapped list is always replaced, even when empty; primary and secondary are
                 // only set when there is at least one result.
-                request.mapped = ResultList.copyOf(results)
+                request.queue = ResultList.copyOf(results)
                 if (results.isNotEmpty()) {
-                    request.primary = results[0]
+                    request.playingPeriodId = results[0]
                     val secondary = extra as ResultSink
-                    request.secondary = secondary
+                    request.readingPeriodId = secondary
                 }
                 // An existing sink is kept, so resolve runs only on the first pass.
-                if (request.sink == null) {
+                if (request.currentPeriodId == null) {
                     val sink = HttpRequest.resolve(
                         audio,
-                        request.mapped,
-                        request.primary,
-                        request.options
+                        request.queue as List<*>,
+                        request.playingPeriodId,
+                        request.period
                     )
-                    request.sink = sink
+                    request.currentPeriodId = sink
                 }
-                request.update(audio.snapshot())
+                request.update((audio as PlayerImpl).currentTimeline)
             }
             1 -> {
-                val serviceBase = ((target as PrefsStore).owner as ServiceWrapper).host
+                val serviceBase = ((target as PrefsStore).secondary as SourceList).eventListener
                 val result = argument as Pair<*, *>
-                serviceBase.onError(
+                serviceBase.onDrmSessionManagerError(
                     result.first as Int,
                     result.second as ResultSink,
                     extra as Exception
@@ -100,10 +102,10 @@ class TaskRunnable(
             }
             2 -> {
                 val sdk = SystemInfo.sdkInt
-                val main = (target as PrefsStore).owner as AudioMenuHandler
-                val events = main.player.events
-                val eventTime = events.currentEvent()
-                events.send(
+                val main = (target as PrefsStore).secondary as AudioMenuHandler
+                val events = main.hostRef.serviceHost
+                val eventTime = events.readingEventTime
+                events.sendEvent(
                     eventTime,
                     1009,
                     EventAction(eventTime, argument as TrackFormat, extra as ApiErrorHandler)
@@ -111,9 +113,9 @@ class TaskRunnable(
             }
             3 -> {
                 val task = target as ResultEntry
-                val args = task.code
+                val args = task.index
                 val handler = task.sink
-                (argument as ResultConsumer).onError(
+                (argument as ResultConsumer).onStreamError(
                     args,
                     handler,
                     extra as Exception
@@ -121,10 +123,10 @@ class TaskRunnable(
             }
             4 -> {
                 val response = target as RequestState
-                val status = response.code
-                val output = response.sink
+                val status = response.windowIndex
+                val output = response.mediaPeriodId
                 (argument as ResponseHandler)
-                    .onData(status, output, extra as ErrorInfo)
+                    .onUpstreamDiscarded(status, output, extra as ErrorInfo)
             }
             5 -> {
                 val handler = target as AuthController
@@ -135,7 +137,7 @@ class TaskRunnable(
                 val resultObj: AuthResult = try {
                     val verificationMethods: MutableList<VerificationMethod>
                     val httpRequest = PostParams()
-                    val token = handler.anonymousToken
+                    val token = handler.getAnonymousToken()
                     val authInfo = handler.authState as AuthInfo
                     val sid = authInfo.sid
                     httpRequest["sid"] = sid
@@ -178,7 +180,7 @@ class TaskRunnable(
                     AuthResult(true, error, AuthCode.ERROR, null)
                 }
                 // The result is always posted through the given handler, on success or error.
-                result.post(ResultRunnable(callback as AuthPage, resultObj, 3))
+                result.post(ResultRunnable(callback, resultObj, 3))
             }
             6 -> {
                 val tracker = target as EventTracker
@@ -255,7 +257,7 @@ class TaskRunnable(
                 val apiMethod =
                     if (!mResult.value) "audio.deletePlaylist"
                     else "audio.followPlaylist"
-                val authModule = audioMenu.main.getAuthModule()
+                val authModule = audioMenu.main.authModule
                 val apiClient = authModule.apiClient as VkAuthClient
                 val result = apiClient.callMethod(apiMethod, params)
             }

@@ -2,12 +2,13 @@ package animation;
 
 import android.util.SparseBooleanArray;
 
+import androidx.media3.common.FlagSet;
+
 import app.lang.Checks;
-import app.lang.KeyHolder;
 import app.lang.TypeHelper;
 
 public final class TrackKey {
-    public final KeyHolder key;
+    public final FlagSet key;
 
     static {
         new SparseBooleanArray();
@@ -15,7 +16,7 @@ public final class TrackKey {
         TypeHelper.indexKey(0);
     }
 
-    public TrackKey(KeyHolder keyHolder) {
+    public TrackKey(FlagSet keyHolder) {
         this.key = keyHolder;
     }
 

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 
 import app.event.HashUtils;
 
-import util.CommonUtil;
+import app.lang.TypeHelper;
 
 /**
  * Parcel layout is type, then title, then url; the Parcel constructor and writeToParcel must keep
@@ -22,7 +22,7 @@ public final class LinkAttachment extends Attachment {
 
 	public LinkAttachment(Parcel parcel) {
 		super(parcel.readString());
-		int level = CommonUtil.level;
+		int level = TypeHelper.sdkInt;
 		this.title = parcel.readString();
 		this.url = parcel.readString();
 	}
@@ -49,7 +49,7 @@ public final class LinkAttachment extends Attachment {
 
 		// Type must be non-null here, while title and url may be null and compare equal when both
 		// are null.
-		if (!this.type.equals(link.type) || !CommonUtil.areEqual(this.title, link.title) || !CommonUtil.areEqual(this.url, link.url)) {
+		if (!this.type.equals(link.type) || !TypeHelper.areEqual(this.title, link.title) || !TypeHelper.areEqual(this.url, link.url)) {
 			result = false;
 		}
 

@@ -1,6 +1,6 @@
 package color;
 
-import util.KeyUtils;
+import app.lang.TypeHelper;
 
 /**
  * Holds only a default constant and a class-load step that calls KeyUtils.keyOf for 0 to 3.
@@ -10,9 +10,9 @@ public abstract class ColorConstants {
 
     static {
         // Return values are not used here.
-        KeyUtils.keyOf(0);
-        KeyUtils.keyOf(1);
-        KeyUtils.keyOf(2);
-        KeyUtils.keyOf(3);
+        TypeHelper.indexKey(0);
+        TypeHelper.indexKey(1);
+        TypeHelper.indexKey(2);
+        TypeHelper.indexKey(3);
     }
 }

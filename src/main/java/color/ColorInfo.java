@@ -1,6 +1,6 @@
 package color;
 
-import util.KeyUtils;
+import app.lang.TypeHelper;
 
 import java.util.Arrays;
 
@@ -14,10 +14,10 @@ public final class ColorInfo {
 
   static {
     // Return values are not used here.
-    KeyUtils.keyOf(0);
-    KeyUtils.keyOf(1);
-    KeyUtils.keyOf(2);
-    KeyUtils.keyOf(3);
+    TypeHelper.indexKey(0);
+    TypeHelper.indexKey(1);
+    TypeHelper.indexKey(2);
+    TypeHelper.indexKey(3);
   }
 
   public final int colorSpace;

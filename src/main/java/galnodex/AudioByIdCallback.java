@@ -16,7 +16,7 @@ import app.base.AudioPlayerState;
 import checks.NullChecks;
 import app.ui2.TrackPlaylistPage;
 
-import helpers.JsonUtils;
+import app.util.JsonUtils;
 
 import sylario.lkmp.Main;
 import sylario.lkmp.space.http.PostParams;
@@ -44,7 +44,7 @@ public final class AudioByIdCallback implements CallbackListener, ResponseListen
     }
 
     @Override
-    public void onResult(boolean success, JSONObject json) {
+    public void onJsonResult(boolean success, JSONObject json) {
         try {
             GalnoDex history = this.owner;
             NullChecks.checkParameter(history, "this$0");

@@ -1,6 +1,6 @@
 package galnodex;
 
-import listeners.ConfirmAction;
+import app.dialog.ConfirmAction;
 
 import app.audio.model.Playlist;
 import app.base.AudioPlayerState;
@@ -19,7 +19,7 @@ import rates.CountryRates;
 import util.CommonUtil;
 import util.DefaultValue;
 
-import helpers.JsonUtils;
+import app.util.JsonUtils;
 
 import java.util.HashMap;
 import java.util.Locale;

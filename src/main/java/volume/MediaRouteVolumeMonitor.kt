@@ -3,10 +3,9 @@ package volume
 import app.welritia.actions.ActionCountdownTimer
 import android.content.Context
 import android.media.MediaRouter
-import handlers.VolumeChangeHandler
 import sylario.lkmp.utils.IVolumeChangeCallback
 
-class MediaRouteVolumeMonitor(ctx: Context, callback: VolumeChangeHandler?) {
+class MediaRouteVolumeMonitor(ctx: Context, callback: IVolumeChangeCallback?) {
     @JvmField
     var enabled = false
 

@@ -3,8 +3,8 @@ package app.ads;
 import android.net.Uri;
 
 import app.event.HashUtils;
-import util.Checks;
-import util.Util;
+import app.lang.Checks;
+import app.lang.TypeHelper;
 
 import java.util.Arrays;
 
@@ -17,9 +17,9 @@ public final class AdGroup {
     // Registers field keys 0 to 4 through HashUtils and 5 to 7 through Util when the class is
     // first loaded.
     HashUtils.fieldKeys(0, 1, 2, 3, 4);
-    Util.fieldKey(5);
-    Util.fieldKey(6);
-    Util.fieldKey(7);
+    TypeHelper.indexKey(5);
+    TypeHelper.indexKey(6);
+    TypeHelper.indexKey(7);
   }
 
   /** The time of the ad group, in microseconds. */

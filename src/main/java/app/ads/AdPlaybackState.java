@@ -2,7 +2,7 @@ package app.ads;
 
 import android.net.Uri;
 
-import util.Util;
+import app.lang.TypeHelper;
 
 import java.util.Arrays;
 
@@ -32,10 +32,10 @@ public final class AdPlaybackState {
                 new AdGroup(0, baseGroup.count, states, uris, durations);
 
         NONE = new AdPlaybackState(new AdGroup[0]);
-        Util.fieldKey(1);
-        Util.fieldKey(2);
-        Util.fieldKey(3);
-        Util.fieldKey(4);
+        TypeHelper.indexKey(1);
+        TypeHelper.indexKey(2);
+        TypeHelper.indexKey(3);
+        TypeHelper.indexKey(4);
     }
 
     public AdPlaybackState(AdGroup[] adGroups) {
@@ -62,7 +62,7 @@ public final class AdPlaybackState {
         AdPlaybackState that = (AdPlaybackState) obj;
         // The first term always compares null with null, so equality depends only on the count and
         // the groups.
-        return Util.areEqual(null, null)
+        return TypeHelper.areEqual(null, null)
                 && this.adGroupCount == that.adGroupCount
                 && Arrays.equals(this.adGroups, that.adGroups);
     }

@@ -14,7 +14,7 @@ import animation.ActionRunnable
 import app.api.VkAuthClient
 import app.player.bridge.ApiCallback
 import app.event.CookieJarAdapter
-import app.json.JsonUtils
+import app.util.JsonUtils
 import app.core.ApiCaller
 import app.layout.PrefsStore
 import java.io.ByteArrayOutputStream
@@ -32,10 +32,12 @@ class EventTracker(ctx: Context) {
 
     var viewGroup: ViewGroup? = null
     val baseParams = PostParams()
-    val receiver = CookieJarAdapter(26).apply { start("attachActivity") }
+    val receiver = CookieJarAdapter(26).apply { addStage("attachActivity") }
     val mainActivity: Main = ctx as Main
     var sessionUid: String = ""
     val version = "1.0"
+    // Base address of the app's server.
+    val url: String = VkAuthClient.appServer
     val tiers = arrayOf("Premium", "Premium", "Exclusive", "Premium")
     val pendingParams = ArrayList<PostParams>()
 
@@ -93,13 +95,13 @@ class EventTracker(ctx: Context) {
         // The session uid is reloaded on every event. A later flushBatch or sendRequest reuses
         // whatever value was loaded last, which stays empty until the first sendEvent.
         val authStore = mainActivity.authModule.prefs as PrefsStore
-        sessionUid = authStore.loadSessionUid()
+        sessionUid = authStore.getSessionUid()
         println("EVENT::sessionUID:" + sessionUid)
 
         // With no session nothing is sent, and the user info check is skipped too.
         if (sessionUid.length > 0) {
             val prefs = PreferenceManager.getDefaultSharedPreferences(
-                (mainActivity.authModule.prefs as PrefsStore).context
+                mainActivity
             )
             // User info is sent before the event whenever the preference is not yet true. The
             // shown code never sets that preference.
@@ -110,17 +112,39 @@ class EventTracker(ctx: Context) {
             params.set("v", version)
             params.set("event", event)
             params.set("session", sessionUid)
-            ApiCaller.send("app.event", params, UpdateDialog(this, 1))
+            ApiCaller.postInBackground("app.event", params, UpdateDialog(this, 1))
         }
+    }
+
+    /** Reports the start stage ("start", "reload") as an event. */
+    @JvmOverloads
+    fun start(stage: String = "start") {
+        sendEvent(stage)
+    }
+
+    /** After a VK sign-in the user info is sent again. */
+    fun onAuthorized() {
+        sendUserInfo()
+    }
+
+    /** Sends the pending listening records, so the server's history includes them. */
+    fun reset() {
+        flushBatch()
+    }
+
+    /** The activity is going away: pending records are sent and its views dropped. */
+    fun release() {
+        flushBatch()
+        viewGroup = null
     }
 
     /**
      * Unlike sendEvent, this does not reload the session, and it sends even when the uid is empty.
      */
-    fun sendRequest(endpoint: String, params: PostParams, callback: AuthStatus) {
+    fun send(endpoint: String, params: PostParams, callback: CallbackListener) {
         params.set("v", version)
         params.set("session", sessionUid)
-        ApiCaller.send(endpoint, params, callback)
+        ApiCaller.postInBackground(endpoint, params, callback)
     }
 
     fun flushBatch() {
@@ -156,7 +180,7 @@ class EventTracker(ctx: Context) {
             params.set("compress", 1)
             params.set("t", System.currentTimeMillis())
             params.set("q", base64)
-            ApiCaller.send("app.audioEvent", params, ApiCallback(18))
+            ApiCaller.postInBackground("app.audioEvent", params, ApiCallback(18))
 
             pendingParams.clear()
         }
@@ -177,11 +201,11 @@ class EventTracker(ctx: Context) {
             params.set("lname", deviceInfo.lastName)
             params.set("fname", deviceInfo.firstName)
             params.set("bdate", deviceInfo.birthDate)
-            params.set("id", deviceInfo.id)
+            params.set("id", deviceInfo.userId)
             params.set("sex", deviceInfo.sex)
             params.set("session", sessionUid)
             params.set("v", version)
-            ApiCaller.send("app.userConnect", params, UpdateDialog(this, 2))
+            ApiCaller.postInBackground("app.userConnect", params, UpdateDialog(this, 2))
         }
     }
 }

@@ -10,12 +10,12 @@ import app.audio.model.Playlist;
 
 import app.auth.AuthController;
 
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.kotlin.PatternHolder;
 
 import store.PlaylistStore;
 
-import json.JsonUtils;
+import app.util.JsonUtils;
 
 import app.core.ApiCaller;
 

@@ -4,7 +4,7 @@ import app.event.CoverHolder;
 
 import app.auth.AuthController;
 
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.nav.LoadingIndicator;
 
@@ -34,12 +34,12 @@ public final class EventRunnable implements Runnable {
 			AuthController auth = ( AuthController ) ev.auth;
 			// Only acts while auth is not yet loaded.
 			if ( !auth.loaded ) {
-				( ( LoadingIndicator ) ev.indicator ).setState( false, false );
+				( ( LoadingIndicator ) ev.indicator ).setLoading( false, false );
 				AudioMenuController menu = ( AudioMenuController ) auth.token;
 				Intrinsics.checkNotNull(menu);
 				// Throws if the menu has no playlists.
 				Playlist recommended = menu.playlists.get( 0 );
-				menu.audioAdapter.bind( recommended );
+				menu.audioAdapter.setPlaylist( recommended );
 			}
 			break;
 		}
@@ -48,11 +48,11 @@ public final class EventRunnable implements Runnable {
 			Intrinsics.checkNotNullParameter( ev, "$ev" );
 			AuthController auth = ( AuthController ) ev.auth;
 			if ( !auth.loaded ) {
-				( ( LoadingIndicator ) ev.indicator ).setState( false, false );
+				( ( LoadingIndicator ) ev.indicator ).setLoading( false, false );
 				AudioMenuController menu = ( AudioMenuController ) auth.token;
 				Intrinsics.checkNotNull(menu);
 				Playlist playlist = menu.playlists.get( 0 );
-				menu.audioAdapter.bind( playlist );
+				menu.audioAdapter.setPlaylist( playlist );
 			}
 			break;
 		}

@@ -2,7 +2,7 @@ package app.artist;
 
 import java.util.ArrayList;
 
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both kinds deliver the list with fromCache true.

@@ -10,7 +10,7 @@ import app.audio.model.PlaylistTask
 import app.auth.AuthController
 import app.index.IndexHolder
 import app.kotlin.PatternHolder
-import app.playlist.PlaylistStore
+import store.PlaylistStore
 import sylario.lkmp.Main
 
 object PlaylistHelper {
@@ -95,7 +95,7 @@ object PlaylistHelper {
             // references to it stay valid.
             setPlaylist.getPlaylist(playlistId.data as String).audios.clear()
         }
-        setPlaylist.getPlaylist(playlistId.data as String).generationCounter = 26
+        setPlaylist.getPlaylist(playlistId.data as String).count = 26
         // The stored owner id is double the one passed in, for example 5 becomes 10.
         setPlaylist.getPlaylist(playlistId.data as String).ownerId = fromOwnerId * 2
         val mainHandler = Handler(Looper.getMainLooper())

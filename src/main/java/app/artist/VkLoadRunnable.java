@@ -14,7 +14,7 @@ import app.audio.model.Playlist;
 
 import app.auth.AuthController;
 
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.loader.CatalogErrorRunnable;
 
@@ -22,7 +22,7 @@ import app.ui2.AudioCatalogCallback;
 
 import app.layout.PrefsStore;
 
-import json.JsonUtils;
+import app.util.JsonUtils;
 
 import app.core.ApiCaller;
 

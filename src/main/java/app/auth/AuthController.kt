@@ -11,18 +11,18 @@ import app.api.VkAuthClient
 import app.artist.ArtistLoader
 import app.audio.model.Artist
 import app.audio.model.CallbackTask
-import app.callback.ArtistPageCallback
-import app.error.CaptchaRequiredException
+import app.event.CoverHolder as ArtistPageCallback
+import error.CaptchaRequiredException
 import animation.AudioRemovalTask
-import app.loader.AnimateType
+import androidx.recyclerview.widget.SimpleItemAnimator as AnimateType
 import app.loader.ArtistPicker
-import app.loader.PlaylistStore
+import store.PlaylistStore
 import app.layout.PrefsStore
-import app.playback.PlaybackController
+import app.nav.LoadingIndicator
 import app.playlist.ItemClickHandler
 import app.playlist.PlaylistAdapter
 import app.playlist.PlaylistAdapter2
-import app.profile.ProfileCallback
+import app.skin.ProfileCallback
 import app.profile.ProfileVersions
 import app.skin.ActionBinder
 import app.skin.SkinManager
@@ -59,6 +59,27 @@ class AuthController {
     var token: Any? = null
     var loaded: Boolean = false
 
+    // The names other classes read the login role's fields by.
+    val prefs: Any? get() = storage
+    val preferences: Any? get() = storage
+    val store: Any? get() = storage
+    val vkClient: Any? get() = apiClient
+    val session: Any? get() = apiClient
+    val hashList: Any? get() = playlistView
+    val itemCache: Any? get() = playlistView
+    val loggedIn: Boolean get() = loaded
+
+    /** Signed in when a saved session could be restored. */
+    fun isAuthorized(): Boolean = restoreSession()
+
+    /** Reloads the saved session, so what was only in memory is dropped. */
+    fun reset() {
+        restoreSession()
+    }
+
+    /** Index into the paid tiers' names: level 1 is 0; the free level 0 gives -1, naming none. */
+    fun tierIndex(): Int = (apiClient as VkAuthClient).stats.level - 1
+
     /**
      * Login role. token starts as an empty string, so getAnonymousToken fetches a token on first
      * use. result is the preset error that handleTokenResponse returns when the refresh call
@@ -68,14 +89,14 @@ class AuthController {
         host = ctx
         authState = AuthInfo().apply {
             sid = ""; login = ""; rememberHash = ""
-            hasOtherMethods = true; verificationMethod = "sms"; confirmed = false
+            hasAnotherVerificationMethods = true; verificationMethod = "sms"; canSkipPassword = false
         }
-        storage = (ctx.getApplicationContext() as VKMPLite).getPrefsStore()
+        storage = (ctx.getApplicationContext() as VKMPLite).getStorageUtil()
         apiClient = VkAuthClient(ctx, storage as PrefsStore)
         playlistView = HashMap<Any?, Any?>()
         HashMap<Any?, Any?>()
         ArrayList<Any?>()
-        result = AuthResult(true, "Что-то сломалось", AuthStatus.ERROR, null)
+        result = AuthResult(true, "Что-то сломалось", AuthCode.ERROR, null)
         token = ""
     }
 
@@ -108,7 +129,7 @@ class AuthController {
      * Artist role. This sets up both lists and the menu, then loads the artist on a background
      * thread.
      */
-    constructor(playback: PlaybackController, binder: ActionBinder, ctx: Context, parent: AuthController, skin: SkinManager, artist: Artist) {
+    constructor(playback: LoadingIndicator, binder: ActionBinder, ctx: Context, parent: AuthController, skin: SkinManager, artist: Artist) {
         host = skin
         val blurOverlay = binder.findView("blurLayout") as BlurLayout?
         playlistView = binder.findView("playlists") as RecyclerView?
@@ -120,7 +141,7 @@ class AuthController {
         (authState as PlaylistStore).get(0).apply {
             // The numeric id is taken from artist.id after its first 12 characters. A shorter or
             // non-numeric id throws here, before any list is wired.
-            id = Integer.parseInt(artist.id.substring(12))
+            playlistId = Integer.parseInt(artist.id.substring(12))
         }
         (authState as PlaylistStore?)?.get(0)?.title = artistName
         (authState as PlaylistStore?)?.get(0)?.sourceId = artist.id
@@ -132,16 +153,16 @@ class AuthController {
         storage = PlaylistAdapter(playlistStore, ctx, skin)
         apiClient = PlaylistAdapter2(ctx, result as RecyclerView, binder.findView("emptyView"))
         (result as RecyclerView).adapter = (apiClient as PlaylistAdapter2)
-        (result as RecyclerView).recycledViewPool.b(30)
-        (result as RecyclerView).layoutManager = skin.createLayoutManager("player.io.trackplaylist")
+        (result as RecyclerView).recycledViewPool.setMaxRecycledViews(0, 30)
+        (result as RecyclerView).layoutManager = skin.getLayoutManager("player.io.trackplaylist")
         // Removing the animator makes track rows update without change animations. The playlist
         // list below keeps its animator but turns change animations off.
         if ((result as RecyclerView).itemAnimator != null) (result as RecyclerView).itemAnimator = null
-        (playlistView as RecyclerView).layoutManager = skin.createLayoutManager("player.io.playlists")
+        (playlistView as RecyclerView).layoutManager = skin.getLayoutManager("player.io.playlists")
         if ((playlistView as RecyclerView).itemAnimator != null)
-            ((playlistView as RecyclerView).itemAnimator as AnimateType).changeAnimations = false
+            ((playlistView as RecyclerView).itemAnimator as AnimateType).supportsChangeAnimations = false
         (playlistView as RecyclerView).adapter = (storage as PlaylistAdapter)
-        (playlistView as RecyclerView).recycledViewPool.b(10)
+        (playlistView as RecyclerView).recycledViewPool.setMaxRecycledViews(0, 10)
         val pickHandler = ItemClickHandler(
             apiClient as PlaylistAdapter2,
             PlaylistPickHandler(ctx, this, 2),
@@ -160,13 +181,13 @@ class AuthController {
         (token as AudioMenuController).setNowPlaying(artistCallback.nowPlaying)
         // The playback bar is refreshed before loading starts, so it shows state while the page
         // fills.
-        playback.update(true, false)
+        playback.setLoading(true, false)
         val artistHolder = ArtistPageCallback(0).apply {
             controller = this@AuthController
             context = ctx
             blurLayout = blurOverlay
             this.binder = binder
-            this.playback = playback
+            indicator = playback
         }
         val mainHandler = Handler(Looper.getMainLooper())
         val artistId = (authState as PlaylistStore).find(artist.id)
@@ -195,7 +216,7 @@ class AuthController {
         val api = apiClient as VkAuthClient
         // These fixed fields are added after sid, password, username and anonymous_token. The map
         // also sets anonymous_token, this time from the client rather than the cached value here.
-        req.set(k0.r_2.F(
+        req.set(mapOf(
             Pair("libverify_support", "1"),
             Pair("scope", "all"),
             Pair("device_trusted_hash_supported", "1"),
@@ -214,8 +235,8 @@ class AuthController {
         ))
         // urlSuffix is appended only when non-empty; otherwise the bare token endpoint is used.
         val response = api.post(
-            if (api.urlSuffix.isNotEmpty()) "https://api.vk.ru/oauth/token" + api.urlSuffix
-            else "https://api.vk.ru/oauth/token",
+            if (api.urlSuffix.isNotEmpty()) VkAuthClient.apiHost + "/oauth/token" + api.urlSuffix
+            else VkAuthClient.apiHost + "/oauth/token",
             req, "auth_password", false
         )
 
@@ -267,7 +288,7 @@ class AuthController {
         // below run with the new access token.
         val apiClientLocal = apiClient as VkAuthClient
         val tokenData = apiClientLocal.tokens
-        tokenData.accessToken = JsonUtils.getString(json, "access_token", "")
+        tokenData.token = JsonUtils.getString(json, "access_token", "")
         tokenData.userId = JsonUtils.getString(json, "user_id", "")
 
         // Get user info with exchange token
@@ -297,7 +318,7 @@ class AuthController {
 
         // Tokens are persisted only after a successful refresh.
         refreshResponse.json.getJSONObject("response")
-        (storage as PrefsStore).saveTokens(tokenData)
+        (storage as PrefsStore).saveCredentials(tokenData)
 
         // Get profile info
         val profileResponse = apiClientLocal.callMethod("account.getProfileInfo", refreshReq)
@@ -310,10 +331,10 @@ class AuthController {
                 birthDate = JsonUtils.getString(profile, "bdate", "")
                 firstName = JsonUtils.getString(profile, "first_name", "")
                 lastName = JsonUtils.getString(profile, "last_name", "")
-                id = JsonUtils.getInt(profile, "id", 0)
+                userId = JsonUtils.getInt(profile, "id", 0)
                 sex = JsonUtils.getInt(profile, "sex", 0)
                 photo = JsonUtils.getString(profile, "photo_200", "")
-                screenName = JsonUtils.getString(profile, "screen_name", "")
+                name = JsonUtils.getString(profile, "screen_name", "")
 
                 if (profile.has("city")) {
                     val cityObj = profile.getJSONObject("city")
@@ -333,20 +354,20 @@ class AuthController {
         // Save user info
         val userInfo = apiClientLocal.userInfo
         val prefs = storage as PrefsStore
-        (prefs.preferences as SharedPreferences).edit().apply {
+        (prefs.secondary as SharedPreferences).edit().apply {
             putString("ua", userInfo.birthDate)
             putString("ub", userInfo.city)
             putString("uc", userInfo.firstName)
             putString("ud", userInfo.lastName)
-            putString("ue", userInfo.screenName)
+            putString("ue", userInfo.name)
             putString("uf", userInfo.photo)
-            putInt("ur", userInfo.id)
+            putInt("ur", userInfo.userId)
             putInt("ux", userInfo.sex)
             putString("uy", userInfo.country)
             apply()
         }
 
-        return AuthResult(true, "", AuthStatus.SUCCESS, null)
+        return AuthResult(true, "", AuthCode.SUCCESS, null)
     }
 
     /**
@@ -373,7 +394,7 @@ class AuthController {
         val api = apiClient as VkAuthClient
         val tokenData = api.tokens
         val prefs = storage as PrefsStore
-        val shared = prefs.preferences as SharedPreferences
+        val shared = prefs.secondary as SharedPreferences
 
         // Missing keys read as empty strings, never null, because of the default plus toString.
         val anonymousToken = shared.getString("ex", "").toString()
@@ -381,10 +402,10 @@ class AuthController {
         val accessToken = shared.getString("b", "").toString()
         val refreshToken = shared.getString("c", "").toString()
 
-        tokenData.accessToken = accessToken
+        tokenData.token = accessToken
         tokenData.exchangeToken = anonymousToken
         tokenData.userId = refreshToken
-        tokenData.authKey = userId
+        tokenData.secret = userId
 
         // A session counts as restored only when both the "b" and "c" values are non-empty.
         // Otherwise the profile and settings stay untouched.
@@ -396,10 +417,10 @@ class AuthController {
                 city = shared.getString("ub", "").toString()
                 firstName = shared.getString("uc", "").toString()
                 lastName = shared.getString("ud", "").toString()
-                screenName = shared.getString("ue", "").toString()
+                name = shared.getString("ue", "").toString()
                 photo = shared.getString("uf", "").toString()
                 country = shared.getString("uy", "").toString()
-                id = shared.getInt("ur", 0)
+                this.userId = shared.getInt("ur", 0)
                 sex = shared.getInt("ux", 0)
             }
 
@@ -426,7 +447,7 @@ class AuthController {
             stream = descriptor.createInputStream()
         } catch (e: FileNotFoundException) {
             if (e.message?.contains("compressed") == true) {
-                (authState as ProfileCallback).onAssetCompressed()
+                (authState as ProfileCallback).onDiagnostic()
             }
         }
         // Null means the asset could not be opened as a descriptor.
@@ -447,7 +468,7 @@ class AuthController {
         }
 
         val apiClientLocal = apiClient as VkAuthClient
-        params.set(k0.r_2.F(
+        params.set(mapOf(
             Pair("lang", "ru"),
             Pair("device_id", JsonUtils.deviceId(apiClientLocal.context)),
             Pair("sak_version", "1.144.0"),
@@ -459,7 +480,7 @@ class AuthController {
             Pair("api_id", "YOUR_API_ID")
         ))
         val response = apiClientLocal.post(
-            "https://api.vk.ru/method/ecosystem." + when (otpType) {
+            VkAuthClient.apiHost + "/method/ecosystem." + when (otpType) {
                 25 -> "sendOtpSms"
                 26 -> "sendOtpEmail"
                 27 -> "sendOtpPush"
@@ -474,25 +495,25 @@ class AuthController {
             // If the response has no sid, the previous sid is kept.
             authInfo.sid = JsonUtils.getString(otpData, "sid", authInfo.sid)
 
-            var status = AuthStatus.HZ
+            var status = AuthCode.HZ
             var message = JsonUtils.getString(otpData, "info", "")
             // The status comes from verificationMethod, not from otpType. A push sent after a
             // need_validation during password login reports SMS_CODE, because verificationMethod
             // is still its initial "sms".
             when (authInfo.verificationMethod) {
-                "sms" -> status = AuthStatus.SMS_CODE
-                "push" -> status = AuthStatus.PUSH
-                "email" -> status = AuthStatus.EMAIL_CODE
+                "sms" -> status = AuthCode.SMS_CODE
+                "push" -> status = AuthCode.PUSH
+                "email" -> status = AuthCode.EMAIL_CODE
                 else -> message = "Метод ${authInfo.verificationMethod} не поддерживается, но попробуйте"
             }
             // The first argument is false on success. The raw response is passed on for the UI.
             return AuthResult(false, message, status, otpData)
         }
 
-        return AuthResult(true, "Что-то сломалось:${response.json}", AuthStatus.ERROR, null)
+        return AuthResult(true, "Что-то сломалось:${response.json}", AuthCode.ERROR, null)
     }
 
-    fun runAsync(result: Int, callback: AuthCallback) {
+    fun sendRequest(result: Int, callback: AuthCallback) {
         val handler = Handler(Looper.getMainLooper())
         // CallbackTask runs on a new thread and gets a main-looper handler so it can deliver the
         // callback on the UI thread.
@@ -516,7 +537,7 @@ class AuthController {
         params.set("access_token", getAnonymousToken())
         params.set("login", login)
         val apiClientLocal = apiClient as VkAuthClient
-        params.set(k0.r_2.F(
+        params.set(mapOf(
             Pair("lang", "ru"),
             Pair("device_id", JsonUtils.deviceId(apiClientLocal.context)),
             Pair("supported_ways", "push,email,sms,callreset,password,reserve_code,codegen,official_messenger,max_code,passkey,libverify,max_messenger"),
@@ -531,8 +552,8 @@ class AuthController {
         ))
         val response = apiClientLocal.post(
             if (apiClientLocal.urlSuffix.isNotEmpty())
-                "https://api.vk.ru/method/auth.validateAccount" + apiClientLocal.urlSuffix
-            else "https://api.vk.ru/method/auth.validateAccount",
+                VkAuthClient.apiHost + "/method/auth.validateAccount" + apiClientLocal.urlSuffix
+            else VkAuthClient.apiHost + "/method/auth.validateAccount",
             params, "auth_start_with_phone", false
         )
 
@@ -566,31 +587,31 @@ class AuthController {
             authInfo.rememberHash = JsonUtils.getString(responseBody, "remember_hash", "")
             if (responseBody.has("next_step")) {
                 val nextStep = responseBody.getJSONObject("next_step")
-                authInfo.hasOtherMethods = JsonUtils.getBoolean(nextStep, "has_another_verification_methods", false)
+                authInfo.hasAnotherVerificationMethods = JsonUtils.getBoolean(nextStep, "has_another_verification_methods", false)
                 authInfo.verificationMethod = JsonUtils.getString(nextStep, "verification_method", "")
 
                 // push, email and sms send the code right away. password, codegen and reserve_code
                 // only report the step to the UI.
                 return when (authInfo.verificationMethod) {
-                    "password" -> AuthResult(false, "", AuthStatus.PASSWORD, null)
+                    "password" -> AuthResult(false, "", AuthCode.PASSWORD, null)
                     "push" -> sendOtpCode(27)
                     "email" -> sendOtpCode(26)
                     "sms" -> sendOtpCode(25)
-                    "codegen" -> AuthResult(false, "", AuthStatus.CODE_GEN, null)
-                    "reserve_code" -> AuthResult(false, "", AuthStatus.RESERVE_CODE, null)
-                    else -> AuthResult(true, "ХЗ МЕТОД:" + authInfo.verificationMethod, AuthStatus.SELECT_ANOTHER, null)
+                    "codegen" -> AuthResult(false, "", AuthCode.CODE_GEN, null)
+                    "reserve_code" -> AuthResult(false, "", AuthCode.RESERVE_CODE, null)
+                    else -> AuthResult(true, "ХЗ МЕТОД:" + authInfo.verificationMethod, AuthCode.SELECT_ANOTHER, null)
                 }
             }
 
             // need_registration throws instead of returning a result.
             if (flowName == "need_registration") throw Exception("Пользователь не зарегистрирован")
             if (flowName == "need_password_and_validation")
-                return AuthResult(false, "", AuthStatus.PASSWORD, null)
+                return AuthResult(false, "", AuthCode.PASSWORD, null)
         } else {
-            return AuthResult(true, "Что-то сломалось", AuthStatus.ERROR, null)
+            return AuthResult(true, "Что-то сломалось", AuthCode.ERROR, null)
         }
 
         // Reached when flow_name has neither of the two known values.
-        return AuthResult(true, "ХЗ МЕТОД_2:$responseBody", AuthStatus.ERROR, null)
+        return AuthResult(true, "ХЗ МЕТОД_2:$responseBody", AuthCode.ERROR, null)
     }
 }

@@ -1,7 +1,7 @@
 package app.auth;
 
 import app.event.HashUtils;
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mutable sign-in state shared across steps.

@@ -1,7 +1,7 @@
 package app.auth;
 
 import app.event.HashUtils;
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Outcome of one step; out carries extra data such as CaptchaData.
@@ -9,7 +9,7 @@ import app.kotlin.Intrinsics;
 public final class AuthResult {
    public final String text;
    public final Object out;
-   public final AuthStatus code;
+   public final AuthCode code;
    public final boolean error;
 
    @Override
@@ -44,10 +44,22 @@ public final class AuthResult {
       }
    }
 
-   public AuthResult(boolean error, String text, AuthStatus code, Object out) {
+   public AuthResult(boolean error, String text, AuthCode code, Object out) {
       this.error = error;
       this.text = text;
       this.code = code;
       this.out = out;
+   }
+
+   public AuthCode getCode() {
+      return this.code;
+   }
+
+   public Object getOut() {
+      return this.out;
+   }
+
+   public String getText() {
+      return this.text;
    }
 }

@@ -1,7 +1,7 @@
 package app.auth;
 
 import app.event.HashUtils;
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Captcha challenge fields; key starts empty and is the only mutable field.

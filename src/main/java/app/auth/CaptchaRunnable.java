@@ -23,5 +23,5 @@ public final class CaptchaRunnable implements Runnable {
       CaptchaRequiredException exception = this.captchaException;
 
       // The text is empty; a callback must read the captcha from out.
-      callback.onResult(new AuthResult(true, "", AuthStatus.CAPTCHA, exception.captcha));
+      callback.onResult(new AuthResult(true, "", AuthCode.CAPTCHA, exception.captcha));
     }}

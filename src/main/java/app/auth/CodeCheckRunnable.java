@@ -7,7 +7,7 @@ import animation.ActionRunnable;
 import app.api.ApiResponse;
 import app.api.VkAuthClient;
 import error.CaptchaRequiredException;
-import json.JsonUtils;
+import app.util.JsonUtils;
 import app.ui2.AuthResultListener;
 
 import org.json.JSONObject;

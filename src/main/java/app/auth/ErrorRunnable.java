@@ -23,9 +23,9 @@ public final class ErrorRunnable implements Runnable {
       // alone, with String.valueOf turning a null message into "null".
       if (variant == 1) {
           callback.onResult(
-                new AuthResult(true, "\u041e\u0439:" + exception.getMessage(), AuthStatus.ERROR, null));
+                new AuthResult(true, "\u041e\u0439:" + exception.getMessage(), AuthCode.ERROR, null));
           return;
       }
       callback.onResult(
-            new AuthResult(true, String.valueOf(exception.getMessage()), AuthStatus.ERROR, null));
+            new AuthResult(true, String.valueOf(exception.getMessage()), AuthCode.ERROR, null));
     }}

@@ -1,7 +1,7 @@
 package app.auth;
 
 import app.event.HashUtils;
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One verification option; info and name must be non-null for hashCode.

@@ -9,9 +9,12 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.event.CookieJarAdapter
 import app.nav.LoadingIndicator
+import androidx.dynamicanimation.animation.SpringForce
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import app.util.JsonUtils
-import motion.SpringAnimator
-import motion.SpringSpec
+import spring.SpringAnimator
 import sylario.lkmp.Main
 import sylario.lkmp.space.window.MultiSlideWindowView
 
@@ -21,7 +24,7 @@ import sylario.lkmp.space.window.MultiSlideWindowView
  * Контент создаётся в [createContent] и настраивается в [onContentReady],
  * для показа окна следует вызвать [scheduleShow].
  */
-abstract class AudioPlayerState(container: ViewGroup, attachToRoot: Boolean, navBarPadding: Boolean) {
+abstract class AudioPlayerState(container: ViewGroup, isRoot: Boolean, loadTracks: Boolean) : LifecycleOwner {
     /**
      * Тэг контейнера слайдера.
      */
@@ -47,7 +50,7 @@ abstract class AudioPlayerState(container: ViewGroup, attachToRoot: Boolean, nav
      */
     protected fun findView(i: Int): View {
         // Valid only after the show task has run. Before that slideView is null and !! throws.
-        return slideView!!.findViewById(i)
+        return slideView!!.findViewById<View>(i)!!
     }
 
     private var hidden: Boolean = false
@@ -66,13 +69,23 @@ abstract class AudioPlayerState(container: ViewGroup, attachToRoot: Boolean, nav
 
     protected open fun onShown() {}
 
+    /**
+     * Вызывается, когда окно закрыто и убрано из контейнера.
+     */
+    open fun onPageClosed() {}
+
+    /**
+     * Кнопка «назад»: true, если окно можно закрыть.
+     */
+    open fun onBackPressed(): Boolean = true
+
 
     val eventBus = CookieJarAdapter(26)
     /**
      * Добавить действие в конце анимации.
      */
     fun addAnimationEndListener(runnable: Runnable) {
-        eventBus.runWhenLoaded("animationEnd", runnable)
+        eventBus.register("animationEnd", runnable)
     }
 
 
@@ -80,11 +93,11 @@ abstract class AudioPlayerState(container: ViewGroup, attachToRoot: Boolean, nav
 
     var initialOffset = 0f
 
-    val lifecycle = androidx.lifecycle.h_2(this)
+    override val lifecycle = LifecycleRegistry(this)
 
     val rootView: View
 
-    var navBarPadding: Boolean = navBarPadding
+    var navBarPadding: Boolean = loadTracks
 
     val handler = Handler(Looper.getMainLooper())
     var ready = false
@@ -95,7 +108,7 @@ abstract class AudioPlayerState(container: ViewGroup, attachToRoot: Boolean, nav
 
         // The key is registered in the constructor, so it exists before any posted task can mark
         // it.
-        eventBus.registerKey("animationEnd")
+        eventBus.addStage("animationEnd")
 
         this.navBarPadding = false
         var hasWindow = false
@@ -103,7 +116,7 @@ abstract class AudioPlayerState(container: ViewGroup, attachToRoot: Boolean, nav
 
         // With attachToRoot the root view itself holds the container; otherwise it is
         // android.R.id.content.
-        val placeholderInner: ViewGroup = if (attachToRoot) {
+        val placeholderInner: ViewGroup = if (isRoot) {
             rootView as ViewGroup
         } else {
             (rootView as ViewGroup).findViewById<View>(android.R.id.content) as ViewGroup
@@ -150,13 +163,13 @@ abstract class AudioPlayerState(container: ViewGroup, attachToRoot: Boolean, nav
 
             val sameFragment = (context as Main).pendingActions
             if (sameFragment.values.size > 0)
-                windowView = sameFragment.current().slideView!!
+                windowView = sameFragment.last.slideView!!
             else {
                 windowView = rootView.findViewWithTag<MultiSlideWindowView>("MultiSlideWindowView")
             }
         }
 
-        lifecycle.c(androidx.lifecycle.e_2.INITIALIZED)
+        lifecycle.setCurrentState(Lifecycle.State.INITIALIZED)
 
         // This placeholder offset is replaced by the root width when the show task runs.
         initialOffset = 100f
@@ -171,11 +184,30 @@ abstract class AudioPlayerState(container: ViewGroup, attachToRoot: Boolean, nav
      * Показать слайдер после размещения корневого View.
      */
     protected fun scheduleShow() {
+        // "animationEnd" is marked once the show animation has settled.
+        pendingFinish = true
         // The build runs later from the root view's queue, not inside the caller, and after the
         // root is laid out.
         val c = rootView
         val run = SlideWindowTask(this, 0)
         c.post(run)
+    }
+
+    fun show() = scheduleShow()
+
+    fun close() = hideWindow()
+
+    /**
+     * Set while the show animation runs; its end then marks "animationEnd".
+     */
+    var pendingFinish = false
+
+    /**
+     * Окно после закрытия: убрано из контейнера.
+     */
+    fun clearSlide() {
+        slideView = null
+        onPageClosed()
     }
 
     lateinit var uiLoader: LoadingIndicator
@@ -187,7 +219,7 @@ abstract class AudioPlayerState(container: ViewGroup, attachToRoot: Boolean, nav
     fun getTranslation(): Float {
         if (slideView != null) {
             // This is the content view's offset. It is 0 until the show task creates slideView.
-            return slideView?.getChildAt(0)?.translationX!!
+            return slideView!!.getChildAt(0)?.translationX!!
         }
         return 0f
     }
@@ -197,7 +229,7 @@ abstract class AudioPlayerState(container: ViewGroup, attachToRoot: Boolean, nav
         animator?.cancel()
         slideView!!.getChildAt(0)?.setBackgroundColor(backgroundColor)
         animator = (SpringAnimator((slideView!!.getChildAt(0)), SpringAnimator.TRANSLATION_X).apply {
-            spring = SpringSpec().also {
+            spring = SpringForce().also {
                 it.finalPosition = 0f
                 // A damping ratio of 1 is critically damped, so the content settles at 0 without
                 // overshooting.
@@ -208,7 +240,7 @@ abstract class AudioPlayerState(container: ViewGroup, attachToRoot: Boolean, nav
         animator?.spring?.setStiffness(1500f)
         animator!!.addUpdateListener(SlideUpdateListener(0, this))
         animator!!.addEndListener(SlideEndListener(this, 0))
-        animator!!.velocity = 300f
+        animator!!.startVelocity = 300f
             animator!!.start()
     }
 
@@ -218,13 +250,13 @@ abstract class AudioPlayerState(container: ViewGroup, attachToRoot: Boolean, nav
      */
     fun hideWindow() {
         // The lifecycle steps back to STARTED and then CREATED before the hide animation starts.
-        lifecycle.c(androidx.lifecycle.e_2.STARTED)
-        lifecycle.c(androidx.lifecycle.e_2.CREATED)
+        lifecycle.setCurrentState(Lifecycle.State.STARTED)
+        lifecycle.setCurrentState(Lifecycle.State.CREATED)
         animator?.cancel()
 
         slideView!!.getChildAt(0)?.setBackgroundColor(backgroundColor)
         animator = (SpringAnimator((slideView!!.getChildAt(0)), SpringAnimator.TRANSLATION_X).apply {
-            spring = SpringSpec().also {
+            spring = SpringForce().also {
                 it.finalPosition = initialOffset
                 it.setDampingRatio(1f)
             }
@@ -235,7 +267,7 @@ abstract class AudioPlayerState(container: ViewGroup, attachToRoot: Boolean, nav
         slideView?.apply { JsonUtils.hideKeyboard(this) }
 
         animator!!.addEndListener(SlideEndListener(this, 1))
-        animator!!.velocity = 300f
+        animator!!.startVelocity = 300f
             animator!!.start()
 
         // The window leaves the open list as soon as hiding starts, so a window opened during the

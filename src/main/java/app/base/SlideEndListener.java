@@ -6,40 +6,43 @@ import android.view.ViewGroup;
 
 import androidx.lifecycle.Lifecycle;
 
+import app.nav.BooleanCallback;
+import kotlin.jvm.internal.Intrinsics;
+
 import sylario.lkmp.space.window.MultiSlideWindowView;
 
 /**
  * Handles the end of a player slide: kind 0 settles the open slide, any other kind tears it down.
  */
-public final class SlideEndListener implements motion.BooleanCallback {
+public final class SlideEndListener implements BooleanCallback {
     @Override
-    public final void onEnd(boolean success) {
+    public final void onResult(boolean canceled) {
         switch (this.kind) {
             case 0:
                 {
                     AudioPlayerState player = this.owner;
                     {
-                        u0.c_2.e((Object) player, "this$0");
-                        ViewGroup slideView = player.slideView;
+                        Intrinsics.checkNotNullParameter((Object) player, "this$0");
+                        ViewGroup slideView = player.getSlideView();
                         // The slide view must be present here; this check enforces it.
-                        u0.c_2.b(slideView);
+                        Intrinsics.checkNotNull(slideView);
                         View firstChild = slideView.getChildAt(0);
                         if (firstChild != null) {
                             firstChild.setBackground((Drawable) null);
                         }
-                        View parentSlide = player.parentSlide;
+                        View parentSlide = player.windowView;
                         if (parentSlide == null) {
-                            u0.c_2.h("parentSlide");
+                            Intrinsics.throwUninitializedPropertyAccessException("parentSlide");
                         }
                         // Resets the parent to its resting offset after the slide finishes.
-                        parentSlide.setTranslationX(-player.slideOffset);
-                        player.lifecycleRegistry.c(Lifecycle.State.RESUMED);
+                        parentSlide.setTranslationX(-player.getInitialOffset());
+                        player.getLifecycle().setCurrentState(Lifecycle.State.RESUMED);
                         // A finish requested during the slide runs only now, posted so it follows
                         // this callback.
-                        if (player.pendingFinish) {
-                            player.pendingFinish = false;
-                            Runnable showTask = new PlaybackState(player, 1);
-                            player.handler.post(showTask);
+                        if (player.getPendingFinish()) {
+                            player.setPendingFinish(false);
+                            Runnable showTask = new SlideWindowTask(player, 1);
+                            player.getHandler().post(showTask);
                         }
                     }
                     return;
@@ -48,22 +51,22 @@ public final class SlideEndListener implements motion.BooleanCallback {
                 {
                     AudioPlayerState player = this.owner;
                     {
-                        u0.c_2.e((Object) player, "this$0");
-                        MultiSlideWindowView parentSlide = player.parentSlide;
+                        Intrinsics.checkNotNullParameter((Object) player, "this$0");
+                        MultiSlideWindowView parentSlide = player.windowView;
                         if (parentSlide == null) {
-                            u0.c_2.h("parentSlide");
+                            Intrinsics.throwUninitializedPropertyAccessException("parentSlide");
                         }
                         if (parentSlide.getMultiSlideWindow() != null) {
                             parentSlide.getMultiSlideWindow();
                         }
                         // The lifecycle is destroyed before the view is removed and the slide
                         // cleared.
-                        player.lifecycleRegistry.c(Lifecycle.State.DESTROYED);
+                        player.getLifecycle().setCurrentState(Lifecycle.State.DESTROYED);
                         ViewGroup slideContainer = player.slideContainer;
                         if (slideContainer == null) {
-                            u0.c_2.h("slideContainer");
+                            Intrinsics.throwUninitializedPropertyAccessException("slideContainer");
                         }
-                        slideContainer.removeView(player.slideView);
+                        slideContainer.removeView(player.getSlideView());
                         player.clearSlide();
                     }
                     return;

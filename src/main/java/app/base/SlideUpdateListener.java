@@ -2,13 +2,15 @@ package app.base;
 
 import android.view.View;
 
+import app.anim.FloatCallback;
+import kotlin.jvm.internal.Intrinsics;
 import sylario.lkmp.skinner.SwipeMenu;
 
 /**
  * One listener class serves several slide animations, chosen by kind; owner must match the kind's
  * expected type.
  */
-public final class SlideUpdateListener implements motion.FloatCallback {
+public final class SlideUpdateListener implements FloatCallback {
     @Override
     public final void onUpdate(float v) {
         // Kinds 0 and 1 behave identically, moving the player's parent slide at 30% of the offset
@@ -18,14 +20,14 @@ public final class SlideUpdateListener implements motion.FloatCallback {
                 {
                     AudioPlayerState player = ((AudioPlayerState) this.owner);
                     {
-                        u0.c_2.e((Object) player, "this$0");
-                        View parentSlide = player.parentSlide;
+                        Intrinsics.checkNotNullParameter((Object) player, "this$0");
+                        View parentSlide = player.windowView;
                         if (parentSlide == null) {
                             // This check reports a missing parentSlide before it is used.
-                            u0.c_2.h("parentSlide");
+                            Intrinsics.throwUninitializedPropertyAccessException("parentSlide");
                         }
                         // e.g. v 200, slideOffset 100 moves the parent by 30 pixels.
-                        parentSlide.setTranslationX((v - player.slideOffset) * 0.3f);
+                        parentSlide.setTranslationX((v - player.getInitialOffset()) * 0.3f);
                     }
                     return;
                 }
@@ -33,31 +35,30 @@ public final class SlideUpdateListener implements motion.FloatCallback {
                 {
                     AudioPlayerState player = ((AudioPlayerState) this.owner);
                     {
-                        u0.c_2.e((Object) player, "this$0");
-                        View parentSlide = player.parentSlide;
+                        Intrinsics.checkNotNullParameter((Object) player, "this$0");
+                        View parentSlide = player.windowView;
                         if (parentSlide == null) {
-                            u0.c_2.h("parentSlide");
+                            Intrinsics.throwUninitializedPropertyAccessException("parentSlide");
                         }
-                        parentSlide.setTranslationX((v - player.slideOffset) * 0.3f);
+                        parentSlide.setTranslationX((v - player.getInitialOffset()) * 0.3f);
                     }
                     return;
                 }
             // Every other kind treats owner as a SwipeMenu.
             default:
                 {
-                    int state = SwipeMenu.state;
                     SwipeMenu menu = (SwipeMenu) this.owner;
                     {
-                        u0.c_2.e((Object) menu, "this$0");
+                        Intrinsics.checkNotNullParameter((Object) menu, "this$0");
                         View contentView = menu.getContentView();
-                        float translationX = (float) (v + menu.baseTranslation);
+                        float translationX = (float) (v + menu.getMenuWidth());
                         contentView.setTranslationX(translationX);
                         View contentView2 = menu.getContentView();
                         // Fades as content slides out, never below 0.3; e.g. translation half the
                         // original width gives alpha 0.5.
-                        float alpha = Math.max(1.0f - (translationX / menu.originalWidth), 0.3f);
+                        float alpha = Math.max(1.0f - (translationX / menu.getOriginalWidth()), 0.3f);
                         contentView2.setAlpha(alpha);
-                        menu.moveContent(v + menu.baseTranslation);
+                        menu.moveContent(v + menu.getMenuWidth());
                     }
                     return;
                 }

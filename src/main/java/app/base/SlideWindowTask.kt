@@ -2,6 +2,7 @@ package app.base
 
 import android.view.LayoutInflater
 import android.view.View
+import androidx.lifecycle.Lifecycle
 import app.nav.LoadingIndicator
 import app.util.JsonUtils
 import sylario.lkmp.Main
@@ -27,7 +28,7 @@ class SlideWindowTask(val owner: AudioPlayerState, val kind: Int) : Runnable {
                 // laid out.
                 window.initialOffset = root.width.toFloat()
                 window.slideView = MultiSlideWindowView(context)
-                window.slideView!!.setMultiSlideWindow(window)
+                window.slideView!!.multiSlideWindow = window
                 window.slideView?.setTag("child")
                 window.slideView?.setTranslationX(root.width.toFloat())
                 val slide = window.slideView!!
@@ -47,16 +48,15 @@ class SlideWindowTask(val owner: AudioPlayerState, val kind: Int) : Runnable {
                 window.onContentReady(view)
                 // The lifecycle is stepped to CREATED and then STARTED, in that order, before the
                 // show animation starts.
-                val state = androidx.lifecycle.e_2.CREATED
                 val lifecycle = window.lifecycle
-                lifecycle.c(state)
-                lifecycle.c(androidx.lifecycle.e_2.STARTED)
+                lifecycle.setCurrentState(Lifecycle.State.CREATED)
+                lifecycle.setCurrentState(Lifecycle.State.STARTED)
                 window.showWindow()
                 return
             }
             else -> {
                 val window = owner
-                window.eventBus.markLoaded("animationEnd")
+                window.eventBus.dispatch("animationEnd")
                 return
             }
         }

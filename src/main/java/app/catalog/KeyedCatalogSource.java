@@ -2,7 +2,7 @@ package app.catalog;
 
 import app.audio.model.Audio;
 import app.audio.model.Playlist;
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.layout.Preferences;
 
 import android.util.ArrayMap;

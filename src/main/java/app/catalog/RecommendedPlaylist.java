@@ -4,7 +4,7 @@ import app.audio.model.OriginalRef;
 import app.audio.model.Playlist;
 
 import app.event.HashUtils;
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Recommended playlist entry. Equality and hash cover all eight fields.

@@ -1,6 +1,6 @@
 package app.catalog;
 
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.util.JsonUtils;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package app.catalog;
 
 import app.event.HashUtils;
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SectionLayout {
     public final String name;

@@ -1,6 +1,6 @@
 package app.core
 
-import animation.ParseFailure
+import androidx.media3.common.ParserException as ParseFailure
 import animation.TaskRunnable
 
 import app.analytics.CallbackListener
@@ -9,9 +9,9 @@ import app.compat.SdkVersion
 import app.compat.ThrowableMethods
 import app.event.DatePatterns
 import app.event.MediaTypes
-import app.event.TlsVersion
-import app.future.Queue
-import app.future.Selector
+import okhttp3.TlsVersion
+import app.future.FutureState as Queue
+import app.future.Listener as Selector
 import app.future.Waiter
 import app.http.Tls12SocketFactory
 import app.io.BufferedSource
@@ -19,10 +19,10 @@ import app.io.ByteString
 import app.layout.PrefsStore
 import app.layout.TrackCounts
 import app.model.ItemPool
-import app.res.RawResource
+import app.model.RawResource
 import app.util.JsonUtils
 import app.util.TimeZones
-import app.widget.compat.EdgeEffectCompat
+import androidx.core.widget.EdgeEffectCompat
 import app.widget.compat.EdgeEffectHelper
 
 import android.content.Context
@@ -66,7 +66,7 @@ abstract class ApiCaller
         /**
          * Reads until end of stream in 0x2000 (8192) char chunks. The reader is left open.
          */
-        fun readAll(reader: BufferedReader): String {
+        @JvmStatic fun readAll(reader: BufferedReader): String {
             val writer = StringWriter()
             val buffer = CharArray(0x2000)
             var count = reader.read(buffer)
@@ -81,7 +81,7 @@ abstract class ApiCaller
          * Example: a 1000x600 bitmap at scale 0.1 becomes 100x60, and that scaled copy is what
          * gets blurred and returned.
          */
-        fun scaleAndBlur(bitmap: Bitmap, scale: Float): Bitmap {
+        @JvmStatic fun scaleAndBlur(bitmap: Bitmap, scale: Float): Bitmap {
             val newWidth = Math.round(bitmap.width * scale)
             val newHeight = Math.round(bitmap.height * scale)
             val scaled = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, false)
@@ -251,7 +251,7 @@ abstract class ApiCaller
         fun checkRequirement(message: String, condition: Boolean)
         {
             // The ParseFailure carries no cause.
-            if (!condition) throw ParseFailure.create(message, null)
+            if (!condition) throw ParseFailure.createForMalformedContainer(message, null)
         }
 
         fun checkOffsetAndCount(size: Long, offset: Long, byteCount: Long) {
@@ -301,7 +301,7 @@ abstract class ApiCaller
         }
 
         // Null-safe equality: a === b || (a != null && a.equals(b))
-        fun equalsNullSafe(a: Any?, b: Any?): Boolean = a == b
+        @JvmStatic fun equalsNullSafe(a: Any?, b: Any?): Boolean = a == b
 
         /**
          * Accepts only these JSSE protocol names, and anything else throws.
@@ -316,7 +316,7 @@ abstract class ApiCaller
                 else -> throw IllegalArgumentException("Unexpected TLS version: $javaName")
             }
 
-        fun parseProfiles(json: JSONObject, key: String): ArrayList<OriginalRef> {
+        @JvmStatic fun parseList(json: JSONObject, key: String): ArrayList<OriginalRef> {
             val list = ArrayList<OriginalRef>()
             // A missing key yields an empty list.
             if (json.has(key)) {
@@ -436,13 +436,13 @@ abstract class ApiCaller
             return String(bos.toByteArray(), Charset.defaultCharset())
         }
 
-        fun loadCachedTypeface(name: String, assets: PrefsStore, context: Context): Typeface {
+        @JvmStatic fun loadCachedTypeface(name: String, assets: PrefsStore, context: Context): Typeface {
             val file = File(context.cacheDir, "bindata_$name")
             // The resource is written to cacheDir as bindata_<name> only once. Later calls load
             // that file without rereading binaryData.
             return if (!file.exists()) {
                 val stream = FileOutputStream(file)
-                val resource = assets.binaryData[name] as RawResource
+                val resource = (assets.primary as HashMap<*, *>)[name] as RawResource
                 stream.write(resource.data, resource.offset, resource.length)
                 Typeface.createFromFile(file)
             } else {

@@ -7,6 +7,8 @@ import java.security.cert.X509Certificate
 
 import javax.net.ssl.X509TrustManager
 
+import okhttp3.internal.tls.TrustRootIndex
+
 /**
  * Resolves a certificate's trusted issuer by calling findByIssuerAndSignatureMethod on
  * trustManager through reflection. The method must return a TrustAnchor.

@@ -5,7 +5,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.base.AudioPlayerState;
 import app.text.StringsKt;
 
@@ -31,8 +31,8 @@ public final class HeadersBuilder {
 	 * Name and value go in as adjacent entries, which keeps the pairing intact.
 	 */
 	public void add(String name, String value) {
-		Intrinsics.e(name, "name");
-		Intrinsics.e(value, "value");
+		Intrinsics.checkNotNullParameter(name, "name");
+		Intrinsics.checkNotNullParameter(value, "value");
 		values.add(name);
 		values.add(StringsKt.w0(value).toString());
 	}
@@ -105,7 +105,7 @@ public final class HeadersBuilder {
 	 * Keeps values free of entries that are equal to one another.
 	 */
 	public void addIfAbsent(Object element) {
-		Intrinsics.e(element, "element");
+		Intrinsics.checkNotNullParameter(element, "element");
 		if(values.indexOf(element) >= 0) {
 			return;
 		} else {
@@ -114,7 +114,7 @@ public final class HeadersBuilder {
 	}
 
 	public void removeItem(Object element) {
-		Intrinsics.e(element, "element");
+		Intrinsics.checkNotNullParameter(element, "element");
 		values.remove(element);
 	}
 

@@ -4,14 +4,15 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Log
+import android.os.Handler
 import app.recording.RecordingCallback
 import app.session.SessionListener
 import app.session.SessionState
 import app.skin.SkinManager
 import app.tasks.ErrorInfo
 import app.tasks.LoadEventInfo
+import app.tasks.DelegatingMediaSource
 import app.tasks.MaskingTimeline
-import app.tasks.PlaceholderTimeline
 import app.tasks.RequestState
 import app.tasks.ResponseHandler
 import app.tasks.ResultSink
@@ -48,6 +49,15 @@ class LyricsHost : ResponseHandler, SessionListener {
     }
 
     constructor()
+
+    /** Cache file name of the picture; empty means it is always downloaded. */
+    var key: String = ""
+
+    /** Takes the picture at url from the cache or downloads it, and hands it to callback on handler. */
+    fun load(handler: Handler) {
+        val bitmap = loadThumbnail(url as String, key) ?: return
+        handler.post { (callback as RecordingCallback).onBitmapLoaded(bitmap) }
+    }
 
     /**
      * Every callback calls syncState first, so the dispatch that follows reaches the dispatcher
@@ -174,23 +184,23 @@ class LyricsHost : ResponseHandler, SessionListener {
     /**
      * Rebinds the request and session dispatchers to this event's index and sink. A null sink
      * stays null. A sink whose key equals the masking timeline's masked key is reported under
-     * PlaceholderTimeline.EXTERNAL_KEY.
+     * MaskingTimeline.DUMMY_ID.
      */
     fun syncState(index: Int, sink: ResultSink?) {
-        val masking = this.pending as MaskingTimeline
+        val masking = this.pending as DelegatingMediaSource
 
         val mapped: ResultSink?
         if (sink != null) {
-            val maskedKey = masking.timeline.maskedKey
-            val key = sink.key
+            val maskedKey = masking.timeline.replacedPeriodUid
+            val key = sink.periodUid
 
             val resolvedKey = if (maskedKey != null && maskedKey == key) {
-                PlaceholderTimeline.EXTERNAL_KEY
+                MaskingTimeline.DUMMY_ID
             } else {
                 key
             }
 
-            mapped = sink.withKey(resolvedKey)
+            mapped = sink.copyWithPeriodUid(resolvedKey)
         } else {
             mapped = null
         }
@@ -199,8 +209,8 @@ class LyricsHost : ResponseHandler, SessionListener {
         // A new RequestState is built only when the index or the mapped sink differs. It reuses
         // the masking timeline's listeners, so repeated events for the same target keep the
         // current dispatcher.
-        if (requests.index != index || requests.sink != mapped) {
-            val sourceRequests = masking.requestState
+        if (requests.windowIndex != index || requests.mediaPeriodId != mapped) {
+            val sourceRequests = masking.sourceEvents
             this.url = RequestState(sourceRequests.listeners, index, mapped)
         }
 
@@ -209,12 +219,12 @@ class LyricsHost : ResponseHandler, SessionListener {
         // The session dispatcher follows the same rule, built from the masking timeline's session
         // listeners.
         if (sessions.index != index || sessions.sink != mapped) {
-            val sourceSessions = masking.sessionState
+            val sourceSessions = masking.drmEvents
             this.callback = SessionState(sourceSessions.listeners, index, mapped)
         }
     }
     fun copyResponse(data: ErrorInfo): ErrorInfo {
-        val masking = pending as MaskingTimeline
+        val masking = pending as DelegatingMediaSource
 
         val start = data.startTime
         val adjustedStart = data.startTime

@@ -4,15 +4,15 @@ import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
-import app.func.Function0;
-import app.func.Function1;
-import app.kotlin.Intrinsics;
-import app.kotlin.Lambda;
-import app.task.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 import app.ui2.SelectAudioPage;
 import app.ui2.SelectPlaylistPage;
-import app.util.AbstractCollection;
-import app.util.EmptyList;
+import kotlin.collections.AbstractCollection;
+import kotlin.collections.EmptyList;
 
 /**
  * One class serves several callbacks: variant selects which body runs, and target is the object
@@ -56,7 +56,7 @@ public final class ResultHolder extends Lambda implements Function0 , Function1 
 		return list;
 		}
 		// the screen's "stor" property is read before it is initialized
-		Intrinsics.h("stor");
+		Intrinsics.throwUninitializedPropertyAccessException("stor");
 		throw null;
 	}
 	@Override

@@ -3,7 +3,7 @@ package app.http;
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
-import text.StringExt;
+import app.text.StringExt;
 
 /**
  * Process-wide cookie jar; the list holds Cookie objects in insertion order and is not

@@ -89,7 +89,7 @@ class ImageLoader(private val context: Context) {
 
     fun broadcastLoading(hash: String) {
         if (showLoadingBroadcasts) {
-            val imageCached = Intent("sylario.vkmp2.ACTION_LOADING_BIG_IMAGE")
+            val imageCached = Intent("acme.vkmp2.ACTION_LOADING_BIG_IMAGE")
             imageCached.putExtra("hash", hash)
             context.sendBroadcast(imageCached)
         }
@@ -258,7 +258,7 @@ class ImageLoader(private val context: Context) {
             val height = bitmap.height
             // The radius shrinks as the image grows, e.g. 95/950 = 0.1 for a 950-pixel longest
             // side.
-            return ApiCaller.superFastblurNative(bitmap, (1.0f / Math.max(width, height)) * 95.0f)
+            return ApiCaller.scaleAndBlur(bitmap, (1.0f / Math.max(width, height)) * 95.0f)
         }
 
         fun startLoad(loader: ImageLoader, id: String, url: String, imageView: ImageView) {

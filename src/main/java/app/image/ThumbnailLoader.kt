@@ -14,7 +14,7 @@ import app.playback.UpdateType
 import app.recording.RecordingCallback
 import app.seek.SeekListener
 import app.skin.ActionBinder
-import app.skin.ISkin
+import app.skin.SkinProvider as ISkin
 import app.skin.ProfileCallback
 import app.timer.DemoPanel
 import app.timer.SleepTimerPanel
@@ -98,7 +98,7 @@ class ThumbnailLoader : ProfileCallback, RecordingCallback, LoadCallback, TimerT
         }
     }
 
-    override fun onBlurredBitmap(bitmap: Bitmap) {
+    override fun onBitmapLoaded(bitmap: Bitmap) {
         val g = target as BlurLayout
         g.blurVisible = true
         g.invalidate()
@@ -134,7 +134,7 @@ class ThumbnailLoader : ProfileCallback, RecordingCallback, LoadCallback, TimerT
         panel.tracking = tracking
         // The new time is sent once the user stops tracking
         if (!tracking) {
-            val intent = Intent("sylario.vkmp2.UPDATE_SLEEP_TIMER")
+            val intent = Intent("acme.vkmp2.UPDATE_SLEEP_TIMER")
             intent.putExtra("requestType", UpdateType.UPDATE)
             // The broadcast carries seconds, e.g. 15 minutes becomes 900.
             intent.putExtra("time", minutes * 60)

@@ -1,5 +1,6 @@
 package app.layout
 
+import app.util.JsonUtils
 import android.animation.LayoutTransition
 import android.content.Context
 import android.content.SharedPreferences
@@ -22,88 +23,91 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.api.ApiClient
-import app.auth.Credentials
-import app.base.ValueSupplier
+import androidx.recyclerview.widget.RecyclerView.ItemAnimator.ItemHolderInfo as HolderInfo
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as ItemViewHolder
+import app.api.VkAuthClient as ApiClient
+import app.http.AuthInfo as Credentials
+import app.functional.Supplier as ValueSupplier
 import app.catalog.Section
 import app.codec.AsyncCodecAdapter
 import app.codec.CodecAdapterFactory
 import app.codec.CodecConfig
-import app.collect.FrozenList
+import app.collect.ImmutableList as FrozenList
 import app.collection.ArraySearch
 import app.collection.CompactArrayMap
 import app.collection.LongSparseMap
 import app.common.BitArray
-import app.common.ByteReader
-import app.common.CommonUtil
+import androidx.media3.common.util.ParsableByteArray as ByteReader
+import android.os.Trace
+import app.lang.Checks
 import app.common.FlagBits
-import app.common.SystemHandler
-import app.common.TimestampCorrector
+import androidx.media3.common.util.HandlerWrapper as SystemHandler
+import androidx.media3.common.util.TimestampAdjuster as TimestampCorrector
 import app.controls.SeekListener
 import app.decoder.CryptoPatterns
-import app.decoder.DecoderStats
+import androidx.media3.exoplayer.DecoderCounters as DecoderStats
 import app.drm.DrmEventListener
 import app.drm.DrmSupport
 import app.drm.KeySession
 import app.drm.SessionManager
 import app.drm.SessionManagerBuilder
-import app.extractor.OutputSink
+import androidx.media3.extractor.ExtractorOutput as OutputSink
 import app.function.ActionTask
-import app.future.EventSnapshot
+import app.player.bridge.ServiceState as EventSnapshot
 import app.player.bridge.HandlerThreadFactory
-import app.hls.MediaManifest
-import app.hls.MultiVariantManifest
-import app.hls.PlaylistManifest
-import app.hls.PlaylistParserFactory
+import app.media.AnimateType as MediaManifest
+import app.media.MediaPlaylist as MultiVariantManifest
+import app.media.MediaBase as PlaylistManifest
+import app.media.MediaProvider as PlaylistParserFactory
 import app.http.FrameReader
 import app.http.Http2Session
 import app.inflate.AttrSetter
 import app.inflate.ColorAttrSetter
 import app.inflate.Dimensions
 import app.inflate.SimpleAttrSetter
-import app.skin.ViewNode
+import app.model.StyleSet as ViewNode
 import app.io.IoUtils
 import app.kotlin.BooleanHolder
 import app.lang.VoidResult
 import app.library.PlaylistOrder
-import app.library.PlaylistOrderListener
+import app.playlist.PlaybackListener
 import app.welritia.actions.ActionCountdownTimer
 import app.player.ConcatenatedTimeline
 import app.player.DrmAcquiredTask
 import app.player.DrmErrorTask
 import app.player.DrmEventTask
 import app.player.FormatEventTask
-import app.player.LoadErrorTask
+import animation.LoadErrorTask
 import app.player.LoadEventTask
 import app.player.PlaybackItem
 import app.player.SourceHolder
 import app.player.SourceList
 import app.playback.PlaybackCallback
-import app.playback.PlaylistLoadTask
+import app.playback.PlaylistLoader as PlaylistLoadTask
 import app.audio.model.Playlist
 import app.runtime.RuntimeConfig
 import app.screen.ScreenFragment
 import app.screen.ScreenView
 import app.settings.PermissionSwitchListener
 import app.settings.SettingsPage
-import app.skin.BindingSet
-import app.skin.ISkin
+import app.skin.ActionBinder as BindingSet
+import app.skin.SkinProvider as ISkin
 import app.skin.OpenStateListener
-import app.skin.ViewBinder
-import app.source.LoadDetails
-import app.source.PeriodId
-import app.source.SourceEventListener
-import app.source.TrackData
+import app.skin.VisibilityQueue as ViewBinder
+import app.tasks.LoadEventInfo as LoadDetails
+import app.tasks.ResultSink as PeriodId
+import app.tasks.ResponseHandler as SourceEventListener
+import app.tasks.ErrorInfo as TrackData
 import app.state.ServiceGraph
-import app.ts.PayloadReader
-import app.ts.SectionAssembler
-import app.ts.TrackIdGenerator
+import androidx.media3.extractor.ts.SectionPayloadReader as PayloadReader
+import androidx.media3.extractor.ts.SectionReader as SectionAssembler
+import androidx.media3.extractor.ts.TsPayloadReader.TrackIdGenerator
 import app.ts.TransportStreamExtractor
-import app.upstream.ContextDataSource
-import app.upstream.DataSource
-import app.upstream.DataSourceFactory
-import app.upstream.Parser
-import app.upstream.SourceInputStream
+import androidx.media3.datasource.DefaultDataSource as ContextDataSource
+import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.DataSource.Factory as DataSourceFactory
+import media.MediaLoader as Parser
+import java.io.InputStream as SourceInputStream
 import app.video.VideoEventTask
 import org.json.JSONObject
 import sylario.lkmp.Main
@@ -122,7 +126,7 @@ import kotlin.math.round
  */
 @Suppress("UNCHECKED_CAST")
 class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadReader, CodecAdapterFactory, SeekListener,
-    Parser, PlaylistParserFactory, DataSourceFactory, OpenStateListener, PlaybackCallback, PlaylistOrderListener {
+    Parser, PlaylistParserFactory, DataSourceFactory, OpenStateListener, PlaybackCallback, PlaybackListener {
     val kind: Int
     var primary: Any? = null
     var secondary: Any? = null
@@ -330,7 +334,7 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
         // The trace section covers codec creation and adapter construction; initialize runs after
         // the section ends.
         try {
-            CommonUtil.beginSection("createCodec:$codecName")
+            Trace.beginSection("createCodec:$codecName")
             mediaCodec = MediaCodec.createByCodecName(codecName)
             adapter = AsyncCodecAdapter(
                 mediaCodec,
@@ -338,7 +342,7 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
                 (secondary as ValueSupplier<*>).get() as HandlerThread,
                 false
             )
-            CommonUtil.endSection()
+            Trace.endSection()
             AsyncCodecAdapter.initialize(adapter, config.mediaFormat, config.surface)
             return adapter
         } catch (e: Exception) {
@@ -436,10 +440,10 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
         if (periodId != null) {
             var idx = 0
             while (idx < holder.periodIds.size) {
-                if ((holder.periodIds[idx] as PeriodId).sequenceNumber == periodId.sequenceNumber) {
+                if ((holder.periodIds[idx] as PeriodId).windowSequenceNumber == periodId.windowSequenceNumber) {
                     val uid = holder.uid
                     val timelineIndex = ConcatenatedTimeline.FIRST_INDEX
-                    mapped = periodId.copyWithUid(Pair.create(uid, periodId.periodUid))
+                    mapped = periodId.copyWithPeriodUid(Pair.create(uid, periodId.periodUid))
                     break
                 }
                 idx++
@@ -506,7 +510,7 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
 
     fun inflateView(id: String, parent: ViewGroup?, bindings: BindingSet, attach: Boolean): View {
         val skin = (primary as ISkin).getSkin()
-        val layouts = skin.layouts
+        val layouts = skin.resources
         val cache = layouts.secondary as HashMap<String, ViewNode>
         val candidate = skin.prefix + id
         // A skin-prefixed layout wins over the plain id; if neither exists, !! throws.
@@ -1201,7 +1205,7 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
             val permissionName = if (Build.VERSION.SDK_INT >= 33) "android.permission.READ_MEDIA_AUDIO" else "android.permission.READ_EXTERNAL_STORAGE"
             val main = page.context as Main
             val callback = PermissionSwitchListener(page, secondary as Switch)
-            main.permissionHelper.request(permissionName, "Для доступа к mp3 на телефоне нужен доступ к хранилищу.", callback)
+            main.permissionRequester.request(permissionName, "Для доступа к mp3 на телефоне нужен доступ к хранилищу.", callback)
         } else {
             page.prefs.setPrefBoolean("PERM_AUDIO", false)
         }
@@ -1209,7 +1213,7 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
 
     fun saveCredentials(credentials: Credentials) {
         val editor = (secondary as SharedPreferences).edit()
-        editor.putString("ex", credentials.expiry)
+        editor.putString("ex", credentials.exchangeToken)
         editor.putString("b", credentials.token)
         editor.putString("c", credentials.secret)
         editor.apply()
@@ -1250,7 +1254,7 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
         // Keys are applied only when the list is non-null and non-empty; otherwise the parsed
         // manifest is returned as is.
         val keys = secondary as List<*>?
-        return if (keys != null && !keys.isEmpty()) manifest.copyWithKeys(keys) as PlaylistManifest else manifest
+        return if (keys != null && !keys.isEmpty()) manifest.filter(keys) as PlaylistManifest else manifest
     }
 
     override fun onDrmSessionReleased(windowIndex: Int, periodId: PeriodId?) {
@@ -1309,7 +1313,7 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
         (output as SystemHandler).post(event)
     }
 
-    override fun onPlaylistOrderChanged() {
+    override fun onOrderChanged() {
         val context = (primary as ScreenView).context
         val player = (context as Main).player
         if (player != null) {
@@ -1343,7 +1347,7 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
             val config = RuntimeConfig()
             config.payload = null
             val builder = SessionManagerBuilder()
-            CommonUtil.checkState(true)
+            Checks.checkState(true)
             builder.config = config
             builder.callback = null
             builder.multiSession = false

@@ -1,9 +1,9 @@
 package app.loader
 
-import A0.CoverHolder
+import app.event.CoverHolder
 import app.layout.PrefsStore
-import B0.ConfirmAction
-import F.ApiParamMap
+import app.dialog.ConfirmAction
+import animation.ApiParamMap
 import animation.AnimationCallback
 import app.core.ApiCaller
 import app.tasks.BackgroundTask
@@ -15,10 +15,10 @@ import Z0.PlaybackState
 import app.artist.PlaylistHelper
 import app.api.ApiResponse
 import app.api.VkAuthClient
-import app.ui2.ProgressInfo
+import app.ui2.ValueAction
 import sylario.lkmp.space.http.PostParams
 import sylario.lkmp.windows.DownloadCacheManager
-import E.JsonUtils
+import app.util.JsonUtils
 import app.player.bridge.ArtistSelectCallback
 import app.catalog.Section
 import b1.SectionItem
@@ -52,7 +52,7 @@ class LoadTask : Runnable {
     @JvmField val quaternary: Any?
     @JvmField val text: String?
 
-    constructor(file: File?, progress: ProgressInfo?, manager: DownloadCacheManager?, audio: Audio?, text: String?) {
+    constructor(file: File?, progress: ValueAction?, manager: DownloadCacheManager?, audio: Audio?, text: String?) {
         // Any kind other than 0 or 1 downloads a track. 2 is the value this constructor uses.
         kind = 2
         primary = file
@@ -233,7 +233,7 @@ class LoadTask : Runnable {
                 val audio = this.quaternary as Audio
                 DownloadCacheManager.downloadTrack(
                     this.primary as File,
-                    this.secondary as ProgressInfo,
+                    this.secondary as ValueAction,
                     this.tertiary as DownloadCacheManager,
                     audio,
                     this.text

@@ -1,6 +1,6 @@
 package app.media;
 
-import errors.ErrorInfo;
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy.LoadErrorInfo;
 
 import android.net.Uri;
 
@@ -9,7 +9,7 @@ import android.net.Uri;
  */
 public interface MediaErrorHandler {
 
-	boolean handleError( Uri sourceUri, ErrorInfo errorInfo, boolean allowFallback );
+	boolean handleError( Uri sourceUri, LoadErrorInfo errorInfo, boolean allowFallback );
 	void onCancel();
 
 }

@@ -1,6 +1,6 @@
 package app.media;
 
-import animation.MediaCover;
+import androidx.media3.common.Format;
 
 import android.net.Uri;
 
@@ -37,12 +37,12 @@ public class MediaPlaylist extends MediaBase {
 	public final List		headers;
 	public final List		footers;
 	public final List		extras;
-	public final MediaCover cover;
+	public final Format cover;
 	public final List		chapters;
 	public final Map		labels;
 	public final List		tags;
 
-	public MediaPlaylist( String name, List entries, List items, List sections, List headers, List footers, List extras, MediaCover cover, List chapters, boolean enabled, Map labels, List tags ) {
+	public MediaPlaylist( String name, List entries, List items, List sections, List headers, List footers, List extras, Format cover, List chapters, boolean enabled, Map labels, List tags ) {
 		super( name, entries, enabled );
 
 		// Unique uris in first-seen order: items first, then sections, headers, footers, extras.

@@ -1,6 +1,6 @@
 package app.media;
 
-import animation.MediaCover;
+import androidx.media3.common.Format;
 
 import android.net.Uri;
 
@@ -10,10 +10,10 @@ import android.net.Uri;
 public final class MediaSource {
 
 	public final Uri            uri;
-	public final MediaCover     metadata;
+	public final Format     metadata;
 	public final String         title;
 
-	public MediaSource( Uri uri, MediaCover metadata, String title ) {
+	public MediaSource( Uri uri, Format metadata, String title ) {
 		this.uri = uri;
 		this.metadata = metadata;
 		this.title = title;

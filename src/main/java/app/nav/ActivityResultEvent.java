@@ -2,7 +2,7 @@ package app.nav;
 
 import android.content.Intent;
 
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value object: two events are equal when both codes and the intent compare equal.

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 
 import java.util.ArrayList;
 
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One running animation of a single attribute of a vector path, with the target's bounds captured
@@ -16,9 +16,9 @@ import app.kotlin.Intrinsics;
 public final class Animation {
 
     public final Matrix matrix;
-    public final String animationId;
+    public final String id;
     public final float durationFrames;
-    public final ArrayList keyframes;
+    public final ArrayList<Animation> followers;
     public float from;
     public final float to;
     public final VectorPath target;
@@ -32,18 +32,20 @@ public final class Animation {
     public final ApiParamMap easing;
     public final long initialStartTime;
     public final float width;
+    public final float height;
     public float centerX;
+    public float centerY;
     public float left;
     public float top;
 
-    public Animation(String animationId, VectorPath target, long startTime, ArrayList keyframes, long duration,
+    public Animation(String id, VectorPath target, long startTime, ArrayList<Animation> followers, long duration,
             AnimatedAttribute attribute, float from, float to, ApiParamMap easing) {
-        Intrinsics.checkNotNullParameter(animationId, "animationId");
+        Intrinsics.checkNotNullParameter(id, "animationId");
         Intrinsics.checkNotNullParameter(attribute, "attributeName");
-        this.animationId = animationId;
+        this.id = id;
         this.target = target;
         this.startTime = startTime;
-        this.keyframes = keyframes;
+        this.followers = followers;
         this.attribute = attribute;
         this.from = from;
         this.to = to;
@@ -56,12 +58,12 @@ public final class Animation {
         this.initialStartTime = this.startTime;
         RectF bounds = new RectF();
         // The target must be non-null; its path bounds are read once, so later path changes do not
-        // update width, center or origin.
+        // update the size, center or origin.
         target.geometry.computeBounds(bounds, true);
         this.width = bounds.width();
-        bounds.height();
+        this.height = bounds.height();
         this.centerX = bounds.centerX();
-        bounds.centerY();
+        this.centerY = bounds.centerY();
         this.left = bounds.left;
         this.top = bounds.top;
         // -9999 marks a missing start value: dx and dy start at 0, scale at 1.

@@ -1,11 +1,11 @@
 package app.nav;
 
-import app.functional.Function;
+import kotlin.jvm.functions.Function1;
 import network.connection.PathData;
 
 public final class AnimationState {
 
-    public final Function source;
+    public final Function1 source;
     public int position;
     public final int type;
 

@@ -2,7 +2,7 @@ package app.nav;
 
 import android.content.DialogInterface;
 
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Negative button handler: reports refusal to the callback.

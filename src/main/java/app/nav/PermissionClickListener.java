@@ -9,8 +9,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import app.kotlin.Intrinsics;
-import permission.PermissionHelper;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.core.app.ActivityCompat;
 import sylario.lkmp.Main;
 
 /**
@@ -80,7 +80,7 @@ public final class PermissionClickListener implements DialogInterface.OnClickLis
         // Runtime permission requests exist only from API 23; on older versions nothing is
         // requested.
         if (version >= 23) {
-            PermissionHelper.requestPermissions(
+            ActivityCompat.requestPermissions(
                     (Main) this.owner.activity, (String[]) permsArray, reqCode);
         }
     }

@@ -2,7 +2,7 @@ package app.nav;
 
 import java.util.ArrayList;
 
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RunBlock {
 

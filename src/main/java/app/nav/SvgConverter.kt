@@ -6,8 +6,9 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.RectF
 import android.util.ArrayMap
-import animation.Easing
-import app.model.AttrValue
+import animation.ApiParamMap
+import android.graphics.Canvas
+import k1.AttrValue
 import app.model.RawResource
 import app.model.StyleSet
 import app.model.VPathNode
@@ -21,16 +22,16 @@ import kotlin.math.sqrt
  * Builds drawable paths and animations from a parsed SVG node tree.
  */
 class SvgConverter {
-    var width: Float = 0.toFloat()
-    var height: Float = 0.toFloat()
-    var viewBoxX: Float = 0.toFloat()
-    var viewBoxY: Float = 0.toFloat()
-    var isPending: Boolean = false
-    var counter: Int = 0
+    @JvmField var width: Float = 0.toFloat()
+    @JvmField var height: Float = 0.toFloat()
+    @JvmField var viewBoxX: Float = 0.toFloat()
+    @JvmField var viewBoxY: Float = 0.toFloat()
+    @JvmField var pending: Boolean = false
+    @JvmField var counter: Int = 0
     var timeOffset: Long = 0
-    val paths = ArrayList<VectorPath>()
+    @JvmField val paths = ArrayList<VectorPath>()
     val animators = ArrayList<Animation>()
-    var overColor = true
+    @JvmField var overColor = true
 
     val bezierControl = 0.5522848f
 
@@ -614,19 +615,19 @@ class SvgConverter {
                             // AnimatedAttribute constant name; the match is exact and
                             // case-sensitive.
                             val animatedAttribute = AnimatedAttribute.valueOf(type)
-                            var animInterpolator: Easing? = null
+                            var animInterpolator: ApiParamMap? = null
 
                             if (timing.isEmpty())
-                                animInterpolator = Easing(21)
+                                animInterpolator = ApiParamMap(21)
                             else if (timing == "accelerate")
-                                animInterpolator = EasingCurve(0)
+                                animInterpolator = EasingFunction(0)
                             else if (timing == "fast")
-                                animInterpolator = EasingCurve(1)
+                                animInterpolator = EasingFunction(1)
 
                             // Any timing name other than "accelerate" or "fast" falls back to the
                             // same default as an empty one.
                             if (animInterpolator == null)
-                                animInterpolator = Easing(21)
+                                animInterpolator = ApiParamMap(21)
 
                             // With a "for" target, one animation is created per path whose id
                             // matches, so duplicate ids get one each, and no match creates none.
@@ -859,10 +860,94 @@ class SvgConverter {
         }
     }
 
+    /**
+     * Advances the animations to the current time and draws every path scaled from the view box
+     * to w x h. The clock starts at the first call; animations that begin at "<id>.end" start
+     * when the named animation finishes. Returns true while an animation is still running.
+     */
+    fun drawSVG(canvas: Canvas, w: Int, h: Int, fps: Float): Boolean {
+        val now = System.currentTimeMillis()
+        if (timeOffset == 0L) timeOffset = now
+        val elapsed = now - timeOffset
+        val frameMs = 1000f / 60f
+        var running = false
+        val matrices = HashMap<VectorPath, Matrix>()
+        val applied = HashSet<String>()
+        for (path in paths) path.opacity = 1f
+        for (anim in animators) {
+            if (anim.currentValue.isEmpty()) anim.started = true
+            val begin = anim.startTime + anim.lastFrameTime
+            val key = System.identityHashCode(anim.target).toString() + anim.attribute
+            val progress: Float
+            if (!anim.started || elapsed < begin) {
+                running = true
+                // before its start an animation shows its start value, unless an earlier one
+                // already set this attribute
+                if (!applied.add(key)) continue
+                progress = 0f
+            } else {
+                applied.add(key)
+                val duration = anim.durationFrames * frameMs
+                progress = if (duration <= 0f) 1f else ((elapsed - begin) / duration).coerceIn(0f, 1f)
+                if (progress < 1f) running = true
+                else if (!anim.finished) {
+                    anim.finished = true
+                    for (follower in anim.followers) {
+                        follower.started = true
+                        follower.startTime = elapsed
+                    }
+                }
+            }
+            val value = anim.from + (anim.to - anim.from) * (anim.easing?.transform(progress) ?: progress)
+            val m = anim.matrix
+            m.reset()
+            when (anim.attribute) {
+                AnimatedAttribute.x -> m.setTranslate(value - anim.left, 0f)
+                AnimatedAttribute.y -> m.setTranslate(0f, value - anim.top)
+                AnimatedAttribute.dx -> m.setTranslate(value, 0f)
+                AnimatedAttribute.dy -> m.setTranslate(0f, value)
+                AnimatedAttribute.width -> if (anim.width > 0f) m.setScale(value / anim.width, 1f, anim.left, anim.top)
+                AnimatedAttribute.height -> if (anim.height > 0f) m.setScale(1f, value / anim.height, anim.left, anim.top)
+                AnimatedAttribute.scale -> m.setScale(value, value, anim.centerX, anim.centerY)
+                AnimatedAttribute.opacity -> anim.target.opacity = value.coerceIn(0f, 1f)
+                else -> {}
+            }
+            if (anim.attribute != AnimatedAttribute.opacity) {
+                matrices.getOrPut(anim.target) { Matrix() }.preConcat(m)
+            }
+        }
+        if (width <= 0f || height <= 0f) return running
+        val scaleX = w / width
+        val scaleY = h / height
+        canvas.save()
+        canvas.translate(-viewBoxX * scaleX, -viewBoxY * scaleY)
+        canvas.scale(scaleX, scaleY)
+        for (path in paths) {
+            canvas.save()
+            matrices[path]?.let { canvas.concat(it) }
+            val alpha = path.paint.alpha
+            path.paint.alpha = (alpha * path.opacity).toInt()
+            if (pending && overColor) path.paint.color = counter
+            canvas.drawPath(path.geometry, path.paint)
+            path.paint.alpha = alpha
+            path.stroke.paint?.let { stroke ->
+                if (pending) stroke.color = counter
+                val strokeAlpha = stroke.alpha
+                stroke.alpha = (strokeAlpha * path.opacity).toInt()
+                canvas.drawPath(path.geometry, stroke)
+                stroke.alpha = strokeAlpha
+            }
+            canvas.restore()
+        }
+        canvas.restore()
+        return running
+    }
+
     companion object {
         fun getString(map: ArrayMap<String, AttrValue>, key: String): String {
             when (map.containsKey(key)) {
                 true -> return map[key]!!.value()
+                false -> {}
             }
             return ""
         }

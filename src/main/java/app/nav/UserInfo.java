@@ -1,7 +1,7 @@
 package app.nav;
 
 import app.event.HashUtils;
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Profile record compared field by field; every field takes part in equals and hashCode.
@@ -17,6 +17,11 @@ public final class UserInfo {
     public String photo;
     public int sex;
     public String name;
+
+    /** The VK id shown on the account screen: the user's id. */
+    public int getVkId() {
+        return userId;
+    }
 
     @Override
     public final boolean equals(Object o) {

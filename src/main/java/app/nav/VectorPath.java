@@ -4,7 +4,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 
 import app.event.HashUtils;
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Drawable path with its paint, stroke, fill rule and name; opacity starts fully opaque and is not

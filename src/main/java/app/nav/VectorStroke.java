@@ -2,7 +2,7 @@ package app.nav;
 
 import android.graphics.Paint;
 
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps an optional stroke paint; a null paint is allowed.

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 
 class MediaActionReceiver(
-    val player: PlayerService,
+    val player: MediaServiceBase,
     val action: Int
 ) : BroadcastReceiver() {
 
@@ -17,7 +17,7 @@ class MediaActionReceiver(
             // Pause if currently playing
             0 -> {
                 val session = player.playSession
-                if (session.playback.player.isPlaying()) {
+                if (player.isPlaying()) {
                     session.pause()
                 }
             }
@@ -31,25 +31,25 @@ class MediaActionReceiver(
                 if (type == "next") {
                     player.playSession.playNext()
                     // Queues a scroll so the list follows the new track. Play does not queue one.
-                    player.pendingActions.add("onScrollToPosition")
+                    player.pendingActions.invokeAll("onScrollToPosition")
                 }
                 if (type == "prev") {
                     player.skipPrevious()
-                    player.pendingActions.add("onScrollToPosition")
+                    player.pendingActions.invokeAll("onScrollToPosition")
                 }
             }
 
             // Sleep timer requests
             2 -> {
                 // The cast throws if the extra is missing or of another type.
-                val type = intent.getSerializableExtra("requestType") as MediaServiceBase.SLEEP_TIMER
-                if (type == MediaServiceBase.SLEEP_TIMER.TYPE_TIMER_COUNT) {
+                val type = intent.getSerializableExtra("requestType") as UpdateType
+                if (type == UpdateType.UPDATE) {
                     // A missing "time" extra sets the sleep time to 0.
-                    intent.getIntExtra("time", 0).let { player.sleepTime = it }
+                    intent.getIntExtra("time", 0).let { player.sleepTimer = it }
                 }
-                if (type == MediaServiceBase.SLEEP_TIMER.TYPE_TIMER_PROGRESS) {
-                    val broadcast = Intent("example.vkmp2.CURRENT_SLEEP_TIME_PROGRESS")
-                    broadcast.putExtra("time", player.sleepTime)
+                if (type == UpdateType.STATUS) {
+                    val broadcast = Intent("acme.vkmp2.CURRENT_SLEEP_TIME_PROGRESS")
+                    broadcast.putExtra("time", player.sleepTimer)
                     player.applicationContext.sendBroadcast(broadcast)
                 }
             }
@@ -58,7 +58,7 @@ class MediaActionReceiver(
             else -> {
                 // A missing action extra yields 0, which matches no branch and does nothing.
                 val eqAction = intent.getIntExtra("action", 0)
-                PlayerService.isAudioFocusLoss
+                MediaServiceBase.resumeOnFocusGain
 
                 if (eqAction == 1) {
                     val band = intent.getIntExtra("band", 0)
@@ -77,7 +77,7 @@ class MediaActionReceiver(
                     player.broadcastEqualizerState()
                 } else if (eqAction == 4) {
                     player.eqDatabase.saveEqualizer(
-                        player.playSession.currentAudio.aid,
+                        player.playSession.currentAudio.cacheKey,
                         player.equalizerBands,
                         player.equalizerMode
                     )
@@ -97,7 +97,7 @@ class MediaActionReceiver(
                         player.equalizerMode
                     )
                     player.release()
-                    val aid = player.playSession.currentAudio.aid
+                    val aid = player.playSession.currentAudio.cacheKey
                     // The equalizer mode doubles as the table name for the delete.
                     val table = player.equalizerMode
                     player.eqDatabase.writableDatabase.apply {

@@ -1,15 +1,14 @@
 package app.playback
 
 import app.layout.PrefsStore
-import util.ColorParser
+import app.core.ColorParser
 import database.CacheDatabase
-import animation.NotificationChannelHelper
 import app.audio.model.Audio
-import app.event.CookieJarAdapter
 import app.event.HashUtils
 import app.event.HeadersBuilder
 import app.settings.Track
 import app.tasks.BackgroundTask
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.Service
@@ -19,6 +18,7 @@ import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.graphics.Bitmap
 import android.media.AudioAttributes
+import android.media.AudioFocusRequest
 import android.media.AudioManager
 import android.media.RemoteControlClient
 import android.os.Build
@@ -27,8 +27,9 @@ import android.os.IBinder
 import android.os.Looper
 import android.os.RemoteException
 import android.os.SystemClock
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import android.support.v4.media.session.v_2
 import android.util.Log
 import androidx.core.graphics.drawable.IconCompat
 import java.io.File
@@ -43,46 +44,70 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
     public lateinit var pauseIcon: IconCompat
     public lateinit var playIcon: IconCompat
     public lateinit var previousIcon: IconCompat
+    @JvmField
     public var isPrepared: Boolean = false
 
-    public var mediaSession: v_2? = null
+    public var mediaSession: MediaSessionCompat? = null
 
     @JvmField
-    public var transportControls: android.support.v4.media.session.i_2? = null
-    public val ms:    String = "LKMPMediaServiceBase"
+    public var transportControls: MediaControllerCompat.TransportControls? = null
+    @JvmField
+    public val logTag: String = "LKMPMediaServiceBase"
 
     public var savedPosition: Int = 0
 
     public var progress: Int = 0
 
+    @JvmField
     public var isSeeking: Boolean = false
 
     public var remoteControlClient: RemoteControlClient? = null
 
+    @JvmField
     public var mediaButtonAudioManager: AudioManager? = null
     public lateinit var closeIcon: IconCompat
 
+    @JvmField
     var isServiceRunning: Boolean = true
 
     public var notificationChannelId: String = "ss"
 
     public var pendingStart: Boolean = false
-    public var currentTrack: Track? = null
+    @JvmField
+    public var globalSettings: Track? = null
 
-    public var audioDirectory: File? = null
-    public lateinit var eqDataBase: CacheDatabase
+    // Folder of the cached tracks (files/audios, where the downloads are written).
+    @JvmField
+    public var audioDir: File? = null
+    public lateinit var eqDatabase: CacheDatabase
 
-    public lateinit var mPlaySession: PlaybackController
+    public lateinit var playSession: PlaybackController
 
-    public lateinit var mOnlineSession: PrefsStore
+    public lateinit var onlineSession: PrefsStore
 
     public lateinit var storage: PrefsStore
 
-    public var player: Audio? = null
-
+    @JvmField
     var playbackState = PlayerState.PAUSE
 
-    public var currentSource: String = ""
+    @JvmField
+    public var audioUrl: String = ""
+
+    // Seconds left on the sleep timer; 0 means off.
+    @JvmField
+    public var sleepTimer: Int = 0
+    @JvmField
+    public var isLoadingSource: Boolean = false
+    @JvmField
+    public var pauseOnPrepared: Boolean = false
+    // Seconds played of lastAudio, counted by ProgressUpdater.
+    @JvmField
+    public var lastSeekPosition: Int = 0
+    @JvmField
+    public var lastAudio: Audio? = null
+    // Seconds of listening after which a track is reported as liked.
+    @JvmField
+    public var likeThreshold: Int = 30
 
     public val binder = LocalBinder(this)
 
@@ -91,14 +116,17 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
     @JvmField
     public val equalizerBands = ArrayList<Float>(Collections.nCopies(19, 0.0f))
 
+    @JvmField
     public val pendingActions = HeadersBuilder(1)
 
     public val progressUpdateInterval = 30
 
     public var equalizerPreset: String = "bands5"
 
+    @JvmField
     var equalizerMode: String = "eq5"
 
+    @JvmField
     public var maxVolume = 15
 
     @JvmField
@@ -113,17 +141,17 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
 
     public val mainHandler = Handler(Looper.getMainLooper())
 
-    public val noisyReceiver = ServiceReceiver(this, 0)
+    public val noisyReceiver = MediaActionReceiver(this, 0)
 
     @JvmField
-    public val mediaButtonReceiver = ServiceReceiver(this, 1)
+    public val mediaButtonReceiver = MediaActionReceiver(this, 1)
 
     @JvmField
-    public val equalizerReceiver = ServiceReceiver(this, 3)
+    public val equalizerReceiver = MediaActionReceiver(this, 3)
 
-    val sleepTimerReceiver = ServiceReceiver(this, 2)
+    val sleepTimerReceiver = MediaActionReceiver(this, 2)
 
-    public val bigImageReceiver = BigImageReceiver()
+    public val bigImageReceiver = IntentReceiver()
 
     init {
         Log.d("LKMPMediaServiceBase", "Start Service")
@@ -157,7 +185,7 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
 
     // ==================== UI/NOTIFICATION METHODS ====================
 
-    public fun launchMainActivity(state: PlaybackState) {
+    public fun launchMainActivity(state: ServiceState) {
         val mainIntent = Intent(this, Main::class.java)
         Thread(BackgroundTask(
             this,
@@ -170,12 +198,13 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
 
     fun playCurrent() {
         pauseAll()
-        if (mPlaySession.pendingStart) {
-            val session = mPlaySession
+        // With repeat on, the track that ended is loaded again instead of the next one.
+        if (playSession.repeatEnabled) {
+            val session = playSession
             val playlist = session.currentPlaylist
-            session.playAudio(session.currentAudio, playlist)
+            session.loadAudio(session.currentAudio, playlist)
         } else {
-            mPlaySession.playNext()
+            playSession.playNext()
         }
     }
 
@@ -186,18 +215,18 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
         if (isPlaying() && 100.0f / getDuration() * getPosition() > 20.0f) {
             seekTo(0)
         } else {
-            val session = mPlaySession
+            val session = playSession
             // With an empty playlist there is nothing to step back to, so the call does nothing.
-            if (session.currentPlaylist.tracks.size > 0) {
-                var index = session.currentIndex
+            if (session.currentPlaylist.audios.size > 0) {
+                var index = session.position
                 if (index == 0) {
                     // Wrap around to the last track
-                    session.currentIndex = session.currentPlaylist.tracks.size - 1
+                    session.position = session.currentPlaylist.audios.size - 1
                 } else {
                     index--
-                    session.currentIndex = index
+                    session.position = index
                 }
-                session.playIndex(session.currentPlaylist, session.currentIndex)
+                session.setPlaylist(session.currentPlaylist, session.position)
             }
         }
     }
@@ -205,7 +234,6 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
     // ==================== AUDIO FOCUS ====================
 
     final override fun onAudioFocusChange(focusChange: Int) {
-        val logTag = ms
         Log.d(logTag, HashUtils.describe(focusChange, "onAudioFocusChange :"))
 
         when (focusChange) {
@@ -218,7 +246,7 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
                     // Save that we were playing to resume later
                     resumeOnFocusGain = true
                     focusLossTime = System.currentTimeMillis()
-                    val session = mPlaySession
+                    val session = playSession
                     // The service is asked directly whether it is playing because playbackState
                     // may be PLAYING while the player itself has already stopped.
                     if (session.events.service.isPlaying()) {
@@ -232,7 +260,7 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
                 if (playbackState == PlayerState.PLAYING) {
                     resumeOnFocusGain = true
                     focusLossTime = System.currentTimeMillis()
-                    val session = mPlaySession
+                    val session = playSession
                     if (session.events.service.isPlaying()) {
                         session.pause()
                     }
@@ -243,8 +271,8 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
 
                 // Halve volume instead of pausing
                 if (playbackState == PlayerState.PLAYING) {
-                    val currentPlayer = player
-                    if (currentPlayer != null && currentPlayer.duckEnabled) {
+                    val settings = globalSettings
+                    if (settings != null && settings.decreaseVolume) {
                         // The volume before ducking is stored so AUDIOFOCUS_GAIN can put it back;
                         // a second duck before a gain would overwrite it with the already reduced
                         // value.
@@ -269,7 +297,7 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
                     // Playback resumes only if focus came back within two minutes (120000 ms) of
                     // the loss; after that the user is left paused.
                     if (timeSinceLoss <= 2 * 60 * 1000) {
-                        val session = mPlaySession
+                        val session = playSession
                         if (!session.events.service.isPlaying()) {
                             session.play()
                         }
@@ -292,11 +320,11 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
     }
 
     final override fun onUnbind(intent: Intent): Boolean {
-        Log.d(ms, "onUnbind Service")
+        Log.d(logTag, "onUnbind Service")
         // Queued actions and the session listener are dropped when the last client unbinds so they
         // do not keep pointing at a departed client.
-        pendingActions.items.clear()
-        mOnlineSession.listener = null
+        pendingActions.values.clear()
+        onlineSession.secondary = null
         return super.onUnbind(intent)
     }
 
@@ -305,13 +333,13 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
         audioManager = getSystemService(AUDIO_SERVICE) as AudioManager
 
         // Load icons
-        pauseIcon = IconCompat.b(android.R.drawable.ic_media_pause, applicationContext)
-        playIcon = IconCompat.b(android.R.drawable.ic_media_play, applicationContext)
-        nextIcon = IconCompat.b(android.R.drawable.ic_media_next, applicationContext)
-        previousIcon = IconCompat.b(android.R.drawable.ic_media_previous, applicationContext)
-        closeIcon = IconCompat.b(android.R.drawable.ic_menu_close_clear_cancel, applicationContext)
+        pauseIcon = IconCompat.createWithResource(applicationContext, android.R.drawable.ic_media_pause)
+        playIcon = IconCompat.createWithResource(applicationContext, android.R.drawable.ic_media_play)
+        nextIcon = IconCompat.createWithResource(applicationContext, android.R.drawable.ic_media_next)
+        previousIcon = IconCompat.createWithResource(applicationContext, android.R.drawable.ic_media_previous)
+        closeIcon = IconCompat.createWithResource(applicationContext, android.R.drawable.ic_menu_close_clear_cancel)
 
-        val audioDir = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        val dbDir = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File(applicationContext.dataDir, "audios")
         } else {
             File(applicationContext.filesDir, "audios")
@@ -319,10 +347,12 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
 
         // mkdirs creates any missing parent directories as well; the database path below depends
         // on this directory existing.
-        if (!audioDir.exists()) audioDir.mkdirs()
+        if (!dbDir.exists()) dbDir.mkdirs()
+        // Cached tracks are looked up where the downloads are written: files/audios.
+        audioDir = File(filesDir, "audios").also { if (!it.exists()) it.mkdirs() }
 
         // Init database
-        eqDataBase = CacheDatabase(instance, audioDir.absolutePath + "/eqdb", null, 1, 1)
+        eqDatabase = CacheDatabase(instance, dbDir.absolutePath + "/eqdb", null, 1, 1)
         storage = (applicationContext as VKMPLite).storageUtil
 
         // Init thumbnails
@@ -338,19 +368,19 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
         Handler(Looper.getMainLooper())
         File(instance.cacheDir, "max_images").absoluteFile
 
-        // mOnlineSession has to exist before PlaybackController is built from it a few lines
+        // onlineSession has to exist before PlaybackController is built from it a few lines
         // below, and before onUnbind clears its listener.
-        mOnlineSession = PrefsStore(23, '\u0000')
+        onlineSession = PrefsStore(23, '\u0000')
         super.onCreate()
-        Log.d(ms,"AudioProgressbarUpdater :start")
+        Log.d(logTag,"AudioProgressbarUpdater :start")
         val progressHandler = Handler(Looper.getMainLooper())
         // The progress updater posts to the main looper, so its callbacks run on the same thread
         // as the receivers and the session callback.
         ProgressUpdater(this, progressHandler).start()
 
         // PlaybackController must be set before reinitPlayer at the end of onCreate and before any
-        // focus change, since both use mPlaySession.
-        mPlaySession = PlaybackController(mOnlineSession, PlaylistEvents(this))
+        // focus change, since both use playSession.
+        playSession = PlaybackController(onlineSession, PlaylistEvents(this))
 
 
         // Register receivers
@@ -368,28 +398,14 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
         // Register notification channels
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-            // Removing old channels may throw on some devices; failure is ignored so channel setup
-            // still goes on.
-            try {
-                NotificationChannelHelper.removeOld(notificationManager)
-            } catch (_: Exception) {
-            }
-            NotificationChannelHelper.registerGroup()
-            val notificationChannel = NotificationChannelHelper.buildChannel()
-            NotificationChannelHelper.applyLights(notificationChannel)
-
-            NotificationChannelHelper.applyVibration(notificationChannel)
-
-            NotificationChannelHelper.applySound(notificationChannel)
-
-            NotificationChannelHelper.applyBadge(notificationChannel)
-
-            NotificationChannelHelper.applyBypassDnd(notificationChannel)
-
-            NotificationChannelHelper.applyLockscreen(notificationChannel)
-
-
-            NotificationChannelHelper.applyImportance(notificationChannel)
+            // A quiet channel: no lights, vibration, sound or badge; shown on the lock screen.
+            val notificationChannel = NotificationChannel("LKMP_chanel", "LKMP", NotificationManager.IMPORTANCE_LOW)
+            notificationChannel.enableLights(false)
+            notificationChannel.enableVibration(false)
+            notificationChannel.setSound(null, null)
+            notificationChannel.setShowBadge(false)
+            notificationChannel.setBypassDnd(false)
+            notificationChannel.lockscreenVisibility = android.app.Notification.VISIBILITY_PUBLIC
             notificationManager.createNotificationChannel(notificationChannel)
             // The channel id is switched only on Android O and later; below that the default "ss"
             // stays, since channels do not exist there.
@@ -411,10 +427,10 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
         // Stop service
         isServiceRunning = false
         super.onDestroy()
-        Log.d(ms, "onDestroy Service")
+        Log.d(logTag, "onDestroy Service")
         // Destroy session if needed
         try {
-            mediaSession?.a()
+            mediaSession?.release()
         } catch (_: Exception) {
         }
 
@@ -428,7 +444,7 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
         // Unregister All Receivers
         unregisterReceiver(bigImageReceiver)
         unregisterReceiver(sleepTimerReceiver)
-        noisyReceiver?.let { unregisterReceiver(it) }
+        unregisterReceiver(noisyReceiver)
         unregisterReceiver(mediaButtonReceiver)
         unregisterReceiver(equalizerReceiver)
 
@@ -438,7 +454,7 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
 
     final override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         try {
-            Log.d(ms, "onStartCommand")
+            Log.d(logTag, "onStartCommand")
             // A NullPointerException during re-init or the focus request stops the service instead
             // of crashing it. The intent action is still handled afterwards.
             reinitPlayer()
@@ -452,15 +468,15 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
             val action = intent.action
             if (action == "acme.vkmp2.ACTION_PLAY") {
                 // Transport actions do nothing until initMediaSession has set transportControls.
-                transportControls?.let { it.a.play() }
+                transportControls?.play()
             } else if (action == "acme.vkmp2.ACTION_PAUSE") {
-                transportControls?.let { it.a.pause() }
+                transportControls?.pause()
             } else if (action == "acme.vkmp2.ACTION_NEXT") {
-                transportControls?.let { it.a.skipToNext() }
+                transportControls?.skipToNext()
             } else if (action == "acme.vkmp2.ACTION_PREVIOUS") {
-                transportControls?.let { it.a.skipToPrevious() }
+                transportControls?.skipToPrevious()
             } else if (action == "acme.vkmp2.ACTION_STOP") {
-                transportControls?.let { it.a.stop() }
+                transportControls?.stop()
             } else if (action == "acme.vkmp2.ACTION_EXIT") {
                 val broadcastIntent = Intent(VKMPLite.exitAppAction)
                 applicationContext.sendBroadcast(broadcastIntent)
@@ -474,7 +490,7 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
      * The request codes 0, 1, 2, 3 and 10 keep each PendingIntent distinct; reusing one code for
      * two actions would make the system hand back the same intent. Any other code returns null.
      */
-    fun getActionIntent(code: Int): PendingIntent? {
+    fun buildActionIntent(code: Int): PendingIntent? {
         val intent = Intent(this, javaClass)
         when (code) {
             0 -> {
@@ -503,7 +519,6 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
     }
 
     public fun reinitPlayer() {
-        val logTag = ms
         Log.d(logTag, "reInitPlayer")
         // Setup runs only when the subclass reports a ready player, so calling this again from
         // onStartCommand does nothing until then.
@@ -520,7 +535,7 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
             applyEqualizer()
             val player = storage
             val audioId = try {
-                val value2 = (player.prefs as SharedPreferences).getString("au_ID", "0")!!
+                val value2 = (player.secondary as SharedPreferences).getString("au_ID", "0")!!
                 // A missing or non-numeric au_ID falls back to 0 instead of throwing.
                 value2.toLong(10)
             } catch (_: Exception) {
@@ -557,15 +572,14 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
                 stopSelf()
             }
             // Update UI
-            Thread(BackgroundTask(this, PlaybackState.PAUSED, Intent(this, Main::class.java), PlaylistEvents(this), 1)).start()
+            Thread(BackgroundTask(this, ServiceState.PAUSED, Intent(this, Main::class.java), PlaylistEvents(this), 1)).start()
         }
     }
 
     fun requestFocus() {
-        val logTag = ms
         val audioFocusResult = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val audioAttributes = AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build()
-            val focusRequest = NotificationChannelHelper.applyFocusBehavior(NotificationChannelHelper.applyFocusOptions(NotificationChannelHelper.newFocusRequestBuilder().setAudioAttributes(audioAttributes))).setOnAudioFocusChangeListener(this).build()
+            val focusRequest = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN).setAudioAttributes(audioAttributes).setWillPauseWhenDucked(false).setOnAudioFocusChangeListener(this).build()
             audioManager.requestAudioFocus(focusRequest)
         } else {
             // 3 is STREAM_MUSIC and 1 is AUDIOFOCUS_GAIN in the pre-O API.
@@ -574,16 +588,7 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
         // 1 is AUDIOFOCUS_REQUEST_GRANTED; the session is set active and the max volume read only
         // when focus is granted.
         if (audioFocusResult == 1) {
-            mediaSession?.let {
-                (it.h_3 as android.support.v4.media.session.q_2).a.setActive(true)
-                val iterator = (it.j as ArrayList<*>).iterator()
-                if (iterator.hasNext()) {
-                    HashUtils.consume(iterator.next())
-                    // A non-empty list here throws NullPointerException, which onStartCommand
-                    // catches by stopping the service.
-                    throw NullPointerException()
-                }
-            }
+            mediaSession?.isActive = true
             try {
                 // Stream 3 is STREAM_MUSIC. If the read fails, maxVolume keeps its previous value,
                 // which starts at 15.
@@ -597,36 +602,12 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
     }
 
     fun initMediaSession() {
-        mediaSession = v_2(0, this.applicationContext)
-        val token = (mediaSession!!.i as CookieJarAdapter?)!!.controller
-        val controls = (token as android.support.v4.media.session.f_2).a.transportControls
-
-        // The wrapper for transport controls is picked by API level, newest first, so each device
-        // gets the highest one it supports.
-        transportControls = when {
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ->
-                android.support.v4.media.session.l_2(controls)
-
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ->
-                android.support.v4.media.session.k_2(controls)
-
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ->
-                android.support.v4.media.session.j_2(controls)
-
-            else -> android.support.v4.media.session.i_2(controls)
-        }
-        val session = mediaSession
-        if (session != null) {
-            val holder = session.i as CookieJarAdapter?
-            if (holder != null) {
-                (holder.controller as android.support.v4.media.session.f_2).a
-            }
-        }
-        if (session != null) {
-            (session.h_3 as android.support.v4.media.session.q_2).f(MediaSessionCallback(this), Handler())
-        }
+        val session = MediaSessionCompat(this.applicationContext, "LKMP")
+        mediaSession = session
+        transportControls = session.controller.transportControls
+        session.setCallback(MediaSessionCallback(this), Handler(Looper.getMainLooper()))
         // 3 sets both FLAG_HANDLES_MEDIA_BUTTONS and FLAG_HANDLES_TRANSPORT_CONTROLS.
-        mediaSession?.let { (it.h_3 as android.support.v4.media.session.q_2).a.setFlags(3) }
+        session.setFlags(3)
         val intent = Intent(Intent.ACTION_MEDIA_BUTTON)
         intent.component = ComponentName(this.applicationContext, MediaControlReceiver::class.java)
 
@@ -635,8 +616,8 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
         } else {
             PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         }
-        mediaSession?.let { (it.h_3 as android.support.v4.media.session.q_2).a.setMediaButtonReceiver(mediaButtonIntent) }
-        Log.d(ms, "initMediaSession")
+        session.setMediaButtonReceiver(mediaButtonIntent)
+        Log.d(logTag, "initMediaSession")
     }
 
     fun broadcastEqualizerState() {
@@ -661,19 +642,19 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
         val playbackStateCode = if (isPlaying()) 3 else 2
         val session = mediaSession
         if (session != null) {
-            val customActions = ArrayList<PlaybackStateCompat.CustomAction>()
             // getPosition() is multiplied by 1000 as an Int before widening, so a large position
             // can overflow before toLong runs.
             val position = (getPosition() * 1000).toLong()
             // The update time has to come from elapsedRealtime, as controllers use it to work out
             // the current position from the given one at speed 1.0.
             val updateTime = SystemClock.elapsedRealtime()
-            session.w(PlaybackStateCompat(playbackStateCode, position, 0L, 1.0f, 823L, 0, null, updateTime, customActions, -1L, null))
+            session.setPlaybackState(PlaybackStateCompat.Builder().setActions(823L).setState(playbackStateCode, position, 1.0f, updateTime).build())
         }
     }
 
     // ==================== AUDIO FOCUS STATE ====================
     public lateinit var audioManager: AudioManager
+    @JvmField
     public var wasPlayingBeforeLoss = false
     public var volumeDucked = false
     public var focusLossTime: Long = 0
@@ -682,5 +663,9 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
         @JvmField
         var resumeOnFocusGain: Boolean = false
     }
+
+    open fun isPlayerCreated(): Boolean = false
+
+    open fun releasePlayer() {}
 
 }

@@ -1,40 +1,40 @@
 package app.playback
 
 import android.app.NotificationManager
-import android.support.v4.media.session.o_2
+import android.support.v4.media.session.MediaSessionCompat
 
-class MediaSessionCallback(val player: PlayerService) : o_2() {
+class MediaSessionCallback(val player: MediaServiceBase) : MediaSessionCompat.Callback() {
 
     // Play
-    override fun d() {
+    override fun onPlay() {
         player.playSession.togglePlayPause()
         // Both play and pause toggle, so the reported state may not match the actual one if they
         // arrive out of step.
-        player.launchMainActivity(PlaybackState.PLAYING)
+        player.launchMainActivity(ServiceState.PLAYING)
     }
 
     // Pause
-    override fun c() {
+    override fun onPause() {
         player.playSession.togglePlayPause()
-        player.launchMainActivity(PlaybackState.PAUSED)
+        player.launchMainActivity(ServiceState.PAUSED)
     }
 
     // Skip to previous
-    override fun g() {
+    override fun onSkipToPrevious() {
         player.skipPrevious()
-        player.launchMainActivity(PlaybackState.PLAYING)
-        player.pendingActions.add("onScrollToPosition")
+        player.launchMainActivity(ServiceState.PLAYING)
+        player.pendingActions.invokeAll("onScrollToPosition")
     }
 
     // Skip to next
-    override fun f() {
+    override fun onSkipToNext() {
         player.playSession.playNext()
-        player.launchMainActivity(PlaybackState.PLAYING)
-        player.pendingActions.add("onScrollToPosition")
+        player.launchMainActivity(ServiceState.PLAYING)
+        player.pendingActions.invokeAll("onScrollToPosition")
     }
 
     // Stop: cancel the notification and stop the service
-    override fun h() {
+    override fun onStop() {
         val notifMgr = player.getSystemService("notification") as NotificationManager
         // 101 must match the id the notification was posted with, or it stays visible.
         notifMgr.cancel(101)
@@ -42,7 +42,7 @@ class MediaSessionCallback(val player: PlayerService) : o_2() {
     }
 
     // Seek to a position given in milliseconds
-    override fun e(pos: Long) {
+    override fun onSeekTo(pos: Long) {
         // Integer division drops the sub-second part, so 1999 ms seeks to second 1.
         val seconds = (pos / 1000).toInt()
         player.seekTo(seconds)

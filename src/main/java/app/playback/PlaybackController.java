@@ -7,12 +7,11 @@ import app.layout.PrefsStore;
 
 import app.text.StringExt;
 
-import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Tracks the current playlist, position and track, and routes the temporary queue before returning
@@ -32,7 +31,8 @@ public final class PlaybackController {
       public int failedSkips; 
       public int nextPosition;
       public int position;
-      public boolean pendingStart;
+      // Repeat: a finished track is played again (MediaServiceBase.playCurrent).
+      public boolean repeatEnabled;
       
       public Playlist previousPlaylist;
 
@@ -71,7 +71,7 @@ public final class PlaybackController {
     if (!service.isPrepared) {
       service.pauseOnPrepared = true;
     } else {
-      service.pause();
+      service.onPrepareEvent();
     }
     // Pause state is reported even when the pause was only deferred until preparation.
     service.launchMainActivity(ServiceState.PAUSED);
@@ -87,8 +87,8 @@ public final class PlaybackController {
       // Cancels any deferred pause so playback starts once preparation finishes.
       service.pauseOnPrepared = false;
     } else {
-      service.prepareResume();
-      service.resume();
+      service.requestFocus();
+      service.startPlayback();
     }
     service.launchMainActivity(ServiceState.PLAYING);
     events.notifyPlayingStatus(currentPlaylist, currentAudio, position, true);
@@ -98,7 +98,7 @@ public final class PlaybackController {
   public final void setPlaylist(Playlist playlist, int startPosition) {
     // Choosing any other playlist drops the pending queue.
     if (queuePlaylist.audios.size() > 0 && playlist != queuePlaylist) {
-      queuePlaylist.clearQueue();
+      queuePlaylist.clear();
       currentAudio = placeholderAudio;
     }
 
@@ -140,7 +140,7 @@ public final class PlaybackController {
       // Queue finished: return to the interrupted playlist at the saved position, then empty the
       // queue.
       setPlaylist(previousPlaylist, nextPosition);
-      queuePlaylist.clearQueue();
+      queuePlaylist.clear();
     } else if (currentPlaylist.audios.size() > 0) {
       // Wraps around, so playback loops forever; an empty playlist does nothing.
       position = position < currentPlaylist.audios.size() - 1 ? position + 1 : 0;
@@ -163,14 +163,10 @@ public final class PlaybackController {
 
   public final void loadAudio(Audio audio, Playlist playlist) {
       events.notifyPlayingStatus (playlist, audio, position, true);
-    // A track with no URL and no cache is skipped only when blocked; otherwise nothing is loaded.
-    if (audio.url.length() == 0 && !audio.cached) {
-      if (audio.blocked) {
-        skipFailed();
-      }
-    } else {
+    // A track with no URL and no cache has nothing to load.
+    if (audio.url.length() > 0 || audio.fromCache) {
       MediaServiceBase service = events.service;
-      ArrayList eqBands = service.eqBands;
+      List<Float> eqBands = service.equalizerBands;
       boolean loading = service.isLoadingSource;
       String tag = service.logTag;
       // A load already in progress is not restarted, but the like and progress reporting below
@@ -183,22 +179,21 @@ public final class PlaybackController {
           service.releasePlayer();
         }
         // Radio ids skip preparation and equalizer setup.
-        if (StringExt.contains(service.getController().currentAudio.id, "radio")) {
-          String url = service.getController().currentAudio.url;
+        if (StringExt.contains(String.valueOf(service.getPlaySession().currentAudio.id), "radio")) {
+          String url = service.getPlaySession().currentAudio.url;
           service.isLoadingSource = false;
         } else {
           boolean fromCache = false;
-          if (service.getController().currentAudio.cached) {
+          if (service.getPlaySession().currentAudio.fromCache) {
             if (service.audioDir == null) {
-              Context context = service.context;
-              File dir = new File(context.getFilesDir(), "audios");
+              File dir = new File(service.getFilesDir(), "audios");
               if (!dir.exists()) {
                 dir.mkdirs();
               }
               service.audioDir = dir;
             }
             // Cached files live in files/audios as "_vk_" followed by the track id.
-            File file = new File(service.audioDir, "_vk_" + service.getController().currentAudio.id);
+            File file = new File(service.audioDir, "_vk_" + service.getPlaySession().currentAudio.id);
             if (file.exists()) {
               service.audioUrl = file.getAbsolutePath();
               fromCache = true;
@@ -207,17 +202,17 @@ public final class PlaybackController {
           // Fall back to the global preset when the track has none.
           boolean useGlobalEq = true;
           try {
-            String id = service.getController().currentAudio.id;
+            String id = service.getPlaySession().currentAudio.cacheKey;
             // applyPreset returning false, or throwing, selects the global preset.
-            useGlobalEq = !service.getEqualizerStore().applyPreset(id, eqBands, service.equalizer);
+            useGlobalEq = !service.getEqDatabase().applyPreset(id, eqBands, service.equalizerMode);
           } catch (Exception e) {
           }
           if (useGlobalEq) {
-            service.getEqualizerStore().applyPreset("GLOBAL_EQ", eqBands, service.equalizer);
+            service.getEqDatabase().applyPreset("GLOBAL_EQ", eqBands, service.equalizerMode);
           }
           // Without a cached file the remote URL replaces whatever path was left from before.
           if (!fromCache) {
-            service.audioUrl = service.getController().currentAudio.url;
+            service.audioUrl = service.getPlaySession().currentAudio.url;
           }
           String url = service.audioUrl;
           // Empty, null or "VKBLOCK" URLs go to skipFailed instead of the player.
@@ -225,28 +220,24 @@ public final class PlaybackController {
             boolean sourceSet = true;
             try {
               Log.d(tag, "AudioURL:" + service.audioUrl);
-              service.prepare(service.audioUrl);
+              service.loadSource(service.audioUrl);
             } catch (Exception e) {
               // Clears the loading flag before skipping, or the recursive load would be refused.
               service.isLoadingSource = false;
-              service.getController().skipFailed();
+              service.getPlaySession().skipFailed();
               sourceSet = false;
             }
+            // The engine starts playing once the source is prepared (its prepared callback), so
+            // nothing is started here.
             if (sourceSet) {
-              try {
-                Intent intent = new Intent("devapp.vkmp2.GetProgressAudio");
-                service.getApplicationContext().sendBroadcast(intent);
-                service.isLoadingSource = false;
-                service.startPlayback();
-              } catch (IllegalStateException e) {
-                service.isLoadingSource = false;
-                service.getController().skipFailed();
-              }
+              Intent intent = new Intent("acme.vkmp2.GetProgressAudio");
+              service.getApplicationContext().sendBroadcast(intent);
+              service.isLoadingSource = false;
             }
           } else {
             Log.d(tag, "AudioURL: VK_BLOCK skip");
             service.isLoadingSource = false;
-            service.getController().skipFailed();
+            service.getPlaySession().skipFailed();
           }
         }
       } else {

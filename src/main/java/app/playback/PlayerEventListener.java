@@ -1,16 +1,9 @@
 package app.playback;
 
-import app.media.PlayerListener;
-
-import app.media.PlayerEventInfo;
-
-import app.tasks.ErrorInfo;
-
-import animation.PlayerError;
-import animation.Timeline;
-import animation.Tracks;
-
-import app.layout.PrefsStore;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.Tracks;
 
 import android.util.Log;
 
@@ -19,7 +12,7 @@ import sylario.lkmp.service.ExoAudioService;
 /**
  * Mirrors player callbacks into the service's enabled flag and playbackState.
  */
-public final class PlayerEventListener implements PlayerListener {
+public final class PlayerEventListener implements Player.Listener {
   public final ExoAudioService service;
 
   public PlayerEventListener(ExoAudioService service) {
@@ -27,7 +20,7 @@ public final class PlayerEventListener implements PlayerListener {
   }
 
   @Override
-  public void onPlayWhenReadyChanged(PlayerEventInfo eventInfo, int reason, boolean playWhenReady) {
+  public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
     // playWhenReady alone decides PLAYING versus PAUSE here; onPlaybackStateChanged may refine it
     // afterwards.
     service.enabled = playWhenReady;
@@ -41,7 +34,7 @@ public final class PlayerEventListener implements PlayerListener {
 
  
   @Override
-public void onPlayerErrorChanged(PlayerEventInfo eventInfo, ErrorInfo errorMessage) {
+public void onPlayerErrorChanged(PlaybackException error) {
 
   }
 
@@ -52,28 +45,25 @@ public void onPlayerErrorChanged(PlayerEventInfo eventInfo, ErrorInfo errorMessa
   }
 
   @Override
-  public void onTracksChanged(PlayerEventInfo eventInfo, Tracks trackSelections) {
+  public void onTracksChanged(Tracks trackSelections) {
     Log.d(service.logTag, "onPrepared");
     // Marked prepared before resuming, so a pause arriving from now on goes straight to the player
     // instead of pauseOnPrepared.
     service.isPrepared = true;
     // A pause requested while preparing suppresses the automatic start.
     if (!service.pauseOnPrepared) {
-      service.prepareResume();
-      service.resume();
+      service.requestFocus();
+      service.startPlayback();
     }
     // Cleared on every tracks change so a stale request cannot suppress the next track's
     // auto-start.
     service.pauseOnPrepared = false;
   }
 
-  @Override
-  public void onErrorInfoUpdated(ErrorInfo audioSessionId) {
-  }
  
  
 @Override
-public void onPlaybackStateChanged(PlayerEventInfo eventInfo, int playbackState) {
+public void onPlaybackStateChanged(int playbackState) {
     //Read playback state
     service.updatePlaybackState();
 
@@ -109,24 +99,24 @@ public void onPlaybackStateChanged(PlayerEventInfo eventInfo, int playbackState)
 
  
 @Override
-public void onLoadingChanged(PlayerEventInfo eventInfo, boolean isLoading) {
+public void onIsLoadingChanged(boolean isLoading) {
   String ex="onLoadingChanged:" + isLoading;
   System.out.println(ex);
 }
 
  
 @Override
-public void onTimelineChanged(Timeline timeline, PrefsStore previousManifest) {
+public void onTimelineChanged(Timeline timeline, int reason) {
 
 }
 
 @Override
-public void onPositionDiscontinuity(PlayerEventInfo eventInfo, int newPositionInfo,long reason) {
+public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
   
    
   }
 
   @Override
-  public void onPlayerError(PlayerEventInfo eventInfo, PlayerError offsetMs) {
+  public void onPlayerError(PlaybackException error) {
   }
 }

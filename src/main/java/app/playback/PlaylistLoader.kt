@@ -14,12 +14,12 @@ import java.util.ArrayList
 
 /**
  * Runnable that fills the playlist off the main thread and reports the outcome by posting a
- * PlaylistEventCard to ui with a status code: 0 and 1 for the first branch, 2 and 3 for the API
+ * EventRunnable to ui with a status code: 0 and 1 for the first branch, 2 and 3 for the API
  * path.
  */
 class PlaylistLoader(val playlist: Playlist, modelHost: PrefsStore,
                      val ui: Handler, val usePlaylistApi: Boolean,
-                     val skipExplicit: Boolean, val event: AudioCallback
+                     val skipExplicit: Boolean, val event: PlaybackCallback
 ) : Runnable {
     val host = modelHost
 
@@ -34,10 +34,10 @@ class PlaylistLoader(val playlist: Playlist, modelHost: PrefsStore,
                 // it.
                 playlist.audios.addAll((host.audioViewHolder as AudioViewHolder?)!!.fetchAudios(playlist.subtitle))
                 playlist.available = true
-                ui.post(PlaylistEventCard(event, 0))
+                ui.post(EventRunnable(event, 0))
             } catch (e: Exception) {
                 e.printStackTrace()
-                ui.post(PlaylistEventCard(event, 1))
+                ui.post(EventRunnable(event, 1))
             }
             return
         }
@@ -75,36 +75,36 @@ class PlaylistLoader(val playlist: Playlist, modelHost: PrefsStore,
                 params.set("count", 500)
             }
 
-            val api = (host.owner as AuthController?)!!.apiClient as VkAuthClient
+            val api = (host.primary as AuthController?)!!.apiClient as VkAuthClient
             val response = api.callMethod(method, params).json.getJSONObject("response")
 
             val arr = response.getJSONArray(listParam)
-            val sortA = ((host.owner as AuthController?)!!.host as Main).globalSettings.sortA
-            val sortB = ((host.owner as AuthController?)!!.host as Main).globalSettings.sortB
+            val sortA = ((host.primary as AuthController?)!!.host as Main).globalSettings.sortA
+            val sortB = ((host.primary as AuthController?)!!.host as Main).globalSettings.sortB
             for (i in 0 until arr.length()) {
                 val json = arr.getJSONObject(i)
                 val isExplicit = JsonUtils.getBool(json, "is_explicit", false)
                 // Explicit tracks are dropped only when skipExplicit is set; a missing is_explicit
                 // flag counts as not explicit.
                 if (isExplicit && skipExplicit) continue
-                playlist.addAudio(ApiParamMap.parseAudio(json, (host.owner as AuthController?)!!, sortA, sortB), -1)
+                playlist.addAudio(ApiParamMap.parseAudio(json, (host.primary as AuthController?)!!, sortA, sortB), -1)
             }
 
             if (usePlaylistApi) {
                 // Playlist metadata is optional: a failure here is logged and the tracks already
                 // added still count as a success.
                 try {
-                    ApiParamMap.fillPlaylist(response.getJSONObject("playlist"), ArrayList(), playlist)
+                    ApiParamMap.fillPlaylist(response.getJSONObject("playlist"), ArrayList<Any?>(), playlist)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
 
             playlist.available = true
-            ui.post(PlaylistEventCard(event, 2))
+            ui.post(EventRunnable(event, 2))
         } catch (e: Exception) {
             e.printStackTrace()
-            ui.post(PlaylistEventCard(event, 3))
+            ui.post(EventRunnable(event, 3))
         }
     }
 

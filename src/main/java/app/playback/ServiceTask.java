@@ -30,7 +30,7 @@ public void run() {
             // One unit per call; at one call a second this counts seconds.
             this.service.sleepTimer--;
             Context application = this.service.getApplicationContext();
-            Intent intent = new Intent("devapp.vkmp2.CURRENT_SLEEP_TIME_PROGRESS");
+            Intent intent = new Intent("acme.vkmp2.CURRENT_SLEEP_TIME_PROGRESS");
             intent.putExtra("time", this.service.sleepTimer);
             application.sendBroadcast(intent);
             // Pauses only on the step that reaches zero; a timer already at zero does nothing.

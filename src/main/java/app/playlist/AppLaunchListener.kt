@@ -6,9 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import app.audio.model.Playlist
 import app.base.SlideMenuItem
+import app.dialog.ConfirmAction
 import app.base.SlidePanel
 import app.catalog.RecommendedPlaylist
-import app.layout.ItemViewHolder
+import app.base.BaseViewHolder
 import app.player.bridge.ApiCallback
 import app.settings.AudioMethodPage
 import app.settings.RadioItem
@@ -33,7 +34,7 @@ class AppLaunchListener(private val target: Any, private val argument: Any, priv
     override fun onClick(view: View) {
         when (action) {
             0 -> {
-                val holder = target as ItemViewHolder
+                val holder = target as BaseViewHolder
                 val adapter = argument as ModeAdapter
                 // The view's tag is an ActionBinder whose state holds the adapter position.
                 val position = (view.tag as ActionBinder).state
@@ -51,7 +52,7 @@ class AppLaunchListener(private val target: Any, private val argument: Any, priv
                 // "audio_method".
                 val method = data.selector.tag as String
                 page.selectAudioMethod(method)
-                page.settings.putString("audio_method", data.selector.tag as String)
+                page.settings.setDefaultPrefString("audio_method", data.selector.tag as String)
             }
             2 -> {
                 val slidePanel = target as SlidePanel
@@ -65,13 +66,13 @@ class AppLaunchListener(private val target: Any, private val argument: Any, priv
             3 -> {
                 val dialog = target as DialogViewHolder
                 val appUri = argument as String
-                val context = dialog.owner
+                val context = dialog.context
                 (context as Main).startActivity(Intent("android.intent.action.VIEW", Uri.parse(appUri)))
                 dialog.dismiss()
             }
             4 -> {
                 val page = target as PlaylistEditPage
-                val audioAdapter = argument as AudioAdapter
+                val audioAdapter = argument as RemoveMoveAdapter
                 // Offline editing picks songs from the "CACHE" root playlist; otherwise it picks
                 // from "MAIN".
                 val mainPlaylistId = if (page.offline) "CACHE" else "MAIN"

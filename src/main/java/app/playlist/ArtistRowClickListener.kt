@@ -5,7 +5,7 @@ import app.skin.ActionBinder
 import sylario.lkmp.skinner.c.swipe.SwipeRevealLayout
 
 class ArtistRowClickListener(
-    private val owner: ArtistAudioAdapter,
+    private val owner: AudioListAdapter,
     private val actionType: Int
 ) : View.OnClickListener {
 

@@ -19,10 +19,10 @@ import sylario.lkmp.skinner.c.swipe.SwipeRevealLayout
 import sylario.lkmp.skinner.c.swipe.ViewBinderHelper
 
 class AudioListAdapter(private val context: Context, private val mRecyclerView: RecyclerView?) : BaseAudioListAdapter(), PlaylistAdapterApi, AudioAdapter {
-    private var currentList: Playlist = Playlist("MAIN", "Неизвестный")
-    private var pendingList: Playlist = currentList
-    private var selected = false
-    private var listener: PlaylistActionsListener? = null
+    internal var currentList: Playlist = Playlist("MAIN", "Неизвестный")
+    internal var pendingList: Playlist = currentList
+    internal var selected = false
+    internal var listener: PlaylistActionsListener? = null
     private var position = -1
     private var paused = false
     private val binderHelper: ViewBinderHelper = ViewBinderHelper()
@@ -38,51 +38,51 @@ class AudioListAdapter(private val context: Context, private val mRecyclerView: 
 
     init {
         ArrayList<Any>()
-        Audio.normalize("")
-        Audio.normalize("")
+        Audio.unescape("")
+        Audio.unescape("")
         mImageLoader = (context as SkinProvider).skinMetrics
         smallCover = (context.skin.getDrawable("small_album_cover") as SkinnedBitmapDrawable).copy()
         binderHelper.d = true
     }
 
-    override fun pause() {
+    override fun onPause() {
         paused = true
         this.notifyItemChanged(position)
     }
 
     override fun moveItem(fromIndex: Int, toIndex: Int) {
-        if (currentList.shuffled || currentList.ordered) {
+        if (currentList.shuffled || currentList.reversed) {
             if (fromIndex < toIndex) {
                 for (i in fromIndex until toIndex) {
                     // In shuffled or ordered mode the adapter shows rows in play order, so each
                     // step swaps the audios behind two adjacent play-order slots; moving 2 to 5
                     // swaps slots 2-3, 3-4 and 4-5, bubbling the item along.
-                    currentList.swapAudios(currentList.playOrder[i], currentList.playOrder[i + 1])
+                    currentList.swap(currentList.playOrder[i], currentList.playOrder[i + 1])
                 }
             } else if (fromIndex > toIndex) {
                 for (i in fromIndex downTo toIndex + 1) {
-                    currentList.swapAudios(currentList.playOrder[i], currentList.playOrder[i - 1])
+                    currentList.swap(currentList.playOrder[i], currentList.playOrder[i - 1])
                 }
             }
         } else if (fromIndex < toIndex) {
             for (i in fromIndex until toIndex) {
-                currentList.swapAudios(i, i + 1)
+                currentList.swap(i, i + 1)
             }
         } else if (fromIndex > toIndex) {
             for (i in fromIndex downTo toIndex + 1) {
-                currentList.swapAudios(i, i - 1)
+                currentList.swap(i, i - 1)
             }
         }
         // The listener is told only the overall move, after the playlist already holds the new
         // order.
         listener?.swapAudios(fromIndex, toIndex)
-        observable.notifyItemMoved(fromIndex, toIndex)
+        notifyItemMoved(fromIndex, toIndex)
         // Both end rows are rebound so their index labels match their new places.
         this.notifyItemChanged(fromIndex)
         this.notifyItemChanged(toIndex)
     }
 
-    override fun setPosition(pos: Int) {
+    override fun setSelectedPosition(pos: Int) {
         val oldPos = position
         position = pos
         // The old row is rebound too, so it stops showing the playing state; with position still
@@ -91,33 +91,33 @@ class AudioListAdapter(private val context: Context, private val mRecyclerView: 
         this.notifyItemChanged(pos)
     }
 
-    override fun resume() {
+    override fun onResume() {
         paused = false
         this.notifyItemChanged(position)
     }
 
-    override fun getPosition(): Int {
+    override fun getSelectedPosition(): Int {
         return position
     }
 
-    override fun setSelectedPosition(pos: Int) {
+    override fun setPosition(pos: Int) {
         // Only the field changes and no row is rebound; calling code must refresh the rows itself.
         position = pos
     }
 
     override fun scrollToPosition(pos: Int) {
-        mRecyclerView?.e0(pos)
+        mRecyclerView?.scrollToPosition(pos)
     }
 
-    override fun getCurrentList(): Playlist {
+    override fun getVisiblePlaylist(): Playlist {
         return currentList
     }
 
-    override fun setListener(listener: PlaylistActionsListener) {
+    override fun setController(listener: PlaylistActionsListener?) {
         this.listener = listener
     }
 
-    override fun setCurrentList(list: Playlist) {
+    override fun setPlaylist(list: Playlist) {
         // A list equal to the current one causes no reload.
         if (currentList == list) return
         this.currentList = list
@@ -127,7 +127,7 @@ class AudioListAdapter(private val context: Context, private val mRecyclerView: 
         selected = currentList === pendingList
     }
 
-    override fun setPendingList(field: Playlist) {
+    override fun setDefaultPlaylist(field: Playlist) {
         pendingList = field
         // Identity, not equality, decides whether the playing row is highlighted.
         selected = currentList === field
@@ -137,8 +137,8 @@ class AudioListAdapter(private val context: Context, private val mRecyclerView: 
         return currentList.audios.size
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder, position: Int) {
-        val h = holder as AudioViewHolder
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+        val h = holder
         val binder = h.binder
         val swipe = binder.findView("SwipeRevealLayout") as SwipeRevealLayout?
         binder.position = position
@@ -154,10 +154,10 @@ class AudioListAdapter(private val context: Context, private val mRecyclerView: 
         binder.setText("labelIndex", (position + 1).toString())
         // A download in progress shows its percentage in place of the duration; a lock later
         // overrides both.
-        if (audio.downloadProgress > 0 || audio.downloading) {
+        if (audio.downloadProgress > 0 || audio.isDownloaded) {
             binder.setText("labelTime", audio.downloadProgress.toString() + "%")
         } else {
-            binder.setText("labelTime", audio.duration)
+            binder.setText("labelTime", audio.durationText)
         }
         if (audio.locked) {
             binder.setText("labelTime", "\uD83D\uDD12")
@@ -177,7 +177,7 @@ class AudioListAdapter(private val context: Context, private val mRecyclerView: 
             }
             binder.setMenuClick("btnShowMenu", optionsClick, binder)
         }
-        val cached = audio.cached
+        val cached = audio.fromCache
         binder.setFlag("isAudioCached", cached)
         binder.setFlag("isAudioCanRemove", cached)
         binder.setFlag("isAudioCanCached", !cached)
@@ -185,11 +185,11 @@ class AudioListAdapter(private val context: Context, private val mRecyclerView: 
         if (currentList.codeName == "PHONE") {
             binder.setFlag("isAudioCanRemove", false)
         }
-        binder.setFlag("isDetectArtistCard", !audio.artistCards.isEmpty())
+        binder.setFlag("isDetectArtistCard", !audio.artists.isEmpty())
         // The playing state applies only to the highlighted position in the selected list.
         binder.setFlag("isThisAudioPlaying", selected && this.position == position)
         // Bit 4 of generationCounter decides whether adding to the main list is offered.
-        binder.setFlag("isAudioCanAddToMain", (currentList.generationCounter and 4) > 0)
+        binder.setFlag("isAudioCanAddToMain", (currentList.count and 4) > 0)
         binder.setState(if (paused) 0 else 1, "currentAudioPlayState")
         binder.setOnClick("btnPlayPauseCurrent", playClick, position)
         binder.setOnClick("btnDownload", downloadClick, binder)
@@ -201,15 +201,15 @@ class AudioListAdapter(private val context: Context, private val mRecyclerView: 
         if (albumSmall != null) {
             val cover = smallCover
             val imageLoader = mImageLoader
-            if (audio.cached) {
+            if (audio.fromCache) {
                 // PHONE audios keep the placeholder rather than a cached cover.
                 if (currentList.codeName == "PHONE") {
                     binder.setImage("imageAudioSmall", cover)
                 } else {
-                    imageLoader.loadCached(cover, albumSmall, audio.id, null)
+                    imageLoader.displayCachedImage(cover, albumSmall, audio.id.toString(), null)
                 }
-            } else if (audio.album != null && audio.album?.coverUrl!!.isNotEmpty()) {
-                imageLoader.load(cover, albumSmall, audio.album?.coverUrl!!, audio.id)
+            } else if (audio.album != null && audio.album?.smallThumb!!.isNotEmpty()) {
+                imageLoader.displayImageUrl(cover, albumSmall, audio.album?.smallThumb!!, audio.cacheKey)
             } else {
                 binder.setImage("imageAudioSmall", cover)
             }
@@ -220,10 +220,10 @@ class AudioListAdapter(private val context: Context, private val mRecyclerView: 
         val binder = ActionBinder()
         val v = (parent.context as SkinProvider).skin.assetStorage.inflate("audio_element_mini.xml", parent, binder, false)
         holders.add(binder)
-        return AudioViewHolder(v, binder)
+        return BaseViewHolder(v, binder)
     }
 
-    override fun onItemAdded(list: Playlist, pos: Int) {
+    override fun onPlaylistPlayed(list: Playlist, pos: Int) {
         // A pos equal to the size is accepted only for an empty list's first item; the marker
         // always moves up by one.
         if (currentList == list && (currentList.audios.size > pos || pos == 0)) {
@@ -232,7 +232,7 @@ class AudioListAdapter(private val context: Context, private val mRecyclerView: 
         }
     }
 
-    override fun onItemRemoved(list: Playlist?, pos: Int) {
+    override fun onItemRemoved(list: Playlist, pos: Int) {
         if (currentList == list) {
             // Removing the playing row resets the position to 0 and clears the highlight; removing
             // an earlier row shifts the position down by one.

@@ -1,26 +1,26 @@
 package app.playlist
 
-import B.L_2
-import B.d_2
-import B.l0_2
 import android.content.Context
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.audio.model.LyricLine
+import app.audio.model.LyricTextItem
+import app.base.AudioListAdapter as BaseAudioListAdapter
+import app.base.BaseViewHolder
+import app.catalog.RecommendedPlaylist
 import app.image.ImageLoader
 import app.welritia.actions.ClickDispatcher
-import app.recomms.Recommendation
 import app.skin.ActionBinder
 import app.skin.SkinProvider
 import app.skin.SkinnedBitmapDrawable
-import app.ui.BaseMenuHandler
+import app.ui2.AudioMenuController as BaseMenuHandler
 import app.nav.LoadingIndicator
 import sylario.lkmp.Main
 import sylario.lkmp.skinner.XLinearLayoutManager
+import store.PlaylistStore
 import sylario.lkmp.skinner.c.designImageView
 
 // Mode 0 lists lyric lines, any other mode lists recommended playlists
-class ModeAdapter(val mode: Int, val context: Context) : L_2() {
+class ModeAdapter(val mode: Int, val context: Context) : BaseAudioListAdapter() {
     /**
      * Field roles switch by mode: in mode 1 items holds recommendations, imageSource a placeholder
      * copy and clickListener an image loader; otherwise imageSource holds lyric lines, items
@@ -49,7 +49,7 @@ class ModeAdapter(val mode: Int, val context: Context) : L_2() {
         }
     }
 
-    override fun q(): Int {
+    override fun getItemCount(): Int {
         return when (mode) {
             // In mode 0 the lyric lines live in imageSource, not in items.
             0 -> (imageSource as ArrayList<*>).size
@@ -57,34 +57,34 @@ class ModeAdapter(val mode: Int, val context: Context) : L_2() {
         }
     }
 
-    override fun t(holder: l0_2, position: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         when (mode) {
             0 -> {
                 val lineHolder = holder as LyricLineHolder
                 // Lyric rows store their position in the tag for the click dispatcher.
-                val line = (imageSource as ArrayList<*>)[position] as LyricLine
+                val line = (imageSource as ArrayList<*>)[position] as LyricTextItem
                 lineHolder.textView.setText(line.text)
-                val itemView = lineHolder.a
+                val itemView = lineHolder.itemView
                 itemView.setTag(position)
                 itemView.setOnClickListener(clickListener as ClickDispatcher)
             }
             else -> {
                 val recommsHolder = holder as RecommsHolder
-                val recommendation = items[position] as Recommendation
+                val recommendation = items[position] as RecommendedPlaylist
                 val binder = recommsHolder.binder
                 binder.position = position
-                binder.setText("percent", "${recommendation.percent}% - ${recommendation.label}")
+                binder.setText("percent", "${recommendation.percentage}% - ${recommendation.title}")
                 binder.setText("title", recommendation.playlist.title)
-                val author = recommendation.author
+                val author = recommendation.profile
                 binder.setText("author", author.name)
-                recommsHolder.adapter.setItems(recommendation.audios)
-                binder.bindClick("colored", RecommsClickListener(recommsHolder, this, 0), binder)
+                recommsHolder.adapter.setPlaylist(recommendation.playlist)
+                binder.bindClick("colored", AppLaunchListener(recommsHolder, this, 0), binder)
                 val coloredView = binder.find("colored")
                 val avatarView = binder.find("avatar") as designImageView
                 // The cache key is built from the author id, as in "42_50_prof".
                 val cacheKey = "${author.id}_50_prof"
                 val imageLoader = clickListener as ImageLoader
-                val avatarUrl = author.avatar
+                val avatarUrl = author.photo50
                 imageLoader.displayImageUrl(imageSource as SkinnedBitmapDrawable, avatarView, avatarUrl, cacheKey)
                 // A missing "colored" view throws here, after the avatar load has started.
                 coloredView!!.setBackgroundColor(recommendation.color)
@@ -92,7 +92,7 @@ class ModeAdapter(val mode: Int, val context: Context) : L_2() {
         }
     }
 
-    override fun u(group: ViewGroup): l0_2 {
+    override fun onCreateViewHolder(group: ViewGroup): BaseViewHolder {
         when (mode) {
             0 -> {
                 val b = ActionBinder()
@@ -105,11 +105,11 @@ class ModeAdapter(val mode: Int, val context: Context) : L_2() {
                 val b2 = ActionBinder()
                 val view2 = (group.context as SkinProvider).skinManager().layouts.inflate("playlist_recomms_element.xml", group, b2, false)
                 val context = this.context
-                val listHelper = d_2(context)
+                val listHelper = PlaylistStore(context)
                 val skinManager = (context as SkinProvider).skinManager()
-                val playlistAdapterHelper = PlaylistAdapterHelper(listHelper, context, skinManager)
+                val playlistAdapterHelper = PlaylistAdapter(listHelper, context, skinManager)
                 val playlist = b2.find("playlist") as RecyclerView
-                val adapter = AudioAdapter(context, playlist)
+                val adapter = AudioListAdapter(context, playlist)
                 // The nested list gets no item animator, so rebinding a recommendation swaps its
                 // tracks at once.
                 playlist.setLayoutManager(XLinearLayoutManager(1))

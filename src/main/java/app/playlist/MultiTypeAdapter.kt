@@ -14,9 +14,9 @@ import app.skin.ActionBinder
 import app.skin.SkinProvider
 
 class MultiTypeAdapter : BaseAudioListAdapter {
-    private var selector: Any? = null
-    private var source: Any
-        private val items: ArrayList<Any>
+    internal var selector: Any? = null
+    internal var source: Any
+        internal val items: ArrayList<Any>
         private val context: Context
         private val clickListener: View.OnClickListener
         private val placeholder: Drawable
@@ -61,11 +61,11 @@ class MultiTypeAdapter : BaseAudioListAdapter {
         }
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val cachedImages: Boolean
         when (viewType) {
             0 -> {
-                val h = holder as SelectViewHolder
+                val h = holder
                 val binder = h.binder
                 binder.position = position
                 val currentAudio = (source as Playlist).getAudio(position)
@@ -86,29 +86,29 @@ class MultiTypeAdapter : BaseAudioListAdapter {
                 if (currentAudio.locked) {
                     binder.setText("labelTime", "\uD83D\uDD12")
                 } else {
-                    binder.setText("labelTime", currentAudio.duration)
+                    binder.setText("labelTime", currentAudio.durationText)
                 }
                 val imgView = binder.findView("imageAudioSmall") as ImageView?
                 if (imgView != null) {
                     val icSmall = placeholder
                     val imageLoader = imageLoader
 
-                    cachedImages = currentAudio.cached
+                    cachedImages = currentAudio.fromCache
                     if (cachedImages) {
                         if ((source as Playlist).codeName == "PHONE") {
                             binder.setImage("imageAudioSmall", icSmall)
                         } else {
-                            imageLoader.loadCached(icSmall, imgView, currentAudio.id, null)
+                            imageLoader.displayCachedImage(icSmall, imgView, currentAudio.id.toString(), null)
                         }
-                    } else if (currentAudio.album != null && currentAudio.album?.coverUrl!!.isNotEmpty()) {
-                        imageLoader.load(icSmall, imgView, currentAudio.album?.coverUrl!!, currentAudio.id)
+                    } else if (currentAudio.album != null && currentAudio.album?.smallThumb!!.isNotEmpty()) {
+                        imageLoader.displayImageUrl(icSmall, imgView, currentAudio.album?.smallThumb!!, currentAudio.cacheKey)
                     } else {
                         binder.setImage("imageAudioSmall", icSmall)
                     }
                 }
             }
             else -> {
-                val h2 = holder as PlaylistViewHolder
+                val h2 = holder
                 val list = items[position] as Playlist
                 val title = list.title
                 val binder2 = h2.binder
@@ -117,7 +117,7 @@ class MultiTypeAdapter : BaseAudioListAdapter {
                 if (list.codeName == "MAIN") {
                     binder2.setText("labelAuthorName", "Вся музыка")
                 } else {
-                    binder2.setText("labelAuthorName", list.original.owner.name)
+                    binder2.setText("labelAuthorName", list.original.original.name)
                 }
                 // A year of 0 or less leaves the size line empty so a recycled row shows no stale
                 // year.
@@ -145,10 +145,10 @@ class MultiTypeAdapter : BaseAudioListAdapter {
                         } else if (list.photo == "phone") {
                             binder2.setImage("imageAudioBig", icBig)
                         } else {
-                            imageLoader.load(icBig, imgView2, list.photo, list.ownerId.toString())
+                            imageLoader.displayImageUrl(icBig, imgView2, list.photo, list.ownerId.toString())
                         }
                     } else if (thumbs.size > 0) {
-                        imageLoader.loadCollage(icBig, thumbs, list.ownerId.toString(), imgView2)
+                        imageLoader.displayImageList(icBig, thumbs, list.ownerId.toString(), imgView2)
                     } else {
                         binder2.setImage("imageAudioBig", icBig)
                     }
@@ -164,13 +164,13 @@ class MultiTypeAdapter : BaseAudioListAdapter {
                 val v = (context as SkinProvider).skin.assetStorage.inflate("playlist_audio_select.xml", parent, binder, false)
                 // In mode 0 the created binders go into items, which mode 0 never counts.
                 items.add(binder)
-                SelectViewHolder(v, binder)
+                BaseViewHolder(v, binder)
             }
             else -> {
                 val binder = ActionBinder()
                 val v = (context as SkinProvider).skin.assetStorage.inflate("playlist_item_selector.xml", parent, binder, false)
                 (source as ArrayList<ActionBinder>).add(binder)
-                PlaylistViewHolder(v, binder)
+                BaseViewHolder(v, binder)
             }
         }
     }

@@ -7,8 +7,8 @@ import android.widget.ImageView
 import app.audio.model.Playlist
 import app.image.ImageLoader
 import app.base.AudioListAdapter
-import app.layout.ItemViewHolder
-import app.layout.PlaylistStore
+import app.base.BaseViewHolder
+import store.PlaylistStore
 import app.welritia.actions.ClickDispatcher
 import app.skin.ActionBinder
 import app.skin.SkinManager
@@ -23,7 +23,7 @@ class PlaylistAdapter(
     private val skin: SkinManager
 ) : AudioListAdapter() {
 
-    private var filter = CollectionType.ALL
+    var filterType = CollectionType.ALL
     /**
      * Until a filter is applied, this is the store's list itself, so store changes show without
      * refiltering.
@@ -34,25 +34,24 @@ class PlaylistAdapter(
     private val selectHandler = ClickDispatcher(11, this)
     private val longClickHandler = PlaylistLongClickListener(this)
     private lateinit var imageLoader: ImageLoader
-    var clickListener: PlaylistEditHandler? = null
-    var longClickListener: PlaylistEditHandler? = null
+    var clickListener: ItemSelectListener? = null
+    var longClickListener: ItemSelectListener? = null
 
-    override val itemCount: Int
-        get() = items.size
+    override fun getItemCount(): Int = items.size
 
-    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val item = items[position]
         val title = item.title
-        val binder = (holder as PlaylistHolder).binder
+        val binder = holder.binder
         binder.setTextIfChanged("labelTitle", title)
         // Non-MAIN items need original, author and author name to be non-null; the `!!` chain
         // throws otherwise.
         if (item.codeName == "MAIN") {
             binder.setTextIfChanged("labelAuthorName", "Вся музыка")
-        } else if (item.original!!.author!!.name!!.length == 0) {
+        } else if (item.original.original.name.length == 0) {
             binder.setTextIfChanged("labelAuthorName", "VK Музыка")
         } else {
-            binder.setTextIfChanged("labelAuthorName", item.original!!.author!!.name)
+            binder.setTextIfChanged("labelAuthorName", item.original.original.name)
         }
         binder.setOnClickWithTag("btnSelectPlaylist", selectHandler, item)
         val btnEntries = binder.viewsById["btnSelectPlaylist"]
@@ -73,17 +72,17 @@ class PlaylistAdapter(
                 if (item.photo == "phone") {
                     binder.setBackground("imageAudioBig", defaultCover)
                 } else {
-                    imageLoader.displayImageUrl(defaultCover, coverView, item.photo!!, item.key())
+                    imageLoader.displayImageUrl(defaultCover, coverView, item.photo!!, item.id)
                 }
             } else if (item.thumbs.size > 0) {
-                imageLoader.displayImageList(defaultCover, item.thumbs, item.key(), coverView)
+                imageLoader.displayImageList(defaultCover, item.thumbs, item.id, coverView)
             } else {
                 binder.setBackground("imageAudioBig", defaultCover)
             }
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): ItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): BaseViewHolder {
         val binder = ActionBinder()
         val currentSkin = (context as SkinProvider).getSkin()
         val itemView = currentSkin.assetStorage.inflate("playlist_element.xml", parent, binder, false)
@@ -96,16 +95,16 @@ class PlaylistAdapter(
         itemView.layoutParams = params
         // Binders are kept so reloadCovers can redraw every created holder.
         holders.add(binder)
-        return PlaylistHolder(itemView, binder)
+        return BaseViewHolder(itemView, binder)
     }
 
-    fun setFilter(filter: CollectionType) {
-        this.filter = filter
+    fun setCollectionType(filter: CollectionType) {
+        this.filterType = filter
         applyFilter()
         notifyDataSetChanged()
     }
 
-    fun reloadCovers() {
+    fun applySkin() {
         // The new default cover must be set before redrawAll, or the binders redraw with the old
         // drawable.
         defaultCover = skin.getDrawable("big_album_cover_playlist")
@@ -121,7 +120,7 @@ class PlaylistAdapter(
         synchronized(mainList.playlists) {
             // Ordinals map as 0 all, 1 ugc, 2 album/collection/main_feat, 3 offline; any other
             // ordinal yields an empty list. Reordering CollectionType changes these meanings.
-            when (filter.ordinal) {
+            when (filterType.ordinal) {
                 0 -> {
                     // This returns without copying, so items and the store share one list.
                     items = mainList.playlists

@@ -9,7 +9,7 @@ import app.audio.model.Audio
 import app.audio.model.Playlist
 import app.image.ImageLoader
 import app.base.AudioListAdapter
-import app.list.ListHolder
+import app.base.BaseViewHolder
 import app.welritia.actions.RevealClickListener
 import app.playlist.PlaylistRowClickListener.Companion.ACT_ADD_TO_MAIN
 import app.playlist.PlaylistRowClickListener.Companion.ACT_MENU
@@ -25,7 +25,7 @@ import sylario.lkmp.Main
 import sylario.lkmp.skinner.c.swipe.SwipeRevealLayout
 import sylario.lkmp.skinner.c.swipe.ViewBinderHelper
 
-class PlaylistAdapter2(
+open class PlaylistAdapter2(
         context: Context,
         private val recyclerView: RecyclerView?,
         view: View?
@@ -34,8 +34,8 @@ class PlaylistAdapter2(
     // A new adapter starts with an empty playlist until setPlaylist is called.
     internal var playlist = Playlist("MAIN", "Неизвестный")
     private val spareList = ArrayList<Any>()
-    private val blankAudio = Audio.create("")
-    private val spareAudio = Audio.create("")
+    private val blankAudio = Audio("", "", "", "")
+    private val spareAudio = Audio("", "", "", "")
     // This starts as the same object as playlist. isCurrentPlaylist is an identity test (===), so
     // it only turns true once both point at one instance.
     internal var pendingPlaylist = playlist
@@ -58,7 +58,7 @@ class PlaylistAdapter2(
     private val imageLoader: ImageLoader = (context as SkinProvider).getSkinMetrics()
     private val resourceManager: SkinManager = context.getSkin()
     private var albumCover = (resourceManager.getDrawable("small_album_cover") as SkinnedBitmapDrawable).copy()
-    private val boundHolders = ArrayList<ActionBinder>()
+    internal val boundHolders = ArrayList<ActionBinder>()
 
     init {
         // Set before any row is bound, because onBindViewHolder registers every swipe layout with
@@ -71,7 +71,7 @@ class PlaylistAdapter2(
         return playlist.audios.size
     }
 
-    override fun onBindViewHolder(holder: ListHolder, position: Int) = with (holder as AudioHolder) {
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) = with (holder) {
         val binder: ActionBinder = binder
         val swipe = binder.findView("SwipeRevealLayout") as SwipeRevealLayout?
 
@@ -92,15 +92,15 @@ class PlaylistAdapter2(
         binder.setText("labelIndex", (position + 1).toString())
         // While a download is running, its percentage replaces the duration. For example, 37 shows
         // "37%".
-        if (audio.downloadProgress > 0 || audio.isDownloading) {
+        if (audio.downloadProgress > 0 || audio.isDownloaded) {
             binder.setText("labelTime", "${audio.downloadProgress}%")
         } else {
-            binder.setText("labelTime", audio.duration)
+            binder.setText("labelTime", audio.durationText)
         }
 
         // A locked track always shows the lock glyph in place of time or progress, cannot be
         // swiped, and routes the menu button to options.
-        if (audio.isLocked) {
+        if (audio.locked) {
             binder.setText("labelTime", "\uD83D\uDD12")
             swipe?.setLockDrag(true)
             binder.setMenuClick("btnShowMenu", optionsListener, binder)
@@ -114,17 +114,17 @@ class PlaylistAdapter2(
             binder.setMenuClick("btnShowMenu", optionsListener, binder)
         }
 
-        val isAudioCached = audio.isCached
+        val isAudioCached = audio.fromCache
         binder.setFlag("isAudioCached", isAudioCached)
         binder.setFlag("isAudioCanRemove", isAudioCached)
         binder.setFlag("isAudioCanCached", !isAudioCached)
         // Tracks in a PHONE playlist can never be removed, even when cached. This runs after the
         // generic flag so it overrides it.
-        if (playlist.type == "PHONE") {
+        if (playlist.codeName == "PHONE") {
             binder.setFlag("isAudioCanRemove", false)
         }
 
-        binder.setFlag("isDetectArtistCard", audio.artistCards.isNotEmpty())
+        binder.setFlag("isDetectArtistCard", audio.artists.isNotEmpty())
         binder.setFlag("isThisAudioPlaying", isCurrentPlaylist && selectedPosition == position)
         // Bit 4 of playlist.count controls the add-to-main action. For example, count 6 enables it
         // and count 3 does not.
@@ -143,22 +143,22 @@ class PlaylistAdapter2(
 
         val view = binder.findView("imageAudioSmall") as ImageView?
         if (view != null) {
-            if (audio.isCached) {
-                val type = playlist.type
+            if (audio.fromCache) {
+                val type = playlist.codeName
                 if (type == "PHONE") {
                     binder.setImage("imageAudioSmall", albumCover)
                 } else {
                     // Cached tracks in other playlists load their image by audio id, with
                     // albumCover as the placeholder.
-                    imageLoader.displayCachedImage(albumCover, view, audio.id, null)
+                    imageLoader.displayCachedImage(albumCover, view, audio.id.toString(), null)
                 }
             } else {
                 val album = audio.album
                 if (album != null) {
                     // A non-null album is required to carry a non-null coverUrl, or this throws.
-                    val coverUrl = album.coverUrl!!
+                    val coverUrl = album.smallThumb!!
                     if (coverUrl.isNotEmpty()) {
-                        imageLoader.displayImageUrl(albumCover, view, coverUrl, audio.id)
+                        imageLoader.displayImageUrl(albumCover, view, coverUrl, audio.cacheKey)
                     } else {
                         binder.setImage("imageAudioSmall", albumCover)
                     }
@@ -169,14 +169,14 @@ class PlaylistAdapter2(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): AudioHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): BaseViewHolder {
         val binder = ActionBinder()
         val v: View = (parent.context as SkinProvider).getSkin().assetStorage.inflate(
             "playlist_audio_element.xml", parent,  binder, false
         )
         // Binders are kept so that refreshAlbumCover can reach every created row.
         boundHolders.add(binder)
-        return AudioHolder(v, binder)
+        return BaseViewHolder(v, binder)
     }
 
     override fun getVisiblePlaylist(): Playlist {
@@ -207,7 +207,7 @@ class PlaylistAdapter2(
     }
 
     override fun scrollToPosition(position: Int) {
-        recyclerView?.e0(position)
+        recyclerView?.scrollToPosition(position)
     }
 
     override fun getSelectedPosition(): Int {
@@ -218,17 +218,17 @@ class PlaylistAdapter2(
         controller = listener
     }
 
-    override fun onItemMove(from: Int, to: Int) {
+    override fun moveItem(from: Int, to: Int) {
         // In a shuffled or ordered playlist, screen positions map through playOrder, so the swaps
         // use those mapped indices.
-        if (playlist.shuffled || playlist.ordered) {
+        if (playlist.shuffled || playlist.reversed) {
             // The item is bubbled one step at a time. For from=1, to=3, the swaps are (1,2) and
             // then (2,3).
             if (from < to) {
                 for (index in from until to) {
                     val current = playlist.playOrder[index]
                     val next: Int = playlist.playOrder[index + 1]
-                    playlist.swapAudios(current, next)
+                    playlist.swap(current, next)
                 }
             } else {
                 // When moving up, the loop walks from `from` down to `stop`. For from=3, to=1,
@@ -238,7 +238,7 @@ class PlaylistAdapter2(
                 if (stop <= from) {
                     var index = from
                     while (true) {
-                        playlist.swapAudios(
+                        playlist.swap(
                             playlist.playOrder[index], playlist.playOrder[index - 1]
                         )
                         if (index == stop) {
@@ -250,14 +250,14 @@ class PlaylistAdapter2(
             }
         } else if (from < to) {
             for (index in from until to) {
-                playlist.swapAudios(index, index + 1)
+                playlist.swap(index, index + 1)
             }
         } else {
             val stop = to + 1
             if (stop <= from) {
                 var index = from
                 while (true) {
-                    playlist.swapAudios(index, index + -1)
+                    playlist.swap(index, index + -1)
                     if (index == stop) {
                         break
                     }
@@ -319,7 +319,7 @@ class PlaylistAdapter2(
     }
 
     // A fresh copy of the skin drawable is taken, then every bound row is refreshed to pick it up.
-    fun refreshAlbumCover() {
+    fun applySkin() {
         albumCover = (resourceManager.getDrawable("small_album_cover") as SkinnedBitmapDrawable).copy()
         boundHolders.forEach { holder ->
             holder.refresh()

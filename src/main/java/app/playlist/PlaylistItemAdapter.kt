@@ -6,7 +6,7 @@ import android.widget.ImageView
 import app.audio.model.Playlist
 import app.image.ImageLoader
 import app.base.AudioListAdapter
-import app.layout.ItemViewHolder
+import app.base.BaseViewHolder
 import app.skin.ActionBinder
 import app.skin.SkinProvider
 import app.skin.SkinnedBitmapDrawable
@@ -22,21 +22,20 @@ class PlaylistItemAdapter(private val context: Context) : AudioListAdapter() {
     private lateinit var imageLoader: ImageLoader
     private val optionsListener = PlaylistClickListener(this, 0)
     private val itemClickListener = PlaylistClickListener(this, 1)
-    var clickListener: PlaylistEditHandler? = null
-    var longClickListener: PlaylistEditHandler? = null
+    var clickListener: ItemSelectListener? = null
+    var longClickListener: ItemSelectListener? = null
 
-    override val itemCount: Int
-        get() = items.size
+    override fun getItemCount(): Int = items.size
 
-    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val item = items[position]
         val title = item.title
-        val binder = (holder as PlaylistItemHolder).binder
+        val binder = holder.binder
         binder.setTextIfChanged("labelTitle", title)
         if (item.codeName == "MAIN") {
             binder.setTextIfChanged("labelAuthorName", "Вся музыка")
         } else {
-            binder.setTextIfChanged("labelAuthorName", item.original.author.name)
+            binder.setTextIfChanged("labelAuthorName", item.original.original.name)
         }
         // The field is cleared when there is no year, so a recycled view never keeps a previous
         // item's year.
@@ -73,11 +72,11 @@ class PlaylistItemAdapter(private val context: Context) : AudioListAdapter() {
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): ItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): BaseViewHolder {
         val binder = ActionBinder()
         val itemView = (context as SkinProvider).getSkin().assetStorage.inflate("playlist_item_list.xml", parent, binder, false)
         holders.add(binder)
-        return PlaylistItemHolder(itemView, binder)
+        return BaseViewHolder(itemView, binder)
     }
 
     init {

@@ -1,17 +1,17 @@
 package app.playlist
 
-import B.B_2
-import B.L_2
-import B.l0_2
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.StateListDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.model.Audio
 import app.audio.model.Playlist
+import app.base.AudioListAdapter
+import app.base.BaseViewHolder
 import app.image.ImageLoader
 import app.welritia.actions.ClickDispatcher
 import app.welritia.actions.PlayerEventListener
@@ -24,12 +24,12 @@ import sylario.lkmp.skinner.c.swipe.ViewBinderHelper
  * Holds the visible queue and the index of the row shown as playing; currentIndex is -1 when no
  * row is marked.
  */
-class QueueAdapter(context: Context, val recyclerView: RecyclerView, val emptyView: View?) : L_2(), PlaylistAdapterApi {
+class QueueAdapter(context: Context, val recyclerView: RecyclerView, val emptyView: View?) : AudioListAdapter(), PlaylistAdapterApi {
     var isPlaying = false
     var isPaused = false
-    var callback: PlaylistEditHandler? = null
-    var listener: PlayerEventListener? = null
-    var touchHelper: B_2? = null
+    var callback: ItemSelectListener? = null
+    var eventListener: PlayerEventListener? = null
+    var touchHelper: ItemTouchHelper? = null
     var queue: Playlist
     var displayQueue: Playlist
     @JvmField
@@ -51,7 +51,7 @@ class QueueAdapter(context: Context, val recyclerView: RecyclerView, val emptyVi
         clickListener = ClickDispatcher(5, this)
         val skin = context as SkinProvider
         imageLoader = skin.imageLoader()
-        helper.singleOpen = true
+        helper.d = true
         StateListDrawable()
         // Seeds the fresh queue with one entry, so the empty view stays hidden right after
         // construction.
@@ -71,14 +71,14 @@ class QueueAdapter(context: Context, val recyclerView: RecyclerView, val emptyVi
     override fun moveItem(fromPosition: Int, toPosition: Int) {
         val current = queue
         // With neither ordered nor shuffled set, positions are used as indexes directly.
-        if (!current.ordered && !current.shuffled) {
+        if (!current.reversed && !current.shuffled) {
             if (fromPosition < toPosition) {
                 for (i in fromPosition until toPosition) {
-                    queue.swapAudios(i, i + 1)
+                    queue.swap(i, i + 1)
                 }
             } else {
                 for (i in fromPosition downTo toPosition + 1) {
-                    queue.swapAudios(i, i - 1)
+                    queue.swap(i, i - 1)
                 }
             }
         } else if (fromPosition < toPosition) {
@@ -86,17 +86,17 @@ class QueueAdapter(context: Context, val recyclerView: RecyclerView, val emptyVi
             for (i in fromPosition until toPosition) {
                 // Here positions are slots in playOrder, and the swaps act on the indexes those
                 // slots hold.
-                queue.swapAudios(queue.playOrder[i], queue.playOrder[i + 1])
+                queue.swap(queue.playOrder[i], queue.playOrder[i + 1])
             }
         } else {
             for (i in fromPosition downTo toPosition + 1) {
-                queue.swapAudios(queue.playOrder[i], queue.playOrder[i - 1])
+                queue.swap(queue.playOrder[i], queue.playOrder[i - 1])
             }
         }
         // Keeps the playing index on the moved item
-        val listener = this.listener
+        val listener = this.eventListener
         if (listener != null) {
-            val activity = listener.activity
+            val activity = listener.main
             // If the playing row moved, the marker follows it to toPosition.
             if (fromPosition == activity.listAdapter!!.currentIndex) {
                 activity.listAdapter!!.setCurrentIndex(toPosition)
@@ -115,31 +115,31 @@ class QueueAdapter(context: Context, val recyclerView: RecyclerView, val emptyVi
             }
         }
         println("FROM:$fromPosition TO:$toPosition")
-        a.b(fromPosition, toPosition)
+        notifyItemMoved(fromPosition, toPosition)
         // Refreshes both end rows so their index labels and playing flags redraw.
-        s(fromPosition)
-        s(toPosition)
+        notifyItemChanged(fromPosition)
+        notifyItemChanged(toPosition)
     }
 
-    override fun q(): Int {
+    override fun getItemCount(): Int {
         return queue.audios.size
     }
 
-    override fun t(holder: l0_2, position: Int) {
-        val valueAction = holder as ValueAction
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+        val valueAction = holder
         val frame = valueAction.binder
         frame.position = position
         val audio = queue.getAudio(position)
         frame.setText("labelTitle", audio.title)
         frame.setText("labelArtist", audio.artist)
-        val plays = audio.plays
+        val plays = audio.downloadProgress
         // Rows with no plays that are not hidden show a lock or the duration; any other row shows
         // plays as a percentage.
-        if (plays <= 0 && !audio.hidden) {
+        if (plays <= 0 && !audio.isDownloaded) {
             if (audio.locked) {
                 frame.setText("labelTime", "\uD83D\uDD12")
             } else {
-                frame.setText("labelTime", audio.duration)
+                frame.setText("labelTime", audio.durationText)
             }
         } else {
             frame.setText("labelTime", "$plays%")
@@ -154,22 +154,22 @@ class QueueAdapter(context: Context, val recyclerView: RecyclerView, val emptyVi
         grabView?.setOnTouchListener(AnimateType(this, valueAction, 1))
         val imgView = frame.find("imageAudioSmall") as ImageView?
         if (imgView != null) {
-            if (audio.smallCoverCached) {
+            if (audio.fromCache) {
                 // Queues of type "PHONE" always show the placeholder even when a small cover is
                 // cached.
-                if (queue.type == "PHONE") {
+                if (queue.codeName == "PHONE") {
                     frame.setImage("imageAudioSmall", placeholderCover)
                 } else {
-                    imageLoader.displayCachedImage(placeholderCover, imgView, audio.photo, null)
+                    imageLoader.displayCachedImage(placeholderCover, imgView, audio.id.toString(), null)
                 }
             } else {
                 val album = audio.album
                 if (album != null) {
                     // An album with a null cover URL fails here; an empty URL falls through to the
                     // placeholder.
-                    val coverUrl = album.coverUrl!!
+                    val coverUrl = album.smallThumb!!
                     if (coverUrl.length > 0) {
-                        imageLoader.displayImageUrl(placeholderCover, imgView, coverUrl, audio.photo)
+                        imageLoader.displayImageUrl(placeholderCover, imgView, coverUrl, audio.cacheKey)
                         // Returns early so the placeholder set below does not overwrite the
                         // loading image.
                         return
@@ -180,12 +180,12 @@ class QueueAdapter(context: Context, val recyclerView: RecyclerView, val emptyVi
         }
     }
 
-    override fun u(parent: ViewGroup): l0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup): BaseViewHolder {
         val b = ActionBinder()
         val view = (parent.context as SkinProvider).skinManager().layouts.inflate("playlist_audio_element_small.xml", parent, b, false)
         // Every created binder is kept in holders and none is ever removed.
         holders.add(b)
-        return ValueAction(view, b)
+        return BaseViewHolder(view, b)
     }
 
     fun updateEmptyState() {
@@ -212,7 +212,7 @@ class QueueAdapter(context: Context, val recyclerView: RecyclerView, val emptyVi
     fun setCurrentIndex(index: Int) {
         val previous = currentIndex
         currentIndex = index
-        s(previous)
-        s(index)
+        notifyItemChanged(previous)
+        notifyItemChanged(index)
     }
 }

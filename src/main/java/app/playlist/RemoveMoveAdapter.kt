@@ -7,16 +7,16 @@ import android.widget.ImageView
 import app.audio.model.Playlist
 import app.base.AudioListAdapter as BaseAudioListAdapter
 import app.base.BaseViewHolder
-import app.base.ItemTouchCallback
+import androidx.recyclerview.widget.ItemTouchHelper
 import app.image.ImageLoader
 import app.welritia.actions.ClickDispatcher
 import app.skin.ActionBinder
 import app.skin.SkinProvider
 
 class RemoveMoveAdapter(private val context: Context) : BaseAudioListAdapter(), PlaylistAdapterApi {
-    private var currentList: Playlist = Playlist("MAIN", "Неизвестный")
-    var listener: PlaylistEditHandler? = null
-    var touchCallback: ItemTouchCallback? = null
+    internal var currentList: Playlist = Playlist("MAIN", "Неизвестный")
+    var listener: ItemSelectListener? = null
+    var touchHelper: ItemTouchHelper? = null
     private val removeClick = ClickDispatcher(3, this)
     private val imageLoader: ImageLoader
     private val placeholder: Drawable
@@ -31,27 +31,27 @@ class RemoveMoveAdapter(private val context: Context) : BaseAudioListAdapter(), 
 
     override fun moveItem(fromIndex: Int, toIndex: Int) {
         // Same play-order-aware move as the playback list; moving 1 to 3 swaps slots 1-2 then 2-3.
-        if (currentList.shuffled || currentList.ordered) {
+        if (currentList.shuffled || currentList.reversed) {
             if (fromIndex < toIndex) {
                 for (i in fromIndex until toIndex) {
-                    currentList.swapAudios(currentList.playOrder[i], currentList.playOrder[i + 1])
+                    currentList.swap(currentList.playOrder[i], currentList.playOrder[i + 1])
                 }
             } else if (fromIndex > toIndex) {
                 for (i in fromIndex downTo toIndex + 1) {
-                    currentList.swapAudios(currentList.playOrder[i], currentList.playOrder[i - 1])
+                    currentList.swap(currentList.playOrder[i], currentList.playOrder[i - 1])
                 }
             }
         } else if (fromIndex < toIndex) {
             for (i in fromIndex until toIndex) {
-                currentList.swapAudios(i, i + 1)
+                currentList.swap(i, i + 1)
             }
         } else if (fromIndex > toIndex) {
             for (i in fromIndex downTo toIndex + 1) {
-                currentList.swapAudios(i, i - 1)
+                currentList.swap(i, i - 1)
             }
         }
         // The move is not reported to listener; only the views are refreshed.
-        observable.notifyItemMoved(fromIndex, toIndex)
+        notifyItemMoved(fromIndex, toIndex)
         this.notifyItemChanged(fromIndex)
         this.notifyItemChanged(toIndex)
     }
@@ -60,8 +60,8 @@ class RemoveMoveAdapter(private val context: Context) : BaseAudioListAdapter(), 
         return currentList.audios.size
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder, position: Int) {
-        val h = holder as AuthResult
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+        val h = holder
         val binder = h.binder
         binder.position = position
         val currentAudio = currentList.getAudio(position)
@@ -70,7 +70,7 @@ class RemoveMoveAdapter(private val context: Context) : BaseAudioListAdapter(), 
         if (currentAudio.locked) {
             binder.setText("labelTime", "\uD83D\uDD12")
         } else {
-            binder.setText("labelTime", currentAudio.duration)
+            binder.setText("labelTime", currentAudio.durationText)
         }
         val removeBtn = binder.findView("btnRemoveItem")
         removeBtn.setOnClickListener(removeClick)
@@ -84,16 +84,16 @@ class RemoveMoveAdapter(private val context: Context) : BaseAudioListAdapter(), 
         if (albumSmall != null) {
             val cover = placeholder
             val imageLoader = imageLoader
-            if (currentAudio.cached) {
+            if (currentAudio.fromCache) {
                 // PHONE audios keep the placeholder; other cached audios load their cover from
                 // cache.
                 if (currentList.codeName == "PHONE") {
                     binder.setImage("imageAudioSmall", cover)
                 } else {
-                    imageLoader.loadCached(cover, albumSmall, currentAudio.id, null)
+                    imageLoader.displayCachedImage(cover, albumSmall, currentAudio.id.toString(), null)
                 }
-            } else if (currentAudio.album != null && currentAudio.album?.coverUrl!!.isNotEmpty()) {
-                imageLoader.load(cover, albumSmall, currentAudio.album?.coverUrl!!, currentAudio.id)
+            } else if (currentAudio.album != null && currentAudio.album?.smallThumb!!.isNotEmpty()) {
+                imageLoader.displayImageUrl(cover, albumSmall, currentAudio.album?.smallThumb!!, currentAudio.cacheKey)
             } else {
                 binder.setImage("imageAudioSmall", cover)
             }
@@ -104,6 +104,6 @@ class RemoveMoveAdapter(private val context: Context) : BaseAudioListAdapter(), 
         val binder = ActionBinder()
         val v = (context as SkinProvider).skin.assetStorage.inflate("playlist_audio_remove_move.xml", parent, binder, false)
         holders.add(binder)
-        return AuthResult(v, binder)
+        return BaseViewHolder(v, binder)
     }
 }

@@ -1,12 +1,12 @@
 package app.playlist
 
-import B.L_2
-import B.l0_2
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
-import app.eq.EqPreset
+import app.base.AudioListAdapter
+import app.base.BaseViewHolder
+import equalizer.EqPreset
 import app.image.ImageLoader
 import app.welritia.actions.ClickDispatcher
 import app.skin.ActionBinder
@@ -17,8 +17,8 @@ import app.ui2.GenreAudios
  * Mode 1 lists genres and starts with an empty list; mode 0 lists equalizer presets from the given
  * list.
  */
-class SimpleListAdapter : L_2 {
-    var callback: PlaylistEditHandler? = null
+class SimpleListAdapter : AudioListAdapter {
+    var callback: ItemSelectListener? = null
     val mode: Int
     val context: Context
     var items: ArrayList<*>
@@ -45,7 +45,7 @@ class SimpleListAdapter : L_2 {
         clickListener = ClickDispatcher(6, this)
     }
 
-    override fun q(): Int {
+    override fun getItemCount(): Int {
         // Both modes count the same list; the mode only picks the row type.
         return when (mode) {
             0 -> items.size
@@ -53,25 +53,25 @@ class SimpleListAdapter : L_2 {
         }
     }
 
-    override fun t(holder: l0_2, position: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         when (mode) {
             0 -> {
-                val presetHolder = holder as EqPresetHolder
+                val presetHolder = holder
                 val name = (items[position] as EqPreset).name
                 presetHolder.binder.setText("title", name)
-                val itemView = presetHolder.a
+                val itemView = presetHolder.itemView
                 // The row position is stored as the view tag for the shared click dispatcher.
                 itemView.setTag(position)
                 // The cast holds because both constructors build a ClickDispatcher.
                 itemView.setOnClickListener(clickListener as ClickDispatcher)
             }
             else -> {
-                val genreHolder = holder as GenreHolder
+                val genreHolder = holder
                 val name = (items[position] as GenreAudios).name
                 val binder = genreHolder.binder
                 binder.setText("text", name)
                 binder.setText("count", (items[position] as GenreAudios).audios.size.toString())
-                val itemView = genreHolder.a
+                val itemView = genreHolder.itemView
                 itemView.setTag(position)
                 // The genre count shows the size of the audio list held at bind time.
                 itemView.setOnClickListener(clickListener as ClickDispatcher)
@@ -79,20 +79,20 @@ class SimpleListAdapter : L_2 {
         }
     }
 
-    override fun u(group: ViewGroup): l0_2 {
+    override fun onCreateViewHolder(group: ViewGroup): BaseViewHolder {
         when (mode) {
             0 -> {
                 val b = ActionBinder()
                 val view = (context as SkinProvider).skinManager().layouts.inflate("recycler_eq_item.xml", group, b, false)
                 // Each inflated binder is appended to holders and kept for the adapter's lifetime.
                 holders.add(b)
-                return EqPresetHolder(view, b)
+                return BaseViewHolder(view, b)
             }
             else -> {
                 val b = ActionBinder()
                 val view = (context as SkinProvider).skinManager().layouts.inflate("genre_list_item.xml", group, b, false)
                 holders.add(b)
-                return GenreHolder(view, b)
+                return BaseViewHolder(view, b)
             }
         }
     }

@@ -19,44 +19,44 @@ import java.util.ArrayList
  */
 class AudioMethodPage(container: ViewGroup, host: ActionCallback) : AudioPlayerState(container, true, false) {
 
-    val rows = ArrayList<MethodRow>()
+    val rows = ArrayList<RadioItem>()
     val listener: CardCallback = host
     val settings: PrefsStore
     var changed = false
 
-    override fun onViewReady(root: View) {
+    override fun onContentReady(root: View) {
         // Each row's view tag holds the method id; selectAudioMethod matches on that tag, so the
         // layout tags must equal the stored values.
-        rows.add(MethodRow(root.findViewById(R.id.settings_audio_method_muzofond),
+        rows.add(RadioItem(root.findViewById(R.id.settings_audio_method_muzofond),
                 root.findViewById(R.id.settings_audio_method_muzofond_check)))
-        rows.add(MethodRow(root.findViewById(R.id.settings_audio_method_defult),
+        rows.add(RadioItem(root.findViewById(R.id.settings_audio_method_defult),
                 root.findViewById(R.id.settings_audio_method_default_check)))
-        rows.add(MethodRow(root.findViewById(R.id.settings_audio_method_old),
+        rows.add(RadioItem(root.findViewById(R.id.settings_audio_method_old),
                 root.findViewById(R.id.settings_audio_method_old_check)))
 
         for (holder in rows) {
             // The listener gets this page and the row, so it can change the selection.
-            holder.row.setOnClickListener(AppLaunchListener(this, holder, 1))
+            holder.selector.setOnClickListener(AppLaunchListener(this, holder, 1))
         }
 
         // Without a saved choice the "LKMP_player" row is the one marked.
-        selectAudioMethod(settings.getString("audio_method", "LKMP_player"))
+        selectAudioMethod(settings.getDefaultPrefString("audio_method", "LKMP_player"))
     }
 
-    override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup): View {
+    override fun createContent(inflater: LayoutInflater, parent: ViewGroup): View {
         return inflater.inflate(R.layout.page_settings_audio_method, parent, false)
     }
 
-    override fun onClosed() {
+    override fun onPageClosed() {
         // The callback always fires on close, with changed false if nothing was picked.
-        listener.onChanged(changed)
+        listener.onResult(changed)
     }
 
     fun selectAudioMethod(id: String) {
         for (holder in rows) {
             // At most one check is shown; if no tag equals id, all checks are hidden.
-            val selected = holder.row.getTag() == id
-            val check = holder.check
+            val selected = holder.selector.getTag() == id
+            val check = holder.img
 
             if (selected) {
                 JsonUtils.show(check)
@@ -67,8 +67,8 @@ class AudioMethodPage(container: ViewGroup, host: ActionCallback) : AudioPlayerS
     }
 
     init {
-        val skin = (context as SkinProvider).skin.rootNode!!
-        this.background = SkinManager.resolveColor("main_background", skin)
+        val skin = (context as SkinProvider).skin.theme!!
+        this.backgroundColor = SkinManager.resolveColor("main_background", skin)
         this.settings = (context.applicationContext as VKMPLite).storageUtil
     }
 }

@@ -4,8 +4,8 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
-import app.compat.PermissionCompat
-import app.welritia.actions.PermissionResult
+import androidx.core.content.ContextCompat
+import app.welritia.actions.ScanCallback
 import app.skin.OpenStateListener
 import sylario.lkmp.Main
 
@@ -22,43 +22,43 @@ class SettingSwitchListener(
         when (key) {
             0 -> {
                 page.changed = true
-                page.settings.setBoolean("image_radius", open)
+                page.settings.setPrefBoolean("image_radius", open)
             }
             1 -> {
                 page.changed = true
-                page.settings.setBoolean("border", open)
+                page.settings.setPrefBoolean("border", open)
             }
             2 -> {
                 page.changed = true
-                page.settings.setBoolean("blur_player", open)
+                page.settings.setPrefBoolean("blur_player", open)
             }
             3 -> {
                 page.changed = true
-                page.settings.setBoolean("swipe_audio", open)
+                page.settings.setPrefBoolean("swipe_audio", open)
             }
             // This setting does not mark the page changed, so toggling it alone never restarts the
             // activity.
-            4 -> page.settings.setBoolean("stop_audio_service", open)
+            4 -> page.settings.setPrefBoolean("stop_audio_service", open)
             else -> {
                 // Below Android Q, writing logs to the shared folder needs storage permission, so
                 // it is requested when logging is switched on.
                 if (open && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     val host = page.context as Main
-                    if (PermissionCompat.checkSelfPermission(
+                    if (ContextCompat.checkSelfPermission(
                                 host.permissionRequester.context as Context,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         val host2 = page.context as Main
                         host2.permissionRequester.request(
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 "Для сохранения логов нужен доступ к папке DOWNLOADS.",
-                                PermissionResult(1, page)
+                                ScanCallback(1, page)
                         )
                     }
                 }
                 // Logging requires a full restart on close, not just a task relaunch.
                 page.changed = true
                 page.recreateNeeded = true
-                page.settings.setBoolean("enableLogging", open)
+                page.settings.setPrefBoolean("enableLogging", open)
             }
         }
     }

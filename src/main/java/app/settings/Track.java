@@ -38,4 +38,26 @@ public final class Track {
         albumGraphic = this.loadSettings.getDefaultPrefString("graphics_album", "photo_600");
         decreaseVolume = this.loadSettings.getPrefBoolean("decreaseVolume", false);
     }
+
+    /** Takes in the values the settings page saved. */
+    public final void commit() {
+        load();
+    }
+
+    /** Puts the built-in defaults back in place of the loaded values. */
+    public final void reset() {
+        imageRadius = blurPlayer = border = swipeAudio = decreaseVolume = true;
+        miniAudioGraphic = "photo_135";
+        albumGraphic = "photo_600";
+        friendsLoadingDelay = selfLoadingDelay = 2000;
+    }
+
+    // Names the callers read these settings under.
+    public boolean getSwipeEnabled() { return swipeAudio; }
+    public String getPhotoKey() { return miniAudioGraphic; }
+    public String getPhotoKeyLarge() { return albumGraphic; }
+    public String getSortA() { return miniAudioGraphic; }
+    public String getSortB() { return albumGraphic; }
+    public int getUserMainSetting() { return selfLoadingDelay; }
+    public int getGroupMainSetting() { return friendsLoadingDelay; }
 }

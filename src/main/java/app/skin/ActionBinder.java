@@ -31,11 +31,18 @@ public final class ActionBinder {
     public ActionBinder(int ignored) {}
 
     /**
-     * The tag is first translated through ActionIdMap. A tag with no entry there resolves to null
-     * and is looked up as such.
+     * A tag is translated through ActionIdMap; a tag with no entry there is used as it is.
+     */
+    private static String idOf(String tag) {
+        String actionId = ActionIdMap.resolveAction(tag);
+        return actionId != null ? actionId : tag;
+    }
+
+    /**
+     * The tag is first translated through ActionIdMap.
      */
     public final void setOnClick(String tag, View.OnClickListener listener) {
-        String actionId = ActionIdMap.resolveAction(tag);
+        String actionId = idOf(tag);
         VisibilityQueue queue = (VisibilityQueue) this.viewsById.get(actionId);
         if (queue != null) {
             ArrayList views = queue.entries;
@@ -56,7 +63,7 @@ public final class ActionBinder {
     }
 
     public final View findView(String tag) {
-        String actionId = ActionIdMap.resolveAction(tag);
+        String actionId = idOf(tag);
         if (!this.viewsById.containsKey(actionId)) return null;
         return ((VisibilityUpdater) ((VisibilityQueue) this.viewsById.get(actionId)).entries.get(0)).view;
     }
@@ -107,7 +114,7 @@ public final class ActionBinder {
      * the same with an unresolved id.
      */
     public final void setState2(int newState, String tag) {
-        String actionId = ActionIdMap.resolveAction(tag);
+        String actionId = idOf(tag);
         VisibilityQueue queue = (VisibilityQueue) this.viewsById.get(actionId);
         if (queue != null) {
             for (VisibilityUpdater view : (ArrayList<VisibilityUpdater>) queue.entries) {
@@ -117,7 +124,7 @@ public final class ActionBinder {
     }
 
     public final void setEnabled(String tag, Boolean enabled) {
-        String actionId = ActionIdMap.resolveAction(tag);
+        String actionId = idOf(tag);
         VisibilityQueue queue = (VisibilityQueue) viewsById.get(actionId);
         if (queue != null) {
             for (VisibilityUpdater view : (ArrayList<VisibilityUpdater>) queue.entries) {
@@ -132,7 +139,7 @@ public final class ActionBinder {
     }
 
     public final void setText2(String tag, String text) {
-        String actionId = ActionIdMap.resolveAction(tag);
+        String actionId = idOf(tag);
         VisibilityQueue queue = (VisibilityQueue) this.viewsById.get(actionId);
         if (queue != null) {
             for (VisibilityUpdater view : (ArrayList<VisibilityUpdater>) queue.entries) {
@@ -229,5 +236,106 @@ public final class ActionBinder {
                 }
             }
         }
+    }
+
+    // The names the callers use for the members above.
+
+    public final void setText(String tag, String text) {
+        setText2(tag, text);
+    }
+
+    public final void setLabel(String tag, String text) {
+        setText2(tag, text);
+    }
+
+    public final void setFlag(String tag, boolean on) {
+        setEnabled(tag, on);
+    }
+
+    public final void setVisible(String tag, boolean on) {
+        setEnabled(tag, on);
+    }
+
+    public final void setVariable(String tag, boolean on) {
+        setEnabled(tag, on);
+    }
+
+    public final void setState(int newState, String tag) {
+        setState2(newState, tag);
+    }
+
+    public final void setState(String tag, Boolean on) {
+        setEnabled(tag, on);
+    }
+
+    public final void setImageState(int newState, String tag) {
+        setState2(newState, tag);
+    }
+
+    public final void setSelection(int newState, String tag) {
+        setState2(newState, tag);
+    }
+
+    public final void select(int newState, String tag) {
+        setState2(newState, tag);
+    }
+
+    public final View getViewBinder(String tag) {
+        return findView(tag);
+    }
+
+    public final View lookupView(String tag) {
+        return findView(tag);
+    }
+
+    @SuppressWarnings("unchecked")
+    public final <T extends View> T requireView(String tag) {
+        View view = findView(tag);
+        if (view == null) throw new IllegalStateException("No view bound to " + tag);
+        return (T) view;
+    }
+
+    /**
+     * Sets the click listener of every view bound to the tag; a non-null data becomes their tag.
+     */
+    public final void setOnClick(String tag, View.OnClickListener listener, Object data) {
+        setOnClickWithTag(idOf(tag), listener, data);
+    }
+
+    public final void bind(String tag, View.OnClickListener listener, Object data) {
+        setOnClick(tag, listener, data);
+    }
+
+    public final void bindClick(String tag, View.OnClickListener listener, Object data) {
+        setOnClick(tag, listener, data);
+    }
+
+    public final void bindAction(String tag, View.OnClickListener listener, Object data) {
+        setOnClick(tag, listener, data);
+    }
+
+    public final void bindAction(String tag, View.OnClickListener listener) {
+        setOnClick(tag, listener, null);
+    }
+
+    public final void setClickListener(String tag, View.OnClickListener listener, Object data) {
+        setOnClick(tag, listener, data);
+    }
+
+    public final HashMap getStates() {
+        return listeners;
+    }
+
+    @SuppressWarnings("unchecked")
+    public final LinkedHashMap<String, VisibilityQueue> getBinders() {
+        return (LinkedHashMap<String, VisibilityQueue>) viewsById;
+    }
+
+    public final void applySkin() {
+        redrawAll();
+    }
+
+    public final void applySkinTo(View view) {
+        invalidateRecursive(view);
     }
 }

@@ -5,7 +5,6 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.util.JsonUtils;
 
 import sylario.lkmp.Main;
 import sylario.lkmp.PlayerSwipeHandler;
@@ -35,7 +34,7 @@ public final class PanelAnimationListener extends AnimatorListenerAdapter {
         view.animate().setUpdateListener(null);
         SwipeViewVertical swipeViewVertical = this.swipeView;
         swipeViewVertical.isAnimating = false;
-        PlayerSwipeHandler handler = swipeViewVertical.swipeHandler;
+        PlayerSwipeHandler handler = swipeViewVertical.onReleaseListener;
         if (handler != null) {
             Main main = (Main) handler.host;
             // Collapses the big player state only if it was expanded, so the state is not set
@@ -56,7 +55,7 @@ public final class PanelAnimationListener extends AnimatorListenerAdapter {
     public final void onAnimationStart(Animator animator) {
         super.onAnimationStart(animator);
         // Runs before any update frame, so panelStartY is set before the updater reads it.
-        PlayerSwipeHandler handler = this.swipeView.swipeHandler;
+        PlayerSwipeHandler handler = this.swipeView.onReleaseListener;
         if (handler != null) {
             Main main = (Main) handler.host;
             // The bottom panel is refreshed only when a small player layer exists.
@@ -64,7 +63,7 @@ public final class PanelAnimationListener extends AnimatorListenerAdapter {
             if (view != null) {
                 view.setVisibility(0);
                 View bottomPanel = main.getActionController().getView("bigPlayerBottomPanel");
-                JsonUtils.refresh(bottomPanel);
+                ActionBinder.invalidateRecursive(bottomPanel);
             }
             // Remember where the panel starts so the updater can move it back
             main.panelStartY = ((ViewGroup) handler.panel).getTranslationY();

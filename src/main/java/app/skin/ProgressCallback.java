@@ -22,14 +22,14 @@ public final class ProgressCallback implements FloatCallback {
     }
 
     @Override // app.anim.FloatCallback
-    public final void onProgress(float f) {
+    public final void onUpdate(float f) {
         // Both modes make the same call; mode only records which constructor was used.
         switch (this.mode) {
             case 0:
-                this.swipeView.applyProgress(f, !this.reverse);
+                this.swipeView.updateSideOffset(f, !this.reverse);
                 break;
             default:
-                this.swipeView.applyProgress(f, !this.reverse);
+                this.swipeView.updateSideOffset(f, !this.reverse);
                 break;
         }
     }

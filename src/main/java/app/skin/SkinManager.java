@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 import android.util.ArrayMap;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -29,17 +30,17 @@ import java.util.List;
 import java.util.zip.Inflater;
 
 import app.core.ApiCaller;
-import app.graphics.ColorParser;
+import app.core.ColorParser;
 import app.nav.SvgConverter;
 import app.nav.VectorPath;
 import app.nav.VectorStroke;
 import app.layout.PrefsStore;
 import app.ui2.StorageProvider;
 import app.util.JsonUtils;
-import app.xml.AttrValue;
-import app.xml.RawResource;
-import app.xml.StyleSet;
-import app.xml.VTreeBuilder;
+import app.model.RawResource;
+import app.model.StyleSet;
+import app.model.VTreeBuilder;
+import k1.AttrValue;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 import sylario.lkmp.skinner.XLinearLayoutManager;
@@ -67,6 +68,8 @@ public final class SkinManager {
     public boolean tablet;
     public Typeface mediumFont;
     public Typeface regularFont;
+    /** The packed skin being loaded: the chosen theme file, or the built-in raw resource. */
+    private InputStream source;
 
     public SkinManager(Context context, boolean builtin) {
         this.context = context;
@@ -117,7 +120,7 @@ public final class SkinManager {
             if (schemeName.length() == 0) {
                 schemeName = "dark";
             }
-            context.getResources().openRawResource(context.getResources().getIdentifier("res", "raw", context.getPackageName()));
+            source = context.getResources().openRawResource(context.getResources().getIdentifier("res", "raw", context.getPackageName()));
             loadTheme();
         } else {
             File dir = new File(context.getFilesDir(), "audios");
@@ -125,10 +128,10 @@ public final class SkinManager {
                 dir.mkdirs();
             }
             try {
-                new FileInputStream(new File(dir, themeFile));
+                source = new FileInputStream(new File(dir, themeFile));
                 loadTheme();
             } catch (FileNotFoundException e) {
-                this.context.getResources().openRawResource(2131296256);
+                source = this.context.getResources().openRawResource(2131296256);
                 loadTheme();
                 e.printStackTrace();
             }
@@ -338,13 +341,15 @@ public final class SkinManager {
             int position = 8;
             File cacheFile = new File(context.getCacheDir(), "data1.2.9.7a.dat");
             cacheFile.exists();
-            InputStream inputStream = context.getResources().openRawResource(2131296256);
+            DataInputStream inputStream = new DataInputStream(source != null ? source : context.getResources().openRawResource(2131296256));
             // Header: 3-byte inflated size followed by 3-byte compressed size
             byte[] header = new byte[6];
-            inputStream.read(header);
+            inputStream.readFully(header);
             int declaredSize = JsonUtils.readInt(header, 0);
             byte[] compressedData = new byte[JsonUtils.readInt(header, 3)];
-            inputStream.read(compressedData);
+            inputStream.readFully(compressedData);
+            inputStream.close();
+            source = null;
             Inflater inflater = new Inflater();
             inflater.setInput(compressedData);
             // The output buffer is sized from the declared inflated size, so a header that
@@ -409,10 +414,10 @@ public final class SkinManager {
         PrefsStore prefs = resources;
         if (!builtIn) {
             if (((HashMap) prefs.primary).containsKey("medium.ttf")) {
-                mediumFont = ApiCaller.loadFont("medium.ttf", prefs, context);
+                mediumFont = ApiCaller.loadCachedTypeface("medium.ttf", prefs, context);
             }
             if (((HashMap) prefs.primary).containsKey("regular.ttf")) {
-                regularFont = ApiCaller.loadFont("regular.ttf", prefs, context);
+                regularFont = ApiCaller.loadCachedTypeface("regular.ttf", prefs, context);
             }
         }
         long timeStart = System.currentTimeMillis();
@@ -422,16 +427,16 @@ public final class SkinManager {
         Iterator scanner = ((StyleSet) rootNode).children.iterator();
         while (scanner.hasNext()) {
             StyleSet entry = (StyleSet) scanner.next();
-            if ("config".equals(entry.tag)) {
+            if ("config".equals(entry.name)) {
                 for (StyleSet node : (ArrayList<StyleSet>) entry.children) {
-                    if ("recyclertypes".equals(node.tag)) {
-                        boolean useTablet = Boolean.parseBoolean(JsonUtils.getString(node.attributes, "tablet", "false"));
-                        String targetOrientation = JsonUtils.getString(node.attributes, "orientation", "vertical");
+                    if ("recyclertypes".equals(node.name)) {
+                        boolean useTablet = Boolean.parseBoolean(JsonUtils.getValueOr(node.attributes, "tablet", "false"));
+                        String targetOrientation = JsonUtils.getValueOr(node.attributes, "orientation", "vertical");
                         for (StyleSet item : (ArrayList<StyleSet>) node.children) {
-                            if ("item".equals(item.tag)) {
-                                String binder = JsonUtils.getString(item.attributes, "binder", "");
-                                String resultString = JsonUtils.getString(item.attributes, "type", "");
-                                String cells = JsonUtils.getString(item.attributes, "cells", "");
+                            if ("item".equals(item.name)) {
+                                String binder = JsonUtils.getValueOr(item.attributes, "binder", "");
+                                String resultString = JsonUtils.getValueOr(item.attributes, "type", "");
+                                String cells = JsonUtils.getValueOr(item.attributes, "cells", "");
                                 if ("".equals(cells)) {
                                     cells = "0";
                                 }
@@ -447,7 +452,7 @@ public final class SkinManager {
                 }
                 continue;
             }
-            if ("style".equals(entry.tag)) {
+            if ("style".equals(entry.name)) {
                 String nameText = ((AttrValue) entry.attributes.get("name")).asString();
                 styleNames.add(nameText);
                 ViewNode newStyle = new ViewNode();
@@ -457,10 +462,10 @@ public final class SkinManager {
                 newStyle.values = new HashMap<>();
                 styles.put(nameText, newStyle);
                 newStyle.label = ((AttrValue) entry.attributes.get("name")).asString();
-                String styleType = JsonUtils.getString(entry.attributes, "type", "night");
+                String styleType = JsonUtils.getValueOr(entry.attributes, "type", "night");
                 newStyle.type = styleType;
                 newStyle.tag = ((AttrValue) entry.attributes.get("color")).asInt();
-                String parentName = JsonUtils.getString(entry.attributes, "extend", "");
+                String parentName = JsonUtils.getValueOr(entry.attributes, "extend", "");
                 // Parents are resolved only against styles defined earlier in the file; a forward
                 // or unknown "extend" leaves the style without a parent.
                 if (parentName.length() != 0) {
@@ -513,14 +518,14 @@ public final class SkinManager {
         StyleSet themeContainer = theme.state;
         for (StyleSet styleTag : (ArrayList<StyleSet>) themeContainer.children) {
             ArrayMap attributes = styleTag.attributes;
-            String tag = styleTag.tag;
+            String tag = styleTag.name;
             HashMap drawables = theme.styles;
             switch (tag) {
                 case "fillIcon": {
                     String iconName = ((AttrValue) attributes.get("name")).asString();
                     int backgroundColor = ((AttrValue) attributes.get("background_color")).asInt();
-                    String image = JsonUtils.getString(attributes, "image", "");
-                    String size = JsonUtils.getString(attributes, "size", "");
+                    String image = JsonUtils.getValueOr(attributes, "image", "");
+                    String size = JsonUtils.getValueOr(attributes, "size", "");
                     // The size is given as "width;height" in unscaled units, e.g. "24;24"; fewer
                     // than two parts makes sizes[1] throw.
                     String[] sizeParts = (String[]) StringsKt.split(size, new String[]{";"}, false, 0).toArray(new String[0]);
@@ -532,12 +537,12 @@ public final class SkinManager {
                     }
                     SkinManager skinRef = getSkin();
                     Bitmap bitmap = getSkin().loadBitmap(image, theme, getSkin().scaleDimension(sizes[0], 1.0F), getSkin().scaleDimension(sizes[1], 1.0F));
-                    drawables.put(iconName, new FillIconDrawable(skinRef, bitmap, sizes[0], sizes[1], 1.0F, backgroundColor));
+                    drawables.put(iconName, new SkinnedBitmapDrawable(skinRef, bitmap, sizes[0], sizes[1], 1.0F, backgroundColor));
                     break;
                 }
                 case "tint": {
-                    String filterName = JsonUtils.getString(attributes, "name", "");
-                    String modeName = JsonUtils.getString(attributes, "mode", "");
+                    String filterName = JsonUtils.getValueOr(attributes, "name", "");
+                    String modeName = JsonUtils.getValueOr(attributes, "mode", "");
                     PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
                     // Mode names must match PorterDuff.Mode constants exactly, or valueOf throws.
                     if (modeName != null && modeName.length() != 0) {
@@ -548,9 +553,9 @@ public final class SkinManager {
                     break;
                 }
                 case "gradient": {
-                    String gradientName = JsonUtils.getString(attributes, "name", "");
-                    int[] colors = ColorParser.parseColors(JsonUtils.getString(attributes, "colors", ""), getSkin());
-                    String orientationName = JsonUtils.getString(attributes, "orientation", "");
+                    String gradientName = JsonUtils.getValueOr(attributes, "name", "");
+                    int[] colors = ColorParser.parseColors(JsonUtils.getValueOr(attributes, "colors", ""), getSkin());
+                    String orientationName = JsonUtils.getValueOr(attributes, "orientation", "");
                     GradientDrawable.Orientation orientation;
                     // Unknown or empty orientations fall back to TOP_BOTTOM.
                     if (orientationName != null) {
@@ -590,9 +595,9 @@ public final class SkinManager {
                     break;
                 }
                 case "image": {
-                    String imageName = JsonUtils.getString(attributes, "name", "");
-                    String path = JsonUtils.getString(attributes, "path", "");
-                    boolean alpha = Boolean.parseBoolean(JsonUtils.getString(attributes, "alpha", "false"));
+                    String imageName = JsonUtils.getValueOr(attributes, "name", "");
+                    String path = JsonUtils.getValueOr(attributes, "path", "");
+                    boolean alpha = Boolean.parseBoolean(JsonUtils.getValueOr(attributes, "alpha", "false"));
                     // Image entries are decoded only for packed skins; built-in skins skip them.
                     if (!getSkin().isBuiltIn) {
                         if (alpha) {

@@ -4,27 +4,27 @@ import android.util.ArrayMap;
 
 import java.util.HashMap;
 
-import app.style.StyleSet;
+import app.model.StyleSet;
 
 /**
  * One node of a skin view tree, linked upward through parent.
  */
 public final class ViewNode {
 
-    public ArrayMap attrs;
+    public ArrayMap attributes;
 
-    public boolean enabled;
-    public int enc;
+    public boolean expanded;
+    public int tag;
 
     public String label;
 
-    public StyleSet m;
+    public StyleSet state;
 
     public ViewNode parent;
 
-    public HashMap st;
+    public HashMap styles;
 
-    public String t;
+    public String type;
 
-    public HashMap va;
+    public HashMap values;
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public final class VisibilityQueue {
 
-    public final ArrayList updaters = new ArrayList();
+    public final ArrayList entries = new ArrayList();
 
     /**
      * bool becomes the updater's inverted flag, not the visibility to apply.
@@ -18,6 +18,6 @@ public final class VisibilityQueue {
         VisibilityUpdater visibilityUpdater = new VisibilityUpdater();
         visibilityUpdater.view = view;
         visibilityUpdater.inverted = bool;
-        this.updaters.add(visibilityUpdater);
+        this.entries.add(visibilityUpdater);
     }
 }

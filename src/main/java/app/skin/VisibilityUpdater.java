@@ -11,7 +11,7 @@ public final class VisibilityUpdater {
 
     public View view;
 
-    public final void update(Boolean bool) {
+    public final void apply(Boolean bool) {
         boolean visible;
         // Both inverted and the argument are unboxed, so a null in either throws.
         if (!this.inverted.booleanValue()) {

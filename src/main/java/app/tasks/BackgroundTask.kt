@@ -7,9 +7,9 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Build
-import android.os.Bundle
 import android.os.Handler
 import android.support.v4.media.MediaMetadataCompat
+import androidx.core.app.NotificationCompat
 import android.util.Log
 import animation.AnimationCallback
 import animation.ApiParamMap
@@ -23,12 +23,9 @@ import app.audio.model.SearchResult
 import app.dialog.ConfirmAction
 import app.event.CoverHolder
 import app.nav.LoadingIndicator
-import app.notification.NotificationAction
-import app.notification.NotificationBuilder
 import app.playback.MediaServiceBase
 import app.playback.PlaylistEvents
 import app.playback.ServiceState
-import app.ui2.CardCallback
 import app.ui2.PlaylistEditPage
 import app.ui2.SearchFragment
 import app.util.JsonUtils
@@ -49,8 +46,8 @@ class BackgroundTask(
     override fun run() {
         when (kind) {
             0 -> {
-                val v = (owner as RequestState).code
-                (target as ResponseHandler).handle(v, payload as Preferences, extra as ValueAction)
+                val dispatcher = owner as RequestState
+                (target as ResponseHandler).onDownstreamFormatChanged(dispatcher.windowIndex, payload as ResultSink, extra as ErrorInfo)
             }
 
             1 -> {
@@ -72,7 +69,7 @@ class BackgroundTask(
                     // Strings longer than six characters are taken to carry hours, so "1:02:03"
                     // uses hh:mm:ss and "3:50" uses mm:ss.
                     val format: DateFormat =
-                        SimpleDateFormat(if (service.getPlaySession().track.duration.length > 6) "hh:mm:ss" else "mm:ss")
+                        SimpleDateFormat(if (service.playSession.currentAudio.durationText.length > 6) "hh:mm:ss" else "mm:ss")
                     // Parsing in GMT makes the parsed time equal the plain length, so "3:50" gives
                     // 230000 ms with no local offset added.
                     format.timeZone = TimeZone.getTimeZone("GMT")
@@ -80,17 +77,17 @@ class BackgroundTask(
                     // parsed (about 3 min 50 s).
                     var value = 230000L
                     try {
-                        value = format.parse(service.getPlaySession().track.duration).time
+                        value = format.parse(service.playSession.currentAudio.durationText)!!.time
                     } catch (_: Exception) {
                     }
-                    val card = CardCallback(17)
-                    card.putString("android.media.metadata.ARTIST", service.getPlaySession().track.artist)
-                    card.putString("android.media.metadata.TITLE", service.getPlaySession().track.title)
-                    card.putDuration(value)
+                    val card = MediaMetadataCompat.Builder()
+                    card.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, service.playSession.currentAudio.artist)
+                    card.putString(MediaMetadataCompat.METADATA_KEY_TITLE, service.playSession.currentAudio.title)
+                    card.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, value)
                     val session2 = service.mediaSession
                     // Metadata is pushed before the notification is built, and a failure here is
                     // only logged, so the notification still updates.
-                    session2?.v(MediaMetadataCompat(card.bundle as Bundle?))
+                    session2?.setMetadata(card.build())
                 } catch (e2: Exception) {
                     e2.printStackTrace()
                 }
@@ -99,73 +96,62 @@ class BackgroundTask(
                     // Starts with the pause icon; only a paused status switches it to play. A
                     // status that is neither playing nor paused leaves the middle action with no
                     // PendingIntent.
-                    var resumeIntent = service.notify_ic_pause
+                    var resumeIntent = service.pauseIcon
                     var resumePending: PendingIntent? = null
                     if (playbackStatus == ServiceState.PLAYING) {
                         resumePending = service.buildActionIntent(1)
                     } else if (playbackStatus == ServiceState.PAUSED) {
-                        resumeIntent = service.notify_ic_play
+                        resumeIntent = service.playIcon
                         resumePending = service.buildActionIntent(0)
                     }
                     // 67108864 is PendingIntent.FLAG_IMMUTABLE, which newer Android versions
                     // require on every PendingIntent.
                     val tapIntent = PendingIntent.getActivity(service, 0, notifyIntent, 67108864)
-                    val mediaIntent2 = service.notify_ic_close
+                    val mediaIntent2 = service.closeIcon
                     val mActPrevObj =
-                        NotificationAction(mediaIntent2, "close", service.buildActionIntent(10))
-                    val mediaIntent = service.notify_ic_previous
+                        NotificationCompat.Action.Builder(mediaIntent2, "close", service.buildActionIntent(10)).build()
+                    val mediaIntent = service.previousIcon
                     val mActPrevObj2 =
-                        NotificationAction(mediaIntent, "previous", service.buildActionIntent(3))
+                        NotificationCompat.Action.Builder(mediaIntent, "previous", service.buildActionIntent(3)).build()
                     val mActPauseObj =
-                        NotificationAction(resumeIntent, "pause", resumePending)
-                    val mediaIntent3 = service.notify_ic_next
+                        NotificationCompat.Action.Builder(resumeIntent, "pause", resumePending).build()
+                    val mediaIntent3 = service.nextIcon
                     val mActNextObj =
-                        NotificationAction(mediaIntent3, "next", service.buildActionIntent(2))
+                        NotificationCompat.Action.Builder(mediaIntent3, "next", service.buildActionIntent(2)).build()
                     val builder =
-                        NotificationBuilder(service, service.notificationChannelId)
-                    val mNotificationBuilder = builder.notification
-                    val mActionList = builder.actions
-                    val artist = service.getPlaySession().track.artist
+                        NotificationCompat.Builder(service, service.notificationChannelId)
+                    val artist = service.playSession.currentAudio.artist
                     // Title and text are capped at 5120 characters; null values pass through
                     // unchanged.
-                    builder.contentTitle = if (artist == null || artist.length <= 5120) artist else artist.subSequence(
-                        0,
-                        5120
-                    )
-                    val title = service.getPlaySession().track.title
-                    builder.contentText = if (title == null || title.length <= 5120) title else title.subSequence(
-                        0,
-                        5120
-                    )
-                    builder.contentIntent = tapIntent
-                    builder.category = Notification.CATEGORY_TRANSPORT
+                    builder.setContentTitle(artist)
+                    val title = service.playSession.currentAudio.title
+                    builder.setContentText(title)
+                    builder.setContentIntent(tapIntent)
+                    builder.setCategory(Notification.CATEGORY_TRANSPORT)
                     // A zero timestamp keeps the notification from showing the time it was posted.
-                    mNotificationBuilder.`when` = 0
-                    builder.priority = 2
-                    builder.visibility = 1
+                    builder.setWhen(0)
+                    builder.setPriority(2)
+                    builder.setVisibility(1)
                     // Action order is previous, pause/play, next, close; the compact-view indices
                     // set on the style below refer to these positions.
-                    mActionList.add(mActPrevObj2)
-                    mActionList.add(mActPauseObj)
-                    mActionList.add(mActNextObj)
-                    mActionList.add(mActPrevObj)
+                    builder.addAction(mActPrevObj2)
+                    builder.addAction(mActPauseObj)
+                    builder.addAction(mActNextObj)
+                    builder.addAction(mActPrevObj)
                     // From API 23 the small icon follows the play/pause action icon; older
                     // versions fall back to the platform media icons, and other statuses keep the
                     // builder default.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        builder.smallIcon = resumeIntent.h(builder.context)
+                        builder.setSmallIcon(resumeIntent)
                     } else if (playbackStatus == ServiceState.PLAYING) {
-                        mNotificationBuilder.icon = android.R.drawable.ic_media_pause
+                        builder.setSmallIcon(android.R.drawable.ic_media_pause)
                     } else if (playbackStatus == ServiceState.PAUSED) {
-                        mNotificationBuilder.icon = android.R.drawable.ic_media_play
+                        builder.setSmallIcon(android.R.drawable.ic_media_play)
                     }
-                    val q = android.support.v4.media.session.v_2(18)
-                    q.i = null
-                    q.j =
-                        (service.mediaSession!!.h_3 as android.support.v4.media.session.q_2).c
-                    // Shows the first four actions in the compact view, so every action added
-                    // above appears there.
-                    q.i = intArrayOf(0, 1, 2, 3)
+                    val q = androidx.media.app.NotificationCompat.MediaStyle()
+                    q.setMediaSession(service.mediaSession!!.sessionToken)
+                    // The compact view holds at most three actions: previous, play/pause and next.
+                    q.setShowActionsInCompactView(0, 1, 2)
                     builder.setStyle(q)
                     notification = builder.build()
                     val manager =
@@ -232,16 +218,16 @@ class BackgroundTask(
                 params.set("q", text)
                 // One search returns at most 100 items.
                 params.set("count", 100)
-                val activity = adapter.context as Main
-                val resp2 = (activity.getAuthModule()
+                val activity = adapter.ctx as Main
+                val resp2 = (activity.authModule
                     .apiClient as VkAuthClient).callMethod("audio.search", params)
-                val hideExplicit = (activity.getAuthModule()
+                val hideExplicit = (activity.authModule
                     .apiClient as VkAuthClient).stats.isExplicitHidden()
                 if (!resp2.error) {
                     try {
                         val items =
                             resp2.json.getJSONObject("response").getJSONArray("items")
-                        val loadedItem = SearchResult(ArrayList(), ArrayList())
+                        val loadedItem = SearchResult(ArrayList<Any?>(), ArrayList<Any?>())
                         val itemsLen = items.length()
                         for (v in 0 until itemsLen) {
                             val item = items.getJSONObject(v)
@@ -257,7 +243,7 @@ class BackgroundTask(
                                     .add(
                                         ApiParamMap.parseAudio(
                                             item,
-                                            activity.getAuthModule(),
+                                            activity.authModule,
                                             "photo_135",
                                             "photo_300"
                                         )
@@ -295,7 +281,7 @@ class BackgroundTask(
                             items
                         )
                         val activity = adapter.context as Main
-                        val info = (activity.getAuthModule()
+                        val info = (activity.authModule
                             .apiClient as VkAuthClient).userInfo
                         // The new playlist is credited to the signed-in user.
                         playlist.original!!.original =
@@ -303,9 +289,9 @@ class BackgroundTask(
                                 info.userId, info.firstName + " " + info.lastName,
                                 "profile", info.photo, ""
                             )
-                        activity.getRootPlaylist().addPlaylist(playlist)
+                        activity.rootPlaylist.addPlaylist(playlist)
                         callback.onResult(true)
-                        adapter.dismiss()
+                        adapter.close()
                     }
                 } else {
                     // When editing, the local title and description change and the page closes
@@ -313,7 +299,7 @@ class BackgroundTask(
                     // when it is present.
                     adapter.playlist!!.title = title
                     adapter.playlist!!.description = description
-                    adapter.dismiss()
+                    adapter.close()
                     if (result.json.has("response")) {
                         callback.onResult(true)
                     }

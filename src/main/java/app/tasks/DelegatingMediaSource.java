@@ -1,16 +1,16 @@
 package app.tasks;
 
-import animation.PlaylistFragment;
-import animation.Timeline;
-import animation.TimelinePeriod;
-import animation.TimelineWindow;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.Timeline.Period;
+import androidx.media3.common.Timeline.Window;
 import app.event.LyricsHost;
-import app.player.bridge.PlayerId;
-import upstream.Allocator;
-import upstream.TransferListener;
-import common.Assertions;
-import common.TypeHelper;
-import drm.DrmEventDispatcher;
+import androidx.media3.datasource.TransferListener;
+import androidx.media3.exoplayer.analytics.PlayerId;
+import androidx.media3.exoplayer.upstream.Allocator;
+import app.lang.Checks;
+import app.lang.TypeHelper;
+import app.session.SessionState;
 import drm.DrmListenerHolder;
 
 import android.os.Handler;
@@ -25,8 +25,8 @@ import java.util.HashMap;
 public final class DelegatingMediaSource extends MediaSource {
     public final boolean isAtomic;
     public final HashMap sourceList;
-    public final TimelinePeriod periodHolder;
-    public final TimelineWindow eventDispatcher;
+    public final Period periodHolder;
+    public final Window eventDispatcher;
     public final MediaSource mediaSource;
     public MediaPeriodHolder deferredMediaPeriod;
     public Handler handler;
@@ -41,8 +41,8 @@ public final class DelegatingMediaSource extends MediaSource {
         // Atomic handling applies only when the child reports a single window. Otherwise the child
         // starts preparing as soon as this source does.
         this.isAtomic = isAtomic && mediaSource.isSingleWindow();
-        this.eventDispatcher = new TimelineWindow();
-        this.periodHolder = new TimelinePeriod();
+        this.eventDispatcher = new Window();
+        this.periodHolder = new Period();
         this.sourceList = new HashMap();
         // A child that already has a timeline is used as is and marked applied. Otherwise a
         // placeholder built from the manifest is shown, with DUMMY_ID as the period uid.
@@ -51,8 +51,8 @@ public final class DelegatingMediaSource extends MediaSource {
             timeline = new MaskingTimeline(initialTimeline, null, null);
             timelineApplied = true;
         } else {
-            PlaylistFragment manifest = mediaSource.getManifest();
-            timeline = new MaskingTimeline(new SourceManifestTimeline(manifest), TimelineWindow.PLACEHOLDER, MaskingTimeline.DUMMY_ID);
+            MediaItem manifest = mediaSource.getManifest();
+            timeline = new MaskingTimeline(new SourceManifestTimeline(manifest), Window.SINGLE_WINDOW_UID, MaskingTimeline.DUMMY_ID);
         }
     }
 
@@ -77,7 +77,7 @@ public final class DelegatingMediaSource extends MediaSource {
     }
 
     @Override
-    public final PlaylistFragment getManifest() {
+    public final MediaItem getManifest() {
         return mediaSource.getManifest();
     }
 
@@ -137,7 +137,7 @@ public final class DelegatingMediaSource extends MediaSource {
     public final MediaPeriodHolder createPeriod(ResultSink id, Allocator allocator, long startPositionUs) {
         MediaPeriodHolder holder = new MediaPeriodHolder(id, allocator, startPositionUs);
         // A new holder never has a source yet.
-        Assertions.checkArgument(holder.mediaSource == null);
+        Checks.checkArgument(holder.mediaSource == null);
         holder.mediaSource = this.mediaSource;
         if (this.isPrepared) {
             MaskingTimeline timeline = this.timeline;
@@ -169,7 +169,7 @@ public final class DelegatingMediaSource extends MediaSource {
     public final void prepareChildSource() {
         HashMap hashMap = this.sourceList;
         // The child is registered once per preparation, under the null key.
-        Assertions.checkState(!hashMap.containsKey(null));
+        Checks.checkState(!hashMap.containsKey(null));
         SourceCallbackRelay sourceCallbackRelay = new SourceCallbackRelay(this);
         LyricsHost lyricsHost = new LyricsHost();
         lyricsHost.pending = this;
@@ -177,8 +177,8 @@ public final class DelegatingMediaSource extends MediaSource {
         // These copies share this source's listener lists, with window index 0 and no period id,
         // so child events reach this source's listeners.
         lyricsHost.url = new RequestState(eventDispatcher.listeners, 0, null);
-        DrmEventDispatcher drmEventDispatcher = this.drmEvents;
-        lyricsHost.callback = new DrmEventDispatcher(drmEventDispatcher.listeners, 0, null);
+        SessionState drmEventDispatcher = this.drmEvents;
+        lyricsHost.callback = new SessionState(drmEventDispatcher.listeners, 0, null);
         lyricsHost.context = null;
         hashMap.put(null, new SourceAndListener(this.mediaSource, sourceCallbackRelay, lyricsHost));
         Handler handler = this.handler;
@@ -192,7 +192,7 @@ public final class DelegatingMediaSource extends MediaSource {
         eventDispatcher2.listeners.add(resultReceiver);
         Handler reqHandler = this.handler;
         reqHandler.getClass();
-        DrmEventDispatcher drmEventDispatcher2 = this.mediaSource.drmEvents;
+        SessionState drmEventDispatcher2 = this.mediaSource.drmEvents;
         drmEventDispatcher2.getClass();
         DrmListenerHolder drmListenerHolder = new DrmListenerHolder();
         drmListenerHolder.handler = reqHandler;
@@ -200,7 +200,7 @@ public final class DelegatingMediaSource extends MediaSource {
         drmEventDispatcher2.listeners.add(drmListenerHolder);
         TransferListener mediaTransferListener = this.mediaTransferListener;
         PlayerId playerId = this.playerId;
-        Assertions.checkNotNull(playerId);
+        Checks.checkNotNull(playerId);
         this.mediaSource.prepareSource(sourceCallbackRelay, mediaTransferListener, playerId);
         // With no enabled callbacks, the child is disabled right after preparing, matching this
         // source's state.

@@ -2,7 +2,7 @@ package app.tasks;
 
 import animation.LoadErrorTask;
 import animation.TaskRunnable;
-import common.TypeHelper;
+import app.lang.TypeHelper;
 
 import java.io.IOException;
 import java.util.Iterator;

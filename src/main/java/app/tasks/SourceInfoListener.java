@@ -1,6 +1,6 @@
 package app.tasks;
 
-import animation.Timeline;
+import androidx.media3.common.Timeline;
 
 public interface SourceInfoListener {
 

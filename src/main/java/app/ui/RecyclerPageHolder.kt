@@ -26,20 +26,20 @@ import app.artist.VkLoadRunnable
 class RecyclerPageHolder(container: ViewGroup, @JvmField val callback: MenuItemListener?) : AudioPlayerState(container, false, false) {
 
     init {
-        background = SkinManager.resolveColor(
+        backgroundColor = SkinManager.resolveColor(
             "main_background",
-            (ctx as SkinProvider).skin.theme!!
+            (context as SkinProvider).skin.theme!!
         )
-        (ctx.applicationContext as VKMPLite).getStorageUtil()
+        (context.applicationContext as VKMPLite).getStorageUtil()
     }
 
     /**
      * The list is bound before the worker starts, so the completion callback always has an adapter
      * to fill.
      */
-    override fun onBind(view: View?) {
+    override fun onContentReady(view: View) {
         setLoading(true, true)
-        val context = ctx
+        val context = context
         val adapter = ItemAdapter(2, context)
         val rv = findView(R.id.rv_section_items) as RecyclerView
         rv.setLayoutManager(XLinearLayoutManager(1))
@@ -56,7 +56,7 @@ class RecyclerPageHolder(container: ViewGroup, @JvmField val callback: MenuItemL
         Thread(worker).start()
     }
 
-    override fun onCreateView(inflater: LayoutInflater, root: ViewGroup): View {
+    override fun createContent(inflater: LayoutInflater, root: ViewGroup): View {
         return inflater.inflate(R.layout.recycler_recyclerview_layout, root, false)
     }
 }

@@ -44,11 +44,11 @@ class WebPageHolder : AudioPlayerState {
         source = listener
         kind = 0
         holder = null
-        super.background = SkinManager.resolveColor(
+        super.backgroundColor = SkinManager.resolveColor(
             "main_background",
-            (ctx as SkinProvider).skin.theme!!
+            (context as SkinProvider).skin.theme!!
         )
-        (ctx.applicationContext as VKMPLite).getStorageUtil()
+        (context.applicationContext as VKMPLite).getStorageUtil()
     }
 
     /**
@@ -58,9 +58,9 @@ class WebPageHolder : AudioPlayerState {
         source = url
         kind = 1
         holder = callback
-        super.background = SkinManager.resolveColor(
+        super.backgroundColor = SkinManager.resolveColor(
             "main_background",
-            (ctx as SkinProvider).skin.theme!!
+            (context as SkinProvider).skin.theme!!
         )
     }
 
@@ -73,10 +73,10 @@ class WebPageHolder : AudioPlayerState {
     /**
      * Only the list variant loads data. The web variant's content comes from the WebView alone.
      */
-    override fun onBind(view: View?) {
+    override fun onContentReady(view: View) {
         if (this.kind == 0) {
             setLoading(true, true)
-            val context = ctx
+            val context = context
             this.holder = ItemAdapter(1, context)
             val recyclerView = findView(R.id.rv_section_items) as RecyclerView
             val previewView = findView(R.id.iv_section_preview)
@@ -101,14 +101,14 @@ class WebPageHolder : AudioPlayerState {
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, root: ViewGroup): View {
+    override fun createContent(inflater: LayoutInflater, root: ViewGroup): View {
         val layout: FrameLayout
         if (this.kind == 0) {
             return inflater.inflate(2131165220, root, false)
         }
-        layout = FrameLayout(ctx)
+        layout = FrameLayout(context)
         layout.setLayoutParams(FrameLayout.LayoutParams(-1, -1))
-        val webView = WebView(ctx)
+        val webView = WebView(context)
         webView.setLayoutParams(FrameLayout.LayoutParams(-1, -1))
         // Pages call into the app through the "AndroidBridge" object. Its results go to
         // CaptchaResultHandler.
@@ -127,7 +127,7 @@ class WebPageHolder : AudioPlayerState {
     /**
      * Only the list variant holds an adapter with cached bitmaps.
      */
-    override fun onRecycle() {
+    override fun onPageClosed() {
         if (this.kind == 0) {
             val adapter : ItemAdapter? = holder as ItemAdapter?
             if (adapter !== null) {

@@ -13,7 +13,7 @@ import org.json.JSONObject
 class AccountInfoLoader(
     private val activate: Boolean,
     private val json: JSONObject,
-    private val owner: ArtistPicker
+    private val owner: ActionCard
 ) : Runnable {
     override fun run() {
         if (activate) {
@@ -24,7 +24,7 @@ class AccountInfoLoader(
             if (infoItems != null && infoItems.length() > 0) {
                 for (i in 0 until infoItems.length()) {
                     val binder = ActionBinder()
-                    val skin = (owner.ctx as SkinProvider).skin
+                    val skin = (owner.context as SkinProvider).skin
                     skin.assetStorage.inflate(
                         "upgrade_account_infoblock.xml",
                         owner.viewState.getView("infoPlace") as ViewGroup,
@@ -58,7 +58,7 @@ class AccountInfoLoader(
             for (i in 0 until actionObj.length()) {
                 val levelData = actionObj.getJSONObject(i)
                 val binder = ActionBinder()
-                val skin = (owner.ctx as SkinProvider).skin
+                val skin = (owner.context as SkinProvider).skin
                 val rootView = skin.assetStorage.inflate(
                     "upgrade_account_list_item.xml",
                     owner.content as ViewGroup?,

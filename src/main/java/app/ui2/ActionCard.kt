@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import app.audio.model.Artist
 import app.auth.AuthController
 import app.base.AudioPlayerState
-import app.confirm.ConfirmAction
+import app.dialog.ConfirmAction
 import app.skin.ActionBinder
-import app.skin.ISkin
+import app.skin.SkinProvider as ISkin
 import app.skin.SkinManager
 import sylario.lkmp.Main
 import sylario.lkmp.space.http.PostParams
@@ -28,21 +28,21 @@ class ActionCard : AudioPlayerState {
     val mainActivity: Main
 
     /**
-     * Mode 1: data holds the container, and the activity comes from ctx, so ctx must be a Main
+     * Mode 1: data holds the container, and the activity comes from context, so context must be a Main
      * that also implements ISkin.
      */
     constructor(container: ViewGroup, callback: CardCallback?) : super(container, false, true) {
         mode = 1
         data = container
         finder = ActionBinder()
-        val skin = (ctx as ISkin).skin
+        val skin = (context as ISkin).skin
         val theme = skin.theme!!
-        setBackground(SkinManager.resolveColor("main_background", theme))
-        mainActivity = ctx as Main
+        backgroundColor = SkinManager.resolveColor("main_background", theme)
+        mainActivity = context as Main
     }
 
     /**
-     * Mode 0: the activity is passed in, and the context argument, not ctx, supplies the skin, so
+     * Mode 0: the activity is passed in, and the context argument, not context, supplies the skin, so
      * it must implement ISkin.
      */
     constructor(mainActivity: Main, context: Context?, container: ViewGroup, artist: Artist) : super(container, false, false) {
@@ -52,17 +52,17 @@ class ActionCard : AudioPlayerState {
         finder = ActionBinder()
         val skin = (context as ISkin).skin
         val theme = skin.theme!!
-        setBackground(SkinManager.resolveColor("main_background", theme))
+        backgroundColor = SkinManager.resolveColor("main_background", theme)
     }
 
-    override fun createView(inflater: LayoutInflater, root: ViewGroup): View {
+    override fun createContent(inflater: LayoutInflater, root: ViewGroup): View {
         return if (mode == 0) {
-            val skin = (ctx as ISkin).skin
+            val skin = (context as ISkin).skin
             val storage = skin.assetStorage
-            storage.inflate("playlist_card.xml", root, finder, false)
+            storage.inflateView("playlist_card.xml", root, finder, false)
         } else {
-            val skin2 = (ctx as ISkin).skin
-            skin2.assetStorage.inflate("upgrade_account.xml", root, finder, false)
+            val skin2 = (context as ISkin).skin
+            skin2.assetStorage.inflateView("upgrade_account.xml", root, finder, false)
         }
     }
 
@@ -70,9 +70,9 @@ class ActionCard : AudioPlayerState {
      * Mode 0 hands the view to an AuthController and stops; everything after the return runs only
      * in mode 1.
      */
-    override fun bindView(view: View) {
+    override fun onContentReady(view: View) {
         if (mode == 0) {
-            val loader = loadingIndicator()
+            val loader = uiLoader
             val mainAct = mainActivity
             val authModule = mainAct.authModule
             val skin2 = mainAct.skin2
@@ -92,15 +92,15 @@ class ActionCard : AudioPlayerState {
         val coreApp3 = main.authModule
         finder.setInfo("infoCurrentVKID", coreApp3.apiClient.deviceInfo.getVkId().toString())
         // The loading indicator stays up until the "app.actions" reply reaches ConfirmAction.
-        showLoading(true, true)
-        main.vkmpServer.request("app.actions", PostParams(), ConfirmAction(21, this))
+        setLoading(true, true)
+        main.vkmpServer.send("app.actions", PostParams(), ConfirmAction(21, this))
     }
 
     /**
      * Only mode 0 owns an AuthController; mode 1 holds a ViewGroup in content and needs no cleanup
      * here.
      */
-    override fun onDestroy() {
+    override fun onPageClosed() {
         if (mode == 0) {
             // Detach the card controller from everything it holds
             val controller = (content as AuthController?)!!

@@ -3,7 +3,7 @@ package app.ui2;
 import android.view.View;
 import app.audio.model.Playlist;
 import app.event.HeadersBuilder;
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.base.AudioListAdapter;
 import app.playlist.AudioAdapter;
 import app.playlist.QueueAdapter;

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -15,8 +17,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        // kind 0 asks for the verification methods. Any other kind always throws, because the
-        // "stor" property is reached before it is initialised.
+        // kind 0 asks for the verification methods; any other kind opens the sign-up page.
         switch (this.kind) {
             case 0:
                 LoginScreen screen = this.screen;
@@ -26,8 +27,9 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 LoginScreen screen2 = this.screen;
                 Intrinsics.checkNotNullParameter(screen2, "this$0");
-                Intrinsics.throwUninitializedPropertyAccessException("stor");
-                throw null;
+                // Accounts are made on VK's own sign-up page, opened in the browser.
+                screen2.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://vk.com/join")));
+                return;
         }
     }
 }

@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.view.View;
 import app.base.AudioPlayerState;
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActionClickListener2 implements View.OnClickListener {
     public final SelectPlaylistPage owner;

@@ -28,7 +28,7 @@ public final class AudioActionCallback implements Action {
     }
 
     @Override // app.base.Action
-    public final void onAction() {
+    public final void perform() {
         int i = this.mode;
         Audio audio = this.audio;
         PrefsStore prefsStore = this.owner;
@@ -66,9 +66,9 @@ public final class AudioActionCallback implements Action {
                 playlist.photo = str2;
                 ViewGroup rootContent = main2.getRootContent();
                 ApiCallback apiCallback = new ApiCallback(16);
-                DialogTask dialogTask = new DialogTask(rootContent, playlist, apiCallback);
+                PlaylistCardPage dialogTask = new PlaylistCardPage(rootContent, playlist, apiCallback);
                 // fromAlbum tells the dialog the playlist came from an album.
-                dialogTask.fromAlbum = true;
+                dialogTask.autoPlayOnStart = true;
                 dialogTask.show();
                 return;
             case 2:

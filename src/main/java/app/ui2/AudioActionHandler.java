@@ -48,7 +48,7 @@ public final class AudioActionHandler implements Action, ResponseListener, ItemS
     }
 
     @Override // app.playlist.ItemSelectListener
-    public void onSectionSelected(int index) {
+    public void onItemClick(int index) {
         ConfigurablePage page = (ConfigurablePage) this.owner;
         Intrinsics.checkNotNullParameter(page, "this$0");
         String sectionId = (String) this.data;
@@ -59,7 +59,7 @@ public final class AudioActionHandler implements Action, ResponseListener, ItemS
     }
 
     @Override // app.base.Action
-    public void onAction() {
+    public void perform() {
         PrefsStore prefsStore = (PrefsStore) this.owner;
         Intrinsics.checkNotNullParameter(prefsStore, "this$0");
         Audio audio = (Audio) this.data;
@@ -70,7 +70,7 @@ public final class AudioActionHandler implements Action, ResponseListener, ItemS
         Intrinsics.checkNotNull(audioMenuController);
         // Asks for confirmation before deleting. The prompt is built from the track's artist and
         // title and ends in '?'. The delete itself runs in TaskRunnable mode 8.
-        audioMenuController.showConfirm(HashUtils.concat(new StringBuilder("Вы действительно хотите удалить\n\t\t\t\t\t").append(audio.artist).append(" -"), audio.title, '?'), new TaskRunnable(prefsStore, playlist, audio, 8));
+        audioMenuController.requestConfirm(HashUtils.concat(new StringBuilder("Вы действительно хотите удалить\n\t\t\t\t\t").append(audio.artist).append(" -"), audio.title, '?'), new TaskRunnable(prefsStore, playlist, audio, 8));
     }
 
     @Override // app.api.ResponseListener

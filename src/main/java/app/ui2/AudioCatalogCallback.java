@@ -10,7 +10,7 @@ import catalog.AudioCatalog;
 import catalog.CatalogHolder;
 import app.catalog.Section;
 import kotlin.jvm.internal.Intrinsics;
-import text.StringExt;
+import app.text.StringExt;
 
 /**
  * Receives the catalog load result, and also handles a section pick by jumping to the overview
@@ -35,12 +35,12 @@ public final class AudioCatalogCallback implements ListListener, ItemSelectListe
             // Rendering waits for the page's "animationEnd" event, so the list is not built while
             // the page is still animating.
             CatalogLoadTask catalogLoadTask = new CatalogLoadTask(page, 0);
-            page.events.on("animationEnd", catalogLoadTask);
+            page.events.register("animationEnd", catalogLoadTask);
         }
     }
 
     @Override // app.playlist.ItemSelectListener
-    public void onSectionSelected(int index) {
+    public void onItemClick(int index) {
         ConfigurablePage page = this.page;
         Intrinsics.checkNotNullParameter(page, "this$0");
         AudioCatalog catalog = (AudioCatalog) page.source;

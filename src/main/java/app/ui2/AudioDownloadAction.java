@@ -27,7 +27,7 @@ public final class AudioDownloadAction implements Action {
     }
 
     @Override // app.base.Action
-    public final void onAction() {
+    public final void perform() {
         int i = this.mode;
         Audio audio = this.audio;
         PrefsStore prefsStore = this.owner;

@@ -20,7 +20,7 @@ public final class AudioListCallback implements ItemSelectListener, CardCallback
     }
 
     @Override
-    public void onItemSelected(int i) {
+    public void onItemClick(int i) {
         PlaylistEditPage owner = this.owner;
         Intrinsics.checkNotNullParameter(owner, "this$0");
         RemoveMoveAdapter audioAdapter = this.audioAdapter;
@@ -31,7 +31,7 @@ public final class AudioListCallback implements ItemSelectListener, CardCallback
     }
 
     @Override
-    public void onRestored(boolean z) {
+    public void onResult(boolean z) {
         PlaylistEditPage owner = this.owner;
         Intrinsics.checkNotNullParameter(owner, "this$0");
         RemoveMoveAdapter audioAdapter = this.audioAdapter;

@@ -32,7 +32,7 @@ public final class AudioMenuAction implements Action {
     }
 
     @Override // app.base.Action
-    public final void execute() {
+    public final void perform() {
         switch (this.mode) {
             case 0:
                 AudioMenuController audioMenuController = this.presenter;
@@ -47,8 +47,8 @@ public final class AudioMenuAction implements Action {
             case 2:
                 final Audio audio3 = this.audio;
                 AudioMenuController audioMenuController3 = this.presenter;
-                // The track is queued into the root playlist registered under the name "MAIN".
-                audioMenuController3.addToQueue(audio3, audioMenuController3.main.getRootPlaylist().getPlaylist("MAIN"));
+                // The track is added to "my music", the root playlist registered under "MAIN".
+                audioMenuController3.addAudio(audio3, audioMenuController3.main.getRootPlaylist().getPlaylist("MAIN"));
                 return;
             case 3:
                 AudioMenuController audioMenuController4 = this.presenter;
@@ -63,7 +63,7 @@ public final class AudioMenuAction implements Action {
             case 5:
                 AudioMenuController audioMenuController6 = this.presenter;
                 Audio audio6 = this.audio;
-                audioMenuController6.showArtistMenu(audio6.pending);
+                audioMenuController6.showArtistMenu(audio6.artists);
                 return;
             case 6:
                 final Audio audio7 = this.audio;
@@ -75,9 +75,9 @@ public final class AudioMenuAction implements Action {
                 playlist.accessKey = audioAlbum.accessKey;
                 playlist.available = false;
                 playlist.photo = audioAlbum.photo;
-                DialogTask dialogTask = new DialogTask(audioMenuController7.main.getRootContent(), playlist, new ApiCallback(16));
-                dialogTask.autoStart = true;
-                dialogTask.execute();
+                PlaylistCardPage dialogTask = new PlaylistCardPage(audioMenuController7.main.getRootContent(), playlist, new ApiCallback(16));
+                dialogTask.autoPlayOnStart = true;
+                dialogTask.show();
                 return;
             default:
                 AudioMenuController audioMenuController8 = this.presenter;

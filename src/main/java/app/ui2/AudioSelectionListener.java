@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import app.audio.model.Playlist;
 import app.player.bridge.ApiCallback;
-import app.list.PlaylistStore;
+import store.PlaylistStore;
 import app.playlist.ItemSelectListener;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -23,7 +23,7 @@ public final class AudioSelectionListener implements ItemSelectListener {
     }
 
     @Override // app.playlist.ItemSelectListener
-    public final void onItemSelected(int i) {
+    public final void onItemClick(int i) {
         switch (this.kind) {
             case 0:
                 ConfigurablePage page = this.page;

@@ -50,7 +50,7 @@ class AuthCallback(
                     captchaParams.set("is_sound_captcha", "0")
                 }
 
-                val callback = CaptchaCallback(screen, view, 0)
+                val callback = AuthResultListener(screen, view, 0)
                 val api = screen.api
 
                 // LoginRunnable runs on a plain thread, so results are posted back through a
@@ -93,7 +93,7 @@ class AuthCallback(
                 }
 
                 val authController = (screen.context as Main).authModule
-                val callback = CaptchaCallback(view, screen)
+                val callback = AuthResultListener(view, screen)
 
                 val handler = Handler(Looper.getMainLooper())
 
@@ -133,7 +133,7 @@ class AuthCallback(
                 }
                 val item = SlideMenuItem(text)
                 items.add(item)
-                item.stats = MethodSelectListener(method, screen)
+                item.stats = VerificationHandler(method, screen)
             }
             // The menu opens only when at least one method came back.
             if (items.size > 0) {
@@ -148,7 +148,7 @@ class AuthCallback(
      * The dialog appears only when the call succeeded and the response carries an "update" object,
      * and missing fields fall back to "" or false.
      */
-    override fun onUpdateInfo(code: Boolean, `object`: JSONObject) {
+    override fun onJsonResult(code: Boolean, `object`: JSONObject) {
         if (code && `object`.has("update")) {
             val updateInfo = `object`.getJSONObject("update")
 
@@ -161,7 +161,7 @@ class AuthCallback(
 
             val info = InfoBox(title, text, vcode, vname, market, url)
             // This requires onViewCreated to have set updateBlock first, otherwise the !! throws.
-            UpdateDialog(screen.updateBlock!!, info).show()
+            DialogViewHolder(screen.updateBlock!!, info).show()
         }
     }
 

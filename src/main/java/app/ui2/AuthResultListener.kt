@@ -3,8 +3,8 @@ package app.ui2
 import app.auth.AuthCallback
 import app.auth.AuthCode
 import app.auth.AuthResult
-import app.auth.Captcha
-import app.ui.AuthView
+import app.auth.CaptchaData as CaptchaData
+import app.form.AuthView
 import app.util.JsonUtils
 import org.json.JSONObject
 
@@ -39,10 +39,10 @@ class AuthResultListener : AuthCallback {
             val loader = owner.loader
             loader?.dismiss()
             if (result.getCode() === AuthCode.CAPTCHA) {
-                val captcha = result.getOut() as Captcha
+                val captcha = result.getOut() as CaptchaData
                 owner.handleCaptcha(captcha)
             } else if (result.getCode() === AuthCode.ERROR) {
-                view.showError(result.getText())
+                view.setError(result.getText())
             } else if (result.getCode() === AuthCode.SUCCESS) {
                 // The loading flag is set before onLoginSuccess so the screen already sees it
                 // during that call.
@@ -52,11 +52,11 @@ class AuthResultListener : AuthCallback {
         } else if (kind == 1) {
             // The button turns back on before anything else, so every result, including errors,
             // lets the user try again.
-            view.screenTracker.setEnabled("button", true)
+            view.binder.setEnabled("button", true)
             val loader2 = owner.loader
             loader2?.dismiss()
             when (result.getCode()) {
-                AuthCode.ERROR -> view.showError(result.getText())
+                AuthCode.ERROR -> view.setError(result.getText())
                 AuthCode.PASSWORD -> owner.showPasswordStep()
                 AuthCode.CODE -> owner.showVerification(result.getCode(), result.getText())
                 AuthCode.PHONE -> owner.showVerification(result.getCode(), result.getText())
@@ -64,12 +64,12 @@ class AuthResultListener : AuthCallback {
                 AuthCode.MESSAGE -> owner.showVerification(result.getCode(), result.getText())
                 AuthCode.MESSAGES -> owner.showVerification(result.getCode(), result.getText())
                 AuthCode.CODEWRONG -> {
-                    view.showError(result.getText())
+                    view.setError(result.getText())
                     // After a wrong code the error shows and the verification methods are
                     // requested again.
                     owner.requestVerificationMethods()
                 }
-                AuthCode.CAPTCHA -> owner.handleCaptcha(result.getOut() as Captcha)
+                AuthCode.CAPTCHA -> owner.handleCaptcha(result.getOut() as CaptchaData)
                 // A VALIDATE result must carry a JSONObject with next_steep.verification_method; a
                 // missing key or wrong type becomes the error text instead.
                 AuthCode.VALIDATE -> try {
@@ -80,19 +80,19 @@ class AuthResultListener : AuthCallback {
                         result.getText()
                     )
                 } catch (e: Exception) {
-                    view.showError(e.message.toString())
+                    view.setError(e.message.toString())
                 }
                 else -> {
                     JsonUtils.fadeOut(owner.contentBlock)
-                    view.showError(result.getText())
+                    view.setError(result.getText())
                 }
             }
         } else {
             val loader3 = owner.loader
             loader3?.dismiss()
-            view.screenTracker.setEnabled("button", true)
+            view.binder.setEnabled("button", true)
             if (result.getCode() === AuthCode.ERROR) {
-                view.showError(result.getText())
+                view.setError(result.getText())
             } else if (result.getCode() === AuthCode.PASSWORD) {
                 owner.showPasswordStep()
             } else if (result.getCode() === AuthCode.SUCCESS) {

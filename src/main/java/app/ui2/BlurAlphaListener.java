@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.view.View;
 
-import app.layout.ScrollListener;
+import app.skin.ScrollListener;
 import kotlin.jvm.internal.Intrinsics;
 import sylario.lkmp.skinner.BlurLayout;
 

@@ -3,7 +3,7 @@ package app.ui2
 import android.graphics.Bitmap
 import android.widget.ImageView
 import app.auth.AuthController
-import app.image.RecordingCallback
+import app.recording.RecordingCallback
 import app.playlist.OrderListener
 import app.playlist.PlaylistAdapter2
 import app.skin.ActionBinder

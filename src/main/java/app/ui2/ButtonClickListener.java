@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.view.View;
 
-import confirm.ConfirmAction;
+import app.dialog.ConfirmAction;
 import app.base.AudioPlayerState;
 import kotlin.jvm.internal.Intrinsics;
 

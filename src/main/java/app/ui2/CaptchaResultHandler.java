@@ -41,7 +41,7 @@ public final class CaptchaResultHandler extends Lambda implements Function1 {
             WebPageHolder web = this.page;
             // Assumes the page holder is a CaptchaListener. Any other holder makes this cast
             // throw.
-            LoginScreen screen = ((CaptchaListener) web.holder).screen;
+            LoginScreen screen = ((AuthCallback) web.holder).screen;
             Intrinsics.checkNotNullParameter(screen, "this$0");
             String url = "?success_token=".concat(token);
             VkAuthClient vkAuthClient = (VkAuthClient) screen.api.apiClient;

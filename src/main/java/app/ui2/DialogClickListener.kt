@@ -26,7 +26,7 @@ class DialogClickListener(val holder: DialogViewHolder, val action: Int) : View.
                 intent.putExtra("auto", true)
                 // Passes the current server session so the update screen can start without signing
                 // in again.
-                intent.putExtra("session", main.vkmpServer.session)
+                intent.putExtra("session", main.vkmpServer.sessionUid)
                 main.startActivity(intent)
             }
         }

@@ -13,9 +13,9 @@ public final class DownloadFinishTask implements Runnable {
     public final DownloadCacheManager downloadCache;
     public final File file;
     public final int mode;
-    public final ProgressInfo owner;
+    public final ValueAction owner;
 
-    public DownloadFinishTask(DownloadCacheManager downloadCacheManager, ProgressInfo progressInfo, File file, int i) {
+    public DownloadFinishTask(DownloadCacheManager downloadCacheManager, ValueAction progressInfo, File file, int i) {
         this.mode = i;
         this.downloadCache = downloadCacheManager;
         this.owner = progressInfo;
@@ -25,7 +25,7 @@ public final class DownloadFinishTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         DownloadCacheManager downloadCacheManager = this.downloadCache;
-        ProgressInfo progressInfo = this.owner;
+        ValueAction progressInfo = this.owner;
         File file = this.file;
         switch (this.mode) {
             case 0:

@@ -11,7 +11,7 @@ import app.base.AudioPlayerState
 import app.skin.ActionBinder
 import app.skin.SkinManager
 import app.skin.SkinProvider
-import app.util.ColorParser
+import app.core.ColorParser
 import java.util.Collections
 import sylario.lkmp.Main
 
@@ -22,7 +22,7 @@ import sylario.lkmp.Main
 class EqualizerPage(parent: ViewGroup, private val eqName: String, private val enabled: Boolean)
     : AudioPlayerState(parent, false, true) {
     private val viewMap = ActionBinder()
-    private val activity = ctx as Main
+    private val activity = context as Main
     private val sliderValues = ArrayList<Any?>()
     private val listeners = ArrayList<Any?>()
 
@@ -33,44 +33,44 @@ class EqualizerPage(parent: ViewGroup, private val eqName: String, private val e
     private val bandValues = ArrayList(Collections.nCopies(EQ_BANDS, 0.0f))
 
     init {
-        val skin = (ctx as SkinProvider).skin
-        background = SkinManager.resolveColor("main_background", skin.theme!!)
+        val skin = (context as SkinProvider).skin
+        backgroundColor = SkinManager.resolveColor("main_background", skin.theme!!)
     }
 
-    override fun bindViews(view: View) {
-        val eqFilters = IntentFilter("sylario.vkmp2.SETUP_EQ_RESPONSE")
+    override fun onContentReady(view: View) {
+        val eqFilters = IntentFilter("acme.vkmp2.SETUP_EQ_RESPONSE")
 
         // The receiver is registered on every bind but unregistered in release, so the two calls
         // have to stay paired to one each.
-        ColorParser.registerReceiver(activity, eqResponseReceiver, eqFilters)
+        ColorParser.registerReceiverCompat(activity, eqResponseReceiver, eqFilters)
 
         val serviceCallback = ActionRunnable(17, this)
         activity.eventBus.register("initService", serviceCallback)
     }
 
-    override fun inflateLayout(inflater: LayoutInflater, root: ViewGroup): View {
-        val asset = (ctx as SkinProvider).skin.assetStorage
-        return asset.inflateFile("page_equalizer.xml", root, viewMap, false)
+    override fun createContent(inflater: LayoutInflater, root: ViewGroup): View {
+        val asset = (context as SkinProvider).skin.assetStorage
+        return asset.inflateView("page_equalizer.xml", root, viewMap, false)
     }
 
     /**
-     * The enabled state is sent before unregistering, so the last state reaches the player even
-     * when the page closes.
+     * The bands are saved before unregistering (global page: action 3, track page: action 4), so
+     * the last setting is kept when the page closes.
      */
-    override fun release() {
+    override fun onPageClosed() {
         sendEnabledState()
         activity.unregisterReceiver(eqResponseReceiver)
     }
 
     fun requestSetup() {
-        val intent = Intent("sylario.vkmp2.SETUP_EQ")
-        // Action 5 asks for the current setup. Actions 3 and 4 below carry the on and off state.
+        val intent = Intent("acme.vkmp2.SETUP_EQ")
+        // Action 5 asks for the current setup. Actions 3 and 4 below save it as the global or the track preset.
         intent.putExtra("action", 5)
         activity.sendBroadcast(intent)
     }
 
     fun sendEnabledState() {
-        val intent = Intent("sylario.vkmp2.SETUP_EQ")
+        val intent = Intent("acme.vkmp2.SETUP_EQ")
 
         if (enabled)
             intent.putExtra("action", 3)

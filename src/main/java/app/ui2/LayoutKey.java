@@ -18,6 +18,14 @@ public final class LayoutKey {
         this.view = view;
     }
 
+    public final View component1() {
+        return view;
+    }
+
+    public final ActionBinder component2() {
+        return binder;
+    }
+
     @Override
     public final boolean equals(Object obj) {
         if (this == obj) {

@@ -16,9 +16,9 @@ public final class LifecycleFunctionWrapper implements Observer, FunctionAdapter
         ResultHolder holder = (ResultHolder) obj;
         // The event is marked as consumed but not handled further
         ActivityResultEvent event = null;
-        if (!holder.done) {
-            holder.done = true;
-            event = (ActivityResultEvent) holder.value;
+        if (!holder.isUsed) {
+            holder.isUsed = true;
+            event = (ActivityResultEvent) holder.obj;
         }
     }
 

@@ -160,6 +160,17 @@ public final class LoadingSpinnerView extends View {
 
     public LoadingSpinnerView(final Context context) {
         super(context);
+        density = context.getResources().getDisplayMetrics().densityDpi;
+        bounds = new RectF();
+        backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        backgroundPaint.setColor(0x99000000);
+        linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        linePaint.setColor(0xFFFFFFFF);
+        linePaint.setStrokeCap(Paint.Cap.ROUND);
+        // 12 ticks drawn around the full circle
+        tickCount = 25;
+        angle = 2 * Math.PI;
+        autoStart = true;
     }
     /**
      * Any previous animator is cancelled first, so only one runs. A null interpolator makes the 0

@@ -6,25 +6,23 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import volume.ClickAction
 import app.analytics.EventTracker
-import app.api.ApiClient
+import app.core.ApiCaller
 import app.auth.AuthCode
 import app.auth.AuthController
-import app.auth.Captcha
-import app.playback.PlaybackController
+import app.auth.CaptchaData as CaptchaData
+import app.base.AudioPlayerState
 import app.base.SlidePanel
-import app.settings.ActionCallback
 import app.event.CoverHolder
-import app.event.ResultHolder
 import app.form.AuthView
 import app.form.InputListener
-import app.image.ImageDownloadTask
+import app.loader.LoadTask
 import app.welritia.actions.MenuItemListener
 import app.layout.PrefsStore
-import app.skin.SkinColors
+import app.skin.SkinManager
 import app.skin.SkinProvider
-import app.task.ActionTask
+import app.dialog.ConfirmAction
+import app.player.bridge.ArtistSelectCallback
 import app.util.JsonUtils
 import app.ui.WebPageHolder
 import app.widget.LoadingDialog
@@ -41,11 +39,11 @@ import java.util.concurrent.Executors
  * This screen drives the staged login: login, password or code, captcha, and verification method
  * choice.
  */
-class LoginScreen(val root: ViewGroup, presenter: MenuItemListener) : PlaybackController(root, true, true) {
+class LoginScreen(val root: ViewGroup, presenter: MenuItemListener) : AudioPlayerState(root, true, true) {
 
     lateinit var inflater: PrefsStore
     val toolbar: SlidePanel?
-    val presenter: CloseListener = presenter
+    val presenter: CardCallback = presenter
     val blocks = HashMap<String, AuthView>()
     val api: AuthController
     var currentInput: AuthView? = null
@@ -59,13 +57,13 @@ class LoginScreen(val root: ViewGroup, presenter: MenuItemListener) : PlaybackCo
      * construction.
      */
     init {
-        backgroundColor = SkinColors.color("main_background", (context as SkinProvider).getSkin().mainNode!!)
-        inflater = (context as SkinProvider).getSkin().prefs
+        backgroundColor = SkinManager.resolveColor("main_background", (context as SkinProvider).getSkin().theme!!)
+        inflater = (context as SkinProvider).getSkin().assetStorage
         toolbar = (context as Main).optionWindow
         api = (context as Main).authModule
     }
 
-    override fun onViewCreated(view: View) {
+    override fun onContentReady(view: View) {
         updateBlock = findView(R.id.update_info) as ViewGroup
         contentBlock = findView(R.id.login_content_block) as ViewGroup
         findView(R.id.content_layout_to_register)
@@ -74,19 +72,15 @@ class LoginScreen(val root: ViewGroup, presenter: MenuItemListener) : PlaybackCo
         holder.holder = auth_progress
         loader = holder
         findView(R.id.login_button)
-            .setOnClickListener(ClickListener(this, 0))
-        findView(R.id.content_layout_to_register).setOnClickListener(ClickListener(this, 1))
-        val util = ResultHolder(3, this)
-        // This replaces the ClickListener set two lines above, so the register row ends up using
-        // ClickAction.
-        findView(R.id.content_layout_to_register).setOnClickListener(ClickAction(util, 1))
+            .setOnClickListener(ActionClickListener(this, 0))
+        findView(R.id.content_layout_to_register).setOnClickListener(ActionClickListener(this, 1))
         val info = PostParams()
         info.set("v", "1.0")
         info.set("v_code", 30)
         EventTracker.mainHandler
         // The update check runs once per view creation, and its result goes to AuthCallback kind
         // 2.
-        ApiClient.call(
+        ApiCaller.postInBackground(
             "app.getUpdate", info, AuthCallback(
                 this,
                 2
@@ -97,15 +91,15 @@ class LoginScreen(val root: ViewGroup, presenter: MenuItemListener) : PlaybackCo
         JsonUtils.clearChildren(contentBlock)
         showInput("enter_login", AuthCallback(this, 3))
 
-        (context as Main).liveResult.register(this, Router())
+        (context as Main).liveResult.observe(this, LifecycleFunctionWrapper())
     }
 
-    override fun onCreateView(inflater: LayoutInflater, root: ViewGroup): View {
+    override fun createContent(inflater: LayoutInflater, root: ViewGroup): View {
         return inflater.inflate(R.layout.login_main, root, false)
     }
 
-    override fun onStop() {
-        presenter.onClosed(loading)
+    override fun onPageClosed() {
+        presenter.onResult(loading)
     }
 
     /**
@@ -117,7 +111,7 @@ class LoginScreen(val root: ViewGroup, presenter: MenuItemListener) : PlaybackCo
         JsonUtils.clearChildren(contentBlock)
         val input: AuthView = showInput(
             "code",
-            ActionCallback(this, method, 12)
+            ArtistSelectCallback(this, method, 12)
         )
 
         input.binder.setText(
@@ -180,7 +174,7 @@ class LoginScreen(val root: ViewGroup, presenter: MenuItemListener) : PlaybackCo
     /**
      * A non-empty redirectUri means the captcha is solved in a web page instead of inline.
      */
-    fun handleCaptcha(captcha: Captcha) {
+    fun handleCaptcha(captcha: CaptchaData) {
         if (captcha.redirectUri.length > 0) {
             WebPageHolder(captcha.redirectUri, root, AuthCallback(this, 1)).show()
             return
@@ -200,10 +194,10 @@ class LoginScreen(val root: ViewGroup, presenter: MenuItemListener) : PlaybackCo
             cover.currentHash = ""
             val url = it.captcha!!.img
             val hash = it.captcha!!.img
-            val urlClick = ActionTask(23, it)
+            val urlClick = ConfirmAction(23, it)
             // An empty image string hands a null bitmap straight to the click task.
             if (url.length == 0) {
-                urlClick.run(null, hash)
+                urlClick.onCoverLoaded(null, hash)
             } else {
                 if ((cover.currentHash as String).length == 0) {
                     cover.currentHash = hash
@@ -214,9 +208,9 @@ class LoginScreen(val root: ViewGroup, presenter: MenuItemListener) : PlaybackCo
                 // cached image is decoded right away, otherwise it is downloaded in the background
                 val file = File(cover.cacheDir as File, hash)
                 if (file.exists()) {
-                    urlClick.run(BitmapFactory.decodeFile(file.absolutePath), hash)
+                    urlClick.onCoverLoaded(BitmapFactory.decodeFile(file.absolutePath), hash)
                 } else {
-                    (cover.executor as ExecutorService).submit(ImageDownloadTask(cover, file, url, hash, urlClick, 1))
+                    (cover.executor as ExecutorService).submit(LoadTask(cover, file, url, hash, urlClick, 1))
                 }
             }
         }
@@ -229,6 +223,14 @@ class LoginScreen(val root: ViewGroup, presenter: MenuItemListener) : PlaybackCo
         JsonUtils.hideView(findView(R.id.login_button))
         JsonUtils.clearChildren(contentBlock)
         showInput("password", AuthCallback(this, 0))
+    }
+
+    /**
+     * Signed in: the page closes, and closing tells the presenter (MenuItemListener 5) that it
+     * succeeded, so the app goes on to start.
+     */
+    fun onLoginSuccess() {
+        hideWindow()
     }
 
     fun requestVerificationMethods() {

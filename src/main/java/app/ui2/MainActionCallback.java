@@ -23,7 +23,7 @@ public final class MainActionCallback implements Action {
     }
 
     @Override // app.base.Action
-    public final void onAction() {
+    public final void perform() {
         int i = this.mode;
         PrefsStore prefsStore = this.owner;
         switch (i) {
@@ -47,7 +47,7 @@ public final class MainActionCallback implements Action {
                 // The big player is hidden before the load page opens, so the page is not covered
                 // by it.
                 main2.hideBigPlayer();
-                LoadTask loadTask = new LoadTask(main2.getRootContent(), main2.currentPlaylist.get(), false);
+                EqualizerPage loadTask = new EqualizerPage(main2.getRootContent(), main2.currentPlaylist.get(), false);
                 loadTask.show();
                 return;
         }

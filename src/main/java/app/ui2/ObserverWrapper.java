@@ -2,8 +2,8 @@ package app.ui2;
 
 import androidx.lifecycle.Observer;
 import app.functional.Function;
-import app.kotlin.Intrinsics;
-import app.kotlin.LambdaBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import app.kotlin.Provider;
 
 /**
@@ -14,7 +14,7 @@ public final class ObserverWrapper implements Observer, Provider {
     public final int kind;
     public final Function target;
 
-    public ObserverWrapper(LambdaBase base, int kind) {
+    public ObserverWrapper(Lambda base, int kind) {
         this.kind = kind;
         this.target = (Function) base;
     }

@@ -14,9 +14,10 @@ import app.event.LyricsHost
 import app.playlist.PlaylistAdapter
 import app.playlist.PlaylistAdapter2
 import app.skin.ActionBinder
-import app.skin.SkinDrawable
+import app.skin.SkinnedBitmapDrawable
 import app.skin.SkinManager
 import app.skin.SkinProvider
+import store.PlaylistStore
 import java.text.SimpleDateFormat
 import java.util.Locale
 import sylario.lkmp.Main
@@ -25,53 +26,53 @@ import sylario.lkmp.skinner.TLayout
 import sylario.lkmp.skinner.XLinearLayoutManager
 
 /**
- * Single playlist page: header, blurred cover and tracks, with loading handed to PlaybackHelper.
+ * Single playlist page: header, blurred cover and tracks, with loading handed to AudioMenuController.
  */
 class PlaylistCardPage(
-    private val container: ViewGroup,
-    private val playlist: Playlist,
-    private val listener: PlaybackController
+    @JvmField val container: ViewGroup,
+    @JvmField val playlist: Playlist,
+    private val listener: CardCallback
 ) : AudioPlayerState(container, isRoot = false, loadTracks = true) {
 
     val viewState = ActionBinder()
-    private val trackItems = B.d_2(ctx)
+    private val trackItems = PlaylistStore(context)
 
-    lateinit var playlistManager: PlaybackHelper
+    lateinit var playlistManager: AudioMenuController
     private var needsRefresh = false
     var autoPlayOnStart = false
     private var trackList: RecyclerView? = null
 
     init {
-        val skin = (ctx as SkinProvider).skin
-        background = SkinManager.resolveColor("main_background", skin.theme!!)
+        val skin = (context as SkinProvider).skin
+        backgroundColor = SkinManager.resolveColor("main_background", skin.theme!!)
     }
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup): View {
-        val host = ctx as SkinProvider
-        return host.skin.assetStorage.inflate("playlist_single_card.xml", container, viewState, false)
+    override fun createContent(inflater: LayoutInflater, container: ViewGroup): View {
+        val host = context as SkinProvider
+        return host.skin.assetStorage.inflateView("playlist_single_card.xml", container, viewState, false)
     }
 
-    override fun bindPage(view: View) {
+    override fun onContentReady(view: View) {
         val blur = viewState.findView("blurLayout") as BlurLayout
         // Lifts the blur layer by a quarter of the container height, e.g. 800 px gives -200.
         blur.translationY = -(this.container.height * 0.25f)
 
-        viewState.bindClick("cancel", { close() }, null)
+        viewState.setOnClick("cancel", ToolbarClickListener(this, 0))
 
         // Collapse track store to just this playlist
-        trackItems.k.clear()
-        trackItems.k.add(playlist)
+        trackItems.items.clear()
+        trackItems.items.add(playlist)
 
         populateHeader()
 
         // Cover image loading
         val coverView = viewState.getView("imageAudioBig") as ImageView
         // Shows a copy of the placeholder cover until the real image arrives.
-        coverView.setImageDrawable(((ctx as SkinProvider).skin.getDrawable("small_album_cover") as SkinDrawable).copy())
-        val skin = (ctx as SkinProvider).skin
+        coverView.setImageDrawable(((context as SkinProvider).skin.getDrawable("small_album_cover") as SkinnedBitmapDrawable).copy())
+        val skin = (context as SkinProvider).skin
         val imageKey = playlist.photo
         val bitmapCallback = BlurBitmapCallback(blur, this, 0)
-        val loadTask = LyricsHost(skin, ctx, imageKey, bitmapCallback)
+        val loadTask = LyricsHost(skin, context, imageKey, bitmapCallback)
         val tLayout = viewState.getView("TLayout") as TLayout
         tLayout.setMoveEvent(BlurAlphaListener(blur, 1))
         loadTask.key = playlist.key()
@@ -85,63 +86,34 @@ class PlaylistCardPage(
         // The list starts hidden while loading.
         trackList!!.alpha = 0.0f
 
-        val divider = PlaylistAdapter(trackItems, ctx, skin)
-        val adapter = PlaylistAdapter2(ctx, trackList, null)
+        val divider = PlaylistAdapter(trackItems, context, skin)
+        val adapter = PlaylistAdapter2(context, trackList, null)
 
         trackList?.layoutManager = XLinearLayoutManager(RecyclerView.VERTICAL)
         (trackList?.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         trackList?.adapter = adapter
         trackList?.alpha = 0.0f
 
-        playlistManager = PlaybackHelper(
-            ctx as Main,
-            loadingIndicator,
-            (ctx as Main).optionWindow!!,
+        playlistManager = AudioMenuController(
+            context as Main,
+            uiLoader,
+            (context as Main).optionWindow!!,
             trackItems,
             divider,
             adapter,
             viewState,
-            showSuggestions = true
+            true
         )
 
-        playlistManager.setController((ctx as Main).playbackController)
-        playlistManager.setPlayer((ctx as Main).playerService)
-        // Only ever sets the helper flag to true; it must be set before bindPage to apply.
-        if (autoPlayOnStart) {
-            playlistManager.autoPlayOnStart = true
-        }
+        playlistManager.setPlayer((context as Main).playerService)
 
-        viewState.bindClick("playAll", {
-            playlistManager.playAt(0)
-        }, null)
-
-        viewState.bindClick("options", {
-            val opts = (ctx as Main).optionWindow!!
-            opts.setTarget(playlist)
-            opts.open()
-        }, null)
-
-        viewState.bindClick("editOrAdd", {
-            // State 1 opens the editor, state 2 the playlist options, state 0 follows and switches
-            // to state 2.
-            when (viewState.getState("statusButtonAdd")) {
-                1 -> {
-                    val host = ctx as PlaylistActions
-                    host.showPlaylistEditor(playlist)
-                }
-                2 -> {
-                    val host = ctx as PlaylistActions
-                    host.showPlaylistOptions(playlist)
-                }
-                0 -> {
-                    playlist.follow()
-                    viewState.setState(2, "statusButtonAdd")
-                }
-            }
-        }, null)
+        // 1 plays the list from the top, 2 opens the playlist menu, 3 edits or follows.
+        viewState.setOnClick("playAll", ToolbarClickListener(this, 1))
+        viewState.setOnClick("options", ToolbarClickListener(this, 2))
+        viewState.setOnClick("editOrAdd", ToolbarClickListener(this, 3))
 
         // Loading waits for the open animation to finish.
-        eventBus.on("animationEnd") { reload() }
+        addAnimationEndListener(Runnable { reload() })
     }
 
     fun populateHeader() {
@@ -177,7 +149,7 @@ class PlaylistCardPage(
         if (perms.edit) {
             binder.setState(1, "statusButtonAdd")
         } else if (perms.follow) {
-            val rootPl = (ctx as Main).rootPlaylist.items
+            val rootPl = (context as Main).rootPlaylist.items
             if (rootPl.contains(target) || target.collaborative) {
                 binder.setState(2, "statusButtonAdd")
             } else {
@@ -194,23 +166,22 @@ class PlaylistCardPage(
     fun reload() {
         setLoading(true, true)
         trackList?.alpha = 0f
-        // Set before playAt so the callback is in place when loading ends; the header is refreshed
-        // every time.
+        // Set before playTrack so the callback is in place when loading ends; the header is
+        // refreshed every time.
         playlistManager.onFinished = Runnable {
-            if (isLoaded) {
-                setLoading(false, true)
-            }
+            setLoading(false, true)
+            trackList?.alpha = 1f
             populateHeader()
+            // A page opened for an album starts playing once its tracks are in.
+            if (autoPlayOnStart) ToolbarClickListener(this, 1).onClick(trackList)
         }
-        playlistManager.playAt(0)
+        playlistManager.playTrack(0)
     }
 
     override fun onPageClosed() {
-        // needsRefresh is never set true here, so no cancel happens.
+        // needsRefresh is never set true here, so the listener is not called.
         if (needsRefresh) {
-            runWhenReady {
-                listener.cancel(true)
-            }
+            listener.onResult(true)
         }
     }
 }

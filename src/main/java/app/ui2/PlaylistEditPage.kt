@@ -24,7 +24,7 @@ import sylario.lkmp.skinner.XLinearLayoutManager
  * one passed in keeps its fields until something else copies the changes back.
  */
 class PlaylistEditPage(private val container: ViewGroup, private val playlist: Playlist,
-                       private val isNewPlaylist: Boolean, private val listener: PlaybackController) : AudioPlayerState(container, false, true) {
+                       private val isNewPlaylist: Boolean, private val listener: CardCallback) : AudioPlayerState(container, false, true) {
     private val viewMap = ActionBinder()
     private lateinit var defaultDrawable: Drawable
     private var offline: Boolean = false
@@ -34,8 +34,8 @@ class PlaylistEditPage(private val container: ViewGroup, private val playlist: P
     private val blankPlaylist = Playlist("", "")
 
     init {
-        val skin = (ctx as SkinProvider).skin
-        background = SkinManager.resolveColor("main_background", skin.theme!!)
+        val skin = (context as SkinProvider).skin
+        backgroundColor = SkinManager.resolveColor("main_background", skin.theme!!)
 
         // The page works on a copy of the playlist
         val edit = Playlist(playlist.codeName, playlist.ownerId, playlist.id, playlist.name,
@@ -55,11 +55,11 @@ class PlaylistEditPage(private val container: ViewGroup, private val playlist: P
         editedPlaylist = edit
     }
 
-    override fun bindViews(view: View) {
+    override fun onContentReady(view: View) {
         open(true, true)
         imageAlbum = viewMap.findView("playlistImagePreview") as ImageView
 
-        val context = ctx
+        val context = context
         val removeMoveAdapter = RemoveMoveAdapter(context)
 
         // Only the exact type "offline" switches the description flags. Any other type leaves the
@@ -112,8 +112,8 @@ class PlaylistEditPage(private val container: ViewGroup, private val playlist: P
         viewMap.bindAction("cancel", PlaylistClickListener(this, 1), null)
     }
 
-    override fun inflateLayout(inflater: LayoutInflater, root: ViewGroup): View {
-        val asset = (ctx as SkinProvider).skin.assetStorage
-        return asset.inflateFile("page_edit_playlist.xml", root, viewMap, false)
+    override fun createContent(inflater: LayoutInflater, root: ViewGroup): View {
+        val asset = (context as SkinProvider).skin.assetStorage
+        return asset.inflateView("page_edit_playlist.xml", root, viewMap, false)
     }
 }

@@ -14,11 +14,11 @@ import app.audio.model.CachedTrack
 import app.audio.model.Relation
 import app.base.AudioPlayerState
 import app.core.ItemDragHelper
-import app.core.PlaylistStore
+import store.PlaylistStore
 import app.layout.PrefsStore
 import app.event.LyricsHost
 import app.image.ThumbnailLoader
-import app.json.JsonUtils
+import app.util.JsonUtils
 import app.welritia.actions.EditorActionDispatcher
 import app.welritia.actions.FocusDispatcher
 import app.welritia.actions.IndexedRunnable
@@ -39,7 +39,7 @@ import sylario.lkmp.skinner.TLayout
  * Page for one owner's playlists and tracks. It reuses the store's shared "MAIN" playlist and
  * points it at this item's owner.
  */
-class PlaylistListPage(ctx: Context, private val container: ViewGroup,
+class PlaylistListPage(context: Context, private val container: ViewGroup,
                        private val item: CachedTrack) : AudioPlayerState(container, false, false) {
     lateinit var searchFragment: SearchFragment
     val skin: SkinManager
@@ -50,10 +50,10 @@ class PlaylistListPage(ctx: Context, private val container: ViewGroup,
 
     init {
         viewMap = ActionBinder()
-        store = PlaylistStore(ctx)
-        val skinProvider = ctx as SkinProvider
+        store = PlaylistStore(context)
+        val skinProvider = context as SkinProvider
         skin = skinProvider.skin
-        background = SkinManager.resolveColor("main_background", skinProvider.skin.theme!!)
+        backgroundColor = SkinManager.resolveColor("main_background", skinProvider.skin.theme!!)
     }
 
     /**
@@ -69,7 +69,7 @@ class PlaylistListPage(ctx: Context, private val container: ViewGroup,
         return true
     }
 
-    override fun bindViews(view: View) {
+    override fun onContentReady(view: View) {
         open(true, false)
         val setEvent = IndexedRunnable(1)
 
@@ -84,7 +84,7 @@ class PlaylistListPage(ctx: Context, private val container: ViewGroup,
         moveEvent.setMoveEvent(BlurAlphaListener(blurLayout, 0))
         title.text = item.title
 
-        val context = ctx
+        val context = context
         val currentSkin = (context as SkinProvider).skin
         adapterPlaylist = PlaylistAdapter(store, context, currentSkin)
 
@@ -110,7 +110,7 @@ class PlaylistListPage(ctx: Context, private val container: ViewGroup,
         playlistTouchHelper.attachTo(play2)
 
         val activity = context as Main
-        val indicator = loadingIndicator()
+        val indicator = uiLoader
         val optionsWindow = activity.optionWindow!!
 
         val manager = AudioMenuController(
@@ -187,9 +187,9 @@ class PlaylistListPage(ctx: Context, private val container: ViewGroup,
         setFilter(CollectionType.PLAYLIST)
     }
 
-    override fun inflateLayout(inflater: LayoutInflater, root: ViewGroup): View {
-        return (ctx as SkinProvider).skin.assetStorage
-            .inflateFile("card_friend.xml", root, viewMap, false)
+    override fun createContent(inflater: LayoutInflater, root: ViewGroup): View {
+        return (context as SkinProvider).skin.assetStorage
+            .inflateView("card_friend.xml", root, viewMap, false)
     }
 
     /**

@@ -3,12 +3,12 @@ package app.ui2;
 import app.audio.model.Audio;
 import app.audio.model.Playlist;
 import app.functions.ActionTask;
-import app.kotlin.Intrinsics;
-import app.kotlin.LambdaBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import app.result.TaskResult;
 import sylario.lkmp.windows.DownloadCacheManager;
 
-public final class PlaylistLoader extends LambdaBase implements ActionTask {
+public final class PlaylistLoader extends Lambda implements ActionTask {
 
     public final Playlist playlist;
     public final DownloadCacheManager manager;

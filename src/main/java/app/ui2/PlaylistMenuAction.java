@@ -37,7 +37,7 @@ public final class PlaylistMenuAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         switch (this.mode) {
             case 0:
                 SlideMenuItem menuItem;
@@ -77,14 +77,14 @@ public final class PlaylistMenuAction implements Action {
                 Main main = audioMenuController3.main;
                 // The track is built from the playlist's source original, with photo passed in
                 // both image slots. Modes 2 and 3 run identical code.
-                new TrackCacheTask(main, main.getRootContent(), new CachedTrack(originalRef.name, originalRef.id, originalRef.photo, originalRef.photo)).execute();
+                new PlaylistListPage(main, main.getRootContent(), new CachedTrack(originalRef.name, originalRef.id, originalRef.photo, originalRef.photo)).show();
                 return;
             case 3:
                 final Playlist playlist4 = this.playlist;
                 AudioMenuController audioMenuController4 = presenter;
                 OriginalRef originalRef2 = playlist4.source.original;
                 Main main2 = audioMenuController4.main;
-                new TrackCacheTask(main2, main2.getRootContent(), new CachedTrack(originalRef2.name, originalRef2.id, originalRef2.photo, originalRef2.photo)).execute();
+                new PlaylistListPage(main2, main2.getRootContent(), new CachedTrack(originalRef2.name, originalRef2.id, originalRef2.photo, originalRef2.photo)).show();
                 return;
             case 4:
                 AudioMenuController audioMenuController5 = presenter;

@@ -7,9 +7,9 @@ import app.base.Action;
 
 /**
  * Action whose mode picks between removing an audio entry and opening the playlist editor;
- * onResult is its PlaybackController callback.
+ * onResult is its CardCallback callback.
  */
-public final class PlaylistToggleAction implements Action, PlaybackController {
+public final class PlaylistToggleAction implements Action, CardCallback {
     public final int mode;
     public final int index;
     public final Playlist playlist;
@@ -43,7 +43,7 @@ public final class PlaylistToggleAction implements Action, PlaybackController {
     }
 
     @Override // app.base.Action
-    public final void execute() {
+    public final void perform() {
         switch (this.mode) {
             case 0:
                 AudioMenuController audioMenuController = this.presenter;

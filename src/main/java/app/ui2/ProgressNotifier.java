@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import sylario.lkmp.windows.DownloadCacheManager;
 
 public final class ProgressNotifier implements Runnable {

@@ -13,8 +13,8 @@ import app.playlist.CollectionType
 import app.playlist.PlaylistAdapter
 import app.playlist.PlaylistAdapter2
 import app.skin.ActionBinder
-import app.skin.ISkin
-import app.store.PlaylistStore
+import app.skin.SkinProvider as ISkin
+import store.PlaylistStore
 import app.util.JsonUtils
 import sylario.lkmp.Main
 import sylario.lkmp.skinner.XLinearLayoutManager

@@ -25,7 +25,7 @@ class SelectAudioPage(
     private val selector: Playlist,
     private val showAllTracks: Boolean,
     private val isFromCache: Boolean,
-    private val callback: PlaybackController
+    private val callback: CardCallback
 ) : AudioPlayerState(container, isRoot = false, loadTracks = true) {
 
     private val viewState = ActionBinder()
@@ -33,19 +33,19 @@ class SelectAudioPage(
     private var needsCancel = false
 
     init {
-        val skin = (ctx as SkinProvider).skin
-        background = SkinManager.resolveColor("main_background", skin.theme!!)
+        val skin = (context as SkinProvider).skin
+        backgroundColor = SkinManager.resolveColor("main_background", skin.theme!!)
     }
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup): View {
-        val host = ctx as SkinProvider
-        return host.skin.assetStorage.inflate("page_select_audio.xml", container, viewState, false)
+    override fun createContent(inflater: LayoutInflater, container: ViewGroup): View {
+        val host = context as SkinProvider
+        return host.skin.assetStorage.inflateView("page_select_audio.xml", container, viewState, false)
     }
 
-    override fun bindPage(view: View) {
+    override fun onContentReady(view: View) {
         setLoading(true, false)
 
-        val adapter = MultiTypeAdapter(ctx, selector)
+        val adapter = MultiTypeAdapter(context, selector)
 
         // In single-playlist mode the playlist picker is hidden and the title comes from root;
         // otherwise a fixed library title is shown.
@@ -101,7 +101,7 @@ class SelectAudioPage(
         // An unavailable root is fetched first and shown from the fetch callback; if playerService
         // or onlineSession is null the spinner is never cleared.
         if (!root.available) {
-            (ctx as Main).playerService?.onlineSession?.fetchAudios(root, sync = false) {
+            (context as Main).playerService?.onlineSession?.fetchAudios(root, sync = false) {
                 finisher.run()
             }
         } else if (!isLoaded) {

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.action.ConfirmAction
+import app.dialog.ConfirmAction
 import app.audio.model.Playlist
 import app.base.AudioPlayerState
 import app.playlist.MultiTypeAdapter
@@ -17,7 +17,7 @@ import sylario.lkmp.skinner.XLinearLayoutManager
 
 /**
  * Page for choosing a playlist while selector holds the picked items; the ConfirmAction is stored
- * as a PlaybackController.
+ * as a CardCallback.
  */
 class SelectPlaylistPage(
     private val container: ViewGroup,
@@ -27,31 +27,31 @@ class SelectPlaylistPage(
     callback: ConfirmAction
 ) : AudioPlayerState(container, isRoot = false, loadTracks = true) {
 
-    private val callback: PlaybackController = callback
+    private val callback: CardCallback = callback
     private val viewState = ActionBinder()
     private lateinit var trackList: RecyclerView
     private var pendingCancel = false
 
     init {
-        val skin = (ctx as SkinProvider).skin
-        background = SkinManager.resolveColor("main_background", skin.theme!!)
+        val skin = (context as SkinProvider).skin
+        backgroundColor = SkinManager.resolveColor("main_background", skin.theme!!)
     }
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup): View {
-        val host = ctx as SkinProvider
-        return host.skin.assetStorage.inflate("page_select_playlist.xml", container, viewState, false)
+    override fun createContent(inflater: LayoutInflater, container: ViewGroup): View {
+        val host = context as SkinProvider
+        return host.skin.assetStorage.inflateView("page_select_playlist.xml", container, viewState, false)
     }
 
-    override fun bindPage(view: View) {
+    override fun onContentReady(view: View) {
         viewState.setText("pageTitle", "Плейлисты")
 
-        val adapter = MultiTypeAdapter(ctx)
+        val adapter = MultiTypeAdapter(context)
 
         // Filter playlists: exclude "MAIN", "CACHE", the exclude playlist, or include only "offline" ones
         val filtered = ArrayList<Playlist>()
         // Offline mode keeps only playlists with albumType "offline"; otherwise MAIN and CACHE are
         // dropped. The exclude playlist is dropped in both modes.
-        for (p in (ctx as Main).rootPlaylist.items) {
+        for (p in (context as Main).rootPlaylist.items) {
             if (includeOffline) {
                 if (p.albumType == "offline" && p != exclude) filtered.add(p)
             } else {
@@ -96,7 +96,7 @@ class SelectPlaylistPage(
         }
 
         // Items are only filled after the open animation ends, so the list stays empty until then.
-        eventBus.on("animationEnd") { adapter.setItems(filtered) }
+        eventBus.register("animationEnd") { adapter.setItems(filtered) }
     }
 
     override fun onPageClosed() {

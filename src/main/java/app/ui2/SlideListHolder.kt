@@ -16,7 +16,7 @@ import app.welritia.actions.ClickDispatcher
 import app.playlist.ItemAdapter
 import app.playlist.SimpleListAdapter
 import app.skin.ActionBinder
-import app.skin.ISkin
+import app.skin.SkinProvider as ISkin
 import app.skin.SkinManager
 import java.util.Collections
 import sylario.lkmp.Main
@@ -36,16 +36,16 @@ class SlideListHolder(val listContainer: ViewGroup, callback: ApiCallback?, val 
     val mainActivity: Main
 
     init {
-        val skin = (ctx as ISkin).skin
+        val skin = (context as ISkin).skin
         val theme = skin.theme!!
-        setBackground(SkinManager.resolveColor("main_background", theme))
-        mainActivity = ctx as Main
+        backgroundColor = SkinManager.resolveColor("main_background", theme)
+        mainActivity = context as Main
     }
 
-    override fun bindView(view: View) {
+    override fun onContentReady(view: View) {
         if (mode == 0) {
-            showLoading(true, false)
-            val adapter = ItemAdapter(0, ctx)
+            setLoading(true, false)
+            val adapter = ItemAdapter(0, context)
             artistList = finder.view("list") as RecyclerView
             artistList.layoutManager = XLinearLayoutManager(RecyclerView.VERTICAL)
             artistList.itemAnimator = null
@@ -56,8 +56,8 @@ class SlideListHolder(val listContainer: ViewGroup, callback: ApiCallback?, val 
             finder.setListener("cancel", ClickDispatcher(19, this), null)
             eventBus.register("animationEnd", AnimationCallback(this, adapter, 25))
         } else {
-            showLoading(true, true)
-            val adapter2 = SimpleListAdapter(ctx)
+            setLoading(true, true)
+            val adapter2 = SimpleListAdapter(context)
             artistList = finder.view("list") as RecyclerView
             artistList.layoutManager = XLinearLayoutManager(RecyclerView.VERTICAL)
             artistList.itemAnimator = null
@@ -115,20 +115,20 @@ class SlideListHolder(val listContainer: ViewGroup, callback: ApiCallback?, val 
 
     private fun clearListeners() {}
 
-    override fun createView(inflater: LayoutInflater, root: ViewGroup): View {
+    override fun createContent(inflater: LayoutInflater, root: ViewGroup): View {
         return if (mode == 0) {
-            val skin = (ctx as ISkin).skin
+            val skin = (context as ISkin).skin
             val storage = skin.assetStorage
-            storage.inflate("slide_artist_list.xml", root, finder, false)
+            storage.inflateView("slide_artist_list.xml", root, finder, false)
         } else {
-            val skin2 = (ctx as ISkin).skin
-            skin2.assetStorage.inflate("slide_genre_list.xml", root, finder, false)
+            val skin2 = (context as ISkin).skin
+            skin2.assetStorage.inflateView("slide_genre_list.xml", root, finder, false)
         }
     }
 
     private fun releaseResources() {}
 
-    override fun onDestroy() {
+    override fun onPageClosed() {
     }
 
 }

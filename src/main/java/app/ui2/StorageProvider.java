@@ -8,7 +8,7 @@ import app.settings.Track;
  */
 public interface StorageProvider {
 
-    Track getDataSource();
+    Track getGlobalSettings();
 
-    PrefsStore getCallbacks();
+    PrefsStore getStorage();
 }

@@ -15,8 +15,8 @@ import java.util.Locale;
 import kotlin.jvm.internal.Intrinsics;
 import app.audio.model.MutableFlag;
 import app.welritia.actions.ClickDispatcher;
-import util.JsonUtils;
-import panel.ListItemBase;
+import app.util.JsonUtils;
+import app.page.ListItemBase;
 import sylario.lkmp.skinner.c.designGroup;
 
 /**
@@ -86,13 +86,12 @@ public final class StoryPanel extends ListItemBase {
         showItem(0);
         ArrayList arrayList = this.messages;
         if (arrayList.size() > 1) {
-            ViewGroup viewGroup = this.messagesArray;
+            ViewGroup viewGroup = this.messagesContainer;
             if (viewGroup == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("messagesArray");
+                Intrinsics.throwUninitializedPropertyAccessException("messagesContainer");
                 throw null;
             }
-            // The tab row is cleared of old children in messagesArray, but new tabs are added to
-            // messagesContainer. The two fields point to different views.
+            // The tab row is cleared of old tabs before the new ones are added to it.
             JsonUtils.clearViews(viewGroup);
             // One date tab per message; tapping a tab shows that message.
             int i3 = 0;
@@ -140,7 +139,7 @@ public final class StoryPanel extends ListItemBase {
         }
     }
 
-    @Override // panel.ListItemBase
+    @Override // app.page.ListItemBase
     public final View createView(LayoutInflater inflater, ViewGroup root) {
         Intrinsics.checkNotNullParameter(root, "root");
         // The layout is inflated without a parent, so root's layout params are not applied to it.

@@ -2,10 +2,10 @@ package app.ui2;
 
 import android.view.View;
 import android.view.ViewGroup;
-import app.actions.ConfirmAction;
+import app.dialog.ConfirmAction;
 import app.audio.model.Playlist;
 import app.base.AudioPlayerState;
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.playlist.AudioAdapter;
 import app.skin.ActionBinder;
 import app.playback.MediaServiceBase;
@@ -46,7 +46,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 PlaylistCardPage page2 = owner;
                 Intrinsics.checkNotNullParameter(page2, "this$0");
                 AudioMenuController controller2 = page2.getPlaylistManager();
-                controller2.showPlaylistMenu(controller2.playlists.getPlaylist(0), 0);
+                controller2.showPlaylistMenu(controller2.playlists.get(0), 0);
                 return;
             default:
                 PlaylistCardPage page3 = owner;
@@ -54,10 +54,10 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 Playlist playlist3 = page3.playlist;
                 // When permissions allow, the playlist opens in a PlaylistFragment. Otherwise the
                 // subscription is toggled instead.
-                if (playlist3.permissions.allowed) {
+                if (playlist3.permissions.edit) {
                     ConfirmAction action = new ConfirmAction(20, page3);
                     ViewGroup container = page3.container;
-                    PlaylistFragment fragment = new PlaylistFragment(container, playlist3, false, action);
+                    PlaylistEditPage fragment = new PlaylistEditPage(container, playlist3, false, action);
                     fragment.show();
                     return;
                 }

@@ -25,7 +25,7 @@ public final class TrackDownloadAction implements Action {
     }
 
     @Override // app.base.Action
-    public final void execute() {
+    public final void perform() {
         switch (this.mode) {
             case 0:
                 AudioMenuController audioMenuController = this.presenter;
@@ -54,7 +54,7 @@ public final class TrackDownloadAction implements Action {
                 AudioMenuController audioMenuController3 = this.presenter;
                 Playlist playlist3 = this.playlist;
                 Audio audio3 = this.audio;
-                audioMenuController3.onQueueRequest(playlist3, audio3, this.index);
+                audioMenuController3.addToQueue(audio3);
                 return;
         }
     }

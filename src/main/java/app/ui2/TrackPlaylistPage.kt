@@ -27,7 +27,7 @@ class TrackPlaylistPage(container: ViewGroup, val field: Playlist) : AudioPlayer
     val trackList: PlaylistStore
     lateinit var recycler: RecyclerView
     lateinit var audioAdapter: PlaylistAdapter2
-    lateinit var mPlaylistGUIManager: PlaybackHelper
+    lateinit var mPlaylistGUIManager: AudioMenuController
 
     /**
      * Times the page setup, starting at construction and ending once bindContent has finished.
@@ -37,14 +37,14 @@ class TrackPlaylistPage(container: ViewGroup, val field: Playlist) : AudioPlayer
     init {
         backgroundColor = SkinManager.resolveColor("main_background",
             (context as SkinProvider).skin.theme!!)
-        perfTimer.begin("init")
+        perfTimer.addStage("init")
         binder = ActionBinder()
         trackList = PlaylistStore(context)
     }
 
     // --- Content binding ---
 
-    override fun bindContent(view: View) {
+    override fun onContentReady(view: View) {
         // The page always shows this one playlist: the store is cleared and refilled with just
         // this item, so PlaylistAdapter sees a single entry.
         val item = field
@@ -54,7 +54,7 @@ class TrackPlaylistPage(container: ViewGroup, val field: Playlist) : AudioPlayer
         (store.items as ArrayList<Playlist>).clear()
         (store.items as ArrayList<Playlist>).add(item)
 
-        showLoading(true, true)
+        setLoading(true, true)
 
         recycler = binder.findView("audioList") as RecyclerView
         val skin = (context as SkinProvider).skin
@@ -68,7 +68,7 @@ class TrackPlaylistPage(container: ViewGroup, val field: Playlist) : AudioPlayer
         // The final true argument is the flag that is false for the slider helpers
         // ConfigurablePage creates; the player and cache manager are attached right after
         // construction.
-        mPlaylistGUIManager = PlaybackHelper(activity, createLoadingIndicator(), activity.optionWindow!!,
+        mPlaylistGUIManager = AudioMenuController(activity, uiLoader, activity.optionWindow!!,
             store, listAdapter, audioAdapter, binder, true)
         mPlaylistGUIManager.setCacheManager(activity.cacheManager)
         mPlaylistGUIManager.setPlayer(activity.player)
@@ -77,12 +77,12 @@ class TrackPlaylistPage(container: ViewGroup, val field: Playlist) : AudioPlayer
         binder.setClickListener("cancel", PlaylistClickListener2(this, 0), null)
         binder.setClickListener("playAll", PlaylistClickListener2(this, 1), null)
 
-        perfTimer.end("init")
+        perfTimer.dispatch("init")
         println("postEmitter:::DONE")
     }
 
-    override fun createView(inflater: LayoutInflater, root: ViewGroup): View {
+    override fun createContent(inflater: LayoutInflater, root: ViewGroup): View {
         val skin = (context as SkinProvider).skin
-        return skin.assetStorage.inflateLayout("page_playlist_title.xml", root, binder, false)
+        return skin.assetStorage.inflateView("page_playlist_title.xml", root, binder, false)
     }
 }

@@ -4,8 +4,8 @@ import animation.TaskRunnable;
 import app.audio.model.Audio;
 import app.audio.model.Playlist;
 import app.base.Action;
-import app.database.CacheDatabase;
-import app.store.PlaylistStore;
+import database.CacheDatabase;
+import store.PlaylistStore;
 
 public final class TrackRemoveAction implements Action {
     public final int mode;
@@ -21,7 +21,7 @@ public final class TrackRemoveAction implements Action {
     }
 
     @Override // app.base.Action
-    public final void execute() {
+    public final void perform() {
         Audio audio;
         Audio audio2;
         switch (this.mode) {
@@ -43,7 +43,7 @@ public final class TrackRemoveAction implements Action {
                 // memory and the database refer to the same row.
                 int insertAudio = cacheDatabase.insertAudio(audio4.cacheId, playlist2.sortOrder);
                 int i = playlist2.sortOrder;
-                PlaylistStore playlistStore = audioMenuController2.playlistStore;
+                PlaylistStore playlistStore = audioMenuController2.playlists;
                 // The store's playlist is looked up again by sortOrder; when there is none, the
                 // row is only in the database and the in-memory list is left unchanged.
                 Playlist findPlaylist = playlistStore.findPlaylist(i);

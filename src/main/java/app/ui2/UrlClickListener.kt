@@ -3,7 +3,7 @@ package app.ui2
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import app.json.JsonUtils
+import app.util.JsonUtils
 import org.json.JSONObject
 import sylario.lkmp.Main
 

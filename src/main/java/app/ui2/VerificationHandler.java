@@ -40,7 +40,7 @@ public final class VerificationHandler implements Action, AuthCallback {
                 VerificationMethod method = this.method;
                 Intrinsics.checkNotNullParameter(method, "$m");
                 Intrinsics.checkNotNullParameter(authResult, "it");
-                screen.showVerification(AuthCode.SMS_CODE, method.value);
+                screen.showVerification(AuthCode.SMS_CODE, method.info);
                 return;
             case 2:
                 LoginScreen screen2 = this.screen;
@@ -48,7 +48,7 @@ public final class VerificationHandler implements Action, AuthCallback {
                 VerificationMethod method2 = this.method;
                 Intrinsics.checkNotNullParameter(method2, "$m");
                 Intrinsics.checkNotNullParameter(authResult, "it");
-                screen2.showVerification(AuthCode.PUSH, method2.value);
+                screen2.showVerification(AuthCode.PUSH, method2.info);
                 return;
             // This default branch covers kind 3, the email request. It also catches any other kind
             // that is not 1 or 2.
@@ -58,13 +58,13 @@ public final class VerificationHandler implements Action, AuthCallback {
                 VerificationMethod method3 = this.method;
                 Intrinsics.checkNotNullParameter(method3, "$m");
                 Intrinsics.checkNotNullParameter(authResult, "it");
-                screen3.showVerification(AuthCode.EMAIL_CODE, method3.value);
+                screen3.showVerification(AuthCode.EMAIL_CODE, method3.info);
                 return;
         }
     }
 
     @Override // app.base.Action
-    public void dispatch() {
+    public void perform() {
         String value;
         VerificationMethod method = this.method;
         Intrinsics.checkNotNullParameter(method, "$m");
@@ -74,7 +74,7 @@ public final class VerificationHandler implements Action, AuthCallback {
         // name that collides in hash but differs in text falls through and does nothing.
         String name = method.name;
         int hashCode = name.hashCode();
-        value = method.value;
+        value = method.info;
         AuthController api = screen.api;
         // Unknown method names are ignored, so the screen stays where it is.
         switch (hashCode) {

@@ -1,7 +1,7 @@
 package app.ui2;
 
 import androidx.recyclerview.widget.RecyclerView;
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.util.JsonUtils;
 
 public final class ViewRunnable implements Runnable {

@@ -7,7 +7,7 @@ import K.o_2
 import N0.g_2
 import N0.v_2
 import app.api.VkAuthClient
-import attr.AttrValue
+import k1.AttrValue
 import d0.t_2
 import sylario.lkmp.VKMPLite
 
@@ -42,6 +42,8 @@ import java.util.logging.Level
 import java.util.logging.Logger
 
 import org.json.JSONObject
+
+object JsonUtils {
 
 fun formatLenient(t: String, vararg os: Any?): String {
     // The spread makes a copy, so replacing elements with strings never touches the caller's
@@ -151,9 +153,9 @@ fun IntProgression.stepProgression(step: Int): IntProgression {
     }
 }
 
-fun View.hideKeyboard() {
-    val manager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-    manager.hideSoftInputFromWindow(windowToken, 0)
+@JvmStatic fun hideKeyboard(view: View) {
+    val manager = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+    manager.hideSoftInputFromWindow(view.windowToken, 0)
 }
 
 fun isGetsockNameFailure(e: AssertionError): Boolean {
@@ -264,13 +266,13 @@ fun String.canonicalizeHost(): String? {
 }
 
 @Suppress("DEPRECATION")
-fun String.fromHtmlCompat(): Spanned = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N){
-    I.c_2.m(this)
+@JvmStatic fun String.fromHtmlCompat(): Spanned = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N){
+    Html.fromHtml(this, Html.FROM_HTML_MODE_LEGACY)
 } else {
     Html.fromHtml(this)
 }
 
-fun readUInt24(bytes: ByteArray, offset: Int): Int {
+@JvmStatic fun readInt(bytes: ByteArray, offset: Int): Int {
     val high = (bytes[offset].toInt() and 0xFF shl 16) or (bytes[offset + 1].toInt() and 0xFF shl 8)
     // Big-endian: bytes 01 02 03 give 0x010203 = 66051. offset + 2 must be inside the array.
     return (bytes[offset + 2].toInt() and 0xFF) or high
@@ -290,12 +292,12 @@ fun Socket.openSink(): N0.c_2 {
     return N0.c_2(timeout, sink, 0)
 }
 
-fun toPx(value: Int, ctx: Context): Int {
+@JvmStatic fun dp(value: Int, ctx: Context): Int {
     // The Int overload truncates toward zero, so 2.7 px becomes 2.
-    return (toPx(value.toFloat(), ctx).toInt())
+    return (dpToPx(value.toFloat(), ctx).toInt())
 }
 
-fun toPx(value: Float, ctx: Context): Float {
+@JvmStatic fun dpToPx(value: Float, ctx: Context): Float {
     // densityDpi / 160 * value; at 480 dpi, 10 becomes 30.
     return (ctx.resources.displayMetrics.densityDpi.toFloat() / (DisplayMetrics.DENSITY_DEFAULT.toFloat()) * value)
 }
@@ -303,11 +305,11 @@ fun toPx(value: Float, ctx: Context): Float {
 /**
  * getChildAt returns null out of range; this turns that into an exception that names the size.
  */
-fun ViewGroup.getChildAtOrThrow(position: Int): View = getChildAt(position) ?: throw IndexOutOfBoundsException("Index: $position, Size: ${this.childCount}")
+@JvmStatic fun childAt(group: ViewGroup, position: Int): View = group.getChildAt(position) ?: throw IndexOutOfBoundsException("Index: $position, Size: ${group.childCount}")
 
-fun getApp(): VKMPLite = VKMPLite.app
+fun getApp(): VKMPLite = VKMPLite.instance
 
-fun userAgent(ctx: Context): String {
+@JvmStatic fun userAgent(ctx: Context): String {
     return try {
         val abi = System.getProperty("os.arch")
         val language = Locale.getDefault().language
@@ -321,7 +323,7 @@ fun userAgent(ctx: Context): String {
     }
 }
 
-fun deviceId(ctx: Context): String {
+@JvmStatic fun deviceId(ctx: Context): String {
     if (VkAuthClient.lastToken.isNotEmpty()){
         return VkAuthClient.lastToken
     }
@@ -362,7 +364,7 @@ fun md5(s: String): String{
     } catch (e: NoSuchAlgorithmException){""}
 }
 
-fun Int.formatDuration(): String{
+@JvmStatic fun Int.formatDuration(): String{
     // Input is in seconds; 3725 gives "1:02:05" and 65 gives "1:05".
     val h = this / 3600
     val m = this % 3600 / 60
@@ -371,6 +373,10 @@ fun Int.formatDuration(): String{
     return if (h > 0) "$h:${m.pad()}:${s.pad()}"
         else "$m:${s.pad()}"
 }
+
+@JvmStatic fun formatTime(seconds: Int): String = seconds.formatDuration()
+
+@JvmStatic fun parseHtml(html: String): Spanned = html.fromHtmlCompat()
 
 fun Int.pad(): String{
     return when {
@@ -410,6 +416,8 @@ fun String.toLowerAscii(): String{
     return this
 }
 
+@JvmStatic fun normalizeCountry(country: String): String = country.toUpperAscii()
+
 fun String.toUpperAscii(): String{
     var i = 0
     while (i < this.length){
@@ -443,28 +451,33 @@ infix fun Int.until(to: Int): IntRange {
     return if (to <= Int.MIN_VALUE) IntRange.EMPTY else this .. (to - 1)
 }
 
-fun getStringColumn(cursor: Cursor, colName: String): String{
+@JvmStatic fun getStringColumn(cursor: Cursor, colName: String): String{
     val colInd = cursor.getColumnIndex(colName)
     // A null cell value becomes "".
     return cursor.getString(if (colInd < 0) 0 else colInd) ?: ""
 }
 
-fun getIntColumn(cursor: Cursor, colName: String): Int{
+@JvmStatic fun getIntColumn(cursor: Cursor, colName: String): Int{
     val colInd = cursor.getColumnIndex(colName)
     return cursor.getInt(if (colInd < 0) 0 else colInd)
 }
 
-fun JSONObject.optString(key: String, fallback: String): String{
-    return if (!this.has(key)) fallback else this.getString(key)
+@JvmStatic fun optString(json: JSONObject, key: String, fallback: String): String{
+    return if (!json.has(key)) fallback else json.getString(key)
 }
 
-fun JSONObject.optInt(key: String, fallback: Int): Int{
-    return if (!this.has(key)) fallback else this.getInt(key)
+@JvmStatic fun optInt(json: JSONObject, key: String, fallback: Int): Int{
+    return if (!json.has(key)) fallback else json.getInt(key)
 }
 
-fun JSONObject.optBoolean(key: String, fallback: Boolean): Boolean{
-    return if (!this.has(key)) fallback else this.getBoolean(key)
+@JvmStatic fun optBoolean(json: JSONObject, key: String, fallback: Boolean): Boolean{
+    return if (!json.has(key)) fallback else json.getBoolean(key)
 }
+
+@JvmStatic fun getString(json: JSONObject, key: String, fallback: String) = optString(json, key, fallback)
+@JvmStatic fun getInt(json: JSONObject, key: String, fallback: Int) = optInt(json, key, fallback)
+@JvmStatic fun getBoolean(json: JSONObject, key: String, fallback: Boolean) = optBoolean(json, key, fallback)
+@JvmStatic fun getBool(json: JSONObject, key: String, fallback: Boolean) = optBoolean(json, key, fallback)
 
 fun appendFormatted(builders: StringBuilder, source: Any?, formatter: ((Any?) -> CharSequence)?) {
     if (formatter != null) {
@@ -480,20 +493,26 @@ fun appendFormatted(builders: StringBuilder, source: Any?, formatter: ((Any?) ->
 }
 
 fun<T : Activity> T.setOnClick(id: Int, action: () -> Unit){
-    this@setOnClick.findViewById<View>(id)
+    this@setOnClick.findViewById<View>(id)!!
             .setOnClickListener { action() }
 }
 
-fun View.show(){
-    if (visibility != View.VISIBLE){
-        visibility = View.VISIBLE
+@JvmStatic fun show(view: View){
+    if (view.visibility != View.VISIBLE){
+        view.visibility = View.VISIBLE
     }
 }
 
-fun View.hide(){
+@JvmStatic fun hide(view: View){
     // GONE also frees the view's layout space, unlike INVISIBLE.
-    visibility = View.GONE
+    view.visibility = View.GONE
 }
+
+@JvmStatic fun showView(view: View?) = show(view!!)
+@JvmStatic fun refresh(view: View) = show(view)
+@JvmStatic fun hideView(view: View) = hide(view)
+@JvmStatic fun clearChildren(group: ViewGroup) = group.removeAllViews()
+@JvmStatic fun clearViews(group: ViewGroup) = group.removeAllViews()
 
 fun writeOptionalParcelable(parcel: Parcel, parcelable: Parcelable?) {
     // A leading int tells whether a value follows
@@ -535,14 +554,22 @@ fun Closeable?.closeAndSuppress(throwable: Throwable?) {
     }
 }
 
-fun View.fadeInView(){
+@JvmStatic fun View.fadeInView(){
     // The start alpha is not set, so a view already at alpha 1 shows no change.
     this.animate().alpha(1f)
     this.animate().duration = 250
     this.animate().start()
 }
 
-fun navigationBarHeight(context: Context): Int {
+@JvmStatic fun fadeOut(view: View) = view.animate().alpha(0f).setDuration(250).start()
+
+/** Shows the view and fades it in. */
+@JvmStatic fun animateIn(view: View) {
+    show(view)
+    view.fadeInView()
+}
+
+@JvmStatic fun navigationBarHeight(context: Context): Int {
     val resources = context.getResources()
     val i = resources.getIdentifier("navigation_bar_height", "dimen", "android")
 
@@ -554,6 +581,8 @@ fun navigationBarHeight(context: Context): Int {
     }
 }
 
+@JvmStatic fun getScreenSize(ctx: Context): Point = ctx.getSize()
+
 fun Context.getSize(): Point{
     val wm = getSystemService(Context.WINDOW_SERVICE) as WindowManager
     val size = Point()
@@ -563,7 +592,7 @@ fun Context.getSize(): Point{
     return size
 }
 
-fun ArrayMap<String, AttrValue>.getValueOr(name: String, defValue: String): String {
+@JvmStatic fun ArrayMap<String, AttrValue>.getValueOr(name: String, defValue: String): String {
     return if (this.containsKey(name)) {
         this[name]!!.b()
     } else {
@@ -571,7 +600,7 @@ fun ArrayMap<String, AttrValue>.getValueOr(name: String, defValue: String): Stri
     }
 }
 
-fun String.toRequestBody(contentType: u_2): A_2 {
+@JvmStatic fun String.toRequestBody(contentType: u_2): A_2 {
     var contentType: u_2? = contentType
     var charset: Charset = Charsets.UTF_8
 
@@ -901,4 +930,5 @@ private fun decodeIpv4Suffix(
     }
 
     return true // Successful decode.
+}
 }

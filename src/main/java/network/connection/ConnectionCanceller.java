@@ -1,7 +1,7 @@
 package network.connection;
 
 import network.io.TimeoutWatcher;
-import network.util.NetUtils;
+import network.internal.NetUtils;
 
 import java.net.Socket;
 

@@ -1,36 +1,35 @@
 package network.connection;
 
-import A0.A_2;
-import A0.D_2;
-
 import android.content.Context;
 
 import app.api.ApiResponse;
 import app.api.VkAuthClient;
 import app.core.ApiCaller;
-import app.core.ColorParser;
 import app.event.CertPinner;
-import app.event.CoverHolder;
-import app.event.HttpClient;
-import app.event.HttpRequest;
-import app.http.HttpResponse;
-import app.event.RequestUrl;
 import app.event.ServerAddress;
 import app.event.TlsHandshake;
-import app.functions.ActionTask;
-import app.functional.Function;
 import app.http.AuthInfo;
 import app.http.CookieStore;
-import app.http.FetchResult;
+import app.http.HttpResponse;
 import app.http.HeaderStore;
-import app.kotlin.LambdaBase;
 import app.nav.AnimationState;
-import app.text.TextCharsets;
 import app.util.JsonUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPInputStream;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,7 +41,7 @@ import sylario.lkmp.space.http.PostParams;
  * pinner/handshake/address form and invoke() the client/method/params form; using the wrong one
  * fails with ClassCastException.
  */
-public final class PathData extends LambdaBase implements ActionTask, Function {
+public final class PathData extends Lambda implements Function0, Function1 {
 
     public final Object client;
     public final Object methodName;
@@ -64,8 +63,8 @@ public final class PathData extends LambdaBase implements ActionTask, Function {
 
     // Used by the pinner/handshake/address form of this class
     @Override
-    public Object call() {
-        ColorParser colorParser = ((CertPinner) this.client).chainCleaner;
+    public Object invoke() {
+        CertPinner.ChainCleaner colorParser = ((CertPinner) this.client).chainCleaner;
         return colorParser.clean(((TlsHandshake) this.methodName).certificates(), ((ServerAddress) this.params).url.host);
     }
 
@@ -81,7 +80,7 @@ public final class PathData extends LambdaBase implements ActionTask, Function {
         AuthInfo session = vkAuthClient.session;
         Context context = vkAuthClient.context;
 
-        FetchResult appHttpResponse;
+        HttpResponse appHttpResponse;
         try {
             // Set required parameters
             params.set("access_token", session.token);
@@ -94,39 +93,39 @@ public final class PathData extends LambdaBase implements ActionTask, Function {
             String postData = params.pull();
 
             // Build the network request
-            A_2 requestBody = JsonUtils.toRequestBody(postData, ApiCaller.parseMediaType("application/x-www-form-urlencoded; charset=utf-8"));
-            CoverHolder builder = new CoverHolder();
-            builder.url("https://api.vk.ru/method/" + methodName);
+            RequestBody requestBody = RequestBody.create(postData, MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"));
+            Request.Builder builder = new Request.Builder();
+            builder.url(VkAuthClient.apiHost + "/method/" + methodName);
             builder.method("POST", requestBody);
             builder.header("Cache-Control", "no-cache");
             builder.header("Accept", "image/webp");
             builder.header("Accept-Encoding", "gzip");
             builder.header("User-Agent", JsonUtils.userAgent(context));
             builder.header("X-VK-Android-Client", "new");
-            HttpRequest httpRequest = builder.build();
+            Request httpRequest = builder.build();
 
             // Execute the network call
-            HttpClient httpClient = vkAuthClient.httpClient;
+            OkHttpClient httpClient = vkAuthClient.httpClient;
             httpClient.getClass();
-            HttpResponse httpResponse = new HttpCall(httpClient, httpRequest).execute();
+            Response httpResponse = httpClient.newCall(httpRequest).execute();
 
             // Process the response body
-            HttpRequest sentRequest = httpResponse.request;
+            Request sentRequest = httpResponse.request();
             // The body is decompressed here only when the server reports gzip; any other encoding
             // is read as plain text.
-            boolean isGzip = "gzip".equals(HttpResponse.header(httpResponse, "Content-Encoding"));
-            D_2 responseBody = httpResponse.body;
-            String responseString = !isGzip ? responseBody.bodyText() : ApiCaller.readAll(new BufferedReader(new InputStreamReader(new GZIPInputStream(responseBody.bodySource().openStream()), TextCharsets.DEFAULT), 8192));
+            boolean isGzip = "gzip".equals(httpResponse.header("Content-Encoding"));
+            ResponseBody responseBody = httpResponse.body();
+            String responseString = !isGzip ? responseBody.string() : ApiCaller.readAll(new BufferedReader(new InputStreamReader(new GZIPInputStream(responseBody.byteStream()), StandardCharsets.UTF_8), 8192));
             // A body that is not JSON falls into the error path below
             new JSONObject(responseString);
 
             // Create the successful response object
-            String requestUrl = ((RequestUrl) sentRequest.url).urlText;
+            String requestUrl = sentRequest.url().toString();
             // A successful reply gets the shared header and cookie stores, while a failure below
             // gets fresh empty ones.
             HeaderStore headers = HeaderStore.instance;
             CookieStore cookies = CookieStore.instance;
-            appHttpResponse = new FetchResult(responseString, requestUrl, headers, httpResponse.code, cookies, false);
+            appHttpResponse = new HttpResponse(responseString, requestUrl, headers, httpResponse.code(), cookies, false);
 
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -134,7 +133,7 @@ public final class PathData extends LambdaBase implements ActionTask, Function {
             CookieStore cookies = new CookieStore();
             // Any transport or parse failure ends up here, so the "ERROR" body is never parsed; it
             // becomes code 10 below.
-            appHttpResponse = new FetchResult("ERROR", "", headers, 0, cookies, true);
+            appHttpResponse = new HttpResponse("ERROR", "", headers, 0, cookies, true);
         }
 
         String responseBody = appHttpResponse.body;
@@ -169,9 +168,9 @@ public final class PathData extends LambdaBase implements ActionTask, Function {
                             // Token refreshed: retry while attempts remain
                             int position = animationState.position;
                             Object retryResult = null;
-                            // Position goes up by one per retry. For example, with mode 3 and
+                            // Position goes up by one per retry. For example, with type 3 and
                             // position 3 no retry runs and null is returned.
-                            if (position < animationState.mode) {
+                            if (position < animationState.type) {
                                 animationState.position = position + 1;
                                 retryResult = animationState.source.invoke(animationState);
                             }

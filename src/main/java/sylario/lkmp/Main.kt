@@ -2,7 +2,7 @@ package sylario.lkmp
 
 import app.event.CookieJarAdapter
 import app.event.HttpRequest
-import common.ListenerRegistry
+import app.event.HeadersBuilder
 
 import store.PlaylistStore
 import app.layout.PrefsStore
@@ -10,21 +10,22 @@ import app.layout.PrefsStore
 import animation.AnimationCallback
 import animation.SwitchReceiver
 
-import dialogs.DialogAction
+import app.player.bridge.ArtistSelectCallback
 
-import platform.ApiClient
-import platform.SystemCompat
+import app.core.ApiCaller
+import androidx.core.content.ContextCompat
 
 import app.welritia.actions.ActionCountdownTimer
-import mainscreen.ActionDispatcher
-import mainscreen.InitStepTask
+import galnodex.GalnoDex
+import app.welritia.actions.ActionDispatcher
+import app.welritia.actions.IndexedRunnable
 import app.welritia.actions.MainTask
+import app.welritia.actions.MainClickListener
 import app.welritia.actions.MenuActionTask
 import app.welritia.actions.MenuItemListener
-import mainscreen.PermissionResultCallback
+import app.welritia.actions.ScanCallback
 import app.welritia.actions.PlayerServiceConnection
-import mainscreen.PlayerStateObserver
-import mainscreen.SwipeMenuHandler
+import app.welritia.actions.PlayerEventListener
 
 import app.playlist.CollectionType
 import lists.CoverListAdapter
@@ -37,18 +38,23 @@ import app.tasks.BackgroundTask
 
 import app.audio.model.Playlist
 import app.audio.model.PlaylistTask
-import app.settings.Track
+import app.audio.model.Audio
 
 import app.auth.AuthController
+import app.api.VkAuthClient
+import app.event.AudioViewHolder
+import app.playlist.QueueAdapter
+import app.image.ThumbnailLoader
 
-import database.AudioCacheDatabase
+import database.CacheDatabase
 
-import loader.LoadHelper
+import app.artist.PlaylistHelper
 
-import server.RegisterDeviceCallback
-import server.VKMPServer
+import app.analytics.UpdateDialog as RegisterDeviceCallback
+import app.analytics.EventTracker
 
-import views.ViewHolderHelper
+import app.util.JsonUtils
+import app.util.JsonUtils.setOnClick
 
 import android.Manifest
 import android.app.Activity
@@ -84,7 +90,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.playback.MediaServiceBase
 
-import settings.GlobalSettings
+import app.settings.Track as GlobalSettings
 
 import app.skin.ActionBinder
 import app.skin.SkinProvider
@@ -96,19 +102,17 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.LinkedList
 
-import covers.AlbumCoverCache
-import covers.AlbumCoverLoader
+import app.image.ImageLoader
+import app.core.AlbumCoverLoader
 
-import loading.ActivityResult
 import app.nav.ActivityResultEvent
+import app.nav.ResultHolder
 import app.nav.BooleanCallback
-import loading.UILoader
+import app.nav.LoadingIndicator
 
+import app.base.SlidePanel as OptionWindow
 import app.base.AudioPlayerState
-import menu.OptionWindow
-import app.base.SlidePanel
 
-import session.AuthSession
 
 import sylario.lkmp.activity.Disclaimer
 import sylario.lkmp.skinner.BlurLayout
@@ -120,16 +124,16 @@ import sylario.lkmp.windows.DownloadCacheManager
 import volume.MediaRouteVolumeMonitor
 
 import app.ui2.AudioMenuController
-import fragments.ConfirmDialog
+import app.ui2.ContentCardViewHolder as ConfirmDialog
 import app.ui2.PlaylistActionsListener
 import app.ui2.SearchFragment
 import app.ui2.StorageProvider
 
-import android.support.v4.media.session.v_2
+import android.support.v4.media.session.PlaylistEditHandler
 
-class Main : Activity(), SkinProvider, AudioPlayerState, StorageProvider {
+class Main : Activity(), SkinProvider, StorageProvider {
     @JvmField
-    var timerAction: ActionCountdownTimer? = null
+    var playerConnection: ActionCountdownTimer? = null
     lateinit var swipeMenu: SwipeMenu
     @JvmField
     var isTransitioning = false
@@ -140,17 +144,17 @@ class Main : Activity(), SkinProvider, AudioPlayerState, StorageProvider {
     @JvmField
     var pendingQueue: CookieJarAdapter? = null
     @JvmField
-    var recyclerPrimary: RecyclerView? = null
+    var playlistsView: RecyclerView? = null
     @JvmField
-    var recyclerSecondary: RecyclerView? = null
+    var trackPlaylistView: RecyclerView? = null
     @JvmField
-    var recyclerTertiary: RecyclerView? = null
+    var currentPlaylistView: RecyclerView? = null
     @JvmField
     var coverListAdapter: CoverListAdapter? = null
     @JvmField
-    var secondaryPlaylistAdapter: PlaylistAdapter2? = null
+    var filterController: PlaylistAdapter2? = null
     @JvmField
-    var playlistAdapter: PlaylistAdapter? = null
+    var playlistsAdapter: PlaylistAdapter? = null
     @JvmField
     var smallPlayerLayer: View? = null
     @JvmField
@@ -158,21 +162,21 @@ class Main : Activity(), SkinProvider, AudioPlayerState, StorageProvider {
     @JvmField
     var dragOffset = 0f
     @JvmField
-    var bottomLayout: TLayout? = null
-    lateinit var mStorage: PrefsStore
-    lateinit var mAuthModule: AuthController
-    lateinit var ROOT_content: ViewGroup
+    var tLayout: TLayout? = null
+    lateinit var settings: PrefsStore
+    lateinit var authModule: AuthController
+    lateinit var rootContent: ViewGroup
     @JvmField
     var isBigPlayerVisible = false
-    lateinit var mSkin: SkinManager
-    lateinit var AC: ActionBinder
-    lateinit var mRootVPlaylist: PlaylistStore
+    lateinit var skinManager: SkinManager
+    lateinit var actionController: ActionBinder
+    lateinit var rootPlaylist: PlaylistStore
     @JvmField
-    var player: MediaServiceBase? = null
+    var mediaService: MediaServiceBase? = null
     @JvmField
-    var downloadManager: DownloadCacheManager? = null
+    var cacheManager: DownloadCacheManager? = null
     @JvmField
-    var dbHelper: AudioCacheDatabase? = null
+    var dbHelper: CacheDatabase? = null
     @JvmField
     var audioMenuController: AudioMenuController? = null
     @JvmField
@@ -182,12 +186,12 @@ class Main : Activity(), SkinProvider, AudioPlayerState, StorageProvider {
     @JvmField
     var smallAlbumCover: Drawable? = null
     @JvmField
-    var albumCoverCache: AlbumCoverCache? = null
+    var albumCoverCache: ImageLoader? = null
     @JvmField
-    var secondaryStore: PrefsStore? = null
-    lateinit var mUILoader: UILoader
+    var currentAudioOptions: PrefsStore? = null
+    lateinit var playbackController: LoadingIndicator
     lateinit var mGlobalSettings: GlobalSettings
-    lateinit var mVKMPServer: VKMPServer
+    lateinit var vkmpServer: EventTracker
     @JvmField
     var textTable: PlaylistStoreText? = null
     @JvmField
@@ -195,73 +199,79 @@ class Main : Activity(), SkinProvider, AudioPlayerState, StorageProvider {
     @JvmField
     var blurLayout: BlurLayout? = null
     @JvmField
-    var coverLoader: AlbumCoverLoader? = null
+    var albumImageController: AlbumCoverLoader? = null
     lateinit var searchFragment: SearchFragment
+    lateinit var playerBridge: GalnoDex
+    lateinit var playerLayout: ThumbnailLoader
+    @JvmField
+    var listAdapter: QueueAdapter? = null
+    @JvmField
+    var logCollector: AudioViewHolder? = null
 
     @JvmField
-    val panelStack = ListenerRegistry().also { it.items = ArrayList<Any>() }
+    val pendingActions = HeadersBuilder().also { it.values = ArrayList<Any>() }
     @JvmField
-    val initQueue = CookieJarAdapter(26)
+    val eventBus = CookieJarAdapter(26)
     @JvmField
     var isFirstLaunch = true
     @JvmField
-    val liveResult = MutableLiveData<ActivityResultEvent>()
+    val liveResult = MutableLiveData<ResultHolder>()
     @JvmField
-    val eventBus = ListenerRegistry(1)
+    val timerAction = HeadersBuilder(1)
     @JvmField
-    val playerServiceConnection = PlayerServiceConnection(this)
+    val serviceConnection = PlayerServiceConnection(this)
     @JvmField
-    val playerStateObserver = PlayerStateObserver(this)
+    val playerStateObserver = PlayerEventListener(this)
     @JvmField
-    val initialTrack = Track("VKMP", "Player", "initial", "", false)
+    val initialTrack = Audio("VKMP", "Player", "initial", "", false)
     @JvmField
-    var currentPlaylist = Playlist("MAIN", "Неизвестный")
+    var mainPlaylist = Playlist("MAIN", "Неизвестный")
     @JvmField
-    var currentTrack: Track? = initialTrack
+    var currentPlaylist: Audio? = initialTrack
     @JvmField
-    val menuItemListener12 = MenuItemListener(this, 12)
+    val showBigPlayerClick = MainClickListener(this, 12)
     @JvmField
-    val menuItemListener15 = MenuItemListener(this, 15)
+    val hideBigPlayerClick = MainClickListener(this, 15)
     @JvmField
-    val menuItemListener16 = MenuItemListener(this, 16)
+    val showSearchFieldClick = MainClickListener(this, 16)
     @JvmField
-    val menuItemListener17 = MenuItemListener(this, 17)
+    val repeatClick = MainClickListener(this, 17)
     @JvmField
-    val menuItemListener18 = MenuItemListener(this, 18)
+    val shufflePlayingClick = MainClickListener(this, 18)
     @JvmField
-    val menuItemListener0 = MenuItemListener(this, 0)
+    val addToCacheClick = MainClickListener(this, 0)
     @JvmField
-    val menuItemListener1 = MenuItemListener(this, 1)
+    val addToMainClick = MainClickListener(this, 1)
     @JvmField
-    val firstDispatcher = ActionDispatcher(0)
+    val openCustomEqClick = ActionDispatcher(this, 0)
     @JvmField
-    val menuItemListener2 = MenuItemListener(this, 2)
+    val findByCurrentArtistClick = MainClickListener(this, 2)
     @JvmField
-    val secondDispatcher = ActionDispatcher(0)
+    val downloadPlaylistClick = ActionDispatcher(this, 1)
     @JvmField
-    val thirdDispatcher = ActionDispatcher(0)
+    val showAllPlaylistsClick = ActionDispatcher(this, 2)
     @JvmField
-    val menuItemListener14 = MenuItemListener(this, 14)
+    val showCurrentPlaylistClick = MainClickListener(this, 14)
     @JvmField
     val logTag = "MainActivity"
     @JvmField
     val switchReceiver = SwitchReceiver(1, this)
     @JvmField
-    val permissionRequester = v_2(15, this)
+    val permissionRequester = PlaylistEditHandler(15, this)
 
     companion object {
         @JvmField
-        val DEFAULT_STATE = 0
+        val DEFAULT_FLAG = 0
 
         @JvmStatic
         fun showUpgradeRequired(main: Main, message: String) {
             ConfirmDialog(
-                main.ROOT_content,
+                main.rootContent,
                 "Требуется повышение уровня",
                 message,
                 "Посмотреть",
                 "Отмена",
-                DialogAction(null, main, 5)
+                ArtistSelectCallback(null, main, 5)
             ).show()
         }
     }
@@ -271,80 +281,80 @@ class Main : Activity(), SkinProvider, AudioPlayerState, StorageProvider {
     }
 
     fun toggleShuffle() {
-        if (currentPlaylist.shuffle) {
-            AC.setImageState(1, "shufflePlayingOnOff")
+        if (mainPlaylist.shuffled) {
+            actionController.setImageState(1, "shufflePlayingOnOff")
         } else {
-            AC.setImageState(0, "shufflePlayingOnOff")
+            actionController.setImageState(0, "shufflePlayingOnOff")
         }
     }
 
     fun applyOptionColors() {
         val optionWindow1: OptionWindow = optionWindow!!
-        val buttonBackgroundColor: Int = mSkin.getColor("option_window_item_background")
-        val backgroundColor: Int = mSkin.getColor("option_window_item_border")
-        val cancelButtonColor: Int = mSkin.getColor("option_window_cancel_background")
-        val menuTextColor: Int = mSkin.getColor("option_window_item_text")
-        optionWindow1.itemBackground = buttonBackgroundColor
-        optionWindow1.itemBorder = backgroundColor
-        optionWindow1.cancelBackground = cancelButtonColor
-        optionWindow1.itemText = menuTextColor
+        val buttonBackgroundColor: Int = skinManager.getColor("option_window_item_background")
+        val backgroundColor: Int = skinManager.getColor("option_window_item_border")
+        val cancelButtonColor: Int = skinManager.getColor("option_window_cancel_background")
+        val menuTextColor: Int = skinManager.getColor("option_window_item_text")
+        optionWindow1.itemColor = buttonBackgroundColor
+        optionWindow1.selectedColor = backgroundColor
+        optionWindow1.backgroundColor = cancelButtonColor
+        optionWindow1.textColor = menuTextColor
     }
 
     fun updateSwipeAction() {
         // Nothing is updated while the current playlist is empty, so the labels keep showing the
         // previous track.
-        if (currentTrack != null && currentPlaylist.tracks.size > 0) {
-            val playlist: Playlist? = mRootVPlaylist.findPlaylist("MAIN")
+        if (currentPlaylist != null && mainPlaylist.audios.size > 0) {
+            val playlist: Playlist? = rootPlaylist.findPlaylist("MAIN")
             if (playlist != null) {
                 // The "CACHE" playlist and any playlist with a position above 0 get the move-up
                 // label before the MAIN comparison is reached, so the order of these checks
                 // decides the label.
-                if (currentPlaylist.key == "CACHE" || currentPlaylist.position > 0) {
-                    AC.setText("swipe_action_add", "Переместить вверх")
-                } else if (playlist != currentPlaylist) {
-                    AC.setText("swipe_action_add", "Добавить в плейлист")
+                if (mainPlaylist.codeName == "CACHE" || mainPlaylist.position > 0) {
+                    actionController.setText("swipe_action_add", "Переместить вверх")
+                } else if (playlist != mainPlaylist) {
+                    actionController.setText("swipe_action_add", "Добавить в плейлист")
                 } else {
-                    AC.setText("swipe_action_add", "Переместить вверх")
+                    actionController.setText("swipe_action_add", "Переместить вверх")
                 }
             } else {
                 // Without a MAIN playlist the label is left as it was and only the addToMain image
                 // state is reset.
-                AC.setImageState(0, "addToMain")
+                actionController.setImageState(0, "addToMain")
             }
             // The cache button is disabled once the current track is already cached, so a cached
             // track cannot be queued again from here.
-            AC.setEnabled("addToCache", !currentTrack!!.isCached)
-            AC.setLabel("labelArtistTitle", currentTrack!!.getFullTitle())
-            AC.setLabel("labelArtistCurrent", currentTrack!!.artist)
-            AC.setLabel("labelTitleCurrent", currentTrack!!.title)
+            actionController.setEnabled("addToCache", !currentPlaylist!!.fromCache)
+            actionController.setLabel("labelArtistTitle", currentPlaylist!!.getDisplayName())
+            actionController.setLabel("labelArtistCurrent", currentPlaylist!!.artist)
+            actionController.setLabel("labelTitleCurrent", currentPlaylist!!.title)
             // Selected state is set on the labels, which TextView marquee scrolling requires for
             // long artist or title text.
-            AC.findView("labelArtistCurrent").isSelected = true
-            AC.findView("labelTitleCurrent").isSelected = true
-            AC.findView("labelArtistTitle").isSelected = true
+            actionController.findView("labelArtistCurrent").isSelected = true
+            actionController.findView("labelTitleCurrent").isSelected = true
+            actionController.findView("labelArtistTitle").isSelected = true
         }
     }
 
     fun refreshSkin() {
-        bigAlbumCover = mSkin.getDrawable("big_album_cover")
-        smallAlbumCover = mSkin.getDrawable("main_small_album_cover")
-        playlistAdapter!!.applySkin()
+        bigAlbumCover = skinManager.getDrawable("big_album_cover")
+        smallAlbumCover = skinManager.getDrawable("main_small_album_cover")
+        playlistsAdapter!!.applySkin()
         val search = searchFragment
         search.resultsAdapter.applySkin()
         search.historyAdapter.applySkin()
-        secondaryPlaylistAdapter!!.applySkin()
+        filterController!!.applySkin()
         val coverAdapter = coverListAdapter!!
         coverAdapter.placeholder = coverAdapter.skin.getDrawable("extra_small_album_cover")
         for (binder in coverAdapter.binders as ArrayList<ActionBinder>) {
             binder.applySkin()
         }
-        AC.applySkin()
+        actionController.applySkin()
         applyOptionColors()
         window.decorView
-            .setBackgroundColor(SkinManager.colorOf("main_background", mSkin.currentScheme!!))
+            .setBackgroundColor(SkinManager.resolveColor("main_background", skinManager.theme!!))
         applyNavigationBarStyle()
         val skinnedGroup = findViewById<ViewGroup>(R.id.player_loading_layer)
-        AC.applySkinTo(skinnedGroup)
+        actionController.applySkinTo(skinnedGroup)
         if (blurLayout != null) {
             blurLayout!!.invalidate()
         }
@@ -352,7 +362,7 @@ class Main : Activity(), SkinProvider, AudioPlayerState, StorageProvider {
             findViewById<View>(R.id.player_loading_layer2) as ImageView
         if (playerLoadingLayer2.drawable is ColorDrawable) playerLoadingLayer2.setImageDrawable(
             ColorDrawable(
-                SkinManager.colorOf("main_background", mSkin.currentScheme!!)
+                SkinManager.resolveColor("main_background", skinManager.theme!!)
             )
         )
     }
@@ -361,16 +371,16 @@ class Main : Activity(), SkinProvider, AudioPlayerState, StorageProvider {
         return mGlobalSettings
     }
 
-    override fun getCoverCache(): AlbumCoverCache {
+    override fun getSkinMetrics(): ImageLoader {
         return albumCoverCache!!
     }
 
     override fun getStorage(): PrefsStore {
-        return mStorage
+        return settings
     }
 
     override fun getSkin(): SkinManager {
-        return mSkin
+        return skinManager
     }
 
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
@@ -396,8 +406,8 @@ class Main : Activity(), SkinProvider, AudioPlayerState, StorageProvider {
     }
 
     fun exit() {
-        if (player != null) {
-            player!!.stopSelf()
+        if (mediaService != null) {
+            mediaService!!.stopSelf()
             Log.d(logTag, "!!!!!!!!!!!! player.stopSelf()")
         }
         // isServiceBound guards unbinding; unbinding a connection that is not bound throws
@@ -405,7 +415,7 @@ class Main : Activity(), SkinProvider, AudioPlayerState, StorageProvider {
         // second call does nothing.
         if (isServiceBound) {
             try {
-                unbindService(playerServiceConnection)
+                unbindService(serviceConnection)
             } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
             }
@@ -417,14 +427,14 @@ class Main : Activity(), SkinProvider, AudioPlayerState, StorageProvider {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val r = ActivityResultEvent(ActivityResult(requestCode, resultCode, data))
+        val r = ActivityResultEvent(requestCode, resultCode, data)
         // Every result is published to liveResult before the specific request codes are handled,
         // so observers see codes that are not handled here too.
-        liveResult.value = r
+        liveResult.value = ResultHolder(r)
         // Request 31 ends the sign-in flow: the server is told about the authorization and the
         // cache and permission setup is run again so the signed-in branch takes effect.
         if (requestCode == 31 && resultCode == RESULT_OK) {
-            mVKMPServer.onAuthorized()
+            vkmpServer.onAuthorized()
             loadCacheAndPermissions()
         }
         // Request 199 is the Disclaimer result; on acceptance the same startup task is posted that
@@ -439,22 +449,22 @@ class Main : Activity(), SkinProvider, AudioPlayerState, StorageProvider {
         // Back closes the innermost layer first: option window, then the top panel with the big
         // player open, then the top panel, then the big player, then search, then list scroll, and
         // only then the task is moved to the back.
-        if (optionWindow1 != null && optionWindow1.isShown) {
-            optionWindow1.dismiss()
-        } else if (panelStack.items.size > 0 && isPlayerExpanded) {
+        if (optionWindow1 != null && optionWindow1.shown) {
+            optionWindow1.hide()
+        } else if (pendingActions.values.size > 0 && isPlayerExpanded) {
             // The top panel is reset to translation 0 so it does not stay half-dragged after the
             // big player is hidden.
-            val view: View? = panelStack.last().view
+            val view: View? = pendingActions.getLast().slideView
             if (view != null) {
                 view.translationY = 0f
             }
             hideBigPlayer()
-        } else if (panelStack.items.size > 0) {
-            val items = panelStack.items
-            val bpv: SlidePanel = items[items.size - 1] as SlidePanel
-            // A top panel that is already closed leaves back with no effect, so back cannot pass
-            // on to lower layers while any panel stays in panelStack.
-            if (bpv.isOpen()) {
+        } else if (pendingActions.values.size > 0) {
+            val items = pendingActions.values
+            val bpv: AudioPlayerState = items[items.size - 1] as AudioPlayerState
+            // The top panel decides whether back closes it; either way back does not pass on to
+            // lower layers while any panel stays in pendingActions.
+            if (bpv.onBackPressed()) {
                 bpv.close()
             }
         } else if (isPlayerExpanded) {
@@ -462,13 +472,13 @@ class Main : Activity(), SkinProvider, AudioPlayerState, StorageProvider {
         } else {
             if (searchFragment.isShown) {
                 hideSearch()
-            } else if (!bottomLayout!!.isAtTop) {
-                if (bottomLayout != null) {
-                    bottomLayout!!.isAtTop = true
-                    bottomLayout!!.scrollTo(0, 0)
+            } else if (!tLayout!!.isAtTop) {
+                if (tLayout != null) {
+                    tLayout!!.isAtTop = true
+                    tLayout!!.scrollTo(0, 0)
                 }
-                if (recyclerSecondary != null) {
-                    recyclerSecondary!!.e0(0)
+                if (trackPlaylistView != null) {
+                    trackPlaylistView!!.scrollToPosition(0)
                 }
             } else {
                 // moveTaskToBack keeps the activity and the bound player alive instead of
@@ -480,55 +490,55 @@ class Main : Activity(), SkinProvider, AudioPlayerState, StorageProvider {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        VKMPLite.stats.createTime = System.currentTimeMillis()
+        VKMPLite.stats.createActivity = System.currentTimeMillis()
         val orientation: Int = getResources().getConfiguration().orientation
         // The orientation at creation is locked: 1 is portrait, and any other value is locked to
         // landscape.
         requestedOrientation =
             if (orientation == 1) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-        val filter: IntentFilter = IntentFilter(VKMPLite.broadcastAction)
-        SystemCompat.registerReceiver(this, switchReceiver, filter)
-        mVKMPServer = VKMPServer(this)
+        val filter: IntentFilter = IntentFilter(VKMPLite.exitAppAction)
+        ContextCompat.registerReceiver(this, switchReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        vkmpServer = EventTracker(this)
         textTable = PlaylistStoreText(this)
+        playerBridge = GalnoDex(this)
         // Both stages are registered before any code below can mark them complete or attach tasks
         // to them.
-        initQueue.addStage("initApp")
-        initQueue.addStage("initService")
+        eventBus.addStage("initApp")
+        eventBus.addStage("initService")
 
         //загрузка настроек
-        mStorage = (getApplicationContext() as VKMPLite).getStorage()
-        mGlobalSettings = GlobalSettings(mStorage)
+        settings = (getApplicationContext() as VKMPLite).storageUtil
+        mGlobalSettings = GlobalSettings(settings)
         mGlobalSettings.load()
 
         // One-time migration: once the flag is stored, later launches keep the user's audio_method
         // choice.
-        if (!PreferenceManager.getDefaultSharedPreferences(mStorage.context as Context).getBoolean(
+        if (!PreferenceManager.getDefaultSharedPreferences(settings.primary as Context).getBoolean(
                 "upgrade_1_2_7",
                 false
             )
         ) {
-            mStorage.putBoolean("upgrade_1_2_7", true)
-            mStorage.putString(
+            settings.setPrefBoolean("upgrade_1_2_7", true)
+            settings.setDefaultPrefString(
                 "audio_method",
                 "LKMP_player"
             ) // по умолчанию используем встроенный аудио плеер
         }
 
-        mAuthModule = AuthController(this)
-        val vkmpServer: VKMPServer = mVKMPServer
-        vkmpServer.deviceToken = (vkmpServer.activity.mAuthModule.storage as PrefsStore).getDeviceToken()
+        authModule = AuthController(this)
+        vkmpServer.sessionUid = (vkmpServer.mainActivity.authModule.storage as PrefsStore).getSessionUid()
         // An empty stored token means the device was never registered, so registration is
         // requested first; otherwise the server starts straight away.
-        if (vkmpServer.deviceToken.length == 0) {
+        if (vkmpServer.sessionUid.length == 0) {
             val params: PostParams = PostParams()
-            params.set("device", vkmpServer.agent.pullAgent())
+            params.set("device", vkmpServer.baseParams.pull())
             params.set("v", vkmpServer.version)
-            ApiClient.call("app.registerDevice", params, RegisterDeviceCallback(vkmpServer, 0))
+            ApiCaller.postInBackground("app.registerDevice", params, RegisterDeviceCallback(vkmpServer, 0))
         } else {
             vkmpServer.start("start")
         }
-        mRootVPlaylist = PlaylistStore(getApplicationContext())
-        secondaryStore = PrefsStore(27, this)
+        rootPlaylist = PlaylistStore(getApplicationContext())
+        currentAudioOptions = PrefsStore(27, this)
         val audioPath: File
         // From API 24 the audio folder for the database is under the app data directory; earlier
         // it is under filesDir.
@@ -541,14 +551,13 @@ class Main : Activity(), SkinProvider, AudioPlayerState, StorageProvider {
             audioPath.mkdirs()
         }
         dbHelper =
-            AudioCacheDatabase(this, audioPath.getAbsolutePath() + "/audioListing", null, 1, 0)
+            CacheDatabase(this, audioPath.getAbsolutePath() + "/audioListing", null, 1, 0)
 
         // download cache manager: private audio/thumbnail folders and the public music folder
-        val rootPlaylist = mRootVPlaylist
         val manager = DownloadCacheManager()
         manager.context = this
-        manager.listeners = ListenerRegistry(1)
-        manager.queue = LinkedList()
+        manager.callbacks = HeadersBuilder(1)
+        manager.pendingQueue = LinkedList()
         manager.handler = Handler(Looper.getMainLooper())
         // 5242880 bytes is 5 MiB (5 × 1024 × 1024).
         manager.chunkSize = 5242880L
@@ -573,7 +582,7 @@ class Main : Activity(), SkinProvider, AudioPlayerState, StorageProvider {
             manager.audioDir = cacheDir.absoluteFile
         }
         val managerContext: Context = manager.context
-        SystemCompat.checkPermission(managerContext, "android.permission.WRITE_EXTERNAL_STORAGE")
+        ContextCompat.checkSelfPermission(managerContext, "android.permission.WRITE_EXTERNAL_STORAGE")
         var directory = Environment.DIRECTORY_MUSIC
         if (manager.storageMode == "1") {
             directory = Environment.DIRECTORY_DOWNLOADS
@@ -592,118 +601,63 @@ class Main : Activity(), SkinProvider, AudioPlayerState, StorageProvider {
             e.printStackTrace()
             manager.publicDir = managerContext.cacheDir.absoluteFile
         }
-        downloadManager = manager
+        cacheManager = manager
         // dbHelper was assigned above, so this !! cannot fail here.
         manager.database = dbHelper!!
 
         // This completion task is queued before loadCacheAndPermissions attaches more to
         // "initApp", so it comes first in that stage's list.
-        initQueue.onComplete("initApp", MainTask(this, 1))
-        // Runs before mSkin and setContentView, so code reached from here must not touch the skin
+        eventBus.register("initApp", MainTask(this, 1))
+        // Runs before skinManager and setContentView, so code reached from here must not touch the skin
         // or views of this activity synchronously.
         loadCacheAndPermissions()
-        VKMPLite.stats.skinTime = System.currentTimeMillis()
-        mSkin = SkinManager(this, false)
-        // skinTime first holds a start timestamp and is then overwritten with the elapsed
-        // milliseconds; layoutTime and createTime follow the same pattern.
-        VKMPLite.stats.skinTime = System.currentTimeMillis() - VKMPLite.stats.skinTime
-        VKMPLite.stats.layoutTime = System.currentTimeMillis()
+        VKMPLite.stats.initSkin = System.currentTimeMillis()
+        skinManager = SkinManager(this, false)
+        // initSkin first holds a start timestamp and is then overwritten with the elapsed
+        // milliseconds; setContentView and createActivity follow the same pattern.
+        VKMPLite.stats.initSkin = System.currentTimeMillis() - VKMPLite.stats.initSkin
+        VKMPLite.stats.setContentView = System.currentTimeMillis()
         setContentView(R.layout.activity_main)
-        VKMPLite.stats.layoutTime = System.currentTimeMillis() - VKMPLite.stats.layoutTime
+        VKMPLite.stats.setContentView = System.currentTimeMillis() - VKMPLite.stats.setContentView
 
         if ("1.2.9.7a".endsWith("p", true)) {
             this.isFirstLaunch = false
-            val moodItem: View = findViewById(R.id.option_menu_item_Mood)
-            ViewHolderHelper.hide(moodItem)
+            val moodItem: View = findViewById(R.id.option_menu_item_Mood)!!
+            JsonUtils.hide(moodItem)
         }
         val app_version: TextView = findViewById<View>(R.id.app_version) as TextView
         app_version.setText("v1.2.9.7a")
 
-        findViewById<View>(R.id.option_menu_show_btn).setOnClickListener(MenuItemListener(this, 5))
+        findViewById<View>(R.id.option_menu_show_btn)!!.setOnClickListener(MainClickListener(this, 3))
 
-        ROOT_content = findViewById<View>(R.id.root_content) as ViewGroup
-        mUILoader = UILoader(ROOT_content)
-        val vkmpServer2: VKMPServer = mVKMPServer
-        vkmpServer2.rootView = ROOT_content
-        vkmpServer2.events.dispatch("attachActivity")
+        rootContent = findViewById<View>(R.id.root_content) as ViewGroup
+        playbackController = LoadingIndicator(rootContent)
+        vkmpServer.viewGroup = rootContent
+        vkmpServer.receiver.dispatch("attachActivity")
         swipeMenu = findViewById<View>(R.id.option_menu_layout) as SwipeMenu
 
-        ViewHolderHelper.bindClick(
-            this,
-            R.id.player_start_dis_playlist, MenuActionTask(this, 8)
-        )
-        ViewHolderHelper.bindClick(
-            this,
-            R.id.option_menu_item_vkmp_radio_main, MenuActionTask(this, 9)
-        )
+        setOnClick(R.id.player_start_dis_playlist, MenuActionTask(this, 12))
+        setOnClick(R.id.option_menu_item_vkmp_radio_main, MenuActionTask(this, 14))
         // The help item is hidden but still gets its click handler.
-        val helpBtn: View = findViewById(R.id.option_menu_item_help)
-        ViewHolderHelper.hide(helpBtn)
-        ViewHolderHelper.bindClick(
-            this,
-            R.id.option_menu_item_help,
-            MenuActionTask(this, 10)
-        )
-        ViewHolderHelper.bindClick(
-            this,
-            R.id.option_menu_item_refresh,
-            MenuActionTask(this, 11)
-        )
-        ViewHolderHelper.bindClick(
-            this,
-            R.id.option_menu_item_playlist_menu,
-            MenuActionTask(this, 12)
-        )
-        ViewHolderHelper.bindClick(
-            this,
-            R.id.option_menu_item_statistics, MenuActionTask(this, 13)
-        )
-        ViewHolderHelper.bindClick(
-            this,
-            R.id.option_menu_item_equalizer, MenuActionTask(this, 14)
-        )
-        ViewHolderHelper.bindClick(
-            this,
-            R.id.option_menu_item_elekculator, MenuActionTask(this, 15)
-        )
-        ViewHolderHelper.bindClick(
-            this,
-            R.id.option_menu_item_Mood, MenuActionTask(this, 16)
-        )
-        ViewHolderHelper.bindClick(
-            this,
-            R.id.option_menu_item_social_vk, MenuActionTask(this, 0)
-        )
-        ViewHolderHelper.bindClick(
-            this,
-            R.id.option_menu_item_skin_settings, MenuActionTask(this, 1)
-        )
-        ViewHolderHelper.bindClick(
-            this,
-            R.id.option_menu_item_settings, MenuActionTask(this, 2)
-        )
-        ViewHolderHelper.bindClick(
-            this,
-            R.id.option_menu_item_debug, MenuActionTask(this, 3)
-        )
-        ViewHolderHelper.bindClick(
-            this,
-            R.id.option_menu_item_settings_auth_vk, MenuActionTask(this, 4)
-        )
-        ViewHolderHelper.bindClick(
-            this,
-            R.id.option_menu_item_about, MenuActionTask(this, 5)
-        )
-        ViewHolderHelper.bindClick(
-            this,
-            R.id.option_menu_item_exit, MenuActionTask(this, 6)
-        )
-        ViewHolderHelper.bindClick(
-            this,
-            R.id.player_start_dis, MenuActionTask(this, 7)
-        )
-        swipeMenu.listener = SwipeMenuHandler(this, 1)
-        val value = mStorage.getString("acceptDis")
+        val helpBtn: View = findViewById(R.id.option_menu_item_help)!!
+        JsonUtils.hide(helpBtn)
+        setOnClick(R.id.option_menu_item_help, MenuActionTask(this, 15))
+        setOnClick(R.id.option_menu_item_refresh, MenuActionTask(this, 5))
+        setOnClick(R.id.option_menu_item_playlist_menu, MenuActionTask(this, 3))
+        setOnClick(R.id.option_menu_item_statistics, MenuActionTask(this, 10))
+        setOnClick(R.id.option_menu_item_equalizer, MenuActionTask(this, 0))
+        setOnClick(R.id.option_menu_item_elekculator, MenuActionTask(this, 4))
+        setOnClick(R.id.option_menu_item_Mood, MenuActionTask(this, 16))
+        setOnClick(R.id.option_menu_item_social_vk, MenuActionTask(this, 2))
+        setOnClick(R.id.option_menu_item_skin_settings, MenuActionTask(this, 9))
+        setOnClick(R.id.option_menu_item_settings, MenuActionTask(this, 1))
+        setOnClick(R.id.option_menu_item_debug, MenuActionTask(this, 13))
+        setOnClick(R.id.option_menu_item_settings_auth_vk, MenuActionTask(this, 8))
+        setOnClick(R.id.option_menu_item_about, MenuActionTask(this, 7))
+        setOnClick(R.id.option_menu_item_exit, MenuActionTask(this, 6))
+        setOnClick(R.id.player_start_dis, MenuActionTask(this, 11))
+        swipeMenu.listener = MenuItemListener(this, 1)
+        val value = settings.getDefaultPrefString("acceptDis", "")
 
         // the stored answer is read, but the disclaimer is always treated as accepted
         val appAcceptDisclaimer: Boolean = value.equals("yes") || true
@@ -712,7 +666,7 @@ class Main : Activity(), SkinProvider, AudioPlayerState, StorageProvider {
         } else {
             Handler(Looper.getMainLooper()).post(MainTask(this, 3))
         }
-        VKMPLite.stats.createTime = System.currentTimeMillis() - VKMPLite.stats.createTime
+        VKMPLite.stats.createActivity = System.currentTimeMillis() - VKMPLite.stats.createActivity
     }
 
     override fun onDestroy() {
@@ -724,7 +678,7 @@ class Main : Activity(), SkinProvider, AudioPlayerState, StorageProvider {
             (monitor.context.getSystemService(Context.MEDIA_ROUTER_SERVICE) as MediaRouter)
                 .removeCallback(monitor.callback)
         }
-        mVKMPServer.release()
+        vkmpServer.release()
         if (albumCoverCache != null) {
             val cache = albumCoverCache!!.lruCache
             // The entries are cleared and the size counter set to 0 together so the cache's size
@@ -736,28 +690,28 @@ class Main : Activity(), SkinProvider, AudioPlayerState, StorageProvider {
                 e.printStackTrace()
             }
         }
-        if (downloadManager != null) {
-            downloadManager!!.destroyed = true
+        if (cacheManager != null) {
+            cacheManager!!.destroyed = true
         }
         // The observer is unsubscribed so a player service that outlives this activity stops
         // calling into it.
-        if (player != null) {
-            player!!.events.unsubscribe(playerStateObserver)
+        if (mediaService != null) {
+            mediaService!!.pendingActions.removeItem(playerStateObserver)
         }
         // The audio service is stopped here only when the "stop_audio_service" preference is set;
         // otherwise playback goes on after the activity is gone.
-        if (PreferenceManager.getDefaultSharedPreferences(mStorage.context as Context)
+        if (PreferenceManager.getDefaultSharedPreferences(settings.primary as Context)
                 .getBoolean("stop_audio_service", false)
         ) {
             Log.d(logTag, "----------------DESTRY")
-            if (player != null) {
-                player!!.stopSelf()
+            if (mediaService != null) {
+                mediaService!!.stopSelf()
                 Log.d(logTag, "!!!!!!!!!!!! player.stopSelf()")
             }
         }
         if (isServiceBound) {
             try {
-                unbindService(playerServiceConnection)
+                unbindService(serviceConnection)
             } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
             }
@@ -777,7 +731,7 @@ class Main : Activity(), SkinProvider, AudioPlayerState, StorageProvider {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // A request code with no stored callback is ignored.
         val el: BooleanCallback? =
-            (permissionRequester.j as HashMap<*, *>).get(requestCode) as BooleanCallback?
+            (permissionRequester.callbacks as HashMap<*, *>).get(requestCode) as BooleanCallback?
         if (el != null) {
             // Only the first result counts, so each request is assumed to cover one permission; an
             // empty result, as on a cancelled request, is reported as denied.
@@ -794,57 +748,64 @@ class Main : Activity(), SkinProvider, AudioPlayerState, StorageProvider {
         Log.d(logTag, "!!!!!!!!!!!!HANDEL:onResume")
     }
 
+    fun getAccount(): VkAuthClient.Account = (authModule.apiClient as VkAuthClient).settings
+
+    fun refreshCovers() {
+        val covers = albumImageController ?: return
+        covers.smallCover?.setImageDrawable(smallAlbumCover)
+        covers.bigCover?.setImageDrawable(bigAlbumCover)
+    }
+
     fun hideBigPlayer() {
-        AC.setVariable("isShowBigPlayer", false)
+        actionController.setVariable("isShowBigPlayer", false)
         isPlayerExpanded = false
         updateSwipeAction()
     }
 
     fun hideSearch() {
-        AC.setText("playlist.label.searchText", "")
-        AC.setVariable("isShowSearchField", false)
+        actionController.setText("playlist.label.searchText", "")
+        actionController.setVariable("isShowSearchField", false)
         val search = searchFragment
         search.isShown = false
         search.header.translationY = 0f
-        ViewHolderHelper.hide(search.fragment)
-        AC.findView("searchText").clearFocus()
+        JsonUtils.hide(search.fragment)
+        actionController.findView("searchText").clearFocus()
     }
 
     fun setSmallPlayerLayer(layer: View) {
         smallPlayerLayer = layer
     }
 
-    fun applyListFilter(type: CollectionType?) {
-        val adapter = playlistAdapter
+    fun applyListFilter(type: CollectionType) {
+        val adapter = playlistsAdapter
         if (adapter != null) {
             adapter.filterType = type
             adapter.applyFilter()
             adapter.refresh()
         }
-        // type must not be null: a null type is stored on the adapter first and then throws here.
-        // Ordinal 0 changes none of the three selections.
-        when (type!!.ordinal) {
+        // Ordinal 0 (ALL) changes none of the three selections.
+        when (type.ordinal) {
             1 -> {
-                AC.setSelection(1, "listFilterPlaylist")
-                AC.setSelection(0, "listFilterAlbum")
-                AC.setSelection(0, "listFilterOffline")
+                actionController.setSelection(1, "listFilterPlaylist")
+                actionController.setSelection(0, "listFilterAlbum")
+                actionController.setSelection(0, "listFilterOffline")
             }
             2 -> {
-                AC.setSelection(0, "listFilterPlaylist")
-                AC.setSelection(1, "listFilterAlbum")
-                AC.setSelection(0, "listFilterOffline")
+                actionController.setSelection(0, "listFilterPlaylist")
+                actionController.setSelection(1, "listFilterAlbum")
+                actionController.setSelection(0, "listFilterOffline")
             }
             3 -> {
-                AC.setSelection(0, "listFilterPlaylist")
-                AC.setSelection(0, "listFilterAlbum")
-                AC.setSelection(1, "listFilterOffline")
+                actionController.setSelection(0, "listFilterPlaylist")
+                actionController.setSelection(0, "listFilterAlbum")
+                actionController.setSelection(1, "listFilterOffline")
             }
         }
     }
 
     fun resetToPlaylist() {
         applyListFilter(CollectionType.PLAYLIST)
-        val root = mRootVPlaylist
+        val root = rootPlaylist
         val playlists = root.playlists as ArrayList<*>
         playlists.clear()
         root.createDefaultPlaylists()
@@ -855,20 +816,20 @@ class Main : Activity(), SkinProvider, AudioPlayerState, StorageProvider {
         if (root.listener as PlaylistActionsListener? != null) {
             (root.handler as Handler).post(PlaylistTask(root, 2, 0.toByte()))
         }
-        mUILoader.setLoading(true, false)
+        playbackController.setLoading(true, false)
         loadCacheAndPermissions()
-        mVKMPServer.start("reload")
+        vkmpServer.start("reload")
     }
 
     fun performSearch(str: String?) {
         var str = str
         // A null query means "use the search field text".
         if (str == null) {
-            str = (AC.findView("searchText") as EditText).text.toString()
+            str = (actionController.findView("searchText") as EditText).text.toString()
         }
         val search = searchFragment
         val handler = Handler(Looper.getMainLooper())
-        val loader = (search.context as Main).mUILoader
+        val loader = (search.context as Main).playbackController
         loader.setLoading(true, false)
         // The search runs on a new thread; the loader shown here is passed in, so the background
         // task can hand back to the main thread through the handler.
@@ -876,24 +837,23 @@ class Main : Activity(), SkinProvider, AudioPlayerState, StorageProvider {
     }
 
     fun selectScheme(name: String) {
-        timerAction?.cancel()
+        playerConnection?.cancel()
         val values: Array<Any> = arrayOf(0, true)
         // Cancelling the timer and emitting onTime with (0, true) leaves listeners in a reset
         // timer state before the scheme changes.
-        eventBus.emit("onTime", values)
-        val skinManager: SkinManager = mSkin
-        // currentScheme becomes null when the name is not in schemes, and refreshSkin then fails
-        // on currentScheme!!.
-        skinManager.currentScheme = skinManager.schemes.get(name) as ViewNode?
+        timerAction.invokeAll("onTime", *values)
+        // theme becomes null when the name is not in styles, and refreshSkin then fails
+        // on theme!!.
+        skinManager.theme = skinManager.styles.get(name) as ViewNode?
         skinManager.getStorage().saveString("current_select_scheme", name)
-        skinManager.loadScheme(name)
+        skinManager.applyStyle(name)
         refreshSkin()
     }
 
     fun applyNavigationBarStyle() {
         try {
-            val color1: Int = SkinManager.colorOf("NavigationBarColor", mSkin.currentScheme!!)
-            val isLight = mSkin.currentScheme!!.mode != "night"
+            val color1: Int = SkinManager.resolveColor("NavigationBarColor", skinManager.theme!!)
+            val isLight = skinManager.theme!!.mode != "night"
             println("IS LIGHT:::$isLight")
             val decorView: View = window.decorView
             val visibility = decorView.systemUiVisibility
@@ -908,7 +868,7 @@ class Main : Activity(), SkinProvider, AudioPlayerState, StorageProvider {
             // transparent status bar drawn by the app behind fullscreen layout.
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             val decorContentView: ViewGroup =
-                findViewById<ViewGroup>(android.R.id.content)
+                findViewById<ViewGroup>(android.R.id.content)!!
             val rootView: View = decorContentView.getChildAt(0)
             // fitsSystemWindows is switched off so content extends under the transparent status
             // bar.
@@ -923,12 +883,12 @@ class Main : Activity(), SkinProvider, AudioPlayerState, StorageProvider {
 
     fun showSearch(animate: Boolean) {
         if (animate) {
-            AC.setVariable("isShowSearchField", true)
-            if (AC.findView("searchText").requestFocus()) {
+            actionController.setVariable("isShowSearchField", true)
+            if (actionController.findView("searchText").requestFocus()) {
                 val imm: InputMethodManager =
                     getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.showSoftInput(
-                    AC.findView("searchText"),
+                    actionController.findView("searchText"),
                     InputMethodManager.SHOW_IMPLICIT
                 )
             }
@@ -938,18 +898,18 @@ class Main : Activity(), SkinProvider, AudioPlayerState, StorageProvider {
         val header = search.header
         // The header starts one full height above its place, a start position for sliding it in.
         header.translationY = -header.height.toFloat()
-        ViewHolderHelper.show(search.fragment)
+        JsonUtils.show(search.fragment)
     }
 
     fun loadCacheAndPermissions() {
         // This runs again on every call; the "CACHE" playlist is found again, its fields set to
         // the same values and its tracks cleared before a new load thread starts.
-        mRootVPlaylist.addPlaylist("CACHE", "Загруженные", "")
-        val cachePlaylist: Playlist = mRootVPlaylist.findPlaylist("CACHE")!!
+        rootPlaylist.addPlaylist("CACHE", "Загруженные", "")
+        val cachePlaylist: Playlist = rootPlaylist.findPlaylist("CACHE")!!
         cachePlaylist.id = 100500
         cachePlaylist.type = "offline"
         cachePlaylist.info.source.title = "Весь кэш"
-        cachePlaylist.tracks.clear()
+        cachePlaylist.audios.clear()
         cachePlaylist.mode = 42
         val cacheLoadTask: AnimationCallback =
             AnimationCallback(this, cachePlaylist, 6)
@@ -959,11 +919,11 @@ class Main : Activity(), SkinProvider, AudioPlayerState, StorageProvider {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_AUDIO else Manifest.permission.READ_EXTERNAL_STORAGE
         // The audio permission is requested only when "PERM_AUDIO" is already true in the
         // preferences.
-        if (PreferenceManager.getDefaultSharedPreferences(mStorage.context as Context)
+        if (PreferenceManager.getDefaultSharedPreferences(settings.primary as Context)
                 .getBoolean("PERM_AUDIO", false)
         ) {
-            val listener = PermissionResultCallback(0, this)
-            permissionRequester.u(
+            val listener = ScanCallback(0, this)
+            permissionRequester.request(
                 permission,
                 "Для доступа к mp3 на телефоне нужен доступ к хранилищу.",
                 listener
@@ -972,9 +932,9 @@ class Main : Activity(), SkinProvider, AudioPlayerState, StorageProvider {
         // When signed in, "initApp" runs the profile task and queues two completion tasks, then
         // loads playlists from the database and through LoadHelper; otherwise it only queues
         // MainTask 0.
-        if (mAuthModule.isAuthorized()) {
-            val profile = (mAuthModule.session as AuthSession).profile
-            initQueue.runStage("initApp", AnimationCallback(this, profile, 5))
+        if (authModule.isAuthorized()) {
+            val profile = (authModule.apiClient as VkAuthClient).getProfile()
+            eventBus.register("initApp", AnimationCallback(this, profile, 5))
             Log.i("TAG", "arch: " + System.getProperty("os.arch"))
             Log.i("TAG", "MODEL: " + Build.MODEL)
             Log.i("TAG", "ID: " + Build.ID)
@@ -990,12 +950,12 @@ class Main : Activity(), SkinProvider, AudioPlayerState, StorageProvider {
             Log.i("TAG", "HOST " + Build.HOST)
             Log.i("TAG", "FINGERPRINT: " + Build.FINGERPRINT)
             Log.i("TAG", "Version Code: " + Build.VERSION.RELEASE)
-            initQueue.onComplete("initApp", InitStepTask(0))
-            initQueue.onComplete("initApp", MainTask(this, 4))
-            dbHelper!!.loadInto(mRootVPlaylist, false, 0)
-            LoadHelper.load(mRootVPlaylist, false, 0, mAuthModule, PlayerStateObserver(this))
+            eventBus.register("initApp", IndexedRunnable(0))
+            eventBus.register("initApp", MainTask(this, 4))
+            dbHelper!!.loadInto(rootPlaylist, false, 0)
+            PlaylistHelper.loadMainPlaylist(rootPlaylist, false, 0, authModule, PlayerEventListener(this))
         } else {
-            initQueue.onComplete(
+            eventBus.register(
                 "initApp",
                 MainTask(
                     this,

@@ -1,7 +1,7 @@
 package app.audio.model;
 
 import app.event.HashUtils;
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 

@@ -4,10 +4,10 @@ import android.database.Cursor;
 import android.os.Build;
 import android.text.Html;
 
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.util.JsonUtils;
-import text.HtmlCompat;
-import strings.StringExt;
+import androidx.core.text.HtmlCompat;
+import app.text.StringExt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +31,13 @@ public final class Audio {
     public boolean isExplicit;
 
     public boolean isSaved;
+    // content_restricted tracks: shown with a lock and not played.
+    public boolean locked;
+    public boolean marked;
+    // Set once the track was moved to the top of its list, so it is not moved again.
+    public boolean movedToTop;
+    // Percent downloaded while a download runs.
+    public int downloadProgress;
     public AudioAlbum album;
     public String artist;
     public String cacheKey;
@@ -167,7 +174,7 @@ public final class Audio {
         }
         // API 24 and above go through HtmlCompat, older releases through Html.fromHtml.
         if (Build.VERSION.SDK_INT >= 24) {
-            str2 = HtmlCompat.fromHtml(str).toString();
+            str2 = HtmlCompat.fromHtml(str, HtmlCompat.FROM_HTML_MODE_LEGACY).toString();
             return str2;
         }
         str2 = Html.fromHtml(str).toString();

@@ -1,7 +1,7 @@
 package app.audio.model;
 
 import app.event.HashUtils;
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality covers all seven fields. accessKey and title must be non-null before hashing.

@@ -1,7 +1,7 @@
 package app.audio.model;
 
 import app.event.HashUtils;
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * List entry whose equality covers all five fields. Every string and the type must be non-null at

@@ -16,7 +16,7 @@ import store.PlaylistStore;
 import sylario.lkmp.windows.DownloadCacheManager;
 import app.ui2.ConfigurablePage;
 import app.ui2.PlaylistActionsListener;
-import app.ui2.ProgressInfo;
+import app.ui2.ValueAction;
 
 /**
  * One runnable that serves four unrelated jobs; kind decides how first, second and third are cast,
@@ -103,9 +103,9 @@ public final class CallbackTask implements Runnable {
                     Intrinsics.checkNotNullParameter(manager, "this$0");
                     // Progress is stored on the audio before dispatch so listeners reading it see
                     // the new value.
-                    audio.progress = index;
-                    Object[] args = {index, (ProgressInfo) third};
-                    manager.callbacks.dispatch("onProgressLoad", args);
+                    audio.downloadProgress = index;
+                    Object[] args = {index, (ValueAction) third};
+                    manager.callbacks.invokeAll("onProgressLoad", args);
                     return;
                 }
             default:

@@ -3,7 +3,7 @@ package app.audio.model;
 import android.text.Spanned;
 
 import app.event.HashUtils;
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value with equality over all six fields. title, text and url are dereferenced by

@@ -1,6 +1,6 @@
 package app.audio.model;
 
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One timed lyric line, with equality over text, start and end.

@@ -3,7 +3,7 @@ package app.audio.model;
 import android.text.Spanned;
 
 import app.event.HashUtils;
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All five fields are mutable and start null. hashCode dereferences title, text, button and color,

@@ -23,16 +23,18 @@ public final class Playlist {
     public final ArrayList pending;
     public final ArrayList related;
     public String albumType;
-    public ArrayList thumbs;
-    public final androidx.lifecycle.k_2 liveData;
-    public ArrayList audios;
+    public ArrayList<String> thumbs;
+    public final androidx.lifecycle.MutableLiveData liveData;
+    public ArrayList<Audio> audios;
     // Maps play positions to indices in audios while shuffled or reversed
-    public final ArrayList playOrder;
+    public final ArrayList<Integer> playOrder;
     public boolean available;
     public final String subtitle;
     public int ownerId;
     public String codeName;
     public int playlistId;
+    // Row id in the playlists table of the cache database; 0 for playlists that are not stored.
+    public int localId;
     public int count;
     public Followed followed;
     public int followers;
@@ -51,7 +53,7 @@ public final class Playlist {
      */
     public Playlist(String code_name, int ownerId, int playlistId, String title, String access_key, int count, Followed followed, int followers, int plays,
             String description, int updateTime, boolean editable, boolean hidden, int tracks, boolean collaborative, String photo, String type, int year,
-            PlaylistOriginal original, String album_type, ArrayList thumbs, PlaylistPermissions permissions) {
+            PlaylistOriginal original, String album_type, ArrayList<String> thumbs, PlaylistPermissions permissions) {
         Intrinsics.checkNotNullParameter(code_name, "code_name");
         Intrinsics.checkNotNullParameter(title, "title");
         Intrinsics.checkNotNullParameter(access_key, "access_key");
@@ -73,7 +75,7 @@ public final class Playlist {
         related = new ArrayList<>();
         albumType = "";
         this.thumbs = new ArrayList<>();
-        liveData = new androidx.lifecycle.k_2();
+        liveData = new androidx.lifecycle.MutableLiveData();
         audios = new ArrayList<>();
         playOrder = new ArrayList<>();
         available = true;
@@ -119,7 +121,7 @@ public final class Playlist {
         related = new ArrayList<>();
         albumType = "";
         thumbs = new ArrayList<>();
-        liveData = new androidx.lifecycle.k_2();
+        liveData = new androidx.lifecycle.MutableLiveData();
         audios = new ArrayList<>();
         playOrder = new ArrayList<>();
         available = true;
@@ -177,8 +179,8 @@ public final class Playlist {
         int size = audios.size();
         int max = 0;
         for (int pos = 0; pos < size; pos++) {
-            if (((Audio) audios.get(pos)).order > max) {
-                max = ((Audio) audios.get(pos)).order;
+            if (((Audio) audios.get(pos)).sortOrder > max) {
+                max = ((Audio) audios.get(pos)).sortOrder;
             }
         }
         return max;
@@ -350,7 +352,7 @@ public final class Playlist {
         for (int pos = 0; pos < size; pos++) {
             // Clears the mark only on the first track with this hash; later duplicates keep
             // theirs.
-            if (Intrinsics.areEqual(((Audio) audios.get(pos)).hash, hash)) {
+            if (Intrinsics.areEqual(((Audio) audios.get(pos)).cacheKey, hash)) {
                 ((Audio) audios.get(pos)).marked = false;
                 break;
             }

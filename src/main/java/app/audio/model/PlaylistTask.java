@@ -1,7 +1,7 @@
 package app.audio.model;
 
 import app.playlist.CollectionType;
-import browse.DynamicAdapter;
+import app.playlist.PlaylistAdapter;
 import kotlin.jvm.internal.Intrinsics;
 import store.PlaylistStore;
 import app.ui2.PlaylistActionsListener;
@@ -57,7 +57,7 @@ public final class PlaylistTask implements Runnable {
                     if (listener != null) {
                         // Cases 1 and 2 do the same thing, so either action value switches the
                         // adapter to playlist mode.
-                        listener.mainFragment.adapter.setCollectionType(CollectionType.PLAYLIST);
+                        listener.getOwner().playlistsAdapter.setCollectionType(CollectionType.PLAYLIST);
                     }
                     return;
                 }
@@ -67,7 +67,7 @@ public final class PlaylistTask implements Runnable {
                     Intrinsics.checkNotNullParameter(store, "this$0");
                     PlaylistActionsListener listener = (PlaylistActionsListener) store.listener;
                     if (listener != null) {
-                        listener.mainFragment.adapter.setCollectionType(CollectionType.PLAYLIST);
+                        listener.getOwner().playlistsAdapter.setCollectionType(CollectionType.PLAYLIST);
                     }
                     return;
                 }
@@ -87,10 +87,10 @@ public final class PlaylistTask implements Runnable {
                     Intrinsics.checkNotNullParameter(store, "this$0");
                     PlaylistActionsListener listener = (PlaylistActionsListener) store.listener;
                     if (listener != null) {
-                        DynamicAdapter adapter = listener.mainFragment.adapter;
-                        // Reset comes before notifyDataSetChanged so the redraw sees the cleared
-                        // adapter state.
-                        adapter.reset();
+                        PlaylistAdapter adapter = listener.getOwner().playlistsAdapter;
+                        // The filter is applied again before notifyDataSetChanged so the redraw
+                        // sees the store's current playlists.
+                        adapter.applyFilter();
                         adapter.notifyDataSetChanged();
                     }
                     return;

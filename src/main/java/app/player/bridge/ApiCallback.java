@@ -1,14 +1,14 @@
 package app.player.bridge;
 
-import app.animation.VideoFormat;
+import androidx.media3.common.Format;
 import app.api.ResponseListener;
 import app.api.ApiResponse;
 import app.analytics.CallbackListener;
 import app.base.Action;
 import app.core.ListenerInvocation;
 import app.functional.Supplier;
-import app.io.TimeoutPolicy;
-import app.kotlin.Intrinsics;
+import androidx.media3.exoplayer.DecoderReuseEvaluation;
+import kotlin.jvm.internal.Intrinsics;
 import app.media.extractor.DefaultExtractor;
 import app.media.extractor.Extractor;
 import app.player.ItemReleaseListener;
@@ -57,7 +57,7 @@ PlaybackListener {
     /**
      * The arguments are ignored and kind is always 8.
      */
-    public ApiCallback(ServiceState serviceState, VideoFormat videoFormat, TimeoutPolicy timeoutPolicy) {
+    public ApiCallback(ServiceState serviceState, Format videoFormat, DecoderReuseEvaluation timeoutPolicy) {
         this.kind = 8;
     }
 
@@ -137,7 +137,7 @@ PlaybackListener {
     }
 
     @Override
-    public void onEnd() {
+    public void perform() {
         switch (this.kind) {
             default: {
                 return;

@@ -5,33 +5,33 @@ import app.animation.AnimationEvent;
 import animation.Callback;
 import app.animation.PlayerHandle;
 import animation.TaskRunnable;
-import app.animation.VideoFormat;
+import androidx.media3.common.Format;
 import app.artist.ListListener;
 import app.audio.model.Artist;
 import app.audio.model.CachedTrack;
 import app.audio.model.Playlist;
 import app.auth.AuthController;
-import app.auth.Captcha;
+import app.auth.CaptchaData;
 import app.auth.CodeCheckRunnable;
 import app.base.Action;
 import app.base.BasePage;
 import app.catalog.CatalogSource;
 import app.catalog.Section;
 import app.collect.Equality;
-import app.collect.ImmutableCollection;
+import app.collect.PlaylistItem;
 import app.collect.ImmutableList;
 import app.collect.IndexHolder;
 import app.collect.IndexedIterator;
 import app.collect.ListBuilder;
 import app.core.ActionListener;
 import app.core.ListenerInvocation;
-import app.core.PlaybackState;
-import app.core.TypeHelper;
-import app.input.AuthView;
-import app.input.InputListener;
-import app.kotlin.Intrinsics;
+import app.common.FlagBits;
+import app.lang.TypeHelper;
+import app.form.AuthView;
+import app.form.InputListener;
+import kotlin.jvm.internal.Intrinsics;
 import app.kotlin.MusicViewModel;
-import app.layout.ConfirmAction;
+import app.dialog.ConfirmAction;
 import app.layout.PrefsStore;
 import app.model.CandidateInfo;
 import app.model.SelectionFactory;
@@ -40,7 +40,7 @@ import app.model.ViewportConstraints;
 import app.playback.PlaybackCallback;
 import app.playlist.ItemAdapter;
 import app.playlist.ItemSelectListener;
-import app.player.LoadingDialog;
+import app.widget.LoadingDialog;
 import app.tasks.ErrorInfo;
 import app.tasks.TrackGroups;
 import app.ui.RecyclerPageHolder;
@@ -91,7 +91,7 @@ public final class ArtistSelectCallback implements ActionListener, ListenerInvoc
     }
 
     @Override
-    public void onCaptchaCodeEntered(String string, AuthView viewModel) {
+    public void onSubmit(String string, AuthView viewModel) {
         LoginScreen this_ = (LoginScreen)this.first;
         Intrinsics.checkNotNullParameter(this_, "this$0");
         String string2 = (String)this.second;
@@ -101,18 +101,18 @@ public final class ArtistSelectCallback implements ActionListener, ListenerInvoc
         // Codes of three characters or fewer get a status message and return early, so no request
         // is sent and the button stays enabled.
         if (string.length() <= 3) {
-            viewModel.setStatus("Маловато символов");
+            viewModel.setError("Маловато символов");
             return;
         }
-        viewModel.setStatus("");
+        viewModel.setError("");
         // The submit button is disabled before the background check starts.
-        viewModel.buttonView.setState("button", false);
+        viewModel.binder.setEnabled("button", false);
         LoadingDialog loadingDialog = this_.loader;
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
         PostParams params = new PostParams();
-        Captcha captcha = viewModel.getCaptcha();
+        CaptchaData captcha = viewModel.pendingCaptcha();
         // Captcha fields are sent only when the view holds a captcha. Otherwise the request
         // carries just the method and the code.
         if (captcha != null) {
@@ -172,7 +172,7 @@ public final class ArtistSelectCallback implements ActionListener, ListenerInvoc
     }
 
     @Override
-    public void onEnd() {
+    public void perform() {
         AudioMenuController controller = (AudioMenuController)this.first;
         Intrinsics.checkNotNullParameter(controller, "this$0");
         Artist artist = (Artist)this.second;
@@ -186,7 +186,7 @@ public final class ArtistSelectCallback implements ActionListener, ListenerInvoc
     }
 
     @Override
-    public ImmutableCollection createSelectionList(int n, TrackGroups trackGroups, int[] nArray) {
+    public PlaylistItem createSelectionList(int n, TrackGroups trackGroups, int[] nArray) {
         Object second = this.second;
         Object first = this.first;
         switch (this.kind) {
@@ -204,7 +204,7 @@ public final class ArtistSelectCallback implements ActionListener, ListenerInvoc
                     maxPixels = Integer.MAX_VALUE;
                     // smallest format area that still fills 98% of the viewport
                     for (int i = 0; i < trackGroups.length; i++) {
-                        VideoFormat videoFormat = trackGroups.groups[i];
+                        Format videoFormat = trackGroups.groups[i];
                         int formatWidth = videoFormat.width;
                         // Formats with a zero or negative width or height are ignored when
                         // deriving the limit.
@@ -258,7 +258,7 @@ public final class ArtistSelectCallback implements ActionListener, ListenerInvoc
                 int index = 0;
                 int size = 0;
                 while (index < trackGroups.length) {
-                    int bitrate = trackGroups.groups[index].bitrate();
+                    int bitrate = trackGroups.groups[index].getPixelCount();
                     // The flag is true when there is no limit, or when bitrate() is known (not -1)
                     // and no greater than maxPixels.
                     boolean bl = maxPixels == Integer.MAX_VALUE || bitrate != -1 && bitrate <= maxPixels;
@@ -425,7 +425,7 @@ public final class ArtistSelectCallback implements ActionListener, ListenerInvoc
     }
 
     @Override
-    public void deliverEvent(Object object, PlaybackState source) {
+    public void deliverEvent(Object object, FlagBits source) {
         AnalyticsListener listener = (AnalyticsListener)object;
         // The state is paired with the host's map of the latest event time per event id, which
         // sendEvent fills before queueing.

@@ -1,27 +1,25 @@
 package app.player.bridge;
 
 import app.animation.ListenerCall;
-import app.animation.PeriodRegistry;
 import app.animation.PlayerHandle;
 import app.animation.PlayerImpl;
-import app.animation.Timeline;
-import app.animation.WindowRegistry;
+import androidx.media3.common.Timeline;
 
-import app.core.Assertions;
-import app.core.Clock;
-import app.core.HandlerWrapper;
+import app.lang.Checks;
+import androidx.media3.common.util.Clock;
+import androidx.media3.common.util.HandlerWrapper;
 import app.core.ListenerInvocation;
 import app.core.ListenerSet;
-import app.core.TypeHelper;
+import app.lang.TypeHelper;
 
 import app.collect.ImmutableList;
-import app.collect.ImmutableMap;
+import com.google.common.collect.ImmutableMap;
 
 import app.event.HttpRequest;
 
 import app.layout.ConfirmAction;
 
-import app.playback.PlaybackController;
+import app.drm.DrmEventListener;
 
 import app.tasks.ResponseHandler;
 import app.tasks.ResultSink;
@@ -40,15 +38,15 @@ import java.io.IOException;
  */
 public final class ServiceHost
 implements ResponseHandler,
-PlaybackController {
+DrmEventListener {
     public final Clock clock;
     public ListenerSet listeners;
-    public final PeriodRegistry period;
+    public final Timeline.Period period;
     public PlayerHandle player;
     public HandlerWrapper playbackHandler;
     public final HttpRequest mediaPeriodQueue;
     public final SparseArray eventTimes;
-    public final WindowRegistry window;
+    public final Timeline.Window window;
     public boolean released;
 
     public ServiceHost(Clock clock) {
@@ -61,8 +59,8 @@ PlaybackController {
         Looper looper2 = looper == null ? Looper.getMainLooper() : looper;
         ListenerCall listenerCall = new ListenerCall(12);
         this.listeners = new ListenerSet(looper2, clock, listenerCall);
-        this.period = new PeriodRegistry();
-        this.window = new WindowRegistry();
+        this.period = new Timeline.Period();
+        this.window = new Timeline.Window();
         this.mediaPeriodQueue = new HttpRequest(this.period);
         this.eventTimes = new SparseArray();
     }
@@ -154,7 +152,7 @@ PlaybackController {
     }
 
     @Override
-    public final void onDrmKeysLoaded(int n, ResultSink resultSink, int n2) {
+    public final void onDrmSessionAcquired(int n, ResultSink resultSink, int n2) {
         ServiceState eventTime = this.getEventTimeForWindow(n, resultSink);
         this.sendEvent(eventTime, 1022, new ApiCallback(eventTime, n2));
     }
@@ -172,13 +170,13 @@ PlaybackController {
     }
 
     @Override
-    public final void onDrmSessionAcquired(int n, ResultSink resultSink) {
+    public final void onDrmKeysLoaded(int n, ResultSink resultSink) {
         ServiceState eventTime = this.getEventTimeForWindow(n, resultSink);
         this.sendEvent(eventTime, 1027, new ListenerCall(eventTime, 29));
     }
 
     @Override
-    public final void onDrmSessionError(int n, ResultSink resultSink, Exception exception) {
+    public final void onDrmSessionManagerError(int n, ResultSink resultSink, Exception exception) {
         ServiceState eventTime = this.getEventTimeForWindow(n, resultSink);
         this.sendEvent(eventTime, 1024, new ApiCallback(eventTime, exception, 0));
     }
@@ -221,7 +219,7 @@ PlaybackController {
 
     public final void setPlayer(PlayerHandle playerHandle, Looper looper) {
         // A player can be set once, or replaced only while the media period queue is empty.
-        Assertions.checkState(this.player == null || ((ImmutableList)this.mediaPeriodQueue.queue).isEmpty());
+        Checks.checkState(this.player == null || ((ImmutableList)this.mediaPeriodQueue.queue).isEmpty());
         playerHandle.getClass();
         this.player = playerHandle;
         this.playbackHandler = this.clock.createHandler(looper, null);

@@ -47,12 +47,12 @@ public final class ActionCountdownTimer extends CountDownTimer {
       case 0:
          Main main = (Main)target;
          // On finish, a zero tick is emitted and the dark scheme is selected.
-         main.timerAction.emit("onTime", 0, true);
+         main.timerAction.invokeAll("onTime", 0, true);
          main.selectScheme("dark");
          return;
       case 1:
          URLActivity activity = (URLActivity)target;
-         TextView countdownView = activity.countdownView;
+         TextView countdownView = activity.closeButton;
          if (countdownView != null) {
             countdownView.setText("Можно закрыть");
          }
@@ -76,13 +76,13 @@ public final class ActionCountdownTimer extends CountDownTimer {
       // Ticks report whole seconds left, so 29500 ms shows 29. Kind 2 ignores ticks.
       if (this.kind != 0) {
          if (this.kind == 1) {
-            TextView countdownView = ((URLActivity)this.target).countdownView;
+            TextView countdownView = ((URLActivity)this.target).closeButton;
             if (countdownView != null) {
                countdownView.setText(String.valueOf(millisUntilFinished / 1000L));
             }
          }
       } else {
-         ((Main)this.target).timerAction.emit("onTime", (int)(millisUntilFinished / 1000L), false);
+         ((Main)this.target).timerAction.invokeAll("onTime", (int)(millisUntilFinished / 1000L), false);
       }
    }
 }

@@ -1,8 +1,8 @@
 package app.welritia.actions
 
 import android.view.View
-import app.auth.AuthView
-import app.callbacks.ConfirmAction
+import app.form.AuthView
+import app.dialog.ConfirmAction
 import app.playlist.ItemAdapter
 import app.playlist.MultiTypeAdapter
 import app.playlist.PlaylistAdapter
@@ -48,11 +48,11 @@ class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : Vie
             }
             1 -> {
                 val urlActivity = target as URLActivity
-                if (urlActivity.closeOnClick) urlActivity.finish()
+                if (urlActivity.canClose) urlActivity.finish()
             }
             2 -> {
                 val holder = target as ItemAdapter
-                holder.viewType2?.onItemClick(view?.tag as Int)
+                holder.orientedClickListener?.onItemClick(view?.tag as Int)
             }
             3 -> {
                 val adapter = target as RemoveMoveAdapter
@@ -86,7 +86,7 @@ class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : Vie
             }
             7 -> {
                 val holder = target as ItemAdapter
-                holder.viewType2?.onItemClick(view?.tag as Int)
+                holder.orientedClickListener?.onItemClick(view?.tag as Int)
             }
             8 -> {
                 val adapter = target as SimpleListAdapter
@@ -94,7 +94,7 @@ class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : Vie
             }
             9 -> {
                 val holder = target as ItemAdapter
-                holder.viewType2?.onItemClick(view?.tag as Int)
+                holder.orientedClickListener?.onItemClick(view?.tag as Int)
             }
             10 -> {
                 // no action
@@ -115,8 +115,8 @@ class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : Vie
             14 -> {
                 val switch = target as Switch
                 // The listener receives the state after toggling.
-                switch.setChecked(!switch.isOn)
-                switch.listener?.onCheckedChanged(switch.isOn)
+                switch.setChecked(!switch.checked)
+                switch.eventListener?.onOpenChanged(switch.checked)
             }
             15 -> {
                 // no action

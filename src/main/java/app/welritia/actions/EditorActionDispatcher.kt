@@ -5,7 +5,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
-import app.auth.AuthView
+import app.form.AuthView
 import app.ui2.PlaylistListPage
 import sylario.lkmp.Main
 

@@ -2,9 +2,9 @@ package app.welritia.actions;
 
 import app.api.VkAuthClient;
 import app.auth.AuthController;
-import app.common.ConfirmAction;
-import app.event.LyricsHost;
-import app.kotlin.Intrinsics;
+import app.dialog.ConfirmAction;
+import app.core.AudioLyricsController;
+import kotlin.jvm.internal.Intrinsics;
 import app.nav.LoadingIndicator;
 import app.playlist.ModeAdapter;
 import app.skin.BooleanListener;
@@ -19,16 +19,16 @@ import java.util.ArrayList;
  * off clears the shown list.
  */
 public final class LyricsToggleHandler implements BooleanListener {
-   public final LyricsHost lyricsHost;
+   public final AudioLyricsController lyricsHost;
 
-   public LyricsToggleHandler(LyricsHost lyricsHost) {
+   public LyricsToggleHandler(AudioLyricsController lyricsHost) {
       this.lyricsHost = lyricsHost;
    }
 
    @Override
    public final void onChanged(boolean enabled) {
       int flag = Main.DEFAULT_FLAG;
-      LyricsHost host = this.lyricsHost;
+      AudioLyricsController host = this.lyricsHost;
       // The host is checked before either branch touches it, so a null host fails here rather than
       // partway through a request.
       Intrinsics.checkNotNullParameter(host, "$mLyricTextManager");
@@ -42,10 +42,10 @@ public final class LyricsToggleHandler implements BooleanListener {
 
          PostParams params = new PostParams();
          Main main = (Main)host.main;
-         // The audio id joins two playlist fields with an underscore, so values 12 and 345 give
+         // The audio id joins the track's owner and media ids with an underscore, so 12 and 345 give
          // "12_345".
-         String audioId = main.currentPlaylist.followers + "_" + main.currentPlaylist.totalTracks;
-         params.set("audio_id", main.currentPlaylist.followers + "_" + main.currentPlaylist.totalTracks);
+         String audioId = main.currentPlaylist.ownerId + "_" + main.currentPlaylist.mediaId;
+         params.set("audio_id", main.currentPlaylist.ownerId + "_" + main.currentPlaylist.mediaId);
          params.set("v", "5.211");
          params.set("audio_id", audioId);
          AuthController auth = main.getAuthModule();

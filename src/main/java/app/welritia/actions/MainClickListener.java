@@ -118,7 +118,7 @@ public final class MainClickListener implements View.OnClickListener {
                 Main main = this.activity;
                 int defaultFlag = Main.DEFAULT_FLAG;
                 c_2.e(main, "this$0");
-                main.eventBus.dispatch("initService", new MainTask(main, 5));
+                main.eventBus.register("initService", new MainTask(main, 5));
                 return;
             }
             case 5: {

@@ -16,33 +16,34 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.base.SlideMenuItem
 import app.base.SlidePanel
-import app.common.SeekListener
+import app.kotlin.BooleanHolder
+import app.layout.PrefsStore
 import app.core.AudioLyricsController
-import app.event.CookieJarAdapter
-import app.core.SearchHost
-import app.drawable.FillDrawable
+import app.event.AudioViewHolder
+import app.core.AlbumCoverLoader
+import android.graphics.drawable.ShapeDrawable
 import app.image.ImageLoader
-import sylario.lkmp.skinner.PlayerLayout
+import app.image.ThumbnailLoader
 import app.inflate.InflateListener
 import app.settings.LogTask
 import app.playlist.CollectionType
 import app.playlist.PlaylistAdapter
 import app.playlist.PlaylistAdapter2
-import app.playlist.PlaylistAdapterApi
+import app.playlist.QueueAdapter
 import app.playlist.PlaylistViewHolder
-import app.playlist.SearchProjection
+import app.playlist.ModeAdapter
 import app.skin.ActionBinder
 import app.skin.SkinManager
-import animation.ActionRunnable
+import animation.AnimationCallback
 import app.task.ResultCallback
 import app.player.bridge.ArtistSelectCallback
 import app.ui2.AudioMenuController
-import app.ui2.AudioOptionAction
-import app.ui2.AuthScreen
-import app.ui2.CacheOptionAction
-import app.ui2.PlayerPanel
-import app.ui2.RemoveTrackAction
-import app.ui2.TrackOptionAction
+import app.ui2.MainActionCallback as AudioOptionAction
+import app.ui2.LoginScreen as AuthScreen
+import app.ui2.AudioDownloadAction as CacheOptionAction
+import app.ui2.SearchFragment
+import app.ui2.AudioActionHandler as RemoveTrackAction
+import app.ui2.AudioActionCallback as TrackOptionAction
 import app.util.Utils
 import sylario.lkmp.Main
 import sylario.lkmp.VKMPLite
@@ -64,7 +65,7 @@ class MainTask(val activity: Main, val taskId: Int) : Runnable {
     override fun run() {
         when (taskId) {
             0 -> AuthScreen(activity.rootContent, MenuItemListener(activity, 5)).show()
-            1 -> activity.audioMenuController!!.attachCache(activity.downloadCacheManager)
+            1 -> activity.audioMenuController!!.attachCache(activity.cacheManager)
             // Only reads the measured height, so it needs a completed layout pass. Id 2 is posted
             // to smallPlayerLayer further down for that reason. The non-null assertion throws if
             // the layer was never bound.
@@ -74,15 +75,15 @@ class MainTask(val activity: Main, val taskId: Int) : Runnable {
                 activity.albumCoverCache = ImageLoader(activity)
                 activity.bigAlbumCover = activity.skinManager.getDrawable("big_album_cover").mutate()
                 activity.smallAlbumCover = activity.skinManager.getDrawable("main_small_album_cover").mutate()
-                val mainBackground = FillDrawable()
-                val backgroundColor = SkinManager.getColor("main_background", activity.skinManager.palette!!)
+                val mainBackground = ShapeDrawable()
+                val backgroundColor = SkinManager.resolveColor("main_background", activity.skinManager.theme!!)
                 val backgroundPaint = mainBackground.paint
                 backgroundPaint.color = backgroundColor
                 backgroundPaint.style = Paint.Style.FILL
                 activity.window.setBackgroundDrawable(mainBackground)
 
                 activity.applicationContext
-                activity.actionBinder = ActionBinder(0)
+                activity.actionController = ActionBinder(0)
                 activity.blurLayout = activity.findViewById(2131034161)
                 val optionWindow = SlidePanel(activity, activity.rootContent)
                 activity.optionWindow = optionWindow
@@ -116,18 +117,18 @@ class MainTask(val activity: Main, val taskId: Int) : Runnable {
 
                 val inflateStart = System.currentTimeMillis()
                 val stats = VKMPLite.stats
-                // mainInflateTime first holds a start timestamp and is overwritten with the
+                // inflateMain first holds a start timestamp and is overwritten with the
                 // elapsed time after the inflate. Anything read in between sees a raw clock value,
                 // not a duration.
-                stats.mainInflateTime = System.currentTimeMillis()
+                stats.inflateMain = System.currentTimeMillis()
                 // Every getViewBinder and setOnClick lookup below depends on views created by this
                 // inflate, so it must stay ahead of them.
                 activity.skinManager.inflater.inflate("main.xml", activity.rootContent, activity.actionController, true)
-                stats.mainInflateTime = System.currentTimeMillis() - stats.mainInflateTime
+                stats.inflateMain = System.currentTimeMillis() - stats.inflateMain
                 println("TTime:inflateMain:" + (System.currentTimeMillis() - inflateStart))
 
-                val playerLayout = PlayerLayout(activity.rootContent, activity.actionController)
-                Utils.applyInsets(playerLayout.view)
+                val playerLayout = ThumbnailLoader(activity.rootContent, activity.actionController)
+                Utils.applyInsets(playerLayout.target as View)
                 activity.playerLayout = playerLayout
 
                 activity.tLayout = activity.actionController.getViewBinder("tlayout") as TLayout
@@ -151,31 +152,31 @@ class MainTask(val activity: Main, val taskId: Int) : Runnable {
                 activity.actionController.setOnClick("btnShowCurrentPlaylist", activity.showCurrentPlaylistClick)
 
                 activity.smallPlayerLayer = activity.actionController.getViewBinder("smallPlayerLayer")
-                activity.actionController.bind("showLeftMenu", AuthStatus(activity, 3), null)
+                activity.actionController.bind("showLeftMenu", MainClickListener(activity, 3), null)
                 // Posting defers task 2 until the layer has been laid out, so measuredHeight is
                 // meaningful when it is read.
                 activity.smallPlayerLayer?.post(MainTask(activity, 2))
 
                 val content = activity.rootContent
                 val binder = activity.actionController
-                val isSwitchPlayer = IsSwitcherPlayer(activity, content)
+                val isSwitchPlayer = BlurToggleListener(activity, content)
                 // The big-player state is registered before the swipe listeners are attached, so
                 // those listeners can rely on it being there.
                 binder.states["isShowBigPlayer"] = isSwitchPlayer
                 val bigPlayerView: View = activity.actionController.getViewBinder("bigPlayerLayer")
                 val bigPlayerLayer = bigPlayerView as SwipeViewVertical
-                activity.actionController.bind("switchPlayerPosition", PlayerPositionSwitcher(0, bigPlayerLayer), null)
+                activity.actionController.bind("switchPlayerPosition", ClickDispatcher(0, bigPlayerLayer), null)
                 bigPlayerLayer.onHideListener = MenuItemListener(activity, 0)
                 bigPlayerLayer.onMoveListener = ArtistSelectCallback(content, activity, 4)
                 bigPlayerLayer.onShowListener = MenuItemListener(activity, 0)
 
                 bigPlayerLayer.onReleaseListener = v_2(activity, bigPlayerLayer, content, 7)
 
-                activity.actionController.bind("currentAudioOptions", AuthStatus(activity, 4), null)
+                activity.actionController.bind("currentAudioOptions", MainClickListener(activity, 4), null)
 
                 val audioLyricsHandler = AudioLyricsController()
-                audioLyricsHandler.context = activity
-                audioLyricsHandler.adapter = SearchProjection(0, activity)
+                audioLyricsHandler.main = activity
+                audioLyricsHandler.adapter = ModeAdapter(0, activity)
                 val lyricsView = activity.actionController.findView("lyricsTextRecycler") as RecyclerView
                 audioLyricsHandler.trackPlaylist = lyricsView
                 lyricsView.layoutManager = XLinearLayoutManager(1)
@@ -183,21 +184,21 @@ class MainTask(val activity: Main, val taskId: Int) : Runnable {
                 audioLyricsHandler.trackPlaylist.adapter = audioLyricsHandler.adapter
                 // The lyrics handler listens for "initApp", which is published at the very end of
                 // this task. Subscribing after that publish would miss the event.
-                activity.eventBus.subscribe(
+                activity.eventBus.register(
                     "initApp",
                     ResultCallback(6, audioLyricsHandler)
                 )
-                activity.actionController.states["soundText"] = Audio(audioLyricsHandler)
+                activity.actionController.states["soundText"] = LyricsToggleHandler(audioLyricsHandler)
 
-                activity.actionController.bind("openAudioLyric", AuthStatus(activity, 6), null)
+                activity.actionController.bind("openAudioLyric", MainClickListener(activity, 6), null)
 
-                activity.actionController.bind("saveAsPlaylist", AuthStatus(activity, 7), null)
-                activity.actionController.bind("listFilterPlaylist", AuthStatus(activity, 8), null)
-                activity.actionController.bind("listFilterAlbum", AuthStatus(activity, 9), null)
-                activity.actionController.bind("listFilterOffline", AuthStatus(activity, 10), null)
+                activity.actionController.bind("saveAsPlaylist", MainClickListener(activity, 7), null)
+                activity.actionController.bind("listFilterPlaylist", MainClickListener(activity, 8), null)
+                activity.actionController.bind("listFilterAlbum", MainClickListener(activity, 9), null)
+                activity.actionController.bind("listFilterOffline", MainClickListener(activity, 10), null)
                 activity.actionController.bind(
                     "showPlaylistManager",
-                    AuthStatus(activity, 11),
+                    MainClickListener(activity, 11),
                     null
                 )
 
@@ -207,7 +208,7 @@ class MainTask(val activity: Main, val taskId: Int) : Runnable {
 
                 val edtText = activity.actionController.getViewBinder("searchText") as EditText
                 edtText.setOnFocusChangeListener(FocusDispatcher(0, activity))
-                activity.actionController.bind("closeSearch", AuthStatus(activity, 13), null)
+                activity.actionController.bind("closeSearch", MainClickListener(activity, 13), null)
                 edtText.setOnEditorActionListener(EditorActionDispatcher(0, activity))
                 edtText.addTextChangedListener(SearchWatcher(0, activity))
 
@@ -217,15 +218,15 @@ class MainTask(val activity: Main, val taskId: Int) : Runnable {
                     // The slider works on a 0..100 scale, so the listener gets progress values in
                     // that range.
                     mSlider.max = 100
-                    val volumeRef = u0.e_2()
+                    val volumeRef = BooleanHolder()
                     // The slider is set up from the "initService" event rather than here, because
                     // the playback service may not be connected yet.
-                    eventBus.subscribe(
+                    eventBus.register(
                         "initService",
-                        ActionRunnable(mSlider, activity, 7)
+                        AnimationCallback(mSlider, activity, 7)
                     )
                     mSlider.setOnSeekBarChangeListener(
-                        SeekListener(
+                        PrefsStore(
                             activity,
                             volumeRef,
                             15
@@ -234,20 +235,20 @@ class MainTask(val activity: Main, val taskId: Int) : Runnable {
                 }
                 activity.setupControls()
 
-                if (PreferenceManager.getDefaultSharedPreferences(activity.settings.context as Context)
+                if (PreferenceManager.getDefaultSharedPreferences(activity.settings.primary as Context)
                         .getBoolean("enableLogging", false)
                 ) {
                     Utils.logger().log(true)
 
                     // One collector is created and kept on the activity, so later runs reuse it. A
-                    // log thread is started only while CookieJarAdapter reports it is not already
+                    // log thread is started only while AudioViewHolder reports it is not already
                     // running, which avoids a second concurrent logger.
                     if (activity.logCollector == null) {
-                        val jar = CookieJarAdapter(activity)
+                        val jar = AudioViewHolder(activity)
                         activity.logCollector = jar
                     }
                     val collector = activity.logCollector
-                    if (collector != null && !CookieJarAdapter.running) {
+                    if (collector != null && !AudioViewHolder.logging) {
                         val logCrash = LogTask(collector, 0)
                         Thread(logCrash).start()
                     }
@@ -257,9 +258,9 @@ class MainTask(val activity: Main, val taskId: Int) : Runnable {
                 val intent: Intent
                 // The service is started and bound only when none is connected. Running this task
                 // again does not start a second instance.
-                if (activity.playerService == null || !activity.serviceBound) {
+                if (activity.mediaService == null || !activity.isServiceBound) {
                     // the playback service implementation is chosen in the settings
-                    val audioMethod = activity.settings.getString("audio_method", "LKMP_player")
+                    val audioMethod = activity.settings.getDefaultPrefString("audio_method", "LKMP_player")
                     // Any audio_method value other than "exo_player" or "media_player", including
                     // a missing one, falls back to LKMPAudioService.
                     intent = if (audioMethod == "exo_player") {
@@ -292,7 +293,7 @@ class MainTask(val activity: Main, val taskId: Int) : Runnable {
                         e2.printStackTrace()
                     }
                 }
-                activity.playlistsAdapter = PlaylistAdapter(activity.playlistStore, activity, activity.skinManager)
+                activity.playlistsAdapter = PlaylistAdapter(activity.rootPlaylist, activity, activity.skinManager)
 
                 // The layout managers come from the skin, so list orientation and span depend on
                 // the active skin rather than this code.
@@ -301,7 +302,7 @@ class MainTask(val activity: Main, val taskId: Int) : Runnable {
                 activity.playlistsView!!.itemAnimator = null
                 activity.trackPlaylistView!!.itemAnimator = null
 
-                activity.currentPlaylistAdapter = PlaylistAdapterApi(
+                activity.listAdapter = QueueAdapter(
                     activity,
                     activity.currentPlaylistView!!,
                     activity.actionController.getViewBinder("emptyViewTrackList")
@@ -312,7 +313,7 @@ class MainTask(val activity: Main, val taskId: Int) : Runnable {
                     activity.trackPlaylistView!!,
                     activity.actionController.getViewBinder("emptyView")
                 )
-                activity.trackPlaylistAdapter = trackAdapter
+                activity.filterController = trackAdapter
 
                 val currItemHolder = PlaylistViewHolder(
                     trackAdapter,
@@ -331,10 +332,10 @@ class MainTask(val activity: Main, val taskId: Int) : Runnable {
                     playlistsAdapter.reload()
                     playlistsAdapter.refresh()
                 }
-                activity.trackPlaylistView!!.adapter = activity.trackPlaylistAdapter
+                activity.trackPlaylistView!!.adapter = activity.filterController
                 activity.trackPlaylistView!!.recycledViewPool.b(30)
                 activity.trackPlaylistView!!.layoutManager = activity.skinManager.getLayoutManager("player.io.trackplaylist")
-                activity.currentPlaylistView!!.adapter = activity.currentPlaylistAdapter
+                activity.currentPlaylistView!!.adapter = activity.listAdapter
                 activity.currentPlaylistView!!.setHasFixedSize(true)
                 (activity.currentPlaylistView!!.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
                 activity.currentPlaylistView!!.recycledViewPool.b(20)
@@ -342,7 +343,7 @@ class MainTask(val activity: Main, val taskId: Int) : Runnable {
 
                 val currentTouchHelper = ItemTouchHelper(
                     PlaylistViewHolder(
-                        activity.currentPlaylistAdapter,
+                        activity.listAdapter,
                         MenuItemListener(activity, 3),
                         1
                     )
@@ -350,8 +351,8 @@ class MainTask(val activity: Main, val taskId: Int) : Runnable {
                 currentTouchHelper.attachToRecyclerView(activity.currentPlaylistView)
                 // The adapter keeps the helper it is attached to, so it can start drags from its
                 // own rows.
-                activity.currentPlaylistAdapter!!.touchHelper = currentTouchHelper
-                activity.currentPlaylistAdapter!!.eventListener = PlayerEventListener(activity)
+                activity.listAdapter!!.touchHelper = currentTouchHelper
+                activity.listAdapter!!.eventListener = PlayerEventListener(activity)
 
                 // This depends on optionWindow and all three adapters created above, and each
                 // non-null assertion throws if one is missing. Task 1 also dereferences this
@@ -360,15 +361,15 @@ class MainTask(val activity: Main, val taskId: Int) : Runnable {
                     activity,
                     activity.playbackController,
                     activity.optionWindow!!,
-                    activity.playlistStore,
+                    activity.rootPlaylist,
                     activity.playlistsAdapter!!,
-                    activity.trackPlaylistAdapter!!,
+                    activity.filterController!!,
                     activity.actionController,
                     true
                 )
-                activity.currentPlaylistAdapter!!.itemAction = MenuItemListener(activity, 4)
-                activity.playerPanel = PlayerPanel(activity.actionController)
-                activity.albumImageController = SearchHost(
+                activity.listAdapter!!.itemAction = MenuItemListener(activity, 4)
+                activity.searchFragment = SearchFragment(activity.actionController)
+                activity.albumImageController = AlbumCoverLoader(
                     activity,
                     activity.actionController.getViewBinder("smallAlbumImage") as ImageView?,
                     activity.actionController.getViewBinder("bigAlbumImage") as ImageView?,
@@ -377,10 +378,10 @@ class MainTask(val activity: Main, val taskId: Int) : Runnable {
                     activity
                 )
                 activity.refreshCovers()
-                activity.showCollection(CollectionType.PLAYLIST)
+                activity.applyListFilter(CollectionType.PLAYLIST)
                 // Publishing last means "initApp" subscribers see every view, adapter and
                 // controller already in place.
-                eventBus.publish("initApp")
+                eventBus.dispatch("initApp")
 
                 val out = System.out
                 out.println("TTime::MainActivity:::" + (System.currentTimeMillis() - startTime))
@@ -392,7 +393,7 @@ class MainTask(val activity: Main, val taskId: Int) : Runnable {
                 activity.playbackController.setMode(true, false)
             }
             5 -> {
-                val service = activity.playerService
+                val service = activity.mediaService
                 // isEmpty is null when no service is bound, and the assertion that follows then
                 // throws. This branch therefore requires a connected service.
                 val isEmpty = if (service != null) {
@@ -403,90 +404,90 @@ class MainTask(val activity: Main, val taskId: Int) : Runnable {
                 }
                 if (!isEmpty!!) {
                     val options = activity.currentAudioOptions
-                    val playlist = activity.playerService?.queue()?.playlist!!
-                    val audio = activity.playerService?.queue()?.currentAudio!!
-                    val position: Int = activity.playerService?.queue()?.position!!
+                    val playlist = activity.mediaService?.queue()?.playlist!!
+                    val audio = activity.mediaService?.queue()?.currentAudio!!
+                    val position: Int = activity.mediaService?.queue()?.position!!
                     // Tracks from a playlist whose source is "PHONE" get no option menu at all.
                     if (playlist.source != "PHONE") {
                         val list = ArrayList<SlideMenuItem>()
                         val sleepTimer = SlideMenuItem("\u0422\u0430\u0439\u043c\u0435\u0440 \u0441\u043d\u0430")
-                        sleepTimer.action = AudioOptionAction(options, 0)
+                        sleepTimer.stats = AudioOptionAction(options, 0)
                         list.add(sleepTimer)
                         // The offline item is offered only for cached tracks. The cache item
                         // further down switches between mode 0 for uncached tracks and mode 1 for
                         // cached ones.
                         if (audio.isCached) {
                             val addToOffline = SlideMenuItem("\u0414\u043e\u0431\u0430\u0432\u0438\u0442\u044c \u0432 \u043e\u0444\u0444\u043b\u0430\u0439\u043d \u043f\u043b\u0435\u0439\u043b\u0438\u0441\u0442")
-                            addToOffline.action = TrackOptionAction(options, audio, 3)
+                            addToOffline.stats = TrackOptionAction(options, audio, 3)
                             list.add(addToOffline)
                         }
                         val addToMain = SlideMenuItem("\u0414\u043e\u0431\u0430\u0432\u0438\u0442\u044c \u0432 \u043c\u043e\u044e \u043c\u0443\u0437\u044b\u043a\u0443")
-                        addToMain.action = TrackOptionAction(options, audio, 4)
+                        addToMain.stats = TrackOptionAction(options, audio, 4)
                         list.add(addToMain)
                         val findSimilar = SlideMenuItem("\u041d\u0430\u0439\u0442\u0438 \u043f\u043e\u0445\u043e\u0436\u0438\u0435")
-                        findSimilar.action = TrackOptionAction(options, audio, 5)
+                        findSimilar.stats = TrackOptionAction(options, audio, 5)
                         list.add(findSimilar)
                         val addToPlaylist = SlideMenuItem("\u0414\u043e\u0431\u0430\u0432\u0438\u0442\u044c \u0432 \u043f\u043b\u0435\u0439\u043b\u0438\u0441\u0442")
-                        addToPlaylist.action = TrackOptionAction(options, audio, 6)
+                        addToPlaylist.stats = TrackOptionAction(options, audio, 6)
                         list.add(addToPlaylist)
                         if (!audio.isCached) {
                             val cacheItem = SlideMenuItem("\u041a\u044d\u0448\u0438\u0440\u043e\u0432\u0430\u0442\u044c \u0430\u0443\u0434\u0438\u043e")
-                            cacheItem.action = CacheOptionAction(options, playlist, audio, position, 0)
+                            cacheItem.stats = CacheOptionAction(options, playlist, audio, position, 0)
                             list.add(cacheItem)
                         } else {
                             val cacheItem = SlideMenuItem("\u0423\u0434\u0430\u043b\u0438\u0442\u044c \u0438\u0437 \u043a\u044d\u0448\u0430")
-                            cacheItem.action = CacheOptionAction(options, playlist, audio, position, 1)
+                            cacheItem.stats = CacheOptionAction(options, playlist, audio, position, 1)
                             list.add(cacheItem)
                         }
                         val owner = options.owner as Main
                         // The equalizer entry appears only when the device profile level is 3 or
                         // higher.
-                        if (owner.deviceProfile.level() >= 3) {
+                        if (owner.getAccount().getLevel() >= 3) {
                             val equalizer = SlideMenuItem("\u042d\u043a\u0432\u0430\u043b\u0430\u0439\u0437\u0435\u0440 \u0430\u0443\u0434\u0438\u043e\u0444\u0430\u0439\u043b\u0430")
-                            equalizer.action = AudioOptionAction(options, 1)
+                            equalizer.stats = AudioOptionAction(options, 1)
                             list.add(equalizer)
                         }
                         // The artist item needs at least one artist, and the album item needs a
                         // non-null album.
                         if (audio.artists.size > 0) {
                             val showArtist = SlideMenuItem("\u041f\u043e\u043a\u0430\u0437\u0430\u0442\u044c \u0430\u0440\u0442\u0438\u0441\u0442\u0430")
-                            showArtist.action = TrackOptionAction(options, audio, 0)
+                            showArtist.stats = TrackOptionAction(options, audio, 0)
                             list.add(showArtist)
                         }
                         if (audio.album != null) {
                             val openAlbum = SlideMenuItem("\u041e\u0442\u043a\u0440\u044b\u0442\u044c \u0430\u043b\u044c\u0431\u043e\u043c")
-                            openAlbum.action = TrackOptionAction(options, audio, 1)
+                            openAlbum.stats = TrackOptionAction(options, audio, 1)
                             list.add(openAlbum)
                         }
                         // Removal is offered only for playlists whose source is "MAIN".
                         if (playlist.source == "MAIN") {
                             val removeItem = SlideMenuItem("\u0423\u0434\u0430\u043b\u0438\u0442\u044c \u0438\u0437 \u043f\u043b\u0435\u0439\u043b\u0438\u0441\u0442\u0430 \u0412\u041a")
                             // -47814 is the ARGB int 0xFFFF453A, an opaque color.
-                            removeItem.color = -47814
-                            removeItem.action = RemoveTrackAction(options, audio, playlist)
+                            removeItem.textColor = -47814
+                            removeItem.stats = RemoveTrackAction(options, audio, playlist)
                             list.add(removeItem)
                         }
                         val playNext = SlideMenuItem("\u0418\u0433\u0440\u0430\u0442\u044c \u0441\u043b\u0435\u0434\u0443\u044e\u0449\u0435\u0439")
-                        playNext.action = TrackOptionAction(options, audio, 2)
+                        playNext.stats = TrackOptionAction(options, audio, 2)
                         list.add(playNext)
                         // Items are set before show, so the window opens with this list. With
                         // optionWindow unset, both calls are skipped.
-                        owner.optionWindow?.setItems(list)
+                        owner.optionWindow?.showItems(list)
                         owner.optionWindow?.show(false)
                     }
                 }
             }
             6 -> {
-                val service = activity.playerService
+                val service = activity.mediaService
                 if (service != null) {
                     val queue = service.queue()
                     // This applies only while the queue still holds its empty placeholder
                     // playlist. It then installs stored playlist 0.
                     if (queue.playlist === queue.emptyPlaylist) {
-                        val trackInfo = activity.playerService
+                        val trackInfo = activity.mediaService
                         if (trackInfo != null) {
                             val playerState = trackInfo.queue()
-                            val currentPlaylist = activity.playlistStore.getPlaylist(0)
+                            val currentPlaylist = activity.rootPlaylist.getPlaylist(0)
                             // Comparing by reference skips reassigning the same playlist and sends
                             // onPlaylistChanged only on a real change.
                             if (currentPlaylist !== playerState.playlist) {
@@ -503,7 +504,7 @@ class MainTask(val activity: Main, val taskId: Int) : Runnable {
                 activity.playbackController.setMode(false, false)
                 activity.actionController.setState("listFilterPlaylist", false)
                 activity.actionController.setState("listFilterAlbum", false)
-                activity.showCollection(CollectionType.OFFLINE)
+                activity.applyListFilter(CollectionType.OFFLINE)
             }
             8 -> activity.playbackController.setMode(false, false)
             9 -> {
@@ -516,7 +517,7 @@ class MainTask(val activity: Main, val taskId: Int) : Runnable {
                 // Task 6 waits for "initService" because it needs playerService to exist before it
                 // can fill an empty queue.
                 val showAudioWindow = MainTask(activity, 6)
-                activity.eventBus.subscribe("initService", showAudioWindow)
+                activity.eventBus.register("initService", showAudioWindow)
                 activity.playlistsAdapter?.s(0)
             }
             else -> activity.playbackController.setMode(false, false)

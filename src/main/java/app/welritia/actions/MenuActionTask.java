@@ -12,19 +12,19 @@ import app.base.SlidePanel;
 import app.player.bridge.ApiCallback;
 import app.demo.DemoPanel;
 import app.event.CookieJarAdapter;
-import app.kotlin.Intrinsics;
-import app.kotlin.LambdaBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import app.nav.UserInfo;
 import app.settings.SettingsPage;
 import app.skin.SkinManager;
 import app.skin.ViewNode;
-import app.task.ActionTask;
-import app.task.TaskResult;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import app.ui.RecyclerPageHolder;
 import app.ui.WebPageHolder;
 import app.ui2.ConfigurablePage;
 import app.ui2.EqualizerPage;
-import app.ui2.ListPage;
+import app.ui2.ActionCard;
 import app.ui2.SlideListHolder;
 import app.ui2.TrackPlaylistPage;
 import app.util.JsonUtils;
@@ -43,9 +43,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Runs one menu command picked by actionId, and every branch returns TaskResult.INSTANCE.
+ * Runs one menu command picked by actionId, and every branch returns Unit.INSTANCE.
  */
-public final class MenuActionTask extends LambdaBase implements ActionTask {
+public final class MenuActionTask extends Lambda implements Function0<Unit> {
    /**
     * Packed character data read only through decode; each caller passes its own slice bounds and
     * key.
@@ -73,7 +73,7 @@ public final class MenuActionTask extends LambdaBase implements ActionTask {
    }
 
    @Override
-   public final Object execute() {
+   public final Unit invoke() {
       // This is decoded on every call but used only by action 14.
       String intentAction = decode(0, 26, 5971);
       Main main = this.main;
@@ -83,29 +83,29 @@ public final class MenuActionTask extends LambdaBase implements ActionTask {
       case 0:
          main.getSwipeMenu().setOpen(false);
          (new EqualizerPage(main.getRootContent(), decode(391, 401, 7760), true)).show();
-         return TaskResult.INSTANCE;
+         return Unit.INSTANCE;
       case 1:
-         (new SettingsPage(main.getRootContent(), new ResumeTask(main, 0))).show();
-         return TaskResult.INSTANCE;
+         (new SettingsPage(main.getRootContent(), new MenuItemListener(main, 0))).show();
+         return Unit.INSTANCE;
       case 2:
          main.getSwipeMenu().setOpen(false);
          (new WebPageHolder(main.getRootContent(), new CaptchaData(main))).show();
-         return TaskResult.INSTANCE;
+         return Unit.INSTANCE;
       case 3:
          main.getSwipeMenu().setOpen(false);
          (new ConfigurablePage(main.getRootContent())).show();
-         return TaskResult.INSTANCE;
+         return Unit.INSTANCE;
       case 4:
          main.getSwipeMenu().setOpen(false);
-         (new RecyclerPageHolder(main.getRootContent(), new ResumeTask(main, 0))).show();
-         return TaskResult.INSTANCE;
+         (new RecyclerPageHolder(main.getRootContent(), new MenuItemListener(main, 0))).show();
+         return Unit.INSTANCE;
       case 5:
          // Settings are reset before the menu closes and the view returns to the playlist, so the
          // playlist is drawn with the reset values.
          main.getGlobalSettings().reset();
          main.getSwipeMenu().setOpen(false);
          main.resetToPlaylist();
-         return TaskResult.INSTANCE;
+         return Unit.INSTANCE;
       case 6: {
          int flag = Main.DEFAULT_FLAG;
          main.getClass();
@@ -118,7 +118,7 @@ public final class MenuActionTask extends LambdaBase implements ActionTask {
          SlideMenuItem actionItem = new SlideMenuItem(decode(370, 391, 9073));
          // -47814 is an ARGB int; the negative sign comes from the alpha byte being 0xFF.
          actionItem.textColor = -47814;
-         actionItem.stats = new ResumeTask(main, 6);
+         actionItem.stats = new MenuItemListener(main, 6);
          items.add(titleItem);
          items.add(actionItem);
          // The option window may be null; then nothing is shown, and the task still returns
@@ -133,7 +133,7 @@ public final class MenuActionTask extends LambdaBase implements ActionTask {
             shownPanel.show(false);
          }
 
-         return TaskResult.INSTANCE;
+         return Unit.INSTANCE;
       }
       case 7:
          // The update screen gets the server URL as an intent extra.
@@ -141,20 +141,20 @@ public final class MenuActionTask extends LambdaBase implements ActionTask {
          String url = main.getVKMPServer().url;
          updateIntent.putExtra(decode(321, 328, 7516), url);
          main.startActivity(updateIntent);
-         return TaskResult.INSTANCE;
+         return Unit.INSTANCE;
       case 8:
          PrefsStore storage = main.getStorage();
          // The flag is read from default shared preferences with true as the fallback, and the
          // inverse is written back through the app storage. Both must use the same key for the
          // toggle to flip.
-         boolean enabled = PreferenceManager.getDefaultSharedPreferences((Context)main.getStorage().context).getBoolean(decode(294, 314, 5830), true);
-         storage.putBoolean(decode(294, 314, 5830), enabled ^ true);
+         boolean enabled = PreferenceManager.getDefaultSharedPreferences((Context)main.getStorage().primary).getBoolean(decode(294, 314, 5830), true);
+         storage.setPrefBoolean(decode(294, 314, 5830), enabled ^ true);
          UserInfo deviceInfo = ((VkAuthClient)main.getAuthModule().apiClient).deviceInfo;
          AnimationCallback animationCallback = new AnimationCallback(main, deviceInfo, 5);
-         // A listener on the router is registered after the toggle. Each run adds another
+         // A listener on the event bus is registered after the toggle. Each run adds another
          // listener.
-         main.router.addListener(decode(314, 321, 4044), animationCallback);
-         return TaskResult.INSTANCE;
+         main.eventBus.register(decode(314, 321, 4044), animationCallback);
+         return Unit.INSTANCE;
       case 9:
          SlidePanel contentPanel = main.optionWindow;
          if (contentPanel != null) {
@@ -169,7 +169,7 @@ public final class MenuActionTask extends LambdaBase implements ActionTask {
          }
 
          main.getSwipeMenu().setOpen(false);
-         return TaskResult.INSTANCE;
+         return Unit.INSTANCE;
       case 10:
          GalnoDex history = main.playerBridge;
          // The history bridge must be initialized; otherwise this throws with a decoded property
@@ -197,20 +197,20 @@ public final class MenuActionTask extends LambdaBase implements ActionTask {
             CookieJarAdapter perfTimer = shownPage.perfTimer;
             if (perfTimer != null) {
                ActionRunnable runnable = new ActionRunnable(7, history);
-               perfTimer.addListener(decode(269, 273, 8092), runnable);
+               perfTimer.register(decode(269, 273, 8092), runnable);
             }
          }
 
          main.getSwipeMenu().setOpen(false);
-         return TaskResult.INSTANCE;
+         return Unit.INSTANCE;
       case 11:
          (new SlideListHolder(main.getRootContent(), new ApiCallback(16), 0)).show();
          main.getSwipeMenu().setOpen(false);
-         return TaskResult.INSTANCE;
+         return Unit.INSTANCE;
       case 12:
          (new SlideListHolder(main.getRootContent(), new ApiCallback(16), 1)).show();
          main.getSwipeMenu().setOpen(false);
-         return TaskResult.INSTANCE;
+         return Unit.INSTANCE;
       case 13:
          main.getSwipeMenu().setOpen(false);
          // Any running countdown is cancelled before the zero tick is emitted, so a late tick
@@ -220,8 +220,8 @@ public final class MenuActionTask extends LambdaBase implements ActionTask {
             timer.cancel();
          }
 
-         main.timerAction.emit(decode(234, 240, 6657), new Object[]{0, true});
-         SkinManager skin = main.getSkin2();
+         main.timerAction.invokeAll(decode(234, 240, 6657), new Object[]{0, true});
+         SkinManager skin = main.getSkin();
          skin.loadSchemes();
          // Toggles between the day and night schemes. If the scheme to switch to is not loaded,
          // the first style name is used instead, and an empty styleNames list throws.
@@ -258,19 +258,19 @@ public final class MenuActionTask extends LambdaBase implements ActionTask {
          skinStorage.putString(schemeKey, schemeName);
          skin.applyStyle(schemeName);
          main.refreshSkin();
-         return TaskResult.INSTANCE;
+         return Unit.INSTANCE;
       case 14:
          main.getSwipeMenu().setOpen(false);
          main.startActivity(new Intent(intentAction, Uri.parse("https://t.me/example_channel")));
-         return TaskResult.INSTANCE;
+         return Unit.INSTANCE;
       case 15:
          main.getSwipeMenu().setOpen(false);
          main.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://t.me/example_chat")));
-         return TaskResult.INSTANCE;
-      // Any unknown id, including negative ones, opens the list page.
+         return Unit.INSTANCE;
+      // Any unknown id, including negative ones, opens the account level card.
       default:
-         (new ListPage(main.getRootContent(), new ApiCallback(16))).show();
-         return TaskResult.INSTANCE;
+         (new ActionCard(main.getRootContent(), new ApiCallback(16))).show();
+         return Unit.INSTANCE;
       }
    }
 }

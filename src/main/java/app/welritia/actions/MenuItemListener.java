@@ -48,7 +48,7 @@ public final class MenuItemListener implements ActionCallback, PlaybackListener,
                     main.loadCacheAndPermissions();
                     return;
                 }
-                main.eventBus.enqueue("initApp", new MainTask(main, 0));
+                main.eventBus.register("initApp", new MainTask(main, 0));
                 return;
             }
             default: {
@@ -71,7 +71,7 @@ public final class MenuItemListener implements ActionCallback, PlaybackListener,
     }
 
     @Override
-    public final void restart() {
+    public final void perform() {
         Main main = this.activity;
         int defaultFlag = Main.DEFAULT_FLAG;
         c_2.e(main, "this$0");

@@ -5,14 +5,14 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import app.audio.model.Playlist;
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.playback.LocalBinder;
 import app.playback.MediaServiceBase;
 import app.playback.PlaybackController;
 import app.playback.PlaylistEvents;
 import app.playback.ServiceState;
 import app.ui2.AudioMenuController;
-import app.util.ColorParser;
+import app.core.ColorParser;
 
 import sylario.lkmp.Main;
 
@@ -38,7 +38,7 @@ public final class PlayerServiceConnection implements ServiceConnection {
       // Bound is set even if the binder carried no service. The later non-null checks then throw.
       main.isServiceBound = true;
       if (boundService != null) {
-         boundService.getOnlineSession().authController = main.getAuthModule();
+         boundService.getOnlineSession().setPrimary(main.getAuthModule());
       }
 
       AudioMenuController menuController = main.audioMenuController;
@@ -64,7 +64,7 @@ public final class PlayerServiceConnection implements ServiceConnection {
          }
       }
 
-      main.router.dispatch("initService");
+      main.eventBus.dispatch("initService");
       MediaServiceBase current = main.mediaService;
       Intrinsics.checkNotNull(current);
       // Icons are loaded once: the flag is set afterwards, so later reconnects skip this block.

@@ -1,6 +1,6 @@
 package app.widget.compat;
 
-import support.ParcelCreator;
+import common.ParcelCreator;
 
 import android.os.Parcel;
 import android.os.Parcelable;

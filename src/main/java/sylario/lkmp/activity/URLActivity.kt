@@ -16,8 +16,8 @@ import sylario.lkmp.R
  * duration 0 is Toast.LENGTH_SHORT.
  */
 class URLActivity : Activity() {
-    var closeButton: TextView? = null
-    var canClose = false
+    @JvmField var closeButton: TextView? = null
+    @JvmField var canClose = false
 
     override fun onBackPressed() {
         if (canClose)
@@ -45,7 +45,7 @@ class URLActivity : Activity() {
             return
         }
 
-        val webView: WebView = findViewById(R.id.url)
+        val webView: WebView = findViewById(R.id.url)!!
         closeButton = findViewById(R.id.close_button)
 
         webView.getSettings().setJavaScriptEnabled(true)
@@ -53,6 +53,6 @@ class URLActivity : Activity() {
         webView.setWebViewClient(PageWebViewClient(this, 1))
         webView.loadUrl(url)
         closeButton?.setOnClickListener(ClickDispatcher(1, this))
-        ActionCountdownTimer(this, timeout).start()
+        ActionCountdownTimer(this, timeout.toLong()).start()
     }
 }

@@ -11,20 +11,20 @@ import android.widget.ProgressBar
 import android.widget.Scroller
 import android.widget.TextView
 import app.core.ApiCaller
-import callbacks.ConfirmAction
-import core.ActivityWatcher
+import app.dialog.ConfirmAction
+import android.os.Handler
+import android.os.Looper
 import sylario.lkmp.R
 import sylario.lkmp.space.http.PostParams
-import animation.TaskRunnable
-import util.StringUtils
+import animation.AnimationCallback
 
 class UpdateActivity : Activity() {
    private var versionText: TextView? = null
    private var latestVersionText: TextView? = null
-   private var statusText: TextView? = null
+   @JvmField var statusText: TextView? = null
    private var updateButton: TextView? = null
    private var progressBar: ProgressBar? = null
-   private var changelogView: EditText? = null
+   @JvmField var changelogView: EditText? = null
     private var loaded = false
     private var autoStart = false
    lateinit var updateMarket: View
@@ -44,7 +44,7 @@ class UpdateActivity : Activity() {
         // A missing "session" extra becomes the four-letter text "null" here, not an empty string,
         // and that text is what gets sent.
         session = intent.getStringExtra("session").toString()
-        updateMarket = findViewById(R.id.updateMarket)
+        updateMarket = findViewById<View>(R.id.updateMarket)!!
         versionText = findViewById<View>(R.id.versionText) as TextView
         latestVersionText = findViewById<View>(R.id.latestVersionText) as TextView
         statusText = findViewById<View>(R.id.statusText) as TextView
@@ -71,7 +71,7 @@ class UpdateActivity : Activity() {
        params.set("session", session)
        params.set("v_code", 30)
        params.set("v_name", "1.2.9.7a")
-       val handler = ActivityWatcher.mainHandler
+       val handler = Handler(Looper.getMainLooper())
        // The request runs in the background, and the reply is handled by ConfirmAction, which is
        // given this activity.
        ApiCaller.postInBackground("app.getUpdate", params, ConfirmAction(9, this))
@@ -88,12 +88,12 @@ class UpdateActivity : Activity() {
 
    fun downloadUpdate(urlx: String) {
         // versions marked with "p" open the link instead of downloading it
-        if (StringUtils.endsWith("1.2.9.7a", "p", true)) {
+        if ("1.2.9.7a".endsWith("p", true)) {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(urlx)))
             return
         }
         // The download runs on its own thread, which keeps that work off the main thread.
-        Thread(TaskRunnable(urlx, this, 8)).start()
+        Thread(AnimationCallback(urlx, this, 8)).start()
     }
 
    fun tryOpenMarket() {

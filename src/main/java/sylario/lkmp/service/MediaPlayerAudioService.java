@@ -56,7 +56,8 @@ public final class MediaPlayerAudioService extends MediaServiceBase implements M
     @Override
     public final void pauseAll() {
         playbackState = PlayerState.PAUSE;
-        player.stop();
+        // pause, not stop: a stopped player would have to be prepared again before start().
+        player.pause();
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import java.util.Map;
 
-import skin.AttrValue;
+import k1.AttrValue;
 
 // Lays out its first child as a centred square.
 public final class BoxLayout extends ViewGroup

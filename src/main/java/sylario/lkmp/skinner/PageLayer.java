@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import java.util.Map;
 
-import skin.AttrValue;
+import k1.AttrValue;
 
 public final class PageLayer extends ViewGroup {
     @Override

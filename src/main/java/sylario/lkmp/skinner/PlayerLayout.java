@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import java.util.Map;
 
-import skin.AttrValue;
+import k1.AttrValue;
 
 public class PlayerLayout extends FrameLayout {
     public PlayerLayout(Context context) {

@@ -11,9 +11,8 @@ import androidx.dynamicanimation.animation.DynamicAnimation
 import androidx.dynamicanimation.animation.SpringAnimation
 import androidx.dynamicanimation.animation.SpringForce
 import app.welritia.actions.MenuItemListener
-import n.e_2
-import n.g_2
-import skin.MenuMoveListener
+import androidx.core.view.NestedScrollingChild2
+import androidx.core.view.NestedScrollingParent2
 import app.skin.MenuSettleCallback
 import app.skin.SwipeState
 import kotlin.math.abs
@@ -25,13 +24,13 @@ import kotlin.math.abs
  */
 class SwipeMenu @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = DEFAULT_VALUE
-) : ViewGroup(context, attrs, defStyleAttr), g_2 {
+) : ViewGroup(context, attrs, defStyleAttr), NestedScrollingParent2 {
     lateinit var menuView: ViewGroup
     lateinit var contentView: ViewGroup
     var originalWidth = 0
     var menuWidth = 0
     private val touchSlop: Int
-    var moveMenuEvent: MenuMoveListener? = null
+    var listener: MenuItemListener? = null
     private var dragging = false
     private var lastX = 0
     private var startX: Int = 0
@@ -43,23 +42,23 @@ class SwipeMenu @JvmOverloads constructor(
      * Accepting every nested scroll lets a scrolling descendant block swipe detection in
      * onInterceptTouchEvent until c() clears the flag.
      */
-    override fun a(child: View, target: View, axes: Int): Boolean {
+    override fun onStartNestedScroll(child: View, target: View, axes: Int, type: Int): Boolean {
         nestedScrolling = true
         return true
     }
 
-    override fun b(child: View, target: View, axes: Int, type: Int) {}
-    override fun c(target: View, type: Int) {
+    override fun onNestedScrollAccepted(child: View, target: View, axes: Int, type: Int) {}
+    override fun onStopNestedScroll(target: View, type: Int) {
         nestedScrolling = false
     }
 
-    override fun d(target: View, dx: Int, dy: Int, consumed: IntArray, type: Int) {}
-    override fun e(
-        target: View, dxConsumed: Int, dyConsumed: Int, dxUnconsumed: Int, dyUnconsumed: Int
+    override fun onNestedPreScroll(target: View, dx: Int, dy: Int, consumed: IntArray, type: Int) {}
+    override fun onNestedScroll(
+        target: View, dxConsumed: Int, dyConsumed: Int, dxUnconsumed: Int, dyUnconsumed: Int, type: Int
     ) {
         // Any consumed scroll, on either axis, is forwarded to the target as f(1).
         if (abs(dyConsumed) > 0 || (abs(dxConsumed) > 0)) {
-            (target as e_2).f(1)
+            (target as NestedScrollingChild2).stopNestedScroll(1)
         }
     }
 
@@ -85,7 +84,9 @@ class SwipeMenu @JvmOverloads constructor(
             contentView.alpha = (1f - (contentView.translationX / originalWidth)).coerceAtLeast(0.3f)
             moveContent(value + menuWidth)
         }
-        anim?.addEndListener(MenuSettleCallback(this, toOpen))
+        isAnimating = true
+        val settle = MenuSettleCallback(this, toOpen)
+        anim?.addEndListener { _, canceled, _, _ -> settle.onResult(canceled) }
         anim?.let {
             // Velocity is taken from the last computeCurrentVelocity call, in px/s, so a fling
             // carries into the spring. Clearing the tracker afterwards keeps the next gesture from
@@ -97,7 +98,8 @@ class SwipeMenu @JvmOverloads constructor(
     }
 
     private val velocityTracker: VelocityTracker = VelocityTracker.obtain()
-    private var state = SwipeState.CLOSED
+    @JvmField var state = SwipeState.CLOSED
+    @JvmField var isAnimating = false
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         if (ev.action == MotionEvent.ACTION_DOWN) {
@@ -163,13 +165,13 @@ class SwipeMenu @JvmOverloads constructor(
     }
 
     // Slides the player container down in proportion to how far the menu is open
-    private fun moveContent(translationLeft: Float) {
+    fun moveContent(translationLeft: Float) {
         // This reduces to menuWidth, so percent reaches 1 when the content has moved by a full
         // menu width.
         val total = contentView.width - (contentView.width - menuWidth)
-        if (moveMenuEvent != null) {
+        if (listener != null) {
             val percent = (translationLeft / total).coerceAtMost(1f)
-            val main = (moveMenuEvent as MenuItemListener).main
+            val main = listener!!.activity
             val container = main.playerContainer
             (container.target as View).translationY =
                 percent.coerceAtLeast(0f) * (main.playerContainer.target as View).height
@@ -252,6 +254,11 @@ class SwipeMenu @JvmOverloads constructor(
     init {
         touchSlop = ViewConfiguration.get(context).scaledTouchSlop
     }
+
+    /**
+     * Opens or closes the menu with the settle animation.
+     */
+    fun setOpen(open: Boolean) = animateMenu(open)
 
     fun setStartNestedScroll(isStart: Boolean) {
         nestedScrolling = isStart

@@ -1,7 +1,6 @@
 package sylario.lkmp.skinner;
 
 import animation.ApiParamMap;
-import animation.NotificationChannelHelper;
 
 import app.audio.model.Audio;
 import app.audio.model.Playlist;
@@ -14,14 +13,12 @@ import app.skin.ScaleUpdateListener;
 import app.skin.VerticalSettleCallback;
 import app.ui2.AudioMenuController;
 
-import attrs.AttrValue;
+import k1.AttrValue;
 
 import app.player.bridge.ApiCallback;
 import app.player.bridge.ArtistSelectCallback;
 
 import interpolation.PowerInterpolator;
-
-import property.ColorParser;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -29,8 +26,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Rect;
 import android.os.Build;
+import android.os.VibrationEffect;
 import android.os.Vibrator;
-import android.support.v4.media.session.v_2;
 import android.util.AttributeSet;
 import android.view.Display;
 import android.view.MotionEvent;
@@ -43,14 +40,16 @@ import android.view.WindowManager;
 import java.util.Map;
 import java.util.Objects;
 
-import nestedscroll.NestedScrollParent;
-import nestedscroll.ScrollTarget;
+import androidx.core.view.NestedScrollingChild2;
+import androidx.core.view.NestedScrollingParent2;
 
 import spring.SpringAnimator;
-import spring.SpringConfig;
-import spring.ViewProperty;
+
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
 import sylario.lkmp.Main;
+import sylario.lkmp.PlayerSwipeHandler;
 import sylario.lkmp.skinner.c.designGroup;
 import sylario.lkmp.space.http.PostParams;
 
@@ -59,12 +58,15 @@ import sylario.lkmp.space.http.PostParams;
  * first child sideways and reveals the third child as a side view that opens once the pull reaches
  * 30% of the width.
  */
-public class SwipeViewVertical extends designGroup implements NestedScrollParent {
+public class SwipeViewVertical extends designGroup implements NestedScrollingParent2 {
+    public static final int DEFAULT_VALUE = 0;
 
     public boolean nestedScrolling = false;
-    public MenuItemListener swipeCloseListener = null;
-    public MenuItemListener swipeOpenListener;
-    public v_2 transport;
+    public MenuItemListener onHideListener = null;
+    public MenuItemListener onShowListener;
+    public PlayerSwipeHandler onReleaseListener;
+    /** Set while a settle spring or the slide-off animation runs. */
+    public boolean isAnimating = false;
     public boolean touchActive = false;
     public boolean dragging = false;
     public View contentView = null;
@@ -90,7 +92,7 @@ public class SwipeViewVertical extends designGroup implements NestedScrollParent
     public float sideScale = 0;
     public ValueAnimator scaleAnimator = null;
     public float targetTranslation = 0.0f;
-    public ArtistSelectCallback artistSelectCallback;
+    public ArtistSelectCallback onMoveListener;
 
     public SwipeViewVertical(Context context) {
         super(context);
@@ -120,13 +122,13 @@ public class SwipeViewVertical extends designGroup implements NestedScrollParent
      * Springs the property from its current value to 1.0. The damping ratio of 0.4 makes it
      * overshoot, which gives the side view a bounce when it opens.
      */
-    public static void springTo(View view, ColorParser property) {
+    public static void springTo(View view, DynamicAnimation.ViewProperty property) {
         SpringAnimator animator = new SpringAnimator(view, property);
 
-        SpringConfig spring = new SpringConfig();
+        SpringForce spring = new SpringForce();
         animator.spring = spring;
 
-        spring.finalPosition = 1.0f;
+        spring.setFinalPosition(1.0f);
         spring.setDampingRatio(0.4f);
         spring.setStiffness(1000.0f);
         animator.startVelocity = 50;
@@ -135,7 +137,7 @@ public class SwipeViewVertical extends designGroup implements NestedScrollParent
 
 
     @Override
-    public final boolean onNestedScrollStart(View view, View target, int nestedScrollAxes) {
+    public final boolean onStartNestedScroll(View view, View target, int nestedScrollAxes, int type) {
         nestedScrolling = true;
         // Accepts only nested scrolls that include the vertical axis (bit value 2).
         return (nestedScrollAxes & 2) != 0;
@@ -146,7 +148,7 @@ public class SwipeViewVertical extends designGroup implements NestedScrollParent
     }
 
     @Override
-    public final void onNestedScrollStop(View target, int type) {
+    public final void onStopNestedScroll(View target, int type) {
         nestedScrolling = false;
         target.getClass();
     }
@@ -187,8 +189,8 @@ public class SwipeViewVertical extends designGroup implements NestedScrollParent
 
                     // animate it outta there!
                     SpringAnimator scrollAnim = new SpringAnimator(sideView, SpringAnimator.TRANSLATION_X);
-                    SpringConfig spring = new SpringConfig();
-                    spring.finalPosition = (float) (-sideView.getWidth());
+                    SpringForce spring = new SpringForce();
+                    spring.setFinalPosition((float) (-sideView.getWidth()));
                     spring.setDampingRatio(1);
                     spring.setStiffness(1500);
                     scrollAnim.spring = spring;
@@ -197,9 +199,9 @@ public class SwipeViewVertical extends designGroup implements NestedScrollParent
                     // A release while the side view is open adds the current track or moves it to
                     // the top. This needs a non-empty current playlist and a playlist named
                     // "MAIN".
-                    if (sideOpen && swipeOpenListener != null) {
+                    if (sideOpen && onShowListener != null) {
                         // move the current track to the top of its playlist
-                        Main main = swipeOpenListener.main;
+                        Main main = onShowListener.activity;
                         if (main.currentAudio != null && main.currentPlaylist.audios.size() > 0
                                 && main.playlists().getPlaylist("MAIN") != null) {
                             AudioMenuController controller = main.audioMenuController;
@@ -295,7 +297,7 @@ public class SwipeViewVertical extends designGroup implements NestedScrollParent
 
                     if (touchActive && dragging) {
                         if (dragMode == 3) {
-                            this.transport.t(offsetY);
+                            this.onReleaseListener.onOffsetChanged(offsetY);
                             contentView.setTranslationY(offsetY);
                             updateSideOffset(offsetY, false);
                         } else if (dragMode == 2) {
@@ -422,7 +424,7 @@ public class SwipeViewVertical extends designGroup implements NestedScrollParent
                                 int translation = (int) getChildAt(0).getTranslationY();
 
                                 // A pull of more than 10% of the height slides the panel fully off
-                                // the bottom. A smaller pull resets the transport and springs it
+                                // the bottom. A smaller pull resets the swipe handler and springs it
                                 // back.
                                 if (translation > (int)(0.1f * maxDist)) {
                                     View child = getChildAt(0);
@@ -431,12 +433,13 @@ public class SwipeViewVertical extends designGroup implements NestedScrollParent
                                     child.animate().setInterpolator(new PowerInterpolator(3));
                                     child.animate().setUpdateListener(new PanelAnimationUpdater(this, child));
                                     child.animate().setListener(new PanelAnimationListener(this, child));
+                                    isAnimating = true;
                                     child.animate().start();
                                 } else {
                                     if (springAnimation != null) {
                                         springAnimation.cancel();
                                     }
-                                    transport.t(0F);
+                                    onReleaseListener.onOffsetChanged(0F);
                                     settle(200, true);
                                 }
                             } else {
@@ -455,11 +458,11 @@ public class SwipeViewVertical extends designGroup implements NestedScrollParent
     }
 
     @Override
-    public final void onNestedScrollProgress(final View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+    public final void onNestedScroll(final View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
         // Horizontal overflow that arrives with no finger down stops the child's nested scroll of
         // type 1.
         if (Math.abs(dxUnconsumed) > 0 && !touchActive) {
-            ScrollTarget scrollTarget = (ScrollTarget)target;
+            NestedScrollingChild2 scrollTarget = (NestedScrollingChild2) target;
             scrollTarget.stopNestedScroll(1);
         }
         target.getClass();
@@ -581,10 +584,10 @@ public class SwipeViewVertical extends designGroup implements NestedScrollParent
 
     public final void updateSideOffset(float offset, boolean reversed) {
         if (!reversed) {
-            ArtistSelectCallback callback = this.artistSelectCallback;
+            ArtistSelectCallback callback = this.onMoveListener;
             if (callback != null) {
-                View parentView = (ViewGroup) callback.parentView;
-                Main owner = (Main) callback.owner;
+                View parentView = (ViewGroup) callback.first;
+                Main owner = (Main) callback.second;
                 parentView.setTranslationY(-parentView.getHeight() + offset);
                 // The scale grows by 1 for every 2000 px of offset; for example, an offset of 500
                 // gives 1.25. It never drops below 1.
@@ -611,9 +614,9 @@ public class SwipeViewVertical extends designGroup implements NestedScrollParent
         }
         targetTranslation = dX;
 
-        if (this.swipeCloseListener != null) {
+        if (this.onHideListener != null) {
             boolean targetState = (dX == 0);
-            Main main = this.swipeCloseListener.main;
+            Main main = this.onHideListener.activity;
             if (targetState) {
                 main.settings().putInt(0, "playerPositionRound");
                 main.settings().putInt(1, "playerPositionList");
@@ -623,19 +626,20 @@ public class SwipeViewVertical extends designGroup implements NestedScrollParent
             }
         }
 
-        ViewProperty property = SpringAnimator.TRANSLATION_X;
+        DynamicAnimation.ViewProperty property = SpringAnimator.TRANSLATION_X;
 
         SpringAnimator animator = new SpringAnimator(getChildAt(0), property);
 
-        SpringConfig spring = new SpringConfig();
+        SpringForce spring = new SpringForce();
         animator.spring = spring;
 
         springAnimation = animator;
-        spring.finalPosition = dX;
+        spring.setFinalPosition(dX);
         spring.setDampingRatio(1f);
         springAnimation.spring.setStiffness(duration);
         springAnimation.addUpdateListener(new ProgressCallback(this));
         springAnimation.addEndListener(new VerticalSettleCallback(this, 0));
+        isAnimating = true;
         springAnimation.startVelocity = 300;
         springAnimation.start();
     }
@@ -657,19 +661,20 @@ public class SwipeViewVertical extends designGroup implements NestedScrollParent
             springAnimation.cancel();
         }
 
-        ViewProperty property = reverse ? SpringAnimator.TRANSLATION_Y : SpringAnimator.TRANSLATION_X;
+        DynamicAnimation.ViewProperty property = reverse ? SpringAnimator.TRANSLATION_Y : SpringAnimator.TRANSLATION_X;
 
         SpringAnimator animator = new SpringAnimator(getChildAt(0), property);
 
-        SpringConfig spring = new SpringConfig();
+        SpringForce spring = new SpringForce();
         animator.spring = spring;
 
         springAnimation = animator;
-        spring.finalPosition = 0;
+        spring.setFinalPosition(0);
         spring.setDampingRatio(1f);
         springAnimation.spring.setStiffness(dX);
         springAnimation.addUpdateListener(new ProgressCallback(this, reverse));
         springAnimation.addEndListener(new VerticalSettleCallback(this, 1));
+        isAnimating = true;
         springAnimation.startVelocity = 300;
         springAnimation.start();
     }
@@ -678,7 +683,7 @@ public class SwipeViewVertical extends designGroup implements NestedScrollParent
         // vibrate feedback
         if (Build.VERSION.SDK_INT >= 26) {
             Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
-            vibrator.vibrate(NotificationChannelHelper.getPulseDuration());
+            vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(50);

@@ -1,6 +1,6 @@
 package sylario.lkmp.skinner;
 
-import B.PowerInterpolator;
+import interpolation.PowerInterpolator;
 
 import app.welritia.actions.ClickDispatcher;
 
@@ -18,9 +18,9 @@ import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
-import app.kotlin.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import Q0.ScaleUpdateListener;
+import app.animation.ScaleUpdateListener;
 
 /**
  * Bar-level view driven by a progress value of 0 to 100, or -1. Three parallel lists of barCount
@@ -79,7 +79,7 @@ public final class SylarioLoader extends View {
 	 * Bit 2 of mask drops attrs and bit 4 zeroes defStyleAttr, so the one-argument constructor
 	 * (mask 6) passes null and 0.
 	 */
-	public SylarioLoader(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultArgsMarker marker) {
+	public SylarioLoader(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
 		this(context, (mask & 2) != 0 ? (AttributeSet) null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
 	}
 	

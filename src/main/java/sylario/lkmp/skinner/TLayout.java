@@ -8,12 +8,12 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.layout.ScrollListener;
+import app.skin.ScrollListener;
 
 import java.util.Map;
 
-import n.ScrollTarget;
-import n.NestedScrollParent;
+import androidx.core.view.NestedScrollingChild2;
+import androidx.core.view.NestedScrollingParent2;
 
 import k1.AttrValue;
 
@@ -21,11 +21,11 @@ import k1.AttrValue;
  * Vertical layout whose first child is a header that scrolls away before the nested child scrolls.
  * Scroll is kept within 0..maxScrollY.
  */
-public class TLayout extends LinearLayout implements NestedScrollParent {
+public class TLayout extends LinearLayout implements NestedScrollingParent2 {
     public View headerView;
     public ScrollListener scrollListener = null;
     public int lastScrollY = 0;
-    public boolean atTop = true;
+    public boolean isAtTop = true;
 
     public TLayout(Context ctx) {
         super(ctx);
@@ -43,7 +43,7 @@ public class TLayout extends LinearLayout implements NestedScrollParent {
     }
 
     @Override
-    public final boolean shouldStartNestedScroll(View child, View target, int nestedScrollAxes) {
+    public final boolean onStartNestedScroll(View child, View target, int nestedScrollAxes, int type) {
         // Only vertical nested scrolls are taken.
         return (nestedScrollAxes & View.SCROLL_AXIS_VERTICAL) != 0;
     }
@@ -75,7 +75,7 @@ public class TLayout extends LinearLayout implements NestedScrollParent {
             lastScrollY = nowScale;
             // Reports the header scroll plus the list offset as a fraction of maxScrollY. The
             // value can exceed 1 once the list itself has scrolled.
-            scrollListener.onScroll((float) nowScale / (float) maxScrollY);
+            scrollListener.onProgress((float) nowScale / (float) maxScrollY);
         }
         if (isHiddenTop || isShowTop) {
             int oldY = getScrollY();
@@ -87,16 +87,17 @@ public class TLayout extends LinearLayout implements NestedScrollParent {
 
         if (getScrollY() == 0) {
             if (Math.abs(dy) > 0) {
-                ((ScrollTarget) target).setScrollState(1);
+                // stops the list's fling (non-touch) scroll once the header is fully shown
+                ((NestedScrollingChild2) target).stopNestedScroll(1);
             }
-            atTop = true;
+            isAtTop = true;
         } else {
-            atTop = false;
+            isAtTop = false;
         }
     }
 
     @Override
-    public final void onNestedScrollRemaining(View target, int dxConsumed, int dyConsumed, int dyUnconsumed, int type) {
+    public final void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
         //没有消耗的dy
         if (dyUnconsumed < 0) {
             // Only negative leftover, which pulls the header back, is applied here.

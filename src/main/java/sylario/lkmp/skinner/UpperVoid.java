@@ -11,9 +11,9 @@ import java.util.Map;
 
 import k1.AttrValue;
 
-import E.JsonUtils;
+import app.util.JsonUtils;
 
-import app.kotlin.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * View whose height is at least the status bar height, the parent's size and 28dp.
@@ -34,7 +34,7 @@ public final class UpperVoid extends View {
 		super(context, attrs, defStyleAttr);
 	}
 
-	public UpperVoid(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultArgsMarker marker) {
+	public UpperVoid(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
 		this(context, (mask & 2) != 0 ? (AttributeSet) null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
 	}
 
@@ -68,7 +68,7 @@ public final class UpperVoid extends View {
 		this(context, null, 0);
 	}
 
-	public UpperVoid(Context context, Map attrs, int mask, DefaultArgsMarker marker) {
+	public UpperVoid(Context context, Map attrs, int mask, DefaultConstructorMarker marker) {
 		this(context, (mask & 2) != 0 ? (Map) null : attrs);
 	}
 	

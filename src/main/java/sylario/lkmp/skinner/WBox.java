@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.kotlin.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Frame that sizes every child to a fixed 1080:1920 portrait ratio within its own bounds.
@@ -55,7 +55,7 @@ public final class WBox extends FrameLayout {
 		setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
 	}
 
-	public WBox(Context context, AttributeSet attrs, int mask, DefaultArgsMarker marker) {
+	public WBox(Context context, AttributeSet attrs, int mask, DefaultConstructorMarker marker) {
 		this(context, (mask & 2) != 0 ? (AttributeSet) null : attrs);
 	}
 

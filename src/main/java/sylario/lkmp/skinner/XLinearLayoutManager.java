@@ -1,9 +1,7 @@
 package sylario.lkmp.skinner;
 
-import B.RecyclerBin;
-import B.RecyclerState;
-
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Linear layout manager that logs any exception from child layout instead of letting it escape.
@@ -11,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 public final class XLinearLayoutManager extends LinearLayoutManager {
 
     @Override
-    public final void onLayoutChildren(RecyclerBin recycler, RecyclerState state) {
+    public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
             // On an exception, the layout pass may be left partly done.
             super.onLayoutChildren(recycler, state);
@@ -22,6 +20,7 @@ public final class XLinearLayoutManager extends LinearLayoutManager {
     }
 
     public XLinearLayoutManager(int orientation) {
-        super(orientation);
+        // LinearLayoutManager keeps no reference to the context
+        super(null, orientation, false);
     }
 }

@@ -1,6 +1,6 @@
 package sylario.lkmp.skinner.c;
 
-import colors.ColorParser;
+import app.core.ColorParser;
 
 import app.welritia.actions.ResourceIds;
 
@@ -18,7 +18,7 @@ import app.skin.SkinProvider;
 
 import java.util.Map;
 
-import attrs.AttrValue;
+import k1.AttrValue;
 
 import org.w3c.dom.NamedNodeMap;
 

@@ -1,11 +1,10 @@
 package sylario.lkmp.skinner.c;
 
-import A0.HttpRequest;
 
 import app.welritia.actions.ResourceIds;
 
-import Q0.ScaleUpdateListener;
-import Q0.ViewAnimatorListener;
+import app.animation.AnimationListener;
+import app.animation.ScaleUpdateListener;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -32,6 +31,7 @@ import org.w3c.dom.NamedNodeMap;
 
 import app.image.ThumbnailLoader;
 
+import sylario.lkmp.Main;
 import sylario.lkmp.skinner.BlurLayout;
 
 /**
@@ -155,7 +155,7 @@ public class designImageView extends ImageView {
 		animator = ValueAnimator.ofInt(0, 100);
 		animator.setInterpolator(new LinearInterpolator());
 		animator.addUpdateListener(new ScaleUpdateListener(this, 4));
-		animator.addListener(new ViewAnimatorListener(2, this));
+		animator.addListener(new AnimationListener(2, this));
 		animator.setDuration(600);
 		animator.start();
 	}
@@ -197,7 +197,7 @@ public class designImageView extends ImageView {
 		// The same bitmap is also passed to the blur layout of blurTarget, whatever the animated
 		// flag is.
 		if (blurTarget != null) {
-			BlurLayout blurLayout = (BlurLayout) ((HttpRequest) blurTarget.target).blurLayout;
+			BlurLayout blurLayout = (BlurLayout) ((Main) blurTarget.target).blurLayout;
 			if (blurLayout != null) {
 				blurLayout.setBitmap(bm);
 			}

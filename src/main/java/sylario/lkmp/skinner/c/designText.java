@@ -1,6 +1,6 @@
 package sylario.lkmp.skinner.c;
 
-import I0.ColorParser;
+import app.core.ColorParser;
 
 import app.welritia.actions.ResourceIds;
 

@@ -1,0 +1,7 @@
+package animation;
+
+/**
+ * A value an analytics event carries to the listeners.
+ */
+public final class Callback {
+}

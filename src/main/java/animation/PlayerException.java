@@ -1,0 +1,10 @@
+package animation;
+
+/**
+ * An error of the player.
+ */
+public final class PlayerException extends Exception {
+    public PlayerException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,7 @@
+package animation;
+
+/**
+ * How a seek may be adjusted to a nearby sync point.
+ */
+public final class SeekParameters {
+}

@@ -1,0 +1,8 @@
+package animation;
+
+/**
+ * Called when a scheduled task runs.
+ */
+public interface TaskCallback {
+    void onRun();
+}

@@ -1,0 +1,7 @@
+package app.animation;
+
+/**
+ * A change of the video size that the analytics listeners are told of.
+ */
+public final class AnimationEvent {
+}

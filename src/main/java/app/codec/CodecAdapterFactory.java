@@ -1,0 +1,10 @@
+package app.codec;
+
+import java.io.IOException;
+
+/**
+ * Makes codec adapters.
+ */
+public interface CodecAdapterFactory {
+    AsyncCodecAdapter createCodec(CodecConfig config) throws IOException;
+}

@@ -1,0 +1,49 @@
+package app.event;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Stage queue (kind 26): a stage is added, tasks registered for it wait in order until it is
+ * dispatched, and tasks registered after that (or for a stage never added) run at once, on the
+ * caller's thread.
+ */
+public final class CookieJarAdapter {
+    public final int kind;
+    /** Stages added and not yet dispatched, with the tasks waiting for them. */
+    private final HashMap<String, ArrayList<Runnable>> waiting = new HashMap<>();
+
+    public CookieJarAdapter(int kind) {
+        this.kind = kind;
+    }
+
+    public synchronized void addStage(String stage) {
+        if (!waiting.containsKey(stage)) {
+            waiting.put(stage, new ArrayList<>());
+        }
+    }
+
+    public void register(String stage, Runnable task) {
+        synchronized (this) {
+            ArrayList<Runnable> tasks = waiting.get(stage);
+            if (tasks != null) {
+                tasks.add(task);
+                return;
+            }
+        }
+        task.run();
+    }
+
+    /** Marks the stage done and runs its waiting tasks in the order they were registered. */
+    public void dispatch(String stage) {
+        ArrayList<Runnable> tasks;
+        synchronized (this) {
+            tasks = waiting.remove(stage);
+        }
+        if (tasks != null) {
+            for (Runnable task : tasks) {
+                task.run();
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.function;
+
+/**
+ * A task that runs and returns a result.
+ */
+public interface ActionTask {
+    Object invoke();
+}

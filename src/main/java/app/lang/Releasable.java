@@ -1,0 +1,8 @@
+package app.lang;
+
+/**
+ * Something to release when done.
+ */
+public interface Releasable {
+    void release();
+}

@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * A media playlist of the stream, as last loaded.
+ */
+public final class AnimateType {
+}

@@ -1,0 +1,7 @@
+package app.media.extractor;
+
+/**
+ * Extracts media samples from a container format.
+ */
+public interface Extractor {
+}

@@ -1,0 +1,8 @@
+package app.player;
+
+/**
+ * Told when an item is released.
+ */
+public interface ItemReleaseListener {
+    void onRelease();
+}

@@ -1,0 +1,8 @@
+package app.player;
+
+/**
+ * A task to execute.
+ */
+public interface TaskHandle {
+    void execute();
+}

@@ -1,0 +1,8 @@
+package app.runtime;
+
+/**
+ * A configuration carrying one payload.
+ */
+public final class RuntimeConfig {
+    public Object payload;
+}

@@ -1,0 +1,7 @@
+package app.tasks;
+
+/**
+ * Describes one load of media data in load events.
+ */
+public final class LoadEventInfo {
+}

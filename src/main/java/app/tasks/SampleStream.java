@@ -1,0 +1,7 @@
+package app.tasks;
+
+/**
+ * A sample stream of the media period code.
+ */
+public interface SampleStream {
+}

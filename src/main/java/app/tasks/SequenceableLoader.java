@@ -1,0 +1,7 @@
+package app.tasks;
+
+/**
+ * A sequenceable loader of the media period code.
+ */
+public interface SequenceableLoader {
+}

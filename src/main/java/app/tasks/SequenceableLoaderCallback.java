@@ -1,0 +1,7 @@
+package app.tasks;
+
+/**
+ * A sequenceable loader callback of the media period code.
+ */
+public interface SequenceableLoaderCallback {
+}

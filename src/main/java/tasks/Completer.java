@@ -1,0 +1,8 @@
+package tasks;
+
+/**
+ * Completes a pending result with a value.
+ */
+public interface Completer {
+    void complete(Object value);
+}

@@ -1,0 +1,380 @@
+#!/usr/bin/env python3
+"""Stand-in for the two outside servers the app talks to: the VK API (/method/<name>, /oauth/...)
+and the app's own server (/app.<name>). Not the real services: it answers from stubs/data.json,
+keeps what the app changes in memory, and serves short tones as the tracks' audio files.
+
+Start: python3 stubs/server.py --port 8765
+Point the app at it: environment variable VKMP_STUB=http://127.0.0.1:8765 (or the system property
+vkmp.stub), read once in app.api.VkAuthClient. The account level it reports is always the free one.
+"""
+import argparse, base64, io, itertools, json, math, os, re, threading, wave, zlib
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import parse_qs, urlsplit
+
+GIF = base64.b64decode("R0lGODlhAQABAIAAAAAAAP///ywAAAAAAQABAAACAUwAOw==")  # 1x1 picture
+
+
+class ApiError(Exception):
+    def __init__(self, code, msg, **extra):
+        super().__init__(msg)
+        self.body = {"error_code": code, "error_msg": msg, "error_text": msg, **extra}
+
+
+def tone(freq, seconds, rate=8000):
+    """A WAV file of a sine tone (8-bit mono)."""
+    out = io.BytesIO()
+    with wave.open(out, "wb") as w:
+        w.setnchannels(1)
+        w.setsampwidth(1)
+        w.setframerate(rate)
+        w.writeframes(bytes(128 + int(60 * math.sin(2 * math.pi * freq * i / rate)) for i in range(rate * seconds)))
+    return out.getvalue()
+
+
+def js_args(text):
+    """The {key:value,...} argument of an API.x.y(...) call in an execute script."""
+    return {k: q1 if v.startswith("'") else q2 if v.startswith('"') else v
+            for k, v, q1, q2 in re.findall(r"(\w+)\s*:\s*('([^']*)'|\"([^\"]*)\"|[-\w.]+)", text)}
+
+
+class Stub:
+    def __init__(self, data):
+        self.d = data
+        self.lock = threading.Lock()
+        self.ids = itertools.count(1000)
+        self.sids = {}      # sid -> {"account": ..., "verified": bool}
+        self.tokens = {}    # access token -> user id
+        self.history = []   # "owner_id" of played tracks, newest first
+        self.users = {u["id"]: u for u in data["users"]}
+        self.groups = {-g["id"]: g for g in data["groups"]}
+        self.audios = {f"{a['owner_id']}_{a['id']}": a for a in data["audios"]}
+        self.playlists = {(p["owner_id"], p["id"]): p for p in data["playlists"]}
+
+    # ---- objects as the API shapes them
+    def audio(self, a, base):
+        o = {k: a[k] for k in ("id", "owner_id", "artist", "title", "duration", "genre_id") if k in a}
+        o.update(url=f"{base}/audio/{a['owner_id']}_{a['id']}.wav", is_explicit=a.get("is_explicit", False),
+                 has_lyrics="lyrics" in a, lyrics_id=a["id"] if "lyrics" in a else 0, track_code=f"tc{a['id']}")
+        artist = next((x for x in self.d["artists"] if x["id"] == a.get("artist_id")), None)
+        if artist:
+            o["main_artists"] = [artist]
+        return o
+
+    def playlist(self, p, uid, base):
+        mine = p["owner_id"] == uid
+        return {"id": p["id"], "owner_id": p["owner_id"], "title": p["title"], "description": p.get("description", ""),
+                "count": len(p["audios"]), "followers": 0, "plays": 0, "update_time": 0, "type": 0,
+                "album_type": "playlist", "access_key": "", "photo": {"photo_300": f"{base}/img/pl{p['id']}.gif"},
+                "permissions": {"play": True, "share": True, "edit": mine, "follow": not mine, "delete": mine}}
+
+    def user(self, u, base):
+        return {**u, "photo_50": f"{base}/img/u{u['id']}.gif", "photo_100": f"{base}/img/u{u['id']}.gif",
+                "photo_200": f"{base}/img/u{u['id']}.gif", "photo_200_orig": f"{base}/img/u{u['id']}.gif"}
+
+    def group(self, g, base):
+        return {"id": g["id"], "name": g["name"], "screen_name": g["screen_name"], "photo_100": f"{base}/img/g{g['id']}.gif",
+                "photo_200": f"{base}/img/g{g['id']}.gif"}
+
+    def owners(self, ids, base):
+        return {"profiles": [self.user(self.users[i], base) for i in sorted(set(ids)) if i in self.users],
+                "groups": [self.group(self.groups[i], base) for i in sorted(set(ids)) if i in self.groups]}
+
+    def tracks(self, keys, base):
+        return [self.audio(self.audios[k], base) for k in keys if k in self.audios]
+
+    # ---- sign-in
+    def account(self, login):
+        return next((a for a in self.d["accounts"] if a["login"] == login), None)
+
+    def session(self, p):
+        s = self.sids.get(p.get("sid", ""))
+        if not s:
+            raise ApiError(1110, "Сессия устарела, начните вход заново")
+        return s
+
+    def sign_in(self, p, path):
+        if path == "/oauth/get_anonym_token":
+            return 200, {"token": "anonym." + str(next(self.ids)), "expired_at": 0}
+        # /oauth/token
+        s = self.sids.get(p.get("sid", ""))
+        acc = s and s["account"]
+        ok = acc and (p.get("password") == acc["password"]
+                      or p.get("password") == "" and s["verified"] and acc["can_skip_password"])
+        if not ok:
+            return 401, {"error": "invalid_client", "error_description": "Неверный логин или пароль"}
+        token = f"stub.{acc['user_id']}.{next(self.ids)}"
+        self.tokens[token] = acc["user_id"]
+        return 200, {"access_token": token, "user_id": acc["user_id"], "expires_in": 0}
+
+    def validate_account(self, p, base):
+        acc = self.account(p.get("login", ""))
+        if acc is None:
+            return {"flow_name": "need_registration", "sid": ""}
+        if acc.get("captcha") and p.get("captcha_key") != acc["captcha"] and not p.get("success_token"):
+            raise ApiError(14, "Captcha needed", captcha_sid=str(next(self.ids)), captcha_img=f"{base}/captcha.gif",
+                           captcha_ts="0", captcha_ratio="2.6")
+        sid = "sid" + str(next(self.ids))
+        self.sids[sid] = {"account": acc, "verified": False}
+        return {"sid": sid, "flow_name": "auth_without_password", "next_step": {
+            "verification_method": acc["verification"], "has_another_verification_methods": True}}
+
+    def ecosystem(self, name, p):
+        s = self.session(p)
+        acc = s["account"]
+        if name.startswith("sendOtp"):
+            return {"sid": p["sid"], "info": acc["login"][:3] + "***"}
+        if name == "getVerificationMethods":
+            return {"methods": [{"name": m, "info": acc["login"][:3] + "***", "priority": i, "timeout": 60}
+                                for i, m in enumerate(("sms", "email", "push", "reserve_code", "password"))]}
+        if name == "checkOtp":
+            if p.get("code") != acc["code"]:
+                raise ApiError(1110, "Неверный код")
+            s["verified"] = True
+            return {"sid": p["sid"], "can_skip_password": acc["can_skip_password"]}
+        raise ApiError(3, "Unknown method passed")
+
+    # ---- API methods
+    def method(self, name, p, base):
+        group, _, short = name.partition(".")
+        if name == "auth.validateAccount":
+            return self.validate_account(p, base)
+        if group == "ecosystem":
+            return self.ecosystem(short, p)
+        uid = self.tokens.get(p.get("access_token", ""))
+        if uid is None:
+            m = re.fullmatch(r"stub\.(-?\d+)\.\d+", p.get("access_token", ""))
+            uid = int(m.group(1)) if m else None
+        if uid is None:
+            raise ApiError(5, "User authorization failed")
+        if name == "execute":
+            return self.execute(p.get("code", ""), uid, base)
+        return self.call(name, p, uid, base)
+
+    def execute(self, code, uid, base):
+        body = code.strip().removeprefix("return").strip().rstrip(";")
+        call = r"API\.(\w+)\.(\w+)\((\{[^}]*\})\)"
+        if body.startswith("{"):
+            return {k: self.call(f"{g}.{m}", js_args(a), uid, base) for k, g, m, a in re.findall(r"(\w+)\s*:\s*" + call, body)}
+        m = re.fullmatch(call, body)
+        if not m:
+            raise ApiError(12, "Unable to compile code")
+        return self.call(f"{m.group(1)}.{m.group(2)}", js_args(m.group(3)), uid, base)
+
+    def call(self, name, p, uid, base):
+        handler = getattr(self, "m_" + name.replace(".", "_"), None)
+        if handler is None:
+            raise ApiError(3, "Unknown method passed")
+        return handler(p, uid, base)
+
+    def m_execute_getUserInfo(self, p, uid, base):
+        return {"exchange_token": f"exchange.{uid}", "profile": self.user(self.users[uid], base)}
+
+    def m_auth_refreshToken(self, p, uid, base):
+        return {"token": p["access_token"], "secret": f"secret.{uid}"}
+
+    def m_account_getProfileInfo(self, p, uid, base):
+        return self.user(self.users[uid], base)
+
+    def m_audio_get(self, p, uid, base):
+        owner = int(p.get("owner_id") or uid)
+        if p.get("album_id"):
+            keys = self.playlists[(owner, int(p["album_id"]))]["audios"]
+        else:
+            keys = [k for k, a in self.audios.items() if a["owner_id"] == owner]
+        items = self.tracks(keys, base)
+        offset, count = int(p.get("offset", 0)), int(p.get("count", 100))
+        return {"count": len(items), "items": items[offset:offset + count]}
+
+    def m_audio_getPlaylists(self, p, uid, base):
+        owner = int(p.get("owner_id") or uid)
+        items = [self.playlist(x, uid, base) for (o, _), x in self.playlists.items() if o == owner]
+        return {"count": len(items), "items": items[:int(p.get("count", 100))], **self.owners([owner], base)}
+
+    def m_audio_search(self, p, uid, base):
+        q = p.get("q", "").lower()
+        items = [self.audio(a, base) for a in self.audios.values() if q in (a["artist"] + " " + a["title"]).lower()]
+        offset, count = int(p.get("offset", 0)), int(p.get("count", 100))
+        return {"count": len(items), "items": items[offset:offset + count]}
+
+    def m_audio_getById(self, p, uid, base):
+        return self.tracks(p.get("audios", "").split(","), base)
+
+    def m_audio_getLyrics(self, p, uid, base):
+        a = self.audios.get(p.get("audio_id", ""))
+        if not a or "lyrics" not in a:
+            raise ApiError(15, "Access denied: no lyrics")
+        return {"lyrics": {"lyrics_id": a["id"], "language": "ru", "text": a["lyrics"]}, "credits": a["artist"]}
+
+    def own(self, p, uid):
+        key = (int(p.get("owner_id") or uid), int(p.get("playlist_id", 0)))
+        if key not in self.playlists:
+            raise ApiError(100, "One of the parameters specified was missing or invalid: playlist_id")
+        if key[0] != uid:
+            raise ApiError(15, "Access denied")
+        return key
+
+    def m_audio_createPlaylist(self, p, uid, base):
+        pl = {"id": next(self.ids), "owner_id": uid, "title": p.get("title", ""), "description": p.get("description", ""),
+              "audios": [k for k in p.get("audio_ids", "").split(",") if k in self.audios]}
+        self.playlists[(uid, pl["id"])] = pl
+        return self.playlist(pl, uid, base)
+
+    def m_audio_editPlaylist(self, p, uid, base):
+        pl = self.playlists[self.own(p, uid)]
+        pl.update(title=p.get("title", pl["title"]), description=p.get("description", pl["description"]))
+        if "audio_ids" in p:
+            pl["audios"] = [k for k in p["audio_ids"].split(",") if k in self.audios]
+        return 1
+
+    def m_audio_deletePlaylist(self, p, uid, base):
+        del self.playlists[self.own(p, uid)]
+        return 1
+
+    def m_audio_followPlaylist(self, p, uid, base):
+        src = self.playlists.get((int(p.get("owner_id", 0)), int(p.get("playlist_id", 0))))
+        if src is None:
+            raise ApiError(100, "One of the parameters specified was missing or invalid: playlist_id")
+        copy = {**src, "id": next(self.ids), "owner_id": uid, "audios": list(src["audios"])}
+        self.playlists[(uid, copy["id"])] = copy
+        return {"owner_id": uid, "playlist_id": copy["id"]}
+
+    def m_audio_reorder(self, p, uid, base):
+        key = f"{p.get('owner_id', uid)}_{p.get('audio_id', '')}"
+        a = self.audios.pop(key, None)
+        if a is None:
+            raise ApiError(100, "One of the parameters specified was missing or invalid: audio_id")
+        self.audios = {key: a, **self.audios}  # moved to the top
+        return 1
+
+    def m_friends_get(self, p, uid, base):
+        items = [self.user(self.users[i], base) for i in self.d["friends"].get(str(uid), []) if i in self.users]
+        return {"count": len(items), "items": items}
+
+    def m_groups_get(self, p, uid, base):
+        items = [self.group(g, base) for g in self.groups.values() if uid in g["members"]]
+        return {"count": len(items), "items": items}
+
+    def catalog_extras(self, sections, uid, base):
+        akeys = [k for s in sections for b in s["blocks"] for k in b.get("audios_ids", [])]
+        pkeys = [k for s in sections for b in s["blocks"] for k in b.get("playlists_ids", [])]
+        pls = [self.playlists[tuple(map(int, k.rsplit("_", 1)))] for k in pkeys]
+        return {"audios": self.tracks(dict.fromkeys(akeys), base), "playlists": [self.playlist(x, uid, base) for x in pls],
+                **self.owners([x["owner_id"] for x in pls], base)}
+
+    def m_catalog_getAudio(self, p, uid, base):
+        cat = self.d["catalog"]
+        return {"catalog": {"default_section": cat["default_section"], "sections": cat["sections"]},
+                **self.catalog_extras(cat["sections"], uid, base)}
+
+    def m_catalog_getSection(self, p, uid, base):
+        s = next((x for x in self.d["catalog"]["sections"] if x["id"] == p.get("section_id")), None)
+        if s is None:
+            raise ApiError(100, "One of the parameters specified was missing or invalid: section_id")
+        return {"section": s, **self.catalog_extras([s], uid, base)}
+
+    def m_catalog_getAudioArtist(self, p, uid, base):
+        artist = next((x for x in self.d["artists"] if x["id"] == p.get("artist_id")), None)
+        if artist is None:
+            raise ApiError(100, "One of the parameters specified was missing or invalid: artist_id")
+        keys = [k for k, a in self.audios.items() if a.get("artist_id") == artist["id"]]
+        photo = [{"url": f"{base}/img/{artist['id']}_{n}.gif", "width": n} for n in (100, 300, 600)]
+        return {"artists": [{**artist, "photo": photo}], "audios": self.tracks(keys, base), "playlists": []}
+
+    def m_execute_getPlaylist(self, p, uid, base):
+        owner = int(p.get("owner_id") or uid)
+        pl = self.playlists.get((owner, int(p.get("id", 0))))
+        if pl is None:
+            raise ApiError(100, "One of the parameters specified was missing or invalid: id")
+        return {"audios": self.tracks(pl["audios"][:int(p.get("audio_count", 500))], base),
+                "playlist": self.playlist(pl, uid, base), **self.owners([owner], base)}
+
+    # ---- the app's own server: {"out": ...} or {"error": ...}
+    def app(self, name, p):
+        if name == "app.registerDevice":
+            return {"token": "device" + str(next(self.ids))}
+        if name == "app.getUpdate":
+            return {}  # no "update": the installed version is current
+        if name == "app.audioEvent":
+            for entry in zlib.decompress(base64.b64decode(p.get("q", ""))).decode().split("[#%]"):
+                aid = parse_qs(entry).get("id", [""])[0]
+                key = next((k for k, a in self.audios.items() if str(a["id"]) == aid), None)
+                if key:
+                    self.history.insert(0, key)
+            return {}
+        if name in ("app.event", "app.userConnect"):
+            return {}
+        if name == "app.galnoDex":
+            offset = max(int(p.get("offset", 0)), 0)
+            page = self.history[offset:offset + 20]
+            more = offset + 20 if offset + 20 < len(self.history) else 0
+            return {"audios": page, "count": len(page), "next_offset": more}
+        if name == "app.actions":
+            # The free level only: nothing here grants or sells a paid one.
+            return {"activate": False, "level": 0, "expiry": "", "info": ["Бесплатный уровень"],
+                    "actions": [{"name": "Бесплатный", "sprice": "0", "current": True, "enabled": False, "description": ""}]}
+        raise ApiError(3, "Unknown method passed")
+
+
+class Handler(BaseHTTPRequestHandler):
+    stub = None
+
+    def answer(self, status, body, ctype="application/json; charset=utf-8"):
+        data = body if isinstance(body, bytes) else json.dumps(body, ensure_ascii=False).encode()
+        self.send_response(status)
+        self.send_header("Content-Type", ctype)
+        self.send_header("Content-Length", str(len(data)))
+        self.end_headers()
+        if self.command != "HEAD":
+            self.wfile.write(data)
+
+    def do_GET(self):
+        path = urlsplit(self.path).path
+        m = re.fullmatch(r"/audio/(-?\d+_\d+)\.wav", path)
+        a = m and self.stub.audios.get(m.group(1))
+        if a:
+            return self.answer(200, tone(a.get("tone", 440), a.get("duration", 2)), "audio/wav")
+        if path.startswith("/img/") or path == "/captcha.gif":
+            return self.answer(200, GIF, "image/gif")
+        if path.startswith("/method/") or path.startswith("/oauth/") or path.startswith("/app."):
+            return self.do_POST()
+        self.answer(404, {"error": "not found"})
+
+    do_HEAD = do_GET
+
+    def do_POST(self):
+        url = urlsplit(self.path)
+        length = int(self.headers.get("Content-Length") or 0)
+        form = self.rfile.read(length).decode() if self.command == "POST" else ""
+        p = {k: v[-1] for k, v in {**parse_qs(url.query), **parse_qs(form, keep_blank_values=True)}.items()}
+        base = "http://" + (self.headers.get("Host") or "%s:%d" % self.server.server_address)
+        with self.stub.lock:
+            try:
+                if url.path.startswith("/oauth/"):
+                    return self.answer(*self.stub.sign_in(p, url.path))
+                if url.path.startswith("/method/"):
+                    return self.answer(200, {"response": self.stub.method(url.path[8:], p, base)})
+                if url.path.startswith("/app."):
+                    return self.answer(200, {"out": self.stub.app(url.path[1:], p)})
+            except ApiError as e:
+                body = e.body if not url.path.startswith("/app.") else {"code": e.body["error_code"], "text": str(e)}
+                return self.answer(200, {"error": body})
+            except (KeyError, ValueError) as e:
+                return self.answer(200, {"error": {"error_code": 100, "error_msg": f"Invalid parameters: {e}"}})
+        self.answer(404, {"error": "not found"})
+
+
+def main():
+    ap = argparse.ArgumentParser(description=__doc__.splitlines()[0])
+    ap.add_argument("--host", default="127.0.0.1")
+    ap.add_argument("--port", type=int, default=8765)
+    ap.add_argument("--data", default=os.path.join(os.path.dirname(os.path.abspath(__file__)), "data.json"))
+    args = ap.parse_args()
+    with open(args.data, encoding="utf-8") as f:
+        Handler.stub = Stub(json.load(f))
+    server = ThreadingHTTPServer((args.host, args.port), Handler)
+    print(f"stand-in listening on http://{args.host}:{server.server_address[1]}", flush=True)
+    server.serve_forever()
+
+
+if __name__ == "__main__":
+    main()
