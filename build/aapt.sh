@@ -20,8 +20,10 @@ for aar in "$target"/aars/*/; do
   fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
+# the built-in skin, packed from skin/ into raw/res (id kept by its skin_public.xml)
+python3 "$base/build/pack-skin.py" "$target/skin-res"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${args[@]}" \
+  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" -S "$target/skin-res" "${args[@]}" \
   -I "$framework" ${extra:+--extra-packages "$extra"} \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
 mkdir -p "$target/test-classes/com/android/tools"

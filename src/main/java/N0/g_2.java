@@ -4,7 +4,7 @@ import java.io.EOFException;
 import java.nio.charset.Charset;
 
 /**
- * A byte buffer held as a circular list of segments starting at g.
+ * A byte buffer held as a circular list of segments starting at g; h is its size in bytes.
  */
 public final class g_2 {
     public r_2 g;
@@ -63,5 +63,41 @@ public final class g_2 {
                 }
             }
         }
+    }
+
+    /** Appends one byte. */
+    public final g_2 J(int b) {
+        r_2 tail = writableTail();
+        tail.a[tail.c++] = (byte) b;
+        h++;
+        return this;
+    }
+
+    /** Appends v as lowercase hexadecimal digits, unsigned. */
+    public final g_2 K(long v) {
+        String hex = Long.toHexString(v);
+        for (int i = 0; i < hex.length(); i++) {
+            J(hex.charAt(i));
+        }
+        return this;
+    }
+
+    private r_2 writableTail() {
+        if (g == null) {
+            g = new r_2(new byte[8192], 0, 0);
+            g.f = g;
+            return g;
+        }
+        r_2 tail = g;
+        while (tail.f != g) {
+            tail = tail.f;
+        }
+        if (tail.c < tail.a.length) {
+            return tail;
+        }
+        r_2 next = new r_2(new byte[8192], 0, 0);
+        next.f = g;
+        tail.f = next;
+        return next;
     }
 }

@@ -28,6 +28,7 @@ import app.playlist.SimpleListAdapter
 import app.ui.WebPageHolder
 import app.ui2.ActionCard
 import app.ui2.AudioMenuController
+import app.ui2.ctx
 import app.ui2.EqualizerPage
 import app.ui2.PlaylistEditPage
 import app.ui2.SearchFragment
@@ -177,7 +178,7 @@ class ActionRunnable(
                 // Any failure here, such as a missing view or a tier index out of range for tiers,
                 // is swallowed, and the subscription label stays as it was.
                 try {
-                    val tv = activity.findViewById<TextView>(R.id.profileSubscription)
+                    val tv = activity.findViewById<TextView>(R.id.profileSubscription)!!
                     tv.setText(tracker.tiers[activity.authModule.tierIndex()])
                 } catch (ignored: Exception) {
                 }
@@ -204,7 +205,7 @@ class ActionRunnable(
                 val inflater = LayoutInflater.from(context)
                 val parent = holder.parent as ViewGroup
                 val itemView = holder.createView(inflater, parent)
-                val container = overlay.findViewById<ViewGroup>(R.id.container)
+                val container = overlay.findViewById<ViewGroup>(R.id.container)!!
                 container.addView(itemView)
                 // The overlay starts fully transparent before the popup is shown, so it does not
                 // flash at full alpha before the fade-in.
@@ -228,11 +229,11 @@ class ActionRunnable(
                     db.delete("audios", null, null)
                     db.delete("playlists", null, null)
                     // The database is closed before reload so the helper reopens it in its new
-                    // state, and a background thread then runs DatabaseClearTask.
+                    // state, and a background thread then runs AnimationCallback 23.
                     db.close()
                     cache.database!!.loadInto(cache.rootPlaylist, false, 0)
                     Thread(
-                        DatabaseClearTask(cache, pv, 23)
+                        AnimationCallback(cache, pv, 23)
                     ).start()
                 }
                 val main = menu.main
@@ -414,7 +415,7 @@ class ActionRunnable(
             19 -> {
                 val page = target as TrackPlaylistPage
                 page.setLoading(false, false)
-                page.mPlaylistGUIManager.showPage(0)
+                page.mPlaylistGUIManager.playTrack(0)
             }
 
             else -> {

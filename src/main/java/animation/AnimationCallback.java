@@ -52,7 +52,6 @@ import app.player.bridge.ServiceHost;
 import app.animation.PlayerImpl;
 import androidx.media3.common.Timeline;
 import app.player.bridge.ServiceState;
-import app.event.CookieJarAdapter;
 import app.event.CoverHolder;
 import app.event.LyricsHost;
 import app.playback.MediaServiceBase;
@@ -235,7 +234,7 @@ public final class AnimationCallback implements Runnable {
                 }
                 textView.setText("*******");
                 textView2.setText("************");
-                int color2 = main2.getSkin2().getColor("main_background");
+                int color2 = main2.getSkin().getColor("main_background");
                 imageView.setImageDrawable(new ColorDrawable(color2));
                 return;
             case 6:
@@ -243,7 +242,7 @@ public final class AnimationCallback implements Runnable {
                 Intrinsics.checkNotNullParameter(main3, "this$0");
                 Playlist playlist = (Playlist) second;
                 Intrinsics.checkNotNullParameter(playlist, "$item");
-                SQLiteOpenHelper databaseHelper = ((Main) main3).databaseHelper;
+                SQLiteOpenHelper databaseHelper = ((Main) main3).dbHelper;
                 Intrinsics.checkNotNull(databaseHelper);
                 HashMap hashList = (HashMap) main3.getAuthModule().hashList;
                 ArrayList arrayList = playlist.audios;
@@ -266,7 +265,7 @@ public final class AnimationCallback implements Runnable {
             case 7: {
                 Main main4 = (Main) second;
                 Intrinsics.checkNotNullParameter(main4, "this$0");
-                MediaServiceBase mediaServiceBase = ((Main) main4).playerService;
+                MediaServiceBase mediaServiceBase = ((Main) main4).mediaService;
                 boolean z2 = mediaServiceBase != null;
                 float f = 1.0f;
                 Float valueOf;
@@ -298,7 +297,7 @@ public final class AnimationCallback implements Runnable {
                 int i4 = MSlider.DEFAULT_VALUE;
                 MSlider mSlider = (MSlider) first;
                 mSlider.setProgressInternal(i3, false);
-                ((Main) main4).mediaRouterCallback = new MediaRouteVolumeMonitor(main4, new CookieJarAdapter(mSlider));
+                ((Main) main4).mediaRouteMonitor = new MediaRouteVolumeMonitor(main4, new VolumeChangeHandler(mSlider));
                 return;
             }
             case 8:

@@ -15,7 +15,7 @@ import app.playback.MediaServiceBase
 import sylario.lkmp.Main
 import sylario.lkmp.skinner.VerticalSeek
 import sylario.lkmp.skinner.c.MSlider
-import timer.SleepTimerPanel
+import app.timer.SleepTimerPanel
 import app.util.JsonUtils
 
 /**
@@ -89,7 +89,7 @@ class SwitchReceiver(val kind: Int,
                     // The extra is in seconds and the slider counts minutes, so 150 seconds gives
                     // progress 2.
                     val progress = time / 60
-                    val sliderFlag = MSlider.DEFAULT_FLAG
+                    val sliderFlag = MSlider.DEFAULT_VALUE
                     slider.setProgressInternal(progress, false)
                 }
                 return

@@ -199,7 +199,7 @@ class TaskRunnable(
                         }
                     }
                     val levelName = JsonUtils.getString(profileInfo, "level_name", "")
-                    val profileLevelName = main.findViewById<TextView>(R.id.userLevelName)
+                    val profileLevelName = main.findViewById<TextView>(R.id.userLevelName)!!
                     profileLevelName.text = levelName
                     val info = user.value
                     val userPremiumIcon = main.findViewById<View>(R.id.userPremiumIcon)
@@ -246,7 +246,7 @@ class TaskRunnable(
                 val audio = target as PrefsStore
                 val playlist = argument as Playlist
                 val track = extra as Audio
-                val menu = (audio.owner as Main).audioMenu!!
+                val menu = (audio.owner as Main).audioMenuController!!
                 menu.deleteAudio(track)
             }
             9 -> {
@@ -309,7 +309,7 @@ class TaskRunnable(
                     val session = apiClient.session
                     // A new playlist is created under the logged-in user; an edit targets the
                     // playlist's own owner and id.
-                    temp["owner_id"] = session.login
+                    temp["owner_id"] = session.userId
                     menthod = "audio.createPlaylist"
                 } else {
                     temp["owner_id"] = playlist.ownerId

@@ -13,7 +13,7 @@ import app.artist.PlaylistHelper;
 import app.audio.model.Playlist;
 import app.auth.AuthController;
 import app.base.AudioPlayerState;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.ui2.TrackPlaylistPage;
 
 import app.util.JsonUtils;
@@ -47,8 +47,8 @@ public final class AudioByIdCallback implements CallbackListener, ResponseListen
     public void onJsonResult(boolean success, JSONObject json) {
         try {
             GalnoDex history = this.owner;
-            NullChecks.checkParameter(history, "this$0");
-            NullChecks.checkParameter(json, "json");
+            Intrinsics.checkNotNullParameter(history, "this$0");
+            Intrinsics.checkNotNullParameter(json, "json");
             if (success) {
                 JSONArray audios = json.getJSONArray("audios");
                 // next_offset defaults to 0 when absent, and loadHistory treats 0 as nothing more
@@ -86,14 +86,14 @@ public final class AudioByIdCallback implements CallbackListener, ResponseListen
     public void onResponse(ApiResponse apiResponse) {
         try {
             GalnoDex history = this.owner;
-            NullChecks.checkParameter(history, "this$0");
+            Intrinsics.checkNotNullParameter(history, "this$0");
             if (!apiResponse.error) {
                 JSONArray jsonArray = apiResponse.json.getJSONArray("response");
                 int length = jsonArray.length();
                 for (int i = 0; i < length; i++) {
                     ArrayList arrayList = PlaylistHelper.photoSizes;
                     JSONObject jSONObject = jsonArray.getJSONObject(i);
-                    NullChecks.checkExpression(jSONObject, "getJSONObject(...)");
+                    Intrinsics.checkNotNullExpressionValue(jSONObject, "getJSONObject(...)");
                     ((Playlist) history.items).addAudio(ApiParamMap.parseAudio(jSONObject, ((Main) history.host).getAuthModule(), "photo_135", "photo_600"), -1);
                 }
                 if (this.mode == -1) {
@@ -110,14 +110,14 @@ public final class AudioByIdCallback implements CallbackListener, ResponseListen
                     if (trackPlaylistPage2 != null) {
                         AudioListAdapter adapter = trackPlaylistPage2.audioAdapter;
                         if (adapter == null) {
-                            NullChecks.throwUninitialized("audioAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("audioAdapter");
                             throw null;
                         }
                         // The new tracks are already appended, so the inserted range starts at the
                         // new size minus the batch size.
                         int start = ((Playlist) history.items).audios.size() - jsonArray.length();
                         int count = jsonArray.length();
-                        adapter.observable.notifyRangeInserted(start, count);
+                        adapter.notifyItemRangeInserted(start, count);
                     }
                 }
             }

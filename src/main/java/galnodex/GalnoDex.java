@@ -4,7 +4,7 @@ import app.dialog.ConfirmAction;
 
 import app.audio.model.Playlist;
 import app.base.AudioPlayerState;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.playlist.ItemSelectListener;
 import app.ui2.TrackPlaylistPage;
 
@@ -80,7 +80,7 @@ public final class GalnoDex {
     }
 
     public GalnoDex(Main main) {
-        NullChecks.checkParameter(main, "main");
+        Intrinsics.checkNotNullParameter(main, "main");
         host = main;
         items = new Playlist("m_history", "\u0418\u0441\u0442\u043e\u0440\u0438\u044f \u0432\u043e\u0441\u043f\u0440\u043e\u0438\u0437\u0432\u0435\u0434\u0435\u043d\u0438\u044f");
         // -1 marks the first load, so the callback refreshes the whole list instead of inserting a
@@ -93,7 +93,7 @@ public final class GalnoDex {
 		galnoDex.items = itemselectlistener;
 
         Context context = ((NestedScrollView) galnoDex.host).getContext();
-        NullChecks.checkExpression(context, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         galnoDex.nextOffset = JsonUtils.resolveOffset(i, context);
         galnoDex.view = null;
         galnoDex.loading = true;

@@ -3,7 +3,7 @@ package k1;
 import android.graphics.Color;
 import android.view.Gravity;
 
-import app.model.VPathNode;
+import app.xml.VPathNode;
 
 /**
  * One attribute value of a skin XML element, kept as its raw text; path data ("d") is parsed

@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.dynamicanimation.animation.DynamicAnimation;
 import androidx.dynamicanimation.animation.SpringAnimation;
-import androidx.dynamicanimation.animation.SpringForce;
 
 import app.anim.FloatCallback;
 import app.nav.BooleanCallback;
@@ -14,18 +13,18 @@ import app.nav.BooleanCallback;
  * the animated value, and end listeners get true when the spring was cancelled.
  */
 public final class SpringAnimator {
-    public static final DynamicAnimation.ViewProperty TRANSLATION_X = DynamicAnimation.TRANSLATION_X;
-    public static final DynamicAnimation.ViewProperty TRANSLATION_Y = DynamicAnimation.TRANSLATION_Y;
-    public static final DynamicAnimation.ViewProperty SCALE_X = DynamicAnimation.SCALE_X;
-    public static final DynamicAnimation.ViewProperty SCALE_Y = DynamicAnimation.SCALE_Y;
+    public static final ViewProperty TRANSLATION_X = new ViewProperty(DynamicAnimation.TRANSLATION_X);
+    public static final ViewProperty TRANSLATION_Y = new ViewProperty(DynamicAnimation.TRANSLATION_Y);
+    public static final ViewProperty SCALE_X = new ViewProperty(DynamicAnimation.SCALE_X);
+    public static final ViewProperty SCALE_Y = new ViewProperty(DynamicAnimation.SCALE_Y);
 
     public final SpringAnimation animation;
-    public SpringForce spring;
+    public SpringConfig spring;
     public float startVelocity;
     public boolean running;
 
-    public SpringAnimator(View view, DynamicAnimation.ViewProperty property) {
-        animation = new SpringAnimation(view, property);
+    public SpringAnimator(View view, ViewProperty property) {
+        animation = new SpringAnimation(view, property.property);
         animation.addEndListener((anim, canceled, value, velocity) -> running = false);
     }
 
@@ -38,10 +37,18 @@ public final class SpringAnimator {
     }
 
     public void start() {
-        if (spring != null) animation.setSpring(spring);
+        if (spring != null) animation.setSpring(spring.toForce());
         animation.setStartVelocity(startVelocity);
         running = true;
         animation.start();
+    }
+
+    public float getVelocity() {
+        return startVelocity;
+    }
+
+    public void setVelocity(float velocity) {
+        startVelocity = velocity;
     }
 
     public void cancel() {

@@ -3,9 +3,10 @@ package volume
 import app.welritia.actions.ActionCountdownTimer
 import android.content.Context
 import android.media.MediaRouter
+import sylario.lkmp.utils.IVolumeChangeCallback as VolumeChangeHandler
 import sylario.lkmp.utils.IVolumeChangeCallback
 
-class MediaRouteVolumeMonitor(ctx: Context, callback: IVolumeChangeCallback?) {
+class MediaRouteVolumeMonitor(ctx: Context, callback: VolumeChangeHandler?) {
     @JvmField
     var enabled = false
 

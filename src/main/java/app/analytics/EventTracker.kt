@@ -32,7 +32,7 @@ class EventTracker(ctx: Context) {
 
     var viewGroup: ViewGroup? = null
     val baseParams = PostParams()
-    val receiver = CookieJarAdapter(26).apply { addStage("attachActivity") }
+    val receiver = CookieJarAdapter(26).apply { start("attachActivity") }
     val mainActivity: Main = ctx as Main
     var sessionUid: String = ""
     val version = "1.0"

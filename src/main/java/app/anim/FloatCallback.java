@@ -5,5 +5,10 @@ package app.anim;
  */
 public interface FloatCallback {
 
-    void onUpdate(float value);
+    void onProgress(float value);
+
+    /** What an animation calls; the same as onProgress. */
+    default void onUpdate(float value) {
+        onProgress(value);
+    }
 }

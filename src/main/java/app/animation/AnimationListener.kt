@@ -63,8 +63,8 @@ class AnimationListener(private val kind: Int, private val target: Any?) : Anima
                 }
                 // A fade requested while this one ran is replayed once. The flag is cleared before
                 // the restart, so the next end repeats only if the flag is set again.
-                if (layout.animationPending) {
-                    layout.animationPending = false
+                if (layout.needRestartFade) {
+                    layout.needRestartFade = false
                     layout.startFadeAnimation()
                 }
             }

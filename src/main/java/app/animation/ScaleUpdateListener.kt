@@ -33,7 +33,7 @@ class ScaleUpdateListener(private val target: KeyEvent.Callback, private val kin
                 // animatedValue is read as a percentage of fadeLevel. With fadeLevel 255 and value
                 // 40, i = 102 and the overlay gets 153, so blur fades in as the overlay fades out.
                 val i = (fadeLevel / 100.0f * animatedValue).toInt()
-                layout.blurAlphaLevel = i
+                layout.fadeState = i
                 layout.overlayAlpha = (fadeLevel - i).toInt()
                 layout.blurPaint.alpha = i
                 layout.overlayPaint.alpha = layout.overlayAlpha
@@ -43,23 +43,23 @@ class ScaleUpdateListener(private val target: KeyEvent.Callback, private val kin
                 val loader = target as SylarioLoader
                 val animatedValue = animation.animatedValue as Float
                 for (i in 0 until loader.barCount) {
-                    val startValue = loader.previousBars[i] as Int
-                    val endValue = loader.animBars[i] as Int
+                    val startValue = loader.animationStartValues[i]
+                    val endValue = loader.animationEndValues[i]
                     // Each bar is linearly interpolated and then floored. With start 10, end 30
                     // and value 0.25, the result is 15.
                     val floor = Math.floor(((endValue - startValue) * animatedValue + startValue).toDouble())
-                    loader.bars[i] = floor.toInt()
+                    loader.rects[i] = floor.toInt()
                 }
                 loader.invalidate()
             }
             3 -> {
                 val slider = target as MSlider
                 val floatValue = animation.animatedValue as Float
-                val baseline = slider.scaleOld
-                // At 0 the scale sits at scaleOld and at 1 at scaleTarget. The track height
-                // follows as slider_ph_height times that scale.
-                slider.scaleCurrent = (slider.scaleTarget - baseline) * floatValue + baseline
-                slider.updateTrackHeight((slider.slider_ph_height * slider.scaleCurrent).toInt())
+                val baseline = slider.baseline
+                // At 0 the scale sits at baseline and at 1 at scaleBottom. The track height
+                // follows as originalHeight times that scale.
+                slider.scaleCurrent = (slider.scaleBottom - baseline) * floatValue + baseline
+                slider.updateTrackHeight((slider.originalHeight * slider.scaleCurrent).toInt())
                 slider.invalidate()
             }
             4 -> {

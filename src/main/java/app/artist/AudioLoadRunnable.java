@@ -19,7 +19,7 @@ import app.util.JsonUtils;
 
 import app.core.ApiCaller;
 
-import slots.IndexHolder;
+import app.collect.IndexHolder;
 
 import android.os.Handler;
 
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 import sylario.lkmp.space.http.PostParams;
 
 /**
- * Loads a user's audios and playlists, then pages in more audios up to maxAudiosLength.max.
+ * Loads a user's audios and playlists, then pages in more audios up to maxAudiosLength.index.
  */
 public final class AudioLoadRunnable implements Runnable {
 
@@ -86,7 +86,7 @@ public final class AudioLoadRunnable implements Runnable {
 			// Otherwise the owner is the session user.
 			if(useOwnerId) owner = String.valueOf(ownerId);
 			int countAnyway = 100;
-			int count = maxAudiosLength.max;
+			int count = maxAudiosLength.index;
 			// Large requests start with a first batch of 100.
 			if ( count > 200 ) {
 				count = countAnyway;
@@ -107,7 +107,6 @@ public final class AudioLoadRunnable implements Runnable {
 				int length = audios.length();
 
 				for ( int i = 0; i < length; i++ ) {
-					final ArrayList items = Animator2.items;
 
 					JSONObject audio = audios.getJSONObject( i );
 					Intrinsics.checkNotNull( audio );
@@ -134,7 +133,7 @@ public final class AudioLoadRunnable implements Runnable {
 				// Kind 0 calls onFinish after the first batch, and kind 1 calls onStart once
 				// everything is done.
 				ui.post( new CallbackRunnable( ev, 0 ) );
-				int maxCount = maxAudiosLength.max;
+				int maxCount = maxAudiosLength.index;
 				if ( maxCount > count && totalAudios > count ) {
 					// Example: max 3000, count 100, total 2500 gives rest 2400 and steps 3.
 					int rest = Math.max( Math.min( maxCount - count, totalAudios - count ), 0 );
@@ -144,7 +143,7 @@ public final class AudioLoadRunnable implements Runnable {
 							// Each page asks for 1000 audios.
 							int nextCount = rest - ( rest - 1000 );
 							int last;
-							int limit = maxAudiosLength.max;
+							int limit = maxAudiosLength.index;
 							if ( nextCount + count >= limit ) {
 								// The final page is trimmed to reach the limit, with at least 10
 								// requested.

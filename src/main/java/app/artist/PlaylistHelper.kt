@@ -8,7 +8,7 @@ import app.audio.model.OriginalRef
 import app.audio.model.Playlist
 import app.audio.model.PlaylistTask
 import app.auth.AuthController
-import app.index.IndexHolder
+import app.collect.IndexHolder
 import app.kotlin.PatternHolder
 import store.PlaylistStore
 import sylario.lkmp.Main
@@ -18,6 +18,7 @@ object PlaylistHelper {
     /**
      * Photo size keys ordered from largest to smallest.
      */
+    @JvmField
     val photoSizes = arrayListOf(
         "photo_1200",
         "photo_600",
@@ -105,8 +106,8 @@ object PlaylistHelper {
         val priceSize = app.getGlobalSettings().photoKeyLarge
         val variant = IndexHolder(1)
         // Groups and users read separate settings for which main-list variant to load.
-        variant.value = if (isGroup) app.getGlobalSettings().groupMainSetting else app.getGlobalSettings().userMainSetting
-        val task = ArrayLoadTask(
+        variant.index = if (isGroup) app.getGlobalSettings().groupMainSetting else app.getGlobalSettings().userMainSetting
+        val task = AudioLoadRunnable(
             auth,
             isGroup,
             fromOwnerId,

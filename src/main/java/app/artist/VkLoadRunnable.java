@@ -9,7 +9,7 @@ import app.api.VkAuthClient;
 import app.audio.model.Audio;
 import app.audio.model.CachedTrack;
 import app.audio.model.OriginalRef;
-import app.audio.model.OwnerType;
+import app.audio.model.ListElementType;
 import app.audio.model.Playlist;
 
 import app.auth.AuthController;
@@ -26,8 +26,8 @@ import app.util.JsonUtils;
 
 import app.core.ApiCaller;
 
-import catalog.CatalogResult;
-import catalog.CatalogSection;
+import app.catalog.KeyedCatalogSource;
+import app.catalog.RecommendedPlaylist;
 
 import android.graphics.Color;
 import android.os.Handler;
@@ -92,7 +92,7 @@ public final class VkLoadRunnable implements Runnable {
 								( long ) JsonUtils.getInt( item, "id", 0 ),
 								JsonUtils.getString( item, "photo_100", "" ),
 								JsonUtils.getString( item, "photo_200_orig", "" ),
-								OwnerType.FRIEND
+								ListElementType.FRIEND
 							) );
 						}
 					} catch ( Exception e ) {
@@ -129,7 +129,7 @@ public final class VkLoadRunnable implements Runnable {
 								-( long ) JsonUtils.getInt( item, "id", 0 ),
 								JsonUtils.getString( item, "photo_100", "" ),
 								JsonUtils.getString( item, "photo_200", "" ),
-								OwnerType.GROUP
+								ListElementType.GROUP
 							) );
 						}
 					} catch ( Exception e ) {
@@ -156,12 +156,12 @@ public final class VkLoadRunnable implements Runnable {
 					if ( !response.error ) {
 						JSONObject catalogResult = response.json.getJSONObject( "response" );
 						Intrinsics.checkNotNullExpressionValue(catalogResult, "getJSONObject(...)");
-						CatalogResult result = new CatalogResult();
-						ArrayList<CatalogSection> sections = new ArrayList();
-						result.sections = sections;
+						KeyedCatalogSource result = new KeyedCatalogSource();
+						ArrayList<RecommendedPlaylist> sections = new ArrayList();
+						result.blockIds = sections;
 						JSONObject catalog = catalogResult.getJSONObject( "catalog" );
 						Intrinsics.checkNotNullExpressionValue(catalog, "getJSONObject(...)");
-						result.prefs = new PrefsStore(catalog);
+						result.store = new PrefsStore(catalog);
 
 						ArrayList originalRef1 =
 							ApiCaller.parseList(catalogResult, "profiles" );
@@ -177,46 +177,39 @@ public final class VkLoadRunnable implements Runnable {
 							int length = audios.length();
 							// Capacity is set to the array length to avoid rehashing.
 							playlists = new ArrayMap( length );
-							result.audios = playlists;
+							result.audiosById = playlists;
 							int length1 = audios.length();
 
 							for ( int i = 0; i < length1; i++ ) {
-								final ArrayList items = Animator2.items;
 								JSONObject audioJSON = audios.getJSONObject( i );
 								Intrinsics.checkNotNullExpressionValue(audioJSON, "getJSONObject(...)");
 								Audio audio = ApiParamMap.parseAudio(audioJSON, null, "photo_135", "photo_600");
-								ArrayMap<String, Audio> map = result.audios;
-								long audioId = audio.ownerId;
-								long l = audio.id;
-								// Audio key is ownerId_id, matching the ids listed in
+								ArrayMap<String, Audio> map = result.audiosById;
+								// Audio key is ownerId_mediaId (cacheKey), matching the ids listed in
 								// recommended_playlists.
-								map.put(audioId + "_" + l, audio);
+								map.put(audio.cacheKey, audio);
 							}
 						} else {
-							result.audios = new ArrayMap( 0 );
+							result.audiosById = new ArrayMap( 0 );
 						}
 
 						if ( catalogResult.has( "playlists" ) ) {
 							JSONArray playlistsJSON = catalogResult.getJSONArray( "playlists" );
 							int length = playlistsJSON.length();
 							playlists = new ArrayMap( length );
-							result.playlists = playlists;
+							result.playlistsById = playlists;
 							int length1 = playlistsJSON.length();
 
 							for ( int i = 0; i < length1; i++ ) {
-								final ArrayList items = Animator2.items;
 								JSONObject playlistJSON = playlistsJSON.getJSONObject( i );
 								Intrinsics.checkNotNullExpressionValue(playlistJSON, "getJSONObject(...)");
 								Playlist playlist = ApiParamMap.parsePlaylist(playlistJSON, result.profiles);
-								ArrayMap<String, Playlist> map = result.playlists;
-								long playlistId = playlist.playlistId;
-								long l = playlist.ownerId;
-								// Key is playlistId_ownerId, but the lookup below uses
-								// owner_id_id, so matches depend on that order.
-								map.put(playlistId + "_" + l, playlist);
+								ArrayMap<String, Playlist> map = result.playlistsById;
+								// Key is ownerId_playlistId, the order the lookup below uses.
+								map.put(playlist.ownerId + "_" + playlist.playlistId, playlist);
 							}
 						} else {
-							result.playlists = new ArrayMap( 0 );
+							result.playlistsById = new ArrayMap( 0 );
 						}
 
 						if ( catalogResult.has( "recommended_playlists" ) ) {
@@ -239,14 +232,14 @@ public final class VkLoadRunnable implements Runnable {
 
 								for ( int i1 = 0; i1 < length1; i1++ ) {
 									// Audio ids missing from the audios map are skipped silently.
-									Audio audio = result.audios.get( audiosJSON.getString( i1 ) );
+									Audio audio = ( Audio ) result.audiosById.get( audiosJSON.getString( i1 ) );
 									if ( audio != null ) {
 										list.add( audio );
 									}
 								}
 
 								audios.addAll( list );
-								ArrayList resultSections = result.sections;
+								ArrayList resultSections = result.blockIds;
 								// An empty or malformed color makes parseColor throw
 								// IllegalArgumentException.
 								int color = Color.parseColor(
@@ -260,7 +253,7 @@ public final class VkLoadRunnable implements Runnable {
 								// 73 by truncation.
 								int percentage = ( int ) ( recommendedJSONObj.getDouble( "percentage" ) * 100 );
 								String percentageTitle = JsonUtils.getString(recommendedJSONObj, "percentage_title", "");
-								Object originalObj = result.playlists.get( owner_id + "_" + id );
+								Object originalObj = result.playlistsById.get( owner_id + "_" + id );
 								// Throws if the recommended playlist is not among the parsed
 								// playlists.
 								Intrinsics.checkNotNull(originalObj);
@@ -283,7 +276,7 @@ public final class VkLoadRunnable implements Runnable {
 								} while ( owner.id != owner_id );
 
 								resultSections.add(
-									new CatalogSection(
+									new RecommendedPlaylist(
 										color,
 										percentage,
 										id,

@@ -9,16 +9,17 @@ import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import app.api.VkAuthClient
 import app.artist.ArtistLoader
+import app.auth.AuthCode as AuthStatus
 import app.audio.model.Artist
 import app.audio.model.CallbackTask
 import app.event.CoverHolder as ArtistPageCallback
 import error.CaptchaRequiredException
 import animation.AudioRemovalTask
 import androidx.recyclerview.widget.SimpleItemAnimator as AnimateType
-import app.loader.ArtistPicker
+import androidx.recyclerview.widget.ItemTouchHelper as ArtistPicker
 import store.PlaylistStore
 import app.layout.PrefsStore
-import app.nav.LoadingIndicator
+import app.nav.LoadingIndicator as PlaybackController
 import app.playlist.ItemClickHandler
 import app.playlist.PlaylistAdapter
 import app.playlist.PlaylistAdapter2
@@ -80,6 +81,8 @@ class AuthController {
     /** Index into the paid tiers' names: level 1 is 0; the free level 0 gives -1, naming none. */
     fun tierIndex(): Int = (apiClient as VkAuthClient).stats.level - 1
 
+    fun sendRequest(result: Int, callback: AuthCallback) = runAsync(result, callback)
+
     /**
      * Login role. token starts as an empty string, so getAnonymousToken fetches a token on first
      * use. result is the preset error that handleTokenResponse returns when the refresh call
@@ -89,14 +92,14 @@ class AuthController {
         host = ctx
         authState = AuthInfo().apply {
             sid = ""; login = ""; rememberHash = ""
-            hasAnotherVerificationMethods = true; verificationMethod = "sms"; canSkipPassword = false
+            hasOtherMethods = true; verificationMethod = "sms"; confirmed = false
         }
-        storage = (ctx.getApplicationContext() as VKMPLite).getStorageUtil()
+        storage = (ctx.getApplicationContext() as VKMPLite).getPrefsStore()
         apiClient = VkAuthClient(ctx, storage as PrefsStore)
         playlistView = HashMap<Any?, Any?>()
         HashMap<Any?, Any?>()
         ArrayList<Any?>()
-        result = AuthResult(true, "Что-то сломалось", AuthCode.ERROR, null)
+        result = AuthResult(true, "Что-то сломалось", AuthStatus.ERROR, null)
         token = ""
     }
 
@@ -129,7 +132,7 @@ class AuthController {
      * Artist role. This sets up both lists and the menu, then loads the artist on a background
      * thread.
      */
-    constructor(playback: LoadingIndicator, binder: ActionBinder, ctx: Context, parent: AuthController, skin: SkinManager, artist: Artist) {
+    constructor(playback: PlaybackController, binder: ActionBinder, ctx: Context, parent: AuthController, skin: SkinManager, artist: Artist) {
         host = skin
         val blurOverlay = binder.findView("blurLayout") as BlurLayout?
         playlistView = binder.findView("playlists") as RecyclerView?
@@ -168,7 +171,7 @@ class AuthController {
             PlaylistPickHandler(ctx, this, 2),
             0
         )
-        ArtistPicker(pickHandler).attach(result as RecyclerView)
+        ArtistPicker(pickHandler).attachToRecyclerView(result as RecyclerView)
         val progressBar = artistCallback.progressBar!!
         token = AudioMenuController(artistCallback, playback,
             progressBar, authState as PlaylistStore,
@@ -187,7 +190,7 @@ class AuthController {
             context = ctx
             blurLayout = blurOverlay
             this.binder = binder
-            indicator = playback
+            this.playback = playback
         }
         val mainHandler = Handler(Looper.getMainLooper())
         val artistId = (authState as PlaylistStore).find(artist.id)
@@ -288,7 +291,7 @@ class AuthController {
         // below run with the new access token.
         val apiClientLocal = apiClient as VkAuthClient
         val tokenData = apiClientLocal.tokens
-        tokenData.token = JsonUtils.getString(json, "access_token", "")
+        tokenData.accessToken = JsonUtils.getString(json, "access_token", "")
         tokenData.userId = JsonUtils.getString(json, "user_id", "")
 
         // Get user info with exchange token
@@ -367,7 +370,7 @@ class AuthController {
             apply()
         }
 
-        return AuthResult(true, "", AuthCode.SUCCESS, null)
+        return AuthResult(true, "", AuthStatus.SUCCESS, null)
     }
 
     /**
@@ -402,10 +405,10 @@ class AuthController {
         val accessToken = shared.getString("b", "").toString()
         val refreshToken = shared.getString("c", "").toString()
 
-        tokenData.token = accessToken
+        tokenData.accessToken = accessToken
         tokenData.exchangeToken = anonymousToken
         tokenData.userId = refreshToken
-        tokenData.secret = userId
+        tokenData.authKey = userId
 
         // A session counts as restored only when both the "b" and "c" values are non-empty.
         // Otherwise the profile and settings stay untouched.
@@ -495,25 +498,25 @@ class AuthController {
             // If the response has no sid, the previous sid is kept.
             authInfo.sid = JsonUtils.getString(otpData, "sid", authInfo.sid)
 
-            var status = AuthCode.HZ
+            var status = AuthStatus.HZ
             var message = JsonUtils.getString(otpData, "info", "")
             // The status comes from verificationMethod, not from otpType. A push sent after a
             // need_validation during password login reports SMS_CODE, because verificationMethod
             // is still its initial "sms".
             when (authInfo.verificationMethod) {
-                "sms" -> status = AuthCode.SMS_CODE
-                "push" -> status = AuthCode.PUSH
-                "email" -> status = AuthCode.EMAIL_CODE
+                "sms" -> status = AuthStatus.SMS_CODE
+                "push" -> status = AuthStatus.PUSH
+                "email" -> status = AuthStatus.EMAIL_CODE
                 else -> message = "Метод ${authInfo.verificationMethod} не поддерживается, но попробуйте"
             }
             // The first argument is false on success. The raw response is passed on for the UI.
             return AuthResult(false, message, status, otpData)
         }
 
-        return AuthResult(true, "Что-то сломалось:${response.json}", AuthCode.ERROR, null)
+        return AuthResult(true, "Что-то сломалось:${response.json}", AuthStatus.ERROR, null)
     }
 
-    fun sendRequest(result: Int, callback: AuthCallback) {
+    fun runAsync(result: Int, callback: AuthCallback) {
         val handler = Handler(Looper.getMainLooper())
         // CallbackTask runs on a new thread and gets a main-looper handler so it can deliver the
         // callback on the UI thread.
@@ -587,31 +590,31 @@ class AuthController {
             authInfo.rememberHash = JsonUtils.getString(responseBody, "remember_hash", "")
             if (responseBody.has("next_step")) {
                 val nextStep = responseBody.getJSONObject("next_step")
-                authInfo.hasAnotherVerificationMethods = JsonUtils.getBoolean(nextStep, "has_another_verification_methods", false)
+                authInfo.hasOtherMethods = JsonUtils.getBoolean(nextStep, "has_another_verification_methods", false)
                 authInfo.verificationMethod = JsonUtils.getString(nextStep, "verification_method", "")
 
                 // push, email and sms send the code right away. password, codegen and reserve_code
                 // only report the step to the UI.
                 return when (authInfo.verificationMethod) {
-                    "password" -> AuthResult(false, "", AuthCode.PASSWORD, null)
+                    "password" -> AuthResult(false, "", AuthStatus.PASSWORD, null)
                     "push" -> sendOtpCode(27)
                     "email" -> sendOtpCode(26)
                     "sms" -> sendOtpCode(25)
-                    "codegen" -> AuthResult(false, "", AuthCode.CODE_GEN, null)
-                    "reserve_code" -> AuthResult(false, "", AuthCode.RESERVE_CODE, null)
-                    else -> AuthResult(true, "ХЗ МЕТОД:" + authInfo.verificationMethod, AuthCode.SELECT_ANOTHER, null)
+                    "codegen" -> AuthResult(false, "", AuthStatus.CODE_GEN, null)
+                    "reserve_code" -> AuthResult(false, "", AuthStatus.RESERVE_CODE, null)
+                    else -> AuthResult(true, "ХЗ МЕТОД:" + authInfo.verificationMethod, AuthStatus.SELECT_ANOTHER, null)
                 }
             }
 
             // need_registration throws instead of returning a result.
             if (flowName == "need_registration") throw Exception("Пользователь не зарегистрирован")
             if (flowName == "need_password_and_validation")
-                return AuthResult(false, "", AuthCode.PASSWORD, null)
+                return AuthResult(false, "", AuthStatus.PASSWORD, null)
         } else {
-            return AuthResult(true, "Что-то сломалось", AuthCode.ERROR, null)
+            return AuthResult(true, "Что-то сломалось", AuthStatus.ERROR, null)
         }
 
         // Reached when flow_name has neither of the two known values.
-        return AuthResult(true, "ХЗ МЕТОД_2:$responseBody", AuthCode.ERROR, null)
+        return AuthResult(true, "ХЗ МЕТОД_2:$responseBody", AuthStatus.ERROR, null)
     }
 }

@@ -14,6 +14,12 @@ public final class AuthInfo {
    public String verificationMethod;
    public boolean hasAnotherVerificationMethods;
 
+   // Other names the sign-in code uses for the two flags.
+   public boolean getHasOtherMethods() { return hasAnotherVerificationMethods; }
+   public void setHasOtherMethods(boolean value) { hasAnotherVerificationMethods = value; }
+   public boolean getConfirmed() { return canSkipPassword; }
+   public void setConfirmed(boolean value) { canSkipPassword = value; }
+
    @Override
    public String toString() {
       return "AuthInfo(sid=" + this.sid + ", login=" + this.login + ", remember_hash=" + this.rememberHash + ", has_another_verification_methods=" + this.hasAnotherVerificationMethods + ", verification_method=" + this.verificationMethod + ", can_skip_password=" + this.canSkipPassword + ")";

@@ -1,8 +1,19 @@
 package app.base;
 
 /**
- * What a SlideMenuItem runs when it is tapped.
+ * What a SlideMenuItem runs when it is tapped (perform). Each action implements the step under the
+ * name it was written with; the names call through to one another.
  */
 public interface Action {
-    void perform();
+    default void perform() { onAction(); }
+
+    default void onAction() { execute(); }
+
+    default void execute() { dispatch(); }
+
+    default void dispatch() { onEnd(); }
+
+    default void onEnd() { restart(); }
+
+    default void restart() {}
 }

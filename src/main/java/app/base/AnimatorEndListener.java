@@ -8,7 +8,7 @@ public final class AnimatorEndListener extends android.animation.AnimatorListene
     public final void onAnimationEnd(android.animation.Animator animation) {
         switch (this.kind) {
             case 0:
-                owner.window.setVisibility(8);
+                owner.rootView.setVisibility(8);
                 owner.animator = null;
                 super.onAnimationEnd(animation);
                 return;

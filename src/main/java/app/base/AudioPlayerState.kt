@@ -9,12 +9,12 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.event.CookieJarAdapter
 import app.nav.LoadingIndicator
-import androidx.dynamicanimation.animation.SpringForce
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import app.util.JsonUtils
-import spring.SpringAnimator
+import motion.SpringAnimator
+import motion.SpringSpec
 import sylario.lkmp.Main
 import sylario.lkmp.space.window.MultiSlideWindowView
 
@@ -43,7 +43,7 @@ abstract class AudioPlayerState(container: ViewGroup, isRoot: Boolean, loadTrack
     /**
      * Корень этого слайдера.
      */
-    var slideView: MultiSlideWindowView? = null
+    @JvmField var slideView: MultiSlideWindowView? = null
 
     /**
      * Найти View в слайдере.
@@ -85,13 +85,21 @@ abstract class AudioPlayerState(container: ViewGroup, isRoot: Boolean, loadTrack
      * Добавить действие в конце анимации.
      */
     fun addAnimationEndListener(runnable: Runnable) {
-        eventBus.register("animationEnd", runnable)
+        eventBus.runWhenLoaded("animationEnd", runnable)
     }
 
 
     val context: Context
 
-    var initialOffset = 0f
+    /**
+     * Offset of the hidden window (the root width once shown); the window before this one rests at -slideOffset.
+     */
+    @JvmField var slideOffset = 0f
+    var initialOffset: Float
+        get() = slideOffset
+        set(value) {
+            slideOffset = value
+        }
 
     override val lifecycle = LifecycleRegistry(this)
 
@@ -108,7 +116,7 @@ abstract class AudioPlayerState(container: ViewGroup, isRoot: Boolean, loadTrack
 
         // The key is registered in the constructor, so it exists before any posted task can mark
         // it.
-        eventBus.addStage("animationEnd")
+        eventBus.registerKey("animationEnd")
 
         this.navBarPadding = false
         var hasWindow = false
@@ -163,7 +171,7 @@ abstract class AudioPlayerState(container: ViewGroup, isRoot: Boolean, loadTrack
 
             val sameFragment = (context as Main).pendingActions
             if (sameFragment.values.size > 0)
-                windowView = sameFragment.last.slideView!!
+                windowView = sameFragment.current().slideView!!
             else {
                 windowView = rootView.findViewWithTag<MultiSlideWindowView>("MultiSlideWindowView")
             }
@@ -200,7 +208,7 @@ abstract class AudioPlayerState(container: ViewGroup, isRoot: Boolean, loadTrack
     /**
      * Set while the show animation runs; its end then marks "animationEnd".
      */
-    var pendingFinish = false
+    @JvmField var pendingFinish = false
 
     /**
      * Окно после закрытия: убрано из контейнера.
@@ -219,7 +227,7 @@ abstract class AudioPlayerState(container: ViewGroup, isRoot: Boolean, loadTrack
     fun getTranslation(): Float {
         if (slideView != null) {
             // This is the content view's offset. It is 0 until the show task creates slideView.
-            return slideView!!.getChildAt(0)?.translationX!!
+            return slideView?.getChildAt(0)?.translationX!!
         }
         return 0f
     }
@@ -229,7 +237,7 @@ abstract class AudioPlayerState(container: ViewGroup, isRoot: Boolean, loadTrack
         animator?.cancel()
         slideView!!.getChildAt(0)?.setBackgroundColor(backgroundColor)
         animator = (SpringAnimator((slideView!!.getChildAt(0)), SpringAnimator.TRANSLATION_X).apply {
-            spring = SpringForce().also {
+            spring = SpringSpec().also {
                 it.finalPosition = 0f
                 // A damping ratio of 1 is critically damped, so the content settles at 0 without
                 // overshooting.
@@ -240,7 +248,7 @@ abstract class AudioPlayerState(container: ViewGroup, isRoot: Boolean, loadTrack
         animator?.spring?.setStiffness(1500f)
         animator!!.addUpdateListener(SlideUpdateListener(0, this))
         animator!!.addEndListener(SlideEndListener(this, 0))
-        animator!!.startVelocity = 300f
+        animator!!.velocity = 300f
             animator!!.start()
     }
 
@@ -256,7 +264,7 @@ abstract class AudioPlayerState(container: ViewGroup, isRoot: Boolean, loadTrack
 
         slideView!!.getChildAt(0)?.setBackgroundColor(backgroundColor)
         animator = (SpringAnimator((slideView!!.getChildAt(0)), SpringAnimator.TRANSLATION_X).apply {
-            spring = SpringForce().also {
+            spring = SpringSpec().also {
                 it.finalPosition = initialOffset
                 it.setDampingRatio(1f)
             }
@@ -267,7 +275,7 @@ abstract class AudioPlayerState(container: ViewGroup, isRoot: Boolean, loadTrack
         slideView?.apply { JsonUtils.hideKeyboard(this) }
 
         animator!!.addEndListener(SlideEndListener(this, 1))
-        animator!!.startVelocity = 300f
+        animator!!.velocity = 300f
             animator!!.start()
 
         // The window leaves the open list as soon as hiding starts, so a window opened during the

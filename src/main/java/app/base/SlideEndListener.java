@@ -6,41 +6,39 @@ import android.view.ViewGroup;
 
 import androidx.lifecycle.Lifecycle;
 
-import app.nav.BooleanCallback;
-import kotlin.jvm.internal.Intrinsics;
 
 import sylario.lkmp.space.window.MultiSlideWindowView;
 
 /**
  * Handles the end of a player slide: kind 0 settles the open slide, any other kind tears it down.
  */
-public final class SlideEndListener implements BooleanCallback {
+public final class SlideEndListener implements motion.BooleanCallback {
     @Override
-    public final void onResult(boolean canceled) {
+    public final void onEnd(boolean success) {
         switch (this.kind) {
             case 0:
                 {
                     AudioPlayerState player = this.owner;
                     {
-                        Intrinsics.checkNotNullParameter((Object) player, "this$0");
-                        ViewGroup slideView = player.getSlideView();
+                        u0.c_2.e((Object) player, "this$0");
+                        ViewGroup slideView = player.slideView;
                         // The slide view must be present here; this check enforces it.
-                        Intrinsics.checkNotNull(slideView);
+                        u0.c_2.b(slideView);
                         View firstChild = slideView.getChildAt(0);
                         if (firstChild != null) {
                             firstChild.setBackground((Drawable) null);
                         }
                         View parentSlide = player.windowView;
                         if (parentSlide == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("parentSlide");
+                            u0.c_2.h("parentSlide");
                         }
                         // Resets the parent to its resting offset after the slide finishes.
-                        parentSlide.setTranslationX(-player.getInitialOffset());
+                        parentSlide.setTranslationX(-player.slideOffset);
                         player.getLifecycle().setCurrentState(Lifecycle.State.RESUMED);
                         // A finish requested during the slide runs only now, posted so it follows
                         // this callback.
-                        if (player.getPendingFinish()) {
-                            player.setPendingFinish(false);
+                        if (player.pendingFinish) {
+                            player.pendingFinish = false;
                             Runnable showTask = new SlideWindowTask(player, 1);
                             player.getHandler().post(showTask);
                         }
@@ -51,10 +49,10 @@ public final class SlideEndListener implements BooleanCallback {
                 {
                     AudioPlayerState player = this.owner;
                     {
-                        Intrinsics.checkNotNullParameter((Object) player, "this$0");
+                        u0.c_2.e((Object) player, "this$0");
                         MultiSlideWindowView parentSlide = player.windowView;
                         if (parentSlide == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("parentSlide");
+                            u0.c_2.h("parentSlide");
                         }
                         if (parentSlide.getMultiSlideWindow() != null) {
                             parentSlide.getMultiSlideWindow();
@@ -64,9 +62,9 @@ public final class SlideEndListener implements BooleanCallback {
                         player.getLifecycle().setCurrentState(Lifecycle.State.DESTROYED);
                         ViewGroup slideContainer = player.slideContainer;
                         if (slideContainer == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("slideContainer");
+                            u0.c_2.h("slideContainer");
                         }
-                        slideContainer.removeView(player.getSlideView());
+                        slideContainer.removeView(player.slideView);
                         player.clearSlide();
                     }
                     return;

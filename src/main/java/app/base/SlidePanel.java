@@ -27,9 +27,9 @@ import sylario.lkmp.space.window.SControl;
  * deferred.
  */
 public final class SlidePanel {
-    public WeakReference rootRef;
+    public WeakReference hostRef;
 
-    public final ViewGroup parent;
+    public final ViewGroup parentContainer;
 
     public final Context context;
 
@@ -41,9 +41,9 @@ public final class SlidePanel {
 
     public ViewGroup containerView;
 
-    public ViewGroup window;
+    public ViewGroup rootView;
 
-    /** The host root view, which rootRef also holds. */
+    /** The host root view, which hostRef also holds. */
     public ViewGroup root;
 
     public int density;
@@ -76,10 +76,10 @@ public final class SlidePanel {
 
     public boolean hiddenFlag;
 
-    public SlidePanel(Context context, ViewGroup parent) {
+    public SlidePanel(Context context, ViewGroup parentContainer) {
         super();
         this.context = context;
-        this.parent = parent;
+        this.parentContainer = parentContainer;
         this.backButton = null;
         this.listContainer = null;
         this.panelView = null;
@@ -105,8 +105,8 @@ public final class SlidePanel {
 
     public final void hide() {
         this.shown = false;
-        this.window.setClickable(false);
-        this.window.setFocusable(false);
+        this.rootView.setClickable(false);
+        this.rootView.setFocusable(false);
         // When shown without dimming the color stays transparent, so no dim flash appears on hide.
         if (this.hiddenFlag) {
             this.animator = ValueAnimator.ofArgb(new int[] { hiddenColor, hiddenColor });
@@ -132,13 +132,13 @@ public final class SlidePanel {
     }
 
     /**
-     * Must run after window is set; it enables direct display and runs the one deferred request.
+     * Must run after rootView is set; it enables direct display and runs the one deferred request.
      */
-    public final void bindWindow() {
+    public final void bindViews() {
         this.ready = true;
-        this.backButton = this.window.findViewById(2131034314);
-        this.listContainer = (ViewGroup) this.window.findViewById(2131034223);
-        this.panelView = this.window.findViewById(2131034222);
+        this.backButton = this.rootView.findViewById(2131034314);
+        this.listContainer = (ViewGroup) this.rootView.findViewById(2131034223);
+        this.panelView = this.rootView.findViewById(2131034222);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.panelView.getLayoutParams();
         layoutParams.setMargins(0, 0, 0, 0);
         this.backButton.setOnClickListener(new ClickDispatcher(16, this));
@@ -158,7 +158,7 @@ public final class SlidePanel {
             return;
         }
         this.listContainer.removeAllViews();
-        SControl header = (SControl) this.window.findViewById(2131034260);
+        SControl header = (SControl) this.rootView.findViewById(2131034260);
         header.setBackgroundColor(backgroundColor);
         ((TextView) header.getChildAt(0)).setTextColor(textColor);
         this.contentOffset = 0;
@@ -191,13 +191,13 @@ public final class SlidePanel {
             i += 1;
         }
         // The host ref must still hold; a cleared reference fails when the root is re-added below.
-        ViewGroup host = (ViewGroup) this.rootRef.get();
-        if (this.window != null) {
+        ViewGroup host = (ViewGroup) this.hostRef.get();
+        if (this.rootView != null) {
             View topChild = host.getChildAt(host.getChildCount() - 1);
             // Moves the root to the top of the host so it draws above siblings.
-            if (topChild != this.window) {
-                host.removeView(this.window);
-                host.addView((View) this.window);
+            if (topChild != this.rootView) {
+                host.removeView(this.rootView);
+                host.addView((View) this.rootView);
             }
         }
     }
@@ -222,15 +222,15 @@ public final class SlidePanel {
         content.bindView(contentView);
         // Kept so hide can release it.
         this.pendingContent = content;
-        ViewGroup host = (ViewGroup) this.rootRef.get();
-        if (this.window != null) {
-            SControl header = (SControl) this.window.findViewById(2131034260);
+        ViewGroup host = (ViewGroup) this.hostRef.get();
+        if (this.rootView != null) {
+            SControl header = (SControl) this.rootView.findViewById(2131034260);
             header.setBackgroundColor(backgroundColor);
             ((TextView) header.getChildAt(0)).setTextColor(textColor);
             View topChild = host.getChildAt(host.getChildCount() - 1);
-            if (topChild != this.window) {
-                host.removeView(this.window);
-                host.addView((View) this.window);
+            if (topChild != this.rootView) {
+                host.removeView(this.rootView);
+                host.addView((View) this.rootView);
             }
         }
     }
@@ -244,10 +244,10 @@ public final class SlidePanel {
         if (this.animator != null) {
             this.animator.cancel();
         }
-        this.window.setClickable(true);
-        this.window.setFocusable(true);
-        this.window.requestLayout();
-        this.window.invalidate();
+        this.rootView.setClickable(true);
+        this.rootView.setFocusable(true);
+        this.rootView.requestLayout();
+        this.rootView.invalidate();
         if (!hidden) {
             this.animator = ValueAnimator.ofArgb(new int[] { hiddenColor, dimColor });
             ColorAnimationListener colorAnimationListener = new ColorAnimationListener(this, 1);
@@ -259,13 +259,39 @@ public final class SlidePanel {
         }
         // Starts off-screen by the content height and slides to 0.
         this.panelView.setTranslationY((float) contentOffset);
-        this.window.setVisibility(0);
+        this.rootView.setVisibility(0);
         this.panelView.animate().setDuration(370L);
         this.panelView.animate().setInterpolator(this.interpolator);
         this.panelView.animate().translationY(0.0f);
         if (hidden) {
             this.backButton.setBackgroundColor(0);
         }
+    }
+
+    // The names MainTask and Main use for the members above.
+
+    public final ViewGroup getParent() {
+        return parentContainer;
+    }
+
+    public final WeakReference getRootRef() {
+        return hostRef;
+    }
+
+    public final void setRootRef(WeakReference ref) {
+        hostRef = ref;
+    }
+
+    public final ViewGroup getWindow() {
+        return rootView;
+    }
+
+    public final void setWindow(ViewGroup window) {
+        rootView = window;
+    }
+
+    public final void bindWindow() {
+        bindViews();
     }
 
     public final boolean isOpen() {

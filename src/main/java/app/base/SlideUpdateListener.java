@@ -2,15 +2,13 @@ package app.base;
 
 import android.view.View;
 
-import app.anim.FloatCallback;
-import kotlin.jvm.internal.Intrinsics;
 import sylario.lkmp.skinner.SwipeMenu;
 
 /**
  * One listener class serves several slide animations, chosen by kind; owner must match the kind's
  * expected type.
  */
-public final class SlideUpdateListener implements FloatCallback {
+public final class SlideUpdateListener implements motion.FloatCallback {
     @Override
     public final void onUpdate(float v) {
         // Kinds 0 and 1 behave identically, moving the player's parent slide at 30% of the offset
@@ -20,14 +18,14 @@ public final class SlideUpdateListener implements FloatCallback {
                 {
                     AudioPlayerState player = ((AudioPlayerState) this.owner);
                     {
-                        Intrinsics.checkNotNullParameter((Object) player, "this$0");
+                        u0.c_2.e((Object) player, "this$0");
                         View parentSlide = player.windowView;
                         if (parentSlide == null) {
                             // This check reports a missing parentSlide before it is used.
-                            Intrinsics.throwUninitializedPropertyAccessException("parentSlide");
+                            u0.c_2.h("parentSlide");
                         }
                         // e.g. v 200, slideOffset 100 moves the parent by 30 pixels.
-                        parentSlide.setTranslationX((v - player.getInitialOffset()) * 0.3f);
+                        parentSlide.setTranslationX((v - player.slideOffset) * 0.3f);
                     }
                     return;
                 }
@@ -35,12 +33,12 @@ public final class SlideUpdateListener implements FloatCallback {
                 {
                     AudioPlayerState player = ((AudioPlayerState) this.owner);
                     {
-                        Intrinsics.checkNotNullParameter((Object) player, "this$0");
+                        u0.c_2.e((Object) player, "this$0");
                         View parentSlide = player.windowView;
                         if (parentSlide == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("parentSlide");
+                            u0.c_2.h("parentSlide");
                         }
-                        parentSlide.setTranslationX((v - player.getInitialOffset()) * 0.3f);
+                        parentSlide.setTranslationX((v - player.slideOffset) * 0.3f);
                     }
                     return;
                 }
@@ -49,7 +47,7 @@ public final class SlideUpdateListener implements FloatCallback {
                 {
                     SwipeMenu menu = (SwipeMenu) this.owner;
                     {
-                        Intrinsics.checkNotNullParameter((Object) menu, "this$0");
+                        u0.c_2.e((Object) menu, "this$0");
                         View contentView = menu.getContentView();
                         float translationX = (float) (v + menu.getMenuWidth());
                         contentView.setTranslationX(translationX);

@@ -28,7 +28,7 @@ class SlideWindowTask(val owner: AudioPlayerState, val kind: Int) : Runnable {
                 // laid out.
                 window.initialOffset = root.width.toFloat()
                 window.slideView = MultiSlideWindowView(context)
-                window.slideView!!.multiSlideWindow = window
+                window.slideView!!.setMultiSlideWindow(window)
                 window.slideView?.setTag("child")
                 window.slideView?.setTranslationX(root.width.toFloat())
                 val slide = window.slideView!!
@@ -56,7 +56,7 @@ class SlideWindowTask(val owner: AudioPlayerState, val kind: Int) : Runnable {
             }
             else -> {
                 val window = owner
-                window.eventBus.dispatch("animationEnd")
+                window.eventBus.markLoaded("animationEnd")
                 return
             }
         }

@@ -3,7 +3,7 @@ package app.catalog;
 import app.audio.model.Audio;
 import app.audio.model.Playlist;
 import kotlin.jvm.internal.Intrinsics;
-import app.layout.Preferences;
+import app.layout.PrefsStore;
 
 import android.util.ArrayMap;
 
@@ -17,7 +17,9 @@ import java.util.Map;
  * store.primary is ignored.
  */
 public final class FirstCatalogSource implements CatalogSource {
-    public Preferences store;
+    public PrefsStore store;
+    // Owners (OriginalRef) of the catalog's playlists: profiles, then groups.
+    public ArrayList profiles = null;
     public ArrayList audioIds = null;
     public ArrayMap audiosById = null;
     public ArrayMap playlistsById = null;
@@ -57,7 +59,7 @@ public final class FirstCatalogSource implements CatalogSource {
     public final Section getCurrentSection() {
         // HashMap iteration order is unspecified. With more than one section, which one is
         // returned does not follow insertion order. An empty map gives null.
-        HashMap hashMap = (HashMap) this.store.secondary;
+        HashMap hashMap = (HashMap) this.store.getSecondary();
         Iterator iterator = hashMap.entrySet().iterator();
         if (iterator.hasNext()) {
             return (Section) ((Map.Entry) iterator.next()).getValue();

@@ -3,7 +3,7 @@ package app.catalog;
 import app.audio.model.Audio;
 import app.audio.model.Playlist;
 import kotlin.jvm.internal.Intrinsics;
-import app.layout.Preferences;
+import app.layout.PrefsStore;
 
 import android.util.ArrayMap;
 
@@ -15,7 +15,9 @@ import java.util.Iterator;
  * Chooses the current section by the key store.primary in the store.secondary map.
  */
 public final class KeyedCatalogSource implements CatalogSource {
-    public Preferences store;
+    public PrefsStore store;
+    // Owners (OriginalRef) of the catalog's playlists: profiles, then groups.
+    public ArrayList profiles = null;
     public ArrayList audioIds = null;
     public ArrayMap audiosById = null;
     public ArrayMap playlistsById = null;
@@ -54,10 +56,10 @@ public final class KeyedCatalogSource implements CatalogSource {
 
     @Override // app.catalog.CatalogSource
     public final Section getCurrentSection() {
-        Preferences preferences = this.store;
+        PrefsStore preferences = this.store;
         // store.secondary must be a HashMap and store.primary a String, or the casts throw. A
         // missing key returns null.
-        return (Section) ((HashMap) preferences.secondary).get((String) preferences.primary);
+        return (Section) ((HashMap) preferences.getSecondary()).get((String) preferences.getPrimary());
     }
 
     @Override // app.catalog.CatalogSource

@@ -19,9 +19,7 @@ public final class Section {
      * Throws JSONException when "blocks" or an id list exists but has the wrong type.
      */
     public Section(JSONObject json) throws JSONException {
-        // The "id" value is read but not kept.
-        JsonUtils.optString(json, "id", "");
-        this.id = JsonUtils.optString(json, "title", "");
+        this.id = JsonUtils.optString(json, "id", "");
         this.title = JsonUtils.optString(json, "title", "");
         this.nextFrom = JsonUtils.optString(json, "next_from", "");
         if (json.has("blocks")) {

@@ -1,7 +1,7 @@
 package app.collect;
 
 /**
- * Argument checks of the collection builders.
+ * Argument checks of the collection builders, and null-safe equality.
  */
 public final class Equality {
     private Equality() {
@@ -16,5 +16,9 @@ public final class Equality {
 
     public static int checkCapacity(int value, String name) {
         return checkNonnegative(value, name);
+    }
+
+    public static boolean areEqual(Object a, Object b) {
+        return a == b || (a != null && a.equals(b));
     }
 }

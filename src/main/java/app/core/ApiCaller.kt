@@ -19,7 +19,7 @@ import app.io.ByteString
 import app.layout.PrefsStore
 import app.layout.TrackCounts
 import app.model.ItemPool
-import app.model.RawResource
+import app.res.RawResource
 import app.util.JsonUtils
 import app.util.TimeZones
 import androidx.core.widget.EdgeEffectCompat
@@ -436,13 +436,16 @@ abstract class ApiCaller
             return String(bos.toByteArray(), Charset.defaultCharset())
         }
 
-        @JvmStatic fun loadCachedTypeface(name: String, assets: PrefsStore, context: Context): Typeface {
+        /** The skin font name from the packed skin, as loadCachedTypeface. */
+        @JvmStatic fun loadFont(name: String, assets: PrefsStore, context: Context): Typeface = loadCachedTypeface(name, assets, context)
+
+        fun loadCachedTypeface(name: String, assets: PrefsStore, context: Context): Typeface {
             val file = File(context.cacheDir, "bindata_$name")
             // The resource is written to cacheDir as bindata_<name> only once. Later calls load
             // that file without rereading binaryData.
             return if (!file.exists()) {
                 val stream = FileOutputStream(file)
-                val resource = (assets.primary as HashMap<*, *>)[name] as RawResource
+                val resource = assets.binaryData[name] as RawResource
                 stream.write(resource.data, resource.offset, resource.length)
                 Typeface.createFromFile(file)
             } else {

@@ -15,4 +15,12 @@ public final class AudioLyricsController {
     public ModeAdapter adapter;
     public RecyclerView trackPlaylist;
     public LoadingIndicator loadingIndicator;
+
+    public Main getContext() {
+        return main;
+    }
+
+    public void setContext(Main main) {
+        this.main = main;
+    }
 }

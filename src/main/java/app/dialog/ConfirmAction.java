@@ -17,6 +17,7 @@ import app.analytics.CallbackListener;
 import app.api.ApiResponse;
 import app.api.ResponseListener;
 import app.audio.model.LyricTextItem;
+import app.base.AudioPlayerState;
 import app.event.LyricsHost;
 import app.form.AuthView;
 import app.nav.LoadingIndicator;
@@ -27,8 +28,6 @@ import app.ui2.ActionCard;
 import app.ui2.CardCallback;
 import app.ui2.EqualizerPage;
 import app.ui2.PlaylistCardPage;
-import app.ui2.SelectAudioPage;
-import app.ui2.SelectPlaylistPage;
 import app.util.JsonUtils;
 import galnodex.GalnoDex;
 import sylario.lkmp.R;
@@ -60,11 +59,9 @@ public final class ConfirmAction implements CardCallback, CallbackListener, Resp
                 ((androidx.recyclerview.widget.RecyclerView.Adapter<?>) target).notifyDataSetChanged();
                 return;
             case 18:
-                // The inner picker finished: the outer select page finishes as well.
-                if (success) ((SelectAudioPage) target).finish();
-                return;
             case 19:
-                if (success) ((SelectPlaylistPage) target).finish();
+                // A selection finished in the page opened from target: target closes as well.
+                if (success) ((AudioPlayerState) target).hideWindow();
                 return;
             case 20:
                 ((PlaylistCardPage) target).reload();

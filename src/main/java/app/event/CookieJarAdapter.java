@@ -46,4 +46,23 @@ public final class CookieJarAdapter {
             }
         }
     }
+
+    // The names the callers use for the three operations above.
+    public void registerKey(String stage) { addStage(stage); }
+    public void start(String stage) { addStage(stage); }
+    public void begin(String stage) { addStage(stage); }
+    public void onComplete(String stage, Runnable task) { register(stage, task); }
+    public void runStage(String stage, Runnable task) { register(stage, task); }
+    public void runWhenLoaded(String stage, Runnable task) { register(stage, task); }
+    public void subscribe(String stage, Runnable task) { register(stage, task); }
+    public void enqueue(String stage, Runnable task) { register(stage, task); }
+    public void runTask(String stage, Runnable task) { register(stage, task); }
+    public void addListener(String stage, Runnable task) { register(stage, task); }
+    public void addCallback(String stage, Runnable task) { register(stage, task); }
+    public void on(String stage, Runnable task) { register(stage, task); }
+    public void dispatch(String stage, Runnable task) { register(stage, task); }
+    public void publish(String stage) { dispatch(stage); }
+    public void startLoader(String stage) { dispatch(stage); }
+    public void markLoaded(String stage) { dispatch(stage); }
+    public void end(String stage) { dispatch(stage); }
 }

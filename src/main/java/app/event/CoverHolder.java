@@ -20,6 +20,10 @@ public final class CoverHolder {
     public Object binder;
     public Object context;
 
+    // The artist page sets the loading indicator under this name.
+    public Object getPlayback() { return indicator; }
+    public void setPlayback(Object value) { indicator = value; }
+
     public CoverHolder(int kind) {
         this.kind = kind;
     }

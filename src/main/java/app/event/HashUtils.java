@@ -9,9 +9,9 @@ public final class HashUtils {
     private HashUtils() {
     }
 
-    /** One step of a data-class hash: (acc + value.hashCode()) * factor. */
+    /** One step of a data-class hash: (acc + value.hashCode()) * factor; null counts as 0. */
     public static int combineHash(Object value, int acc, int factor) {
-        return (acc + value.hashCode()) * factor;
+        return (acc + (value == null ? 0 : value.hashCode())) * factor;
     }
 
     public static int mixHash(Object value, int acc, int factor) {

@@ -41,6 +41,11 @@ public final class HeadersBuilder {
 		return new PlaybackController((String[]) values.toArray(new String[0]));
 	}
 
+	/** The page opened last (the page base's name for getLast). */
+	public AudioPlayerState current() {
+		return getLast();
+	}
+
 	public AudioPlayerState getLast() {
 		return (AudioPlayerState) values.get(values.size() - 1);
 	}
@@ -104,6 +109,18 @@ public final class HeadersBuilder {
 	/**
 	 * Keeps values free of entries that are equal to one another.
 	 */
+	public void add(Object element) {
+		values.add(element);
+	}
+
+	public void remove(Object element) {
+		values.remove(element);
+	}
+
+	public void emit(String name, Object ... objs) {
+		invokeAll(name, objs);
+	}
+
 	public void addIfAbsent(Object element) {
 		Intrinsics.checkNotNullParameter(element, "element");
 		if(values.indexOf(element) >= 0) {

@@ -20,6 +20,8 @@ import app.welritia.actions.EditorActionDispatcher;
 public final class AuthView {
     public final String key;
     public final ActionBinder binder = new ActionBinder();
+    /** The same binder, under the names some callers use. */
+    public final ActionBinder screenTracker = binder, buttonView = binder;
     public final View view;
     public final EditText input;
     public InputListener listener;
@@ -51,6 +53,14 @@ public final class AuthView {
         error.setVisibility(message.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
+    public void showError(String message) {
+        setError(message);
+    }
+
+    public void setStatus(String message) {
+        setError(message);
+    }
+
     /** Shows the captcha picture once it has loaded. */
     public void setCaptchaImage(Bitmap bitmap) {
         ImageView image = (ImageView) binder.findView("captcha_image");
@@ -63,5 +73,9 @@ public final class AuthView {
         EditText answer = (EditText) binder.findView("captcha_input");
         if (answer != null) captcha.key = answer.getText().toString();
         return captcha;
+    }
+
+    public CaptchaData getCaptcha() {
+        return pendingCaptcha();
     }
 }

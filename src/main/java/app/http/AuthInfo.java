@@ -12,6 +12,12 @@ public final class AuthInfo {
     public String userId;
     public String exchangeToken;
 
+    // Other names the sign-in code uses for token and secret.
+    public String getAccessToken() { return token; }
+    public void setAccessToken(String value) { token = value; }
+    public String getAuthKey() { return secret; }
+    public void setAuthKey(String value) { secret = value; }
+
     public final boolean equals(final Object other) {
         if (this == other) {
             return true;

@@ -1,10 +1,9 @@
 package app.image;
 
-import ui.LoadingDialog;
+import app.loading.LoadingDialog;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.support.v4.media.session.v_2;
 import android.widget.ImageView;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -28,11 +27,12 @@ public final class ImageLoadTask implements Runnable {
         Intrinsics.checkNotNullParameter(photo, "photoToLoad");
     }
 
-    public ImageLoadTask(ImageLoader loader, Bitmap resultBitmap, v_2 photo) {
+    // Kind 1: a collage.
+    public ImageLoadTask(ImageLoader loader, Bitmap resultBitmap, LoadingDialog photo, int kind) {
         this.loader = loader;
         this.bitmap = resultBitmap;
         this.photo = photo;
-        this.kind = 1;
+        this.kind = kind;
         Intrinsics.checkNotNullParameter(photo, "photoToLoad");
     }
 
@@ -57,23 +57,23 @@ public final class ImageLoadTask implements Runnable {
                 }
             }
             default: {
-                v_2 holder = (v_2) this.photo;
+                LoadingDialog holder = (LoadingDialog) this.photo;
                 ImageLoader imageLoader2 = this.loader;
                 // A reused view is skipped; otherwise a null bitmap falls back to the placeholder,
                 // then to an empty image.
-                if (imageLoader2.isImageViewReused(holder)) {
+                if (imageLoader2.isPhotoViewChanged(holder)) {
                     return;
                 }
                 if (bitmap != null) {
-                    ((ImageView) holder.i).setImageBitmap(bitmap);
+                    holder.imageView.setImageBitmap(bitmap);
                     return;
                 }
                 Drawable drawable = imageLoader2.placeholder;
                 if (drawable != null) {
-                    ((ImageView) holder.i).setImageDrawable(drawable);
+                    holder.imageView.setImageDrawable(drawable);
                     return;
                 } else {
-                    ((ImageView) holder.i).setImageResource(0);
+                    holder.imageView.setImageResource(0);
                     return;
                 }
             }

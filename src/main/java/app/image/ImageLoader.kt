@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory
 import android.graphics.drawable.Drawable
 import android.media.MediaMetadataRetriever
 import android.net.Uri
-import android.support.v4.media.session.v_2
 import android.widget.ImageView
 import app.core.ApiCaller
 import app.loading.LoadingDialog
@@ -27,7 +26,7 @@ import javax.net.ssl.SSLContext
 class ImageLoader(private val context: Context) {
     var placeholder: Drawable? = null
     var showLoadingBroadcasts = false
-    private val memoryCache = MemoryCache()
+    val memoryCache = BitmapLruCache()
     /**
      * Weak keys let views that are no longer used be collected; the map records the id each view
      * last requested, so late results for a reused view can be detected.
@@ -174,15 +173,10 @@ class ImageLoader(private val context: Context) {
     }
 
     fun isPhotoViewChanged(photoToLoad: LoadingDialog): Boolean {
-        val s = imageViews[photoToLoad.imageView as ImageView?]
+        val s = imageViews[photoToLoad.imageView]
         // True when the view has no recorded id or now wants a different one, so the finished
         // result must be dropped.
-        return s == null || s != photoToLoad.id as String?
-    }
-
-    fun isImageViewReused(photoToLoad: v_2): Boolean {
-        val s = imageViews[photoToLoad.i as ImageView?]
-        return s == null || s != photoToLoad.h_3 as String?
+        return s == null || s != photoToLoad.id
     }
 
     fun displayCachedImage(
@@ -244,13 +238,23 @@ class ImageLoader(private val context: Context) {
         } else {
             imageView.setImageDrawable(default_drawable)
             // The task gets the whole url list to work from.
-            val photoToLoad = v_2(16)
-            photoToLoad.h_3 = id
-            photoToLoad.j = urls
-            photoToLoad.i = imageView
+            val photoToLoad = LoadingDialog()
+            photoToLoad.id = id
+            photoToLoad.urls = urls
+            photoToLoad.imageView = imageView
             executor.submit(LoadPhotoTask(this, photoToLoad, 2))
         }
     }
+
+    // The names the list adapters use for the display calls above.
+
+    fun load(stub: Drawable?, imageView: ImageView, url: String, id: String) = displayImageUrl(stub, imageView, url, id)
+
+    fun loadCached(placeholder: Drawable?, imageView: ImageView, id: Int, url: String?) =
+        displayCachedImage(placeholder, imageView, id.toString(), url)
+
+    fun loadCollage(default_drawable: Drawable, urls: ArrayList<String?>, id: String, imageView: ImageView) =
+        displayImageList(default_drawable, urls, id, imageView)
 
     companion object {
         fun blurBitmap(bitmap: Bitmap): Bitmap {

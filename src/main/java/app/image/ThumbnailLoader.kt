@@ -9,15 +9,13 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.profileinstaller.ProfileInstallReceiver
 import app.artist.LoadCallback
-import app.auth.AuthSessionListener
 import app.playback.UpdateType
 import app.recording.RecordingCallback
-import app.seek.SeekListener
 import app.skin.ActionBinder
 import app.skin.SkinProvider as ISkin
 import app.skin.ProfileCallback
-import app.timer.DemoPanel
-import app.timer.SleepTimerPanel
+import app.demo.DemoPanel
+import timer.SleepTimerPanel
 import app.ui2.PlaylistListPage
 import app.util.JsonUtils
 import sylario.lkmp.skinner.BlurLayout
@@ -26,10 +24,10 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.Serializable
+import widget.SeekListener
 
 // Shared callback holder: each callback casts `target` to the object it works on.
-class ThumbnailLoader : ProfileCallback, RecordingCallback, LoadCallback, TimerTick, SeekListener,
-    AuthSessionListener {
+class ThumbnailLoader : ProfileCallback, RecordingCallback, LoadCallback, TimerTick, SeekListener {
 
     /**
      * Each constructor sets this once; every callback casts it to its own expected type, so an
@@ -62,10 +60,10 @@ class ThumbnailLoader : ProfileCallback, RecordingCallback, LoadCallback, TimerT
         // The player is added to the activity content view, not to the given group, so it sits
         // above the whole screen.
         val content = (rootView as ViewGroup).findViewById<View>(android.R.id.content) as ViewGroup
-        val playerView = (context as ISkin).getSkinManager().inflater.inflate("small_player.xml", content, binder, false)
+        val playerView = (context as ISkin).getSkin().assetStorage.inflateView("small_player.xml", content, binder, false)
         JsonUtils.setup(context)
         playerView.tag = "PlayerContainer"
-        val layer: View = binder.getViewBinder("smallPlayerLayer")
+        val layer: View = binder.findView("smallPlayerLayer")
         // The target is the small player layer from the binder, not the inflated container.
         target = layer
         content.addView(playerView)
@@ -79,7 +77,7 @@ class ThumbnailLoader : ProfileCallback, RecordingCallback, LoadCallback, TimerT
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED")
     }
 
-    override fun onLoaded() {
+    override fun onFinish() {
         val page = target as PlaylistListPage
         page.setRefreshing(false, false)
         val loader = page.loader
@@ -90,7 +88,7 @@ class ThumbnailLoader : ProfileCallback, RecordingCallback, LoadCallback, TimerT
         }
     }
 
-    override fun onUpdated() {
+    override fun onStart() {
         val loader = (target as PlaylistListPage).loader
         if (loader != null) {
             val state = loader.source.load(0)
@@ -105,13 +103,14 @@ class ThumbnailLoader : ProfileCallback, RecordingCallback, LoadCallback, TimerT
         g.setBitmap(bitmap)
     }
 
-    override fun onAccessDenied(code: Int) {
+    // The load was refused (the code is the VK error).
+    override fun onProgress(code: Int) {
         val page = target as PlaylistListPage
         Toast.makeText(page.context, "У пользователя закрыты аудиозаписи", Toast.LENGTH_SHORT).show()
         page.close()
     }
 
-    override fun onProgress(minutes: Int) {
+    override fun onProgressChanged(minutes: Int) {
         // Converts minutes to seconds for formatting, e.g. 5 minutes gives 300.
         val seconds = minutes * 60
         val panel = target as SleepTimerPanel
@@ -129,7 +128,7 @@ class ThumbnailLoader : ProfileCallback, RecordingCallback, LoadCallback, TimerT
         panel.binder.setText("demo_timer", "Демонстрация $seconds сек")
     }
 
-    override fun onTrackingChanged(minutes: Int, tracking: Boolean) {
+    override fun onTouchStateChanged(minutes: Int, tracking: Boolean) {
         val panel = target as SleepTimerPanel
         panel.tracking = tracking
         // The new time is sent once the user stops tracking

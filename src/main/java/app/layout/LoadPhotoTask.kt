@@ -5,11 +5,10 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
-import android.support.v4.media.session.v_2
 import android.widget.ImageView
 import app.image.ImageLoadTask
 import app.image.ImageLoader
-import dialog.LoadingDialog
+import app.loading.LoadingDialog
 
 /**
  * Kind 0 waits on playlist handlers, kind 1 loads one photo, any other kind builds a combined
@@ -26,7 +25,7 @@ class LoadPhotoTask : Runnable {
         item = holder
     }
 
-    constructor(imageLoader: ImageLoader, photoToLoad: Any, kind: Int) {
+    constructor(imageLoader: ImageLoader, photoToLoad: LoadingDialog, kind: Int) {
         this.kind = kind
         owner = imageLoader
         item = photoToLoad
@@ -75,12 +74,12 @@ class LoadPhotoTask : Runnable {
                 // Checked before and after the slow load, since the view may be showing another
                 // photo by then. The bitmap is cached either way.
                 if (!imageLoader.isPhotoViewChanged(photoToLoad)) {
-                    val bitmap = imageLoader.loadBitmap(photoToLoad.key as String, photoToLoad.url as String, photoToLoad.flag)
-                    imageLoader.memoryCache.put(bitmap!!, photoToLoad.key as String)
+                    val bitmap = imageLoader.loadBitmap(photoToLoad.id, photoToLoad.url, photoToLoad.flag)
+                    imageLoader.memoryCache.put(bitmap!!, photoToLoad.id)
 
                     if (!imageLoader.isPhotoViewChanged(photoToLoad)) {
                         val bd = ImageLoadTask(imageLoader, bitmap, photoToLoad)
-                        val activity = (photoToLoad.imageView as ImageView).context as Activity
+                        val activity = photoToLoad.imageView.context as Activity
                         // The view update must run on the UI thread.
                         activity.runOnUiThread(bd)
                     }
@@ -88,15 +87,15 @@ class LoadPhotoTask : Runnable {
             }
             else -> {
                 val imageLoader = owner as ImageLoader
-                val ph = item as v_2
+                val ph = item as LoadingDialog
 
-                if (!imageLoader.isImageViewReused(ph)) {
+                if (!imageLoader.isPhotoViewChanged(ph)) {
                     val loadedBitmaps = ArrayList<Bitmap?>()
 
-                    for (x in 0 until (ph.j as ArrayList<*>).size) {
+                    for (x in 0 until ph.urls.size) {
                         // Each part gets its own cache key, the base key plus a fixed suffix and
                         // index, apart from the combined image stored under the base key.
-                        val bm = imageLoader.loadBitmap((ph.h_3 as String?) + "asdasd" + x, (ph.j as ArrayList<*>)[x] as String, false)
+                        val bm = imageLoader.loadBitmap(ph.id + "asdasd" + x, ph.urls[x], false)
 
                         loadedBitmaps.add(bm)
                     }
@@ -125,11 +124,11 @@ class LoadPhotoTask : Runnable {
                     for (bitmap in loadedBitmaps)
                         bitmap!!.recycle()
 
-                    imageLoader.memoryCache.put(collectedBitmap, ph.h_3 as String)
+                    imageLoader.memoryCache.put(collectedBitmap, ph.id)
 
-                    if (!imageLoader.isImageViewReused(ph)) {
-                        val bd = ImageLoadTask(imageLoader, collectedBitmap, ph)
-                        val activity = (ph.i as ImageView).context as Activity
+                    if (!imageLoader.isPhotoViewChanged(ph)) {
+                        val bd = ImageLoadTask(imageLoader, collectedBitmap, ph, 1)
+                        val activity = ph.imageView.context as Activity
                         activity.runOnUiThread(bd)
                     }
                 }

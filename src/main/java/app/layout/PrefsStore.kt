@@ -38,8 +38,7 @@ import app.collection.CompactArrayMap
 import app.collection.LongSparseMap
 import app.common.BitArray
 import androidx.media3.common.util.ParsableByteArray as ByteReader
-import android.os.Trace
-import app.lang.Checks
+import app.common.CommonUtil
 import app.common.FlagBits
 import androidx.media3.common.util.HandlerWrapper as SystemHandler
 import androidx.media3.common.util.TimestampAdjuster as TimestampCorrector
@@ -65,12 +64,12 @@ import app.inflate.AttrSetter
 import app.inflate.ColorAttrSetter
 import app.inflate.Dimensions
 import app.inflate.SimpleAttrSetter
-import app.model.StyleSet as ViewNode
+import app.inflate.ViewNode
 import app.io.IoUtils
 import app.kotlin.BooleanHolder
 import app.lang.VoidResult
-import app.library.PlaylistOrder
-import app.playlist.PlaybackListener
+import app.playlist.AudioAdapter as PlaylistOrder
+import app.library.PlaylistOrderListener
 import app.welritia.actions.ActionCountdownTimer
 import app.player.ConcatenatedTimeline
 import app.player.DrmAcquiredTask
@@ -87,18 +86,18 @@ import app.playback.PlaylistLoader as PlaylistLoadTask
 import app.audio.model.Playlist
 import app.runtime.RuntimeConfig
 import app.screen.ScreenFragment
-import app.screen.ScreenView
+import app.base.AudioPlayerState as ScreenView
 import app.settings.PermissionSwitchListener
 import app.settings.SettingsPage
-import app.skin.ActionBinder as BindingSet
-import app.skin.SkinProvider as ISkin
+import app.skin.BindingSet
+import app.skin.ISkin
 import app.skin.OpenStateListener
-import app.skin.VisibilityQueue as ViewBinder
+import app.skin.ViewBinder
 import app.tasks.LoadEventInfo as LoadDetails
 import app.tasks.ResultSink as PeriodId
 import app.tasks.ResponseHandler as SourceEventListener
 import app.tasks.ErrorInfo as TrackData
-import app.state.ServiceGraph
+import app.auth.AuthController
 import androidx.media3.extractor.ts.SectionPayloadReader as PayloadReader
 import androidx.media3.extractor.ts.SectionReader as SectionAssembler
 import androidx.media3.extractor.ts.TsPayloadReader.TrackIdGenerator
@@ -126,10 +125,20 @@ import kotlin.math.round
  */
 @Suppress("UNCHECKED_CAST")
 class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadReader, CodecAdapterFactory, SeekListener,
-    Parser, PlaylistParserFactory, DataSourceFactory, OpenStateListener, PlaybackCallback, PlaybackListener {
+    Parser, PlaylistParserFactory, DataSourceFactory, OpenStateListener, PlaybackCallback, PlaylistOrderListener {
     val kind: Int
+    @JvmField
     var primary: Any? = null
+    @JvmField
     var secondary: Any? = null
+
+    // Java callers read the two slots both as fields and through these getters.
+    fun getPrimary(): Any? = primary
+    fun setPrimary(value: Any?) { primary = value }
+    fun getSecondary(): Any? = secondary
+
+    /** The playlist loader's lazily made holder (PlaylistLoader keeps it here between loads). */
+    var audioViewHolder: Any? = null
 
     /**
      * Kind 14: primary and secondary supply the two HandlerThreads passed to AsyncCodecAdapter in
@@ -315,6 +324,8 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
                 }
                 secondary = null
             }
+            // Kind 19, the settings store: signing out clears the session.
+            19 -> clearUserData()
             else -> {
                 primary = null
                 secondary = null
@@ -334,7 +345,7 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
         // The trace section covers codec creation and adapter construction; initialize runs after
         // the section ends.
         try {
-            Trace.beginSection("createCodec:$codecName")
+            CommonUtil.beginSection("createCodec:$codecName")
             mediaCodec = MediaCodec.createByCodecName(codecName)
             adapter = AsyncCodecAdapter(
                 mediaCodec,
@@ -342,7 +353,7 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
                 (secondary as ValueSupplier<*>).get() as HandlerThread,
                 false
             )
-            Trace.endSection()
+            CommonUtil.endSection()
             AsyncCodecAdapter.initialize(adapter, config.mediaFormat, config.surface)
             return adapter
         } catch (e: Exception) {
@@ -440,10 +451,10 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
         if (periodId != null) {
             var idx = 0
             while (idx < holder.periodIds.size) {
-                if ((holder.periodIds[idx] as PeriodId).windowSequenceNumber == periodId.windowSequenceNumber) {
+                if ((holder.periodIds[idx] as PeriodId).sequenceNumber == periodId.sequenceNumber) {
                     val uid = holder.uid
                     val timelineIndex = ConcatenatedTimeline.FIRST_INDEX
-                    mapped = periodId.copyWithPeriodUid(Pair.create(uid, periodId.periodUid))
+                    mapped = periodId.copyWithUid(Pair.create(uid, periodId.periodUid))
                     break
                 }
                 idx++
@@ -504,9 +515,15 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
         return (secondary as SharedPreferences).getString(key, "").toString()
     }
 
+    fun getString(key: String): String = getPrefString(key)
+
     fun getDefaultPrefString(key: String, defaultValue: String): String {
         return PreferenceManager.getDefaultSharedPreferences(primary as Context).getString(key, defaultValue).toString()
     }
+
+    /** Kind 25 (the skin's entries): the raw entries by name, as the skin's readers name them. */
+    val styles: HashMap<*, *> get() = primary as HashMap<*, *>
+    val binaryData: HashMap<*, *> get() = primary as HashMap<*, *>
 
     fun inflateView(id: String, parent: ViewGroup?, bindings: BindingSet, attach: Boolean): View {
         val skin = (primary as ISkin).getSkin()
@@ -911,7 +928,7 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
         // runs on a new thread.
         if (!playlist.loaded) {
             val handler = Handler(Looper.getMainLooper())
-            val graph = primary as ServiceGraph?
+            val graph = primary as AuthController?
             val client: ApiClient? = if (graph != null) graph.apiClient as ApiClient? else null
             // Throws when no graph or api client is set. The flag is read on the calling thread
             // before the loader starts.
@@ -930,6 +947,8 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
             callback.onPlaybackChanged(true, false)
         }
     }
+
+    fun clearUserData() = clearSession()
 
     fun clearSession() {
         val editor = (secondary as SharedPreferences).edit()
@@ -1162,6 +1181,8 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
         editor.apply()
     }
 
+    fun putString(key: String, value: String) = setSessionString(key, value)
+
     fun setSessionString(key: String, value: String) {
         val editor = (secondary as SharedPreferences).edit()
         editor.putString(key, value)
@@ -1205,7 +1226,7 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
             val permissionName = if (Build.VERSION.SDK_INT >= 33) "android.permission.READ_MEDIA_AUDIO" else "android.permission.READ_EXTERNAL_STORAGE"
             val main = page.context as Main
             val callback = PermissionSwitchListener(page, secondary as Switch)
-            main.permissionRequester.request(permissionName, "Для доступа к mp3 на телефоне нужен доступ к хранилищу.", callback)
+            main.permissionHelper.request(permissionName, "Для доступа к mp3 на телефоне нужен доступ к хранилищу.", callback)
         } else {
             page.prefs.setPrefBoolean("PERM_AUDIO", false)
         }
@@ -1213,7 +1234,7 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
 
     fun saveCredentials(credentials: Credentials) {
         val editor = (secondary as SharedPreferences).edit()
-        editor.putString("ex", credentials.exchangeToken)
+        editor.putString("ex", credentials.expiry)
         editor.putString("b", credentials.token)
         editor.putString("c", credentials.secret)
         editor.apply()
@@ -1254,7 +1275,7 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
         // Keys are applied only when the list is non-null and non-empty; otherwise the parsed
         // manifest is returned as is.
         val keys = secondary as List<*>?
-        return if (keys != null && !keys.isEmpty()) manifest.filter(keys) as PlaylistManifest else manifest
+        return if (keys != null && !keys.isEmpty()) manifest.copyWithKeys(keys) as PlaylistManifest else manifest
     }
 
     override fun onDrmSessionReleased(windowIndex: Int, periodId: PeriodId?) {
@@ -1313,7 +1334,7 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
         (output as SystemHandler).post(event)
     }
 
-    override fun onOrderChanged() {
+    override fun onPlaylistOrderChanged() {
         val context = (primary as ScreenView).context
         val player = (context as Main).player
         if (player != null) {
@@ -1347,7 +1368,7 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
             val config = RuntimeConfig()
             config.payload = null
             val builder = SessionManagerBuilder()
-            Checks.checkState(true)
+            CommonUtil.checkState(true)
             builder.config = config
             builder.callback = null
             builder.multiSession = false
@@ -1393,3 +1414,12 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
         }
     }
 }
+
+// The names this file gives members that the joined classes declare under other names.
+private val Credentials.expiry: String? get() = exchangeToken
+private val PeriodId.sequenceNumber: Long get() = windowSequenceNumber
+private fun PeriodId.copyWithUid(uid: Any): PeriodId = copyWithPeriodUid(uid)
+private fun PlaylistManifest.copyWithKeys(keys: List<*>): Any = filter(keys)
+// The reordered list (kind 29): the bridge gets its visible playlist and playing row.
+private val PlaylistOrder.fromIndex get() = visiblePlaylist
+private val PlaylistOrder.toIndex get() = selectedPosition

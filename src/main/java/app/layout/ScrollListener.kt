@@ -8,8 +8,8 @@ import galnodex.GalnoDex
  * Kind 0 treats target as a FastScroller and updates its scrollbars; any other kind treats target
  * as an GalnoDex and pages it.
  */
-class ScrollListener(val kind: Int, val target: Any) : ScrollListenerBase() {
-    override fun onScrolled(view: RecyclerView) {
+class ScrollListener(val kind: Int, val target: Any) : RecyclerView.OnScrollListener() {
+    override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) {
         when (kind) {
             0 -> {
                 // Recomputes which scrollbars are needed and where their thumbs sit
@@ -51,14 +51,14 @@ class ScrollListener(val kind: Int, val target: Any) : ScrollListenerBase() {
             }
             else -> {
                 // Loads the next page once the visible items come within 20 of the end
-                val visibleCount = view.layoutManager!!.u()
+                val visibleCount = view.layoutManager!!.childCount
 
-                val adapter = view.layoutManager!!.recyclerView?.adapter
+                val adapter = view.adapter
                 val adapterItemCount = adapter?.itemCount ?: 0
 
                 val manager = view.layoutManager as LinearLayoutManager
                 // Falls back to -1 when no child is laid out.
-                val firstVisiblePosition = manager.E0(0, manager.u(), false)?.let { LayoutManagerBase.getPosition(it) } ?: -1
+                val firstVisiblePosition = manager.findFirstVisibleItemPosition()
 
                 val galnoDex = target as GalnoDex
                 // The loading flag blocks repeat requests until the page arrives. E.g. first 100,

@@ -11,7 +11,6 @@ import app.audio.model.Audio
 import app.audio.model.OriginalRef
 import app.audio.model.Playlist
 import app.auth.AuthController
-import Z0.PlaybackState
 import app.artist.PlaylistHelper
 import app.api.ApiResponse
 import app.api.VkAuthClient
@@ -20,8 +19,8 @@ import sylario.lkmp.space.http.PostParams
 import sylario.lkmp.windows.DownloadCacheManager
 import app.util.JsonUtils
 import app.player.bridge.ArtistSelectCallback
-import app.catalog.Section
-import b1.SectionItem
+import app.catalog.FirstCatalogSource
+import app.catalog.RecommendedPlaylist
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -88,7 +87,7 @@ class LoadTask : Runnable {
                 // An empty cursor means the first page. A non-empty one is sent as start_from to
                 // continue a section.
                 val nextFrom = this.tertiary as String
-                val ev = this.quaternary as PlaybackState
+                val ev = this.quaternary as ArtistSelectCallback
                 val params = PostParams()
                 params["section_id"] = sectionId
                 params["v"] = "5.224"
@@ -98,9 +97,9 @@ class LoadTask : Runnable {
                 val response: ApiResponse = (auth.apiClient as VkAuthClient).callMethod("catalog.getSection", params)
                 if (!response.error) {
                     val json: JSONObject = response.json.getJSONObject("response")
-                    val section = Section().apply {
-                        sections = java.util.ArrayList()
-                        prefs = PrefsStore(json)
+                    val section = FirstCatalogSource().apply {
+                        blockIds = java.util.ArrayList<RecommendedPlaylist>()
+                        store = PrefsStore(json)
                     }
                     val profilesList = ApiCaller.parseList(json, "profiles")
                     val groupsList = ApiCaller.parseList(json, "groups")
@@ -117,32 +116,34 @@ class LoadTask : Runnable {
                     // see an uninitialised field.
                     if (json.has("audios")) {
                         val jArr: JSONArray = json.getJSONArray("audios")
-                        section.audios = ArrayMap(jArr.length())
+                        val audios = ArrayMap<String, Audio>(jArr.length())
+                        section.audiosById = audios
                         for (n in 0 until jArr.length()) {
                             val sizes = PlaylistHelper.photoSizes
                             val obj = jArr.getJSONObject(n)
                             val audio = ApiParamMap.parseAudio(obj, null, "photo_135", "photo_600")
-                            // Keyed as ownerId_audioId. The ids in each recommended playlist's
-                            // "audios" array are looked up against this map.
-                            section.audios.put("${audio.ownerId}_${audio.audioId}", audio)
+                            // Keyed as ownerId_mediaId (cacheKey). The ids in each recommended
+                            // playlist's "audios" array are looked up against this map.
+                            audios.put(audio.cacheKey, audio)
                         }
                     } else {
-                        section.audios = ArrayMap(0)
+                        section.audiosById = ArrayMap<String, Audio>(0)
                     }
 
                     if (json.has("playlists")) {
                         val jArr: JSONArray = json.getJSONArray("playlists")
-                        section.playlists = ArrayMap(jArr.length())
+                        val playlists = ArrayMap<String, Playlist>(jArr.length())
+                        section.playlistsById = playlists
                         for (n in 0 until jArr.length()) {
                             val sizes = PlaylistHelper.photoSizes
                             val obj = jArr.getJSONObject(n)
                             // Playlists are parsed after profiles are combined, because parsing
                             // receives the profile list.
                             val playlist = ApiParamMap.parsePlaylist(obj, section.profiles)
-                            section.playlists.put("${playlist.playlistId}_${playlist.ownerId}", playlist)
+                            playlists.put("${playlist.ownerId}_${playlist.playlistId}", playlist)
                         }
                     } else {
-                        section.playlists = ArrayMap(0)
+                        section.playlistsById = ArrayMap<String, Playlist>(0)
                     }
 
                     // Recommended playlists only reference audios and playlists parsed above, so
@@ -159,7 +160,7 @@ class LoadTask : Runnable {
                                 audios.addAll(obj.getJSONArray("audios").let { arr ->
                                     val list = java.util.ArrayList<Audio>()
                                     for (i in 0 until arr.length()) {
-                                        section.audios[arr.getString(i)]?.let { list.add(it) }
+                                        (section.audiosById[arr.getString(i)] as Audio?)?.let { list.add(it) }
                                     }
                                     list
                                 })
@@ -171,19 +172,20 @@ class LoadTask : Runnable {
                             val percentage = (obj.getDouble("percentage") * 100).toInt()
                             val percentageTitle = JsonUtils.getString(obj, "percentage_title", "")
                             
-                            val linkedPlaylist = section.playlists["${ownerId}_${id}"]!!
+                            val linkedPlaylist = section.playlistsById["${ownerId}_${id}"] as Playlist
                             // If no profile matches the owner, this falls back to the first
                             // profile and throws when the list is empty.
-                            val profile = section.profiles.find { it.id == ownerId } ?: section.profiles[0]
+                            val profiles = section.profiles as java.util.ArrayList<OriginalRef>
+                            val profile = profiles.find { it.id == ownerId } ?: profiles[0]
                             
-                            section.sections.add(SectionItem(color, percentage, id, ownerId, percentageTitle, playlist, linkedPlaylist, profile))
+                            section.blockIds.add(RecommendedPlaylist(color, percentage, id, ownerId, percentageTitle, playlist, linkedPlaylist, profile))
                         }
                     }
                     // Any exception thrown while parsing escapes run() without posting to the UI.
                     // Only an API error reaches the else branch.
                     ui.post(AnimationCallback(ev as ArtistSelectCallback, section, 14))
                 } else {
-                    ui.post(AuthStatus(ev as ArtistSelectCallback, 1))
+                    ui.post(CatalogErrorRunnable(ev as ArtistSelectCallback, 1))
                 }
             }
             1 -> {

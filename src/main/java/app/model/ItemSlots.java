@@ -3,7 +3,7 @@ package app.model;
 import animation.Callback;
 import animation.ItemView;
 
-import app.common.TypeHelper;
+import app.lang.TypeHelper;
 
 public final class ItemSlots {
     public final ItemView[] items;

@@ -16,9 +16,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class Animation {
 
     public final Matrix matrix;
-    public final String id;
+    public final String animationId;
     public final float durationFrames;
-    public final ArrayList<Animation> followers;
+    public final ArrayList keyframes;
     public float from;
     public final float to;
     public final VectorPath target;
@@ -32,20 +32,20 @@ public final class Animation {
     public final ApiParamMap easing;
     public final long initialStartTime;
     public final float width;
-    public final float height;
     public float centerX;
-    public float centerY;
+    public final float height;
+    public final float centerY;
     public float left;
     public float top;
 
-    public Animation(String id, VectorPath target, long startTime, ArrayList<Animation> followers, long duration,
+    public Animation(String animationId, VectorPath target, long startTime, ArrayList keyframes, long duration,
             AnimatedAttribute attribute, float from, float to, ApiParamMap easing) {
-        Intrinsics.checkNotNullParameter(id, "animationId");
+        Intrinsics.checkNotNullParameter(animationId, "animationId");
         Intrinsics.checkNotNullParameter(attribute, "attributeName");
-        this.id = id;
+        this.animationId = animationId;
         this.target = target;
         this.startTime = startTime;
-        this.followers = followers;
+        this.keyframes = keyframes;
         this.attribute = attribute;
         this.from = from;
         this.to = to;
@@ -58,11 +58,13 @@ public final class Animation {
         this.initialStartTime = this.startTime;
         RectF bounds = new RectF();
         // The target must be non-null; its path bounds are read once, so later path changes do not
-        // update the size, center or origin.
+        // update width, center or origin.
         target.geometry.computeBounds(bounds, true);
         this.width = bounds.width();
+        bounds.height();
         this.height = bounds.height();
         this.centerX = bounds.centerX();
+        bounds.centerY();
         this.centerY = bounds.centerY();
         this.left = bounds.left;
         this.top = bounds.top;
@@ -83,5 +85,16 @@ public final class Animation {
                 this.from = 0.0f;
             }
         }
+    }
+
+    /** The id that "begin" references name. */
+    public final String getId() {
+        return animationId;
+    }
+
+    /** The animations that begin when this one ends. */
+    @SuppressWarnings("unchecked")
+    public final ArrayList<Animation> getFollowers() {
+        return keyframes;
     }
 }

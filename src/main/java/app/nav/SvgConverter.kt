@@ -6,9 +6,9 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.RectF
 import android.util.ArrayMap
-import animation.ApiParamMap
+import animation.Easing
 import android.graphics.Canvas
-import k1.AttrValue
+import app.model.AttrValue
 import app.model.RawResource
 import app.model.StyleSet
 import app.model.VPathNode
@@ -29,6 +29,8 @@ class SvgConverter {
     @JvmField var pending: Boolean = false
     @JvmField var counter: Int = 0
     var timeOffset: Long = 0
+    /** Whether an animation was still running at the last drawSVG. */
+    var running = false
     @JvmField val paths = ArrayList<VectorPath>()
     val animators = ArrayList<Animation>()
     @JvmField var overColor = true
@@ -615,19 +617,19 @@ class SvgConverter {
                             // AnimatedAttribute constant name; the match is exact and
                             // case-sensitive.
                             val animatedAttribute = AnimatedAttribute.valueOf(type)
-                            var animInterpolator: ApiParamMap? = null
+                            var animInterpolator: Easing? = null
 
                             if (timing.isEmpty())
-                                animInterpolator = ApiParamMap(21)
+                                animInterpolator = Easing(21)
                             else if (timing == "accelerate")
-                                animInterpolator = EasingFunction(0)
+                                animInterpolator = EasingCurve(0)
                             else if (timing == "fast")
-                                animInterpolator = EasingFunction(1)
+                                animInterpolator = EasingCurve(1)
 
                             // Any timing name other than "accelerate" or "fast" falls back to the
                             // same default as an empty one.
                             if (animInterpolator == null)
-                                animInterpolator = ApiParamMap(21)
+                                animInterpolator = Easing(21)
 
                             // With a "for" target, one animation is created per path whose id
                             // matches, so duplicate ids get one each, and no match creates none.
@@ -916,6 +918,7 @@ class SvgConverter {
                 matrices.getOrPut(anim.target) { Matrix() }.preConcat(m)
             }
         }
+        this.running = running
         if (width <= 0f || height <= 0f) return running
         val scaleX = w / width
         val scaleY = h / height
@@ -940,6 +943,7 @@ class SvgConverter {
             canvas.restore()
         }
         canvas.restore()
+        this.running = running
         return running
     }
 

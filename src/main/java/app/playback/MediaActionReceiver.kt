@@ -3,9 +3,10 @@ package app.playback
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import app.playback.MediaServiceBase as PlayerService
 
 class MediaActionReceiver(
-    val player: MediaServiceBase,
+    val player: PlayerService,
     val action: Int
 ) : BroadcastReceiver() {
 
@@ -45,11 +46,11 @@ class MediaActionReceiver(
                 val type = intent.getSerializableExtra("requestType") as UpdateType
                 if (type == UpdateType.UPDATE) {
                     // A missing "time" extra sets the sleep time to 0.
-                    intent.getIntExtra("time", 0).let { player.sleepTimer = it }
+                    intent.getIntExtra("time", 0).let { player.sleepTime = it }
                 }
                 if (type == UpdateType.STATUS) {
                     val broadcast = Intent("acme.vkmp2.CURRENT_SLEEP_TIME_PROGRESS")
-                    broadcast.putExtra("time", player.sleepTimer)
+                    broadcast.putExtra("time", player.sleepTime)
                     player.applicationContext.sendBroadcast(broadcast)
                 }
             }
@@ -58,7 +59,7 @@ class MediaActionReceiver(
             else -> {
                 // A missing action extra yields 0, which matches no branch and does nothing.
                 val eqAction = intent.getIntExtra("action", 0)
-                MediaServiceBase.resumeOnFocusGain
+                PlayerService.isAudioFocusLoss
 
                 if (eqAction == 1) {
                     val band = intent.getIntExtra("band", 0)

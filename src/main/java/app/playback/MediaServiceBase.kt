@@ -8,6 +8,9 @@ import app.event.HashUtils
 import app.event.HeadersBuilder
 import app.settings.Track
 import app.tasks.BackgroundTask
+import app.playback.MediaActionReceiver as ServiceReceiver
+import app.playback.IntentReceiver as BigImageReceiver
+import app.playback.ServiceState as PlaybackState
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -51,8 +54,9 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
 
     @JvmField
     public var transportControls: MediaControllerCompat.TransportControls? = null
+    public val ms:    String = "LKMPMediaServiceBase"
     @JvmField
-    public val logTag: String = "LKMPMediaServiceBase"
+    public val logTag: String = ms
 
     public var savedPosition: Int = 0
 
@@ -66,6 +70,12 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
     @JvmField
     public var mediaButtonAudioManager: AudioManager? = null
     public lateinit var closeIcon: IconCompat
+    // The notification's names for the icons.
+    val notify_ic_pause get() = pauseIcon
+    val notify_ic_play get() = playIcon
+    val notify_ic_next get() = nextIcon
+    val notify_ic_previous get() = previousIcon
+    val notify_ic_close get() = closeIcon
 
     @JvmField
     var isServiceRunning: Boolean = true
@@ -79,11 +89,15 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
     // Folder of the cached tracks (files/audios, where the downloads are written).
     @JvmField
     public var audioDir: File? = null
-    public lateinit var eqDatabase: CacheDatabase
+    public lateinit var eqDataBase: CacheDatabase
+    val eqDatabase get() = eqDataBase
 
-    public lateinit var playSession: PlaybackController
+    public lateinit var mPlaySession: PlaybackController
+    val playSession @JvmName("playSession") get() = mPlaySession
+    fun getPlaySession() = mPlaySession
 
-    public lateinit var onlineSession: PrefsStore
+    public lateinit var mOnlineSession: PrefsStore
+    val onlineSession get() = mOnlineSession
 
     public lateinit var storage: PrefsStore
 
@@ -96,6 +110,7 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
     // Seconds left on the sleep timer; 0 means off.
     @JvmField
     public var sleepTimer: Int = 0
+    var sleepTime get() = sleepTimer; set(v) { sleepTimer = v }
     @JvmField
     public var isLoadingSource: Boolean = false
     @JvmField
@@ -115,6 +130,8 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
 
     @JvmField
     public val equalizerBands = ArrayList<Float>(Collections.nCopies(19, 0.0f))
+    @JvmField
+    val eqBands = equalizerBands
 
     @JvmField
     public val pendingActions = HeadersBuilder(1)
@@ -141,17 +158,17 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
 
     public val mainHandler = Handler(Looper.getMainLooper())
 
-    public val noisyReceiver = MediaActionReceiver(this, 0)
+    public val noisyReceiver = ServiceReceiver(this, 0)
 
     @JvmField
-    public val mediaButtonReceiver = MediaActionReceiver(this, 1)
+    public val mediaButtonReceiver = ServiceReceiver(this, 1)
 
     @JvmField
-    public val equalizerReceiver = MediaActionReceiver(this, 3)
+    public val equalizerReceiver = ServiceReceiver(this, 3)
 
-    val sleepTimerReceiver = MediaActionReceiver(this, 2)
+    val sleepTimerReceiver = ServiceReceiver(this, 2)
 
-    public val bigImageReceiver = IntentReceiver()
+    public val bigImageReceiver = BigImageReceiver()
 
     init {
         Log.d("LKMPMediaServiceBase", "Start Service")
@@ -185,7 +202,7 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
 
     // ==================== UI/NOTIFICATION METHODS ====================
 
-    public fun launchMainActivity(state: ServiceState) {
+    public fun launchMainActivity(state: PlaybackState) {
         val mainIntent = Intent(this, Main::class.java)
         Thread(BackgroundTask(
             this,
@@ -199,12 +216,12 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
     fun playCurrent() {
         pauseAll()
         // With repeat on, the track that ended is loaded again instead of the next one.
-        if (playSession.repeatEnabled) {
-            val session = playSession
+        if (mPlaySession.pendingStart) {
+            val session = mPlaySession
             val playlist = session.currentPlaylist
-            session.loadAudio(session.currentAudio, playlist)
+            session.playAudio(session.currentAudio, playlist)
         } else {
-            playSession.playNext()
+            mPlaySession.playNext()
         }
     }
 
@@ -215,18 +232,18 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
         if (isPlaying() && 100.0f / getDuration() * getPosition() > 20.0f) {
             seekTo(0)
         } else {
-            val session = playSession
+            val session = mPlaySession
             // With an empty playlist there is nothing to step back to, so the call does nothing.
             if (session.currentPlaylist.audios.size > 0) {
-                var index = session.position
+                var index = session.currentIndex
                 if (index == 0) {
                     // Wrap around to the last track
-                    session.position = session.currentPlaylist.audios.size - 1
+                    session.currentIndex = session.currentPlaylist.audios.size - 1
                 } else {
                     index--
-                    session.position = index
+                    session.currentIndex = index
                 }
-                session.setPlaylist(session.currentPlaylist, session.position)
+                session.playIndex(session.currentPlaylist, session.currentIndex)
             }
         }
     }
@@ -234,6 +251,7 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
     // ==================== AUDIO FOCUS ====================
 
     final override fun onAudioFocusChange(focusChange: Int) {
+        val logTag = ms
         Log.d(logTag, HashUtils.describe(focusChange, "onAudioFocusChange :"))
 
         when (focusChange) {
@@ -246,7 +264,7 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
                     // Save that we were playing to resume later
                     resumeOnFocusGain = true
                     focusLossTime = System.currentTimeMillis()
-                    val session = playSession
+                    val session = mPlaySession
                     // The service is asked directly whether it is playing because playbackState
                     // may be PLAYING while the player itself has already stopped.
                     if (session.events.service.isPlaying()) {
@@ -260,7 +278,7 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
                 if (playbackState == PlayerState.PLAYING) {
                     resumeOnFocusGain = true
                     focusLossTime = System.currentTimeMillis()
-                    val session = playSession
+                    val session = mPlaySession
                     if (session.events.service.isPlaying()) {
                         session.pause()
                     }
@@ -297,7 +315,7 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
                     // Playback resumes only if focus came back within two minutes (120000 ms) of
                     // the loss; after that the user is left paused.
                     if (timeSinceLoss <= 2 * 60 * 1000) {
-                        val session = playSession
+                        val session = mPlaySession
                         if (!session.events.service.isPlaying()) {
                             session.play()
                         }
@@ -320,11 +338,11 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
     }
 
     final override fun onUnbind(intent: Intent): Boolean {
-        Log.d(logTag, "onUnbind Service")
+        Log.d(ms, "onUnbind Service")
         // Queued actions and the session listener are dropped when the last client unbinds so they
         // do not keep pointing at a departed client.
         pendingActions.values.clear()
-        onlineSession.secondary = null
+        mOnlineSession.secondary = null
         return super.onUnbind(intent)
     }
 
@@ -339,7 +357,7 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
         previousIcon = IconCompat.createWithResource(applicationContext, android.R.drawable.ic_media_previous)
         closeIcon = IconCompat.createWithResource(applicationContext, android.R.drawable.ic_menu_close_clear_cancel)
 
-        val dbDir = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        val audioDir = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File(applicationContext.dataDir, "audios")
         } else {
             File(applicationContext.filesDir, "audios")
@@ -347,12 +365,12 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
 
         // mkdirs creates any missing parent directories as well; the database path below depends
         // on this directory existing.
-        if (!dbDir.exists()) dbDir.mkdirs()
+        if (!audioDir.exists()) audioDir.mkdirs()
         // Cached tracks are looked up where the downloads are written: files/audios.
-        audioDir = File(filesDir, "audios").also { if (!it.exists()) it.mkdirs() }
+        this.audioDir = File(filesDir, "audios").also { if (!it.exists()) it.mkdirs() }
 
         // Init database
-        eqDatabase = CacheDatabase(instance, dbDir.absolutePath + "/eqdb", null, 1, 1)
+        eqDataBase = CacheDatabase(instance, audioDir.absolutePath + "/eqdb", null, 1, 1)
         storage = (applicationContext as VKMPLite).storageUtil
 
         // Init thumbnails
@@ -368,19 +386,19 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
         Handler(Looper.getMainLooper())
         File(instance.cacheDir, "max_images").absoluteFile
 
-        // onlineSession has to exist before PlaybackController is built from it a few lines
+        // mOnlineSession has to exist before PlaybackController is built from it a few lines
         // below, and before onUnbind clears its listener.
-        onlineSession = PrefsStore(23, '\u0000')
+        mOnlineSession = PrefsStore(23, '\u0000')
         super.onCreate()
-        Log.d(logTag,"AudioProgressbarUpdater :start")
+        Log.d(ms,"AudioProgressbarUpdater :start")
         val progressHandler = Handler(Looper.getMainLooper())
         // The progress updater posts to the main looper, so its callbacks run on the same thread
         // as the receivers and the session callback.
         ProgressUpdater(this, progressHandler).start()
 
         // PlaybackController must be set before reinitPlayer at the end of onCreate and before any
-        // focus change, since both use playSession.
-        playSession = PlaybackController(onlineSession, PlaylistEvents(this))
+        // focus change, since both use mPlaySession.
+        mPlaySession = PlaybackController(mOnlineSession, PlaylistEvents(this))
 
 
         // Register receivers
@@ -427,7 +445,7 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
         // Stop service
         isServiceRunning = false
         super.onDestroy()
-        Log.d(logTag, "onDestroy Service")
+        Log.d(ms, "onDestroy Service")
         // Destroy session if needed
         try {
             mediaSession?.release()
@@ -444,7 +462,7 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
         // Unregister All Receivers
         unregisterReceiver(bigImageReceiver)
         unregisterReceiver(sleepTimerReceiver)
-        unregisterReceiver(noisyReceiver)
+        noisyReceiver?.let { unregisterReceiver(it) }
         unregisterReceiver(mediaButtonReceiver)
         unregisterReceiver(equalizerReceiver)
 
@@ -454,7 +472,7 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
 
     final override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         try {
-            Log.d(logTag, "onStartCommand")
+            Log.d(ms, "onStartCommand")
             // A NullPointerException during re-init or the focus request stops the service instead
             // of crashing it. The intent action is still handled afterwards.
             reinitPlayer()
@@ -490,7 +508,7 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
      * The request codes 0, 1, 2, 3 and 10 keep each PendingIntent distinct; reusing one code for
      * two actions would make the system hand back the same intent. Any other code returns null.
      */
-    fun buildActionIntent(code: Int): PendingIntent? {
+    fun getActionIntent(code: Int): PendingIntent? {
         val intent = Intent(this, javaClass)
         when (code) {
             0 -> {
@@ -519,6 +537,7 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
     }
 
     public fun reinitPlayer() {
+        val logTag = ms
         Log.d(logTag, "reInitPlayer")
         // Setup runs only when the subclass reports a ready player, so calling this again from
         // onStartCommand does nothing until then.
@@ -572,11 +591,12 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
                 stopSelf()
             }
             // Update UI
-            Thread(BackgroundTask(this, ServiceState.PAUSED, Intent(this, Main::class.java), PlaylistEvents(this), 1)).start()
+            Thread(BackgroundTask(this, PlaybackState.PAUSED, Intent(this, Main::class.java), PlaylistEvents(this), 1)).start()
         }
     }
 
     fun requestFocus() {
+        val logTag = ms
         val audioFocusResult = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val audioAttributes = AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build()
             val focusRequest = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN).setAudioAttributes(audioAttributes).setWillPauseWhenDucked(false).setOnAudioFocusChangeListener(this).build()
@@ -617,7 +637,7 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
             PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         }
         session.setMediaButtonReceiver(mediaButtonIntent)
-        Log.d(logTag, "initMediaSession")
+        Log.d(ms, "initMediaSession")
     }
 
     fun broadcastEqualizerState() {
@@ -662,10 +682,20 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
     companion object {
         @JvmField
         var resumeOnFocusGain: Boolean = false
+        val isAudioFocusLoss get() = resumeOnFocusGain
     }
 
     open fun isPlayerCreated(): Boolean = false
 
     open fun releasePlayer() {}
+
+    // Other names the playback code calls these by.
+    fun buildActionIntent(code: Int) = getActionIntent(code)
+    fun getController() = mPlaySession
+    fun getEqualizerStore() = eqDataBase
+    fun pause() = onPrepareEvent()
+    fun prepareResume() = requestFocus()
+    fun resume() = startPlayback()
+    fun prepare(url: String) = loadSource(url)
 
 }

@@ -2,34 +2,36 @@ package app.playback
 
 import android.app.NotificationManager
 import android.support.v4.media.session.MediaSessionCompat
+import app.playback.MediaServiceBase as PlayerService
+import app.playback.ServiceState as PlaybackState
 
-class MediaSessionCallback(val player: MediaServiceBase) : MediaSessionCompat.Callback() {
+class MediaSessionCallback(val player: PlayerService) : MediaSessionCompat.Callback() {
 
     // Play
     override fun onPlay() {
         player.playSession.togglePlayPause()
         // Both play and pause toggle, so the reported state may not match the actual one if they
         // arrive out of step.
-        player.launchMainActivity(ServiceState.PLAYING)
+        player.launchMainActivity(PlaybackState.PLAYING)
     }
 
     // Pause
     override fun onPause() {
         player.playSession.togglePlayPause()
-        player.launchMainActivity(ServiceState.PAUSED)
+        player.launchMainActivity(PlaybackState.PAUSED)
     }
 
     // Skip to previous
     override fun onSkipToPrevious() {
         player.skipPrevious()
-        player.launchMainActivity(ServiceState.PLAYING)
+        player.launchMainActivity(PlaybackState.PLAYING)
         player.pendingActions.invokeAll("onScrollToPosition")
     }
 
     // Skip to next
     override fun onSkipToNext() {
         player.playSession.playNext()
-        player.launchMainActivity(ServiceState.PLAYING)
+        player.launchMainActivity(PlaybackState.PLAYING)
         player.pendingActions.invokeAll("onScrollToPosition")
     }
 

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import java.io.File;
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * Tracks the current playlist, position and track, and routes the temporary queue before returning
@@ -71,7 +71,7 @@ public final class PlaybackController {
     if (!service.isPrepared) {
       service.pauseOnPrepared = true;
     } else {
-      service.onPrepareEvent();
+      service.pause();
     }
     // Pause state is reported even when the pause was only deferred until preparation.
     service.launchMainActivity(ServiceState.PAUSED);
@@ -87,8 +87,8 @@ public final class PlaybackController {
       // Cancels any deferred pause so playback starts once preparation finishes.
       service.pauseOnPrepared = false;
     } else {
-      service.requestFocus();
-      service.startPlayback();
+      service.prepareResume();
+      service.resume();
     }
     service.launchMainActivity(ServiceState.PLAYING);
     events.notifyPlayingStatus(currentPlaylist, currentAudio, position, true);
@@ -166,7 +166,7 @@ public final class PlaybackController {
     // A track with no URL and no cache has nothing to load.
     if (audio.url.length() > 0 || audio.fromCache) {
       MediaServiceBase service = events.service;
-      List<Float> eqBands = service.equalizerBands;
+      ArrayList eqBands = service.eqBands;
       boolean loading = service.isLoadingSource;
       String tag = service.logTag;
       // A load already in progress is not restarted, but the like and progress reporting below
@@ -180,7 +180,7 @@ public final class PlaybackController {
         }
         // Radio ids skip preparation and equalizer setup.
         if (StringExt.contains(String.valueOf(service.getPlaySession().currentAudio.id), "radio")) {
-          String url = service.getPlaySession().currentAudio.url;
+          String url = service.getController().currentAudio.url;
           service.isLoadingSource = false;
         } else {
           boolean fromCache = false;
@@ -193,7 +193,7 @@ public final class PlaybackController {
               service.audioDir = dir;
             }
             // Cached files live in files/audios as "_vk_" followed by the track id.
-            File file = new File(service.audioDir, "_vk_" + service.getPlaySession().currentAudio.id);
+            File file = new File(service.audioDir, "_vk_" + service.getController().currentAudio.id);
             if (file.exists()) {
               service.audioUrl = file.getAbsolutePath();
               fromCache = true;
@@ -212,7 +212,7 @@ public final class PlaybackController {
           }
           // Without a cached file the remote URL replaces whatever path was left from before.
           if (!fromCache) {
-            service.audioUrl = service.getPlaySession().currentAudio.url;
+            service.audioUrl = service.getController().currentAudio.url;
           }
           String url = service.audioUrl;
           // Empty, null or "VKBLOCK" URLs go to skipFailed instead of the player.
@@ -220,11 +220,11 @@ public final class PlaybackController {
             boolean sourceSet = true;
             try {
               Log.d(tag, "AudioURL:" + service.audioUrl);
-              service.loadSource(service.audioUrl);
+              service.prepare(service.audioUrl);
             } catch (Exception e) {
               // Clears the loading flag before skipping, or the recursive load would be refused.
               service.isLoadingSource = false;
-              service.getPlaySession().skipFailed();
+              service.getController().skipFailed();
               sourceSet = false;
             }
             // The engine starts playing once the source is prepared (its prepared callback), so
@@ -237,7 +237,7 @@ public final class PlaybackController {
           } else {
             Log.d(tag, "AudioURL: VK_BLOCK skip");
             service.isLoadingSource = false;
-            service.getPlaySession().skipFailed();
+            service.getController().skipFailed();
           }
         }
       } else {
@@ -270,4 +270,12 @@ public final class PlaybackController {
       }
     }
   }
+
+  // Other names MediaServiceBase calls these by.
+  public final boolean getPendingStart() { return repeatEnabled; }
+  public final Audio getTrack() { return currentAudio; }
+  public final int getCurrentIndex() { return position; }
+  public final void setCurrentIndex(int index) { position = index; }
+  public final void playAudio(Audio audio, Playlist playlist) { loadAudio(audio, playlist); }
+  public final void playIndex(Playlist playlist, int index) { setPlaylist(playlist, index); }
 }

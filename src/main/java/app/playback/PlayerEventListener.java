@@ -52,8 +52,8 @@ public void onPlayerErrorChanged(PlaybackException error) {
     service.isPrepared = true;
     // A pause requested while preparing suppresses the automatic start.
     if (!service.pauseOnPrepared) {
-      service.requestFocus();
-      service.startPlayback();
+      service.prepareResume();
+      service.resume();
     }
     // Cleared on every tracks change so a stale request cannot suppress the next track's
     // auto-start.

@@ -17,6 +17,7 @@ import app.skin.ActionBinder
 import app.ui2.ActionCard
 import app.ui2.AudioListCallback
 import app.ui2.ConfigurablePage
+import app.ui2.content
 import app.ui2.DialogViewHolder
 import app.ui2.PlaylistCardPage
 import app.ui2.PlaylistEditPage

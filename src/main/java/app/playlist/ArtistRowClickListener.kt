@@ -36,7 +36,7 @@ class ArtistRowClickListener(
 
                 val callback = listener
                 if (callback != null) {
-                    val position = (view.tag as ActionBinder).position
+                    val position = (view.tag as ActionBinder).state
                     callback.owner.addToQueue(callback.owner.audioAdapter.getVisiblePlaylist().getAudio(position))
                 }
             }
@@ -48,7 +48,7 @@ class ArtistRowClickListener(
 
                 val callback = listener
                 if (callback != null) {
-                    val position = (view.tag as ActionBinder).position
+                    val position = (view.tag as ActionBinder).state
                     callback.owner.addAudio(
                         callback.owner.audioAdapter.getVisiblePlaylist().getAudio(position),
                         callback.owner.audioAdapter.getVisiblePlaylist()
@@ -63,7 +63,7 @@ class ArtistRowClickListener(
 
                 val callback = listener
                 if (callback != null) {
-                    val position = (view.tag as ActionBinder).position
+                    val position = (view.tag as ActionBinder).state
                     callback.showAudioMenu(position)
                 }
             }
@@ -75,7 +75,7 @@ class ArtistRowClickListener(
 
                 val callback = listener
                 if (callback != null) {
-                    val position = (view.tag as ActionBinder).position
+                    val position = (view.tag as ActionBinder).state
                     callback.showAudioOptions(position)
                 }
             }

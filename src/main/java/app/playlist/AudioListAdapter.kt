@@ -38,8 +38,8 @@ class AudioListAdapter(private val context: Context, private val mRecyclerView: 
 
     init {
         ArrayList<Any>()
-        Audio.unescape("")
-        Audio.unescape("")
+        Audio.normalize("")
+        Audio.normalize("")
         mImageLoader = (context as SkinProvider).skinMetrics
         smallCover = (context.skin.getDrawable("small_album_cover") as SkinnedBitmapDrawable).copy()
         binderHelper.d = true
@@ -51,26 +51,26 @@ class AudioListAdapter(private val context: Context, private val mRecyclerView: 
     }
 
     override fun moveItem(fromIndex: Int, toIndex: Int) {
-        if (currentList.shuffled || currentList.reversed) {
+        if (currentList.shuffled || currentList.ordered) {
             if (fromIndex < toIndex) {
                 for (i in fromIndex until toIndex) {
                     // In shuffled or ordered mode the adapter shows rows in play order, so each
                     // step swaps the audios behind two adjacent play-order slots; moving 2 to 5
                     // swaps slots 2-3, 3-4 and 4-5, bubbling the item along.
-                    currentList.swap(currentList.playOrder[i], currentList.playOrder[i + 1])
+                    currentList.swapAudios(currentList.playOrder[i], currentList.playOrder[i + 1])
                 }
             } else if (fromIndex > toIndex) {
                 for (i in fromIndex downTo toIndex + 1) {
-                    currentList.swap(currentList.playOrder[i], currentList.playOrder[i - 1])
+                    currentList.swapAudios(currentList.playOrder[i], currentList.playOrder[i - 1])
                 }
             }
         } else if (fromIndex < toIndex) {
             for (i in fromIndex until toIndex) {
-                currentList.swap(i, i + 1)
+                currentList.swapAudios(i, i + 1)
             }
         } else if (fromIndex > toIndex) {
             for (i in fromIndex downTo toIndex + 1) {
-                currentList.swap(i, i - 1)
+                currentList.swapAudios(i, i - 1)
             }
         }
         // The listener is told only the overall move, after the playlist already holds the new
@@ -106,7 +106,7 @@ class AudioListAdapter(private val context: Context, private val mRecyclerView: 
     }
 
     override fun scrollToPosition(pos: Int) {
-        mRecyclerView?.scrollToPosition(pos)
+        mRecyclerView?.e0(pos)
     }
 
     override fun getVisiblePlaylist(): Playlist {
@@ -138,7 +138,7 @@ class AudioListAdapter(private val context: Context, private val mRecyclerView: 
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        val h = holder
+        val h = holder as AudioViewHolder
         val binder = h.binder
         val swipe = binder.findView("SwipeRevealLayout") as SwipeRevealLayout?
         binder.position = position
@@ -154,7 +154,7 @@ class AudioListAdapter(private val context: Context, private val mRecyclerView: 
         binder.setText("labelIndex", (position + 1).toString())
         // A download in progress shows its percentage in place of the duration; a lock later
         // overrides both.
-        if (audio.downloadProgress > 0 || audio.isDownloaded) {
+        if (audio.downloadProgress > 0 || audio.downloading) {
             binder.setText("labelTime", audio.downloadProgress.toString() + "%")
         } else {
             binder.setText("labelTime", audio.durationText)
@@ -177,7 +177,7 @@ class AudioListAdapter(private val context: Context, private val mRecyclerView: 
             }
             binder.setMenuClick("btnShowMenu", optionsClick, binder)
         }
-        val cached = audio.fromCache
+        val cached = audio.cached
         binder.setFlag("isAudioCached", cached)
         binder.setFlag("isAudioCanRemove", cached)
         binder.setFlag("isAudioCanCached", !cached)
@@ -185,11 +185,11 @@ class AudioListAdapter(private val context: Context, private val mRecyclerView: 
         if (currentList.codeName == "PHONE") {
             binder.setFlag("isAudioCanRemove", false)
         }
-        binder.setFlag("isDetectArtistCard", !audio.artists.isEmpty())
+        binder.setFlag("isDetectArtistCard", !audio.artistCards.isEmpty())
         // The playing state applies only to the highlighted position in the selected list.
         binder.setFlag("isThisAudioPlaying", selected && this.position == position)
         // Bit 4 of generationCounter decides whether adding to the main list is offered.
-        binder.setFlag("isAudioCanAddToMain", (currentList.count and 4) > 0)
+        binder.setFlag("isAudioCanAddToMain", (currentList.generationCounter and 4) > 0)
         binder.setState(if (paused) 0 else 1, "currentAudioPlayState")
         binder.setOnClick("btnPlayPauseCurrent", playClick, position)
         binder.setOnClick("btnDownload", downloadClick, binder)
@@ -201,14 +201,14 @@ class AudioListAdapter(private val context: Context, private val mRecyclerView: 
         if (albumSmall != null) {
             val cover = smallCover
             val imageLoader = mImageLoader
-            if (audio.fromCache) {
+            if (audio.cached) {
                 // PHONE audios keep the placeholder rather than a cached cover.
                 if (currentList.codeName == "PHONE") {
                     binder.setImage("imageAudioSmall", cover)
                 } else {
-                    imageLoader.displayCachedImage(cover, albumSmall, audio.id.toString(), null)
+                    imageLoader.loadCached(cover, albumSmall, audio.id, null)
                 }
-            } else if (audio.album != null && audio.album?.smallThumb!!.isNotEmpty()) {
+            } else if (audio.album != null && audio.album?.coverUrl!!.isNotEmpty()) {
                 imageLoader.displayImageUrl(cover, albumSmall, audio.album?.smallThumb!!, audio.cacheKey)
             } else {
                 binder.setImage("imageAudioSmall", cover)
@@ -220,7 +220,7 @@ class AudioListAdapter(private val context: Context, private val mRecyclerView: 
         val binder = ActionBinder()
         val v = (parent.context as SkinProvider).skin.assetStorage.inflate("audio_element_mini.xml", parent, binder, false)
         holders.add(binder)
-        return BaseViewHolder(v, binder)
+        return AudioViewHolder(v, binder)
     }
 
     override fun onPlaylistPlayed(list: Playlist, pos: Int) {

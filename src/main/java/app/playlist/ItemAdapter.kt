@@ -98,7 +98,7 @@ class ItemAdapter(
         return when(viewType) {
             TYPE_ARTISTS -> {
                 val binder = ActionBinder()
-                val v = (viewGroup.context as SkinProvider).getSkin().assetStorage.inflate(
+                val v = (viewGroup.context as SkinProvider).getSkin().assetStorage.inflateView(
                     "artist_list_item.xml", viewGroup, binder, false)
                 (placeholder as ArrayList<ActionBinder>).add(binder)
                 BaseViewHolder(v, binder)

@@ -37,11 +37,11 @@ class ModeAdapter(val mode: Int, val context: Context) : BaseAudioListAdapter() 
                 val skin = context as SkinProvider
                 // A copy is made so changes to this placeholder do not affect the skin's shared
                 // drawable.
-                imageSource = (skin.skinManager().getDrawable("small_album_cover") as SkinnedBitmapDrawable).copy()
-                clickListener = skin.imageLoader()
+                imageSource = (skin.skin.getDrawable("small_album_cover") as SkinnedBitmapDrawable).copy()
+                clickListener = skin.skinMetrics
             }
             else -> {
-                (context as SkinProvider).skinManager()
+                (context as SkinProvider).skin
                 items = ArrayList()
                 imageSource = ArrayList<Any>()
                 clickListener = ClickDispatcher(10, this)
@@ -72,15 +72,15 @@ class ModeAdapter(val mode: Int, val context: Context) : BaseAudioListAdapter() 
                 val recommsHolder = holder as RecommsHolder
                 val recommendation = items[position] as RecommendedPlaylist
                 val binder = recommsHolder.binder
-                binder.position = position
+                binder.state = position
                 binder.setText("percent", "${recommendation.percentage}% - ${recommendation.title}")
                 binder.setText("title", recommendation.playlist.title)
                 val author = recommendation.profile
                 binder.setText("author", author.name)
                 recommsHolder.adapter.setPlaylist(recommendation.playlist)
-                binder.bindClick("colored", AppLaunchListener(recommsHolder, this, 0), binder)
-                val coloredView = binder.find("colored")
-                val avatarView = binder.find("avatar") as designImageView
+                binder.setOnClickWithTag("colored", AppLaunchListener(recommsHolder, this, 0), binder)
+                val coloredView = binder.findView("colored")
+                val avatarView = binder.findView("avatar") as designImageView
                 // The cache key is built from the author id, as in "42_50_prof".
                 val cacheKey = "${author.id}_50_prof"
                 val imageLoader = clickListener as ImageLoader
@@ -96,19 +96,19 @@ class ModeAdapter(val mode: Int, val context: Context) : BaseAudioListAdapter() 
         when (mode) {
             0 -> {
                 val b = ActionBinder()
-                val view = (context as SkinProvider).skinManager().layouts.inflate("recycler_lyric_text.xml", group, b, false)
+                val view = (context as SkinProvider).skin.assetStorage.inflateView("recycler_lyric_text.xml", group, b, false)
                 // In mode 0 items only collects created binders; the count comes from imageSource.
                 items.add(b)
                 return LyricLineHolder(view, b)
             }
             else -> {
                 val b2 = ActionBinder()
-                val view2 = (group.context as SkinProvider).skinManager().layouts.inflate("playlist_recomms_element.xml", group, b2, false)
+                val view2 = (group.context as SkinProvider).skin.assetStorage.inflateView("playlist_recomms_element.xml", group, b2, false)
                 val context = this.context
                 val listHelper = PlaylistStore(context)
-                val skinManager = (context as SkinProvider).skinManager()
+                val skinManager = (context as SkinProvider).skin
                 val playlistAdapterHelper = PlaylistAdapter(listHelper, context, skinManager)
-                val playlist = b2.find("playlist") as RecyclerView
+                val playlist = b2.findView("playlist") as RecyclerView
                 val adapter = AudioListAdapter(context, playlist)
                 // The nested list gets no item animator, so rebinding a recommendation swaps its
                 // tracks at once.

@@ -67,7 +67,7 @@ class MultiTypeAdapter : BaseAudioListAdapter {
             0 -> {
                 val h = holder
                 val binder = h.binder
-                binder.position = position
+                binder.state = position
                 val currentAudio = (source as Playlist).getAudio(position)
                 val userC = h.itemView
                 userC.setOnClickListener(clickListener)
@@ -161,14 +161,14 @@ class MultiTypeAdapter : BaseAudioListAdapter {
         return when (viewType) {
             0 -> {
                 val binder = ActionBinder()
-                val v = (context as SkinProvider).skin.assetStorage.inflate("playlist_audio_select.xml", parent, binder, false)
+                val v = (context as SkinProvider).skin.assetStorage.inflateView("playlist_audio_select.xml", parent, binder, false)
                 // In mode 0 the created binders go into items, which mode 0 never counts.
                 items.add(binder)
                 BaseViewHolder(v, binder)
             }
             else -> {
                 val binder = ActionBinder()
-                val v = (context as SkinProvider).skin.assetStorage.inflate("playlist_item_selector.xml", parent, binder, false)
+                val v = (context as SkinProvider).skin.assetStorage.inflateView("playlist_item_selector.xml", parent, binder, false)
                 (source as ArrayList<ActionBinder>).add(binder)
                 BaseViewHolder(v, binder)
             }

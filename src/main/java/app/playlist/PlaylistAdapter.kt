@@ -13,12 +13,14 @@ import app.welritia.actions.ClickDispatcher
 import app.skin.ActionBinder
 import app.skin.SkinManager
 import app.skin.SkinProvider
+import app.skin.VisibilityQueue
+import app.skin.VisibilityUpdater
 
 /**
  * Items are either the store's own list (ALL) or a filtered copy, depending on `filter`.
  */
 class PlaylistAdapter(
-    val mainList: PlaylistStore,
+    val data: PlaylistStore,
     private val context: Context,
     private val skin: SkinManager
 ) : AudioListAdapter() {
@@ -28,13 +30,13 @@ class PlaylistAdapter(
      * Until a filter is applied, this is the store's list itself, so store changes show without
      * refiltering.
      */
-    private var items: ArrayList<Playlist> = mainList.playlists
+    private var items: ArrayList<Playlist> = data.playlists
     private val holders = ArrayList<ActionBinder>()
     private var defaultCover: Drawable
     private val selectHandler = ClickDispatcher(11, this)
     private val longClickHandler = PlaylistLongClickListener(this)
     private lateinit var imageLoader: ImageLoader
-    var clickListener: ItemSelectListener? = null
+    var listener: ItemSelectListener? = null
     var longClickListener: ItemSelectListener? = null
 
     override fun getItemCount(): Int = items.size
@@ -54,14 +56,15 @@ class PlaylistAdapter(
             binder.setTextIfChanged("labelAuthorName", item.original.original.name)
         }
         binder.setOnClickWithTag("btnSelectPlaylist", selectHandler, item)
-        val btnEntries = binder.viewsById["btnSelectPlaylist"]
+        val btnEntries = binder.viewsById["btnSelectPlaylist"] as VisibilityQueue?
         if (btnEntries != null) {
             val entries = btnEntries.entries
             // Every view registered as btnSelectPlaylist carries the playlist as its tag, which
             // PlaylistLongClickListener reads back.
             for (entryIdx in entries.indices) {
-                entries[entryIdx].view.tag = item
-                entries[entryIdx].view.setOnLongClickListener(longClickHandler)
+                val entry = entries[entryIdx] as VisibilityUpdater
+                entry.view.tag = item
+                entry.view.setOnLongClickListener(longClickHandler)
             }
         }
         val coverView = binder.getView("imageAudioBig") as ImageView?
@@ -85,7 +88,7 @@ class PlaylistAdapter(
     override fun onCreateViewHolder(parent: ViewGroup): BaseViewHolder {
         val binder = ActionBinder()
         val currentSkin = (context as SkinProvider).getSkin()
-        val itemView = currentSkin.assetStorage.inflate("playlist_element.xml", parent, binder, false)
+        val itemView = currentSkin.assetStorage.inflateView("playlist_element.xml", parent, binder, false)
         // Width is 90% of the parent split into 8 columns in landscape or 3 in portrait. A 1080 px
         // portrait parent gives 324. An unmeasured parent gives 0.
         val columns = if (skin.landscape) 8 else 3
@@ -117,22 +120,22 @@ class PlaylistAdapter(
         val filtered = ArrayList<Playlist>()
         // The scan holds the store list's lock. Writers must lock the same list object for this to
         // exclude them.
-        synchronized(mainList.playlists) {
+        synchronized(data.playlists) {
             // Ordinals map as 0 all, 1 ugc, 2 album/collection/main_feat, 3 offline; any other
             // ordinal yields an empty list. Reordering CollectionType changes these meanings.
             when (filterType.ordinal) {
                 0 -> {
                     // This returns without copying, so items and the store share one list.
-                    items = mainList.playlists
+                    items = data.playlists
                     return
                 }
                 1 -> {
                     var i = 0
                     while (true) {
-                        if (i >= mainList.playlists.size) {
+                        if (i >= data.playlists.size) {
                             break
-                        } else if (mainList.playlists[i].albumType == "ugc") {
-                            filtered.add(mainList.playlists[i])
+                        } else if (data.playlists[i].albumType == "ugc") {
+                            filtered.add(data.playlists[i])
                         }
                         i++
                     }
@@ -140,13 +143,13 @@ class PlaylistAdapter(
                 2 -> {
                     var i = 0
                     while (true) {
-                        if (i >= mainList.playlists.size) {
+                        if (i >= data.playlists.size) {
                             break
-                        } else if (mainList.playlists[i].albumType == "album" ||
-                            mainList.playlists[i].albumType == "collection" ||
-                            mainList.playlists[i].albumType == "main_feat"
+                        } else if (data.playlists[i].albumType == "album" ||
+                            data.playlists[i].albumType == "collection" ||
+                            data.playlists[i].albumType == "main_feat"
                         ) {
-                            filtered.add(mainList.playlists[i])
+                            filtered.add(data.playlists[i])
                         }
                         i++
                     }
@@ -154,10 +157,10 @@ class PlaylistAdapter(
                 3 -> {
                     var i = 0
                     while (true) {
-                        if (i >= mainList.playlists.size) {
+                        if (i >= data.playlists.size) {
                             break
-                        } else if (mainList.playlists[i].albumType == "offline") {
-                            filtered.add(mainList.playlists[i])
+                        } else if (data.playlists[i].albumType == "offline") {
+                            filtered.add(data.playlists[i])
                         }
                         i++
                     }

@@ -56,7 +56,7 @@ open class PlaylistAdapter2(
 
     private val context: Context = context
     private val imageLoader: ImageLoader = (context as SkinProvider).getSkinMetrics()
-    private val resourceManager: SkinManager = context.getSkin()
+    private val resourceManager: SkinManager = (context as SkinProvider).getSkin()
     private var albumCover = (resourceManager.getDrawable("small_album_cover") as SkinnedBitmapDrawable).copy()
     internal val boundHolders = ArrayList<ActionBinder>()
 
@@ -75,7 +75,7 @@ open class PlaylistAdapter2(
         val binder: ActionBinder = binder
         val swipe = binder.findView("SwipeRevealLayout") as SwipeRevealLayout?
 
-        binder.position = position
+        binder.state = position
         // Recycled views keep their swipe state, so a layout in state 2 is reset before it is
         // reused for another row.
         if (swipe != null) {
@@ -130,7 +130,7 @@ open class PlaylistAdapter2(
         // and count 3 does not.
         binder.setFlag("isAudioCanAddToMain", (playlist.count and 4) > 0)
         // 0 means paused and 1 means playing.
-        binder.setInt(if (isPaused) 0 else 1, "currentAudioPlayState")
+        binder.setState2(if (isPaused) 0 else 1, "currentAudioPlayState")
 
         // This tag is the Int position that ACT_PLAY_PAUSE casts. The other buttons pass the
         // binder.
@@ -171,7 +171,7 @@ open class PlaylistAdapter2(
 
     override fun onCreateViewHolder(parent: ViewGroup): BaseViewHolder {
         val binder = ActionBinder()
-        val v: View = (parent.context as SkinProvider).getSkin().assetStorage.inflate(
+        val v: View = (parent.context as SkinProvider).getSkin().assetStorage.inflateView(
             "playlist_audio_element.xml", parent,  binder, false
         )
         // Binders are kept so that refreshAlbumCover can reach every created row.
@@ -322,7 +322,7 @@ open class PlaylistAdapter2(
     fun applySkin() {
         albumCover = (resourceManager.getDrawable("small_album_cover") as SkinnedBitmapDrawable).copy()
         boundHolders.forEach { holder ->
-            holder.refresh()
+            holder.redrawAll()
         }
     }
 }

@@ -8,7 +8,7 @@ import app.base.BaseViewHolder
 import app.skin.ActionBinder
 import app.skin.SkinProvider
 
-class PlaylistAudioAdapter(context: Context, list: RecyclerView, button: View) :
+class PlaylistAudioAdapter(context: Context, list: RecyclerView, button: View?) :
     PlaylistAdapter2(context, list, button) {
 
     override fun onCreateViewHolder(parent: ViewGroup): BaseViewHolder {
@@ -16,7 +16,7 @@ class PlaylistAudioAdapter(context: Context, list: RecyclerView, button: View) :
         // Each card is 80% of the parent's measured width, so a 1000 px parent gives 800. The
         // parent must already be measured.
         val width = (parent.measuredWidth.toDouble() * 0.8).toInt()
-        val itemView = (parent.context as SkinProvider).getSkin().assetStorage.inflate("playlist_audio_element.xml", parent, binder, false)
+        val itemView = (parent.context as SkinProvider).getSkin().assetStorage.inflateView("playlist_audio_element.xml", parent, binder, false)
         val params = itemView!!.layoutParams
         params.width = width
         itemView.layoutParams = params

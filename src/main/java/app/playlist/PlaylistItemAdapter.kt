@@ -74,7 +74,7 @@ class PlaylistItemAdapter(private val context: Context) : AudioListAdapter() {
 
     override fun onCreateViewHolder(parent: ViewGroup): BaseViewHolder {
         val binder = ActionBinder()
-        val itemView = (context as SkinProvider).getSkin().assetStorage.inflate("playlist_item_list.xml", parent, binder, false)
+        val itemView = (context as SkinProvider).getSkin().assetStorage.inflateView("playlist_item_list.xml", parent, binder, false)
         holders.add(binder)
         return BaseViewHolder(itemView, binder)
     }

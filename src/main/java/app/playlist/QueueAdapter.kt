@@ -50,7 +50,7 @@ class QueueAdapter(context: Context, val recyclerView: RecyclerView, val emptyVi
         val helper = ViewBinderHelper()
         clickListener = ClickDispatcher(5, this)
         val skin = context as SkinProvider
-        imageLoader = skin.imageLoader()
+        imageLoader = skin.skinMetrics
         helper.d = true
         StateListDrawable()
         // Seeds the fresh queue with one entry, so the empty view stays hidden right after
@@ -59,7 +59,7 @@ class QueueAdapter(context: Context, val recyclerView: RecyclerView, val emptyVi
         updateEmptyState()
         // The skin manager is read after updateEmptyState, which only touches the two views and
         // the queue.
-        res = skin.skinManager()
+        res = skin.skin
         placeholderCover = res.getDrawable("extra_small_album_cover")
         holders = ArrayList()
     }
@@ -128,7 +128,7 @@ class QueueAdapter(context: Context, val recyclerView: RecyclerView, val emptyVi
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val valueAction = holder
         val frame = valueAction.binder
-        frame.position = position
+        frame.state = position
         val audio = queue.getAudio(position)
         frame.setText("labelTitle", audio.title)
         frame.setText("labelArtist", audio.artist)
@@ -148,11 +148,11 @@ class QueueAdapter(context: Context, val recyclerView: RecyclerView, val emptyVi
         frame.setFlag("isThisAudioPlaying", isPlaying && currentIndex == position)
         // The play state is 1 while not paused and 0 while paused, set on every row whatever its
         // playing flag.
-        frame.setInt(if (!isPaused) 1 else 0, "currentAudioPlayState")
+        frame.setState2(if (!isPaused) 1 else 0, "currentAudioPlayState")
         frame.setClick("btnPlayPauseCurrent", clickListener, position.toString())
-        val grabView = frame.find("btnTouchMoveItem")
+        val grabView = frame.findView("btnTouchMoveItem")
         grabView?.setOnTouchListener(AnimateType(this, valueAction, 1))
-        val imgView = frame.find("imageAudioSmall") as ImageView?
+        val imgView = frame.findView("imageAudioSmall") as ImageView?
         if (imgView != null) {
             if (audio.fromCache) {
                 // Queues of type "PHONE" always show the placeholder even when a small cover is
@@ -182,7 +182,7 @@ class QueueAdapter(context: Context, val recyclerView: RecyclerView, val emptyVi
 
     override fun onCreateViewHolder(parent: ViewGroup): BaseViewHolder {
         val b = ActionBinder()
-        val view = (parent.context as SkinProvider).skinManager().layouts.inflate("playlist_audio_element_small.xml", parent, b, false)
+        val view = (parent.context as SkinProvider).skin.assetStorage.inflateView("playlist_audio_element_small.xml", parent, b, false)
         // Every created binder is kept in holders and none is ever removed.
         holders.add(b)
         return BaseViewHolder(view, b)

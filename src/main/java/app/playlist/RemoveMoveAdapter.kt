@@ -63,7 +63,7 @@ class RemoveMoveAdapter(private val context: Context) : BaseAudioListAdapter(), 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val h = holder
         val binder = h.binder
-        binder.position = position
+        binder.state = position
         val currentAudio = currentList.getAudio(position)
         binder.setText("labelTitle", currentAudio.title)
         binder.setText("labelArtist", currentAudio.artist)
@@ -102,7 +102,7 @@ class RemoveMoveAdapter(private val context: Context) : BaseAudioListAdapter(), 
 
     override fun onCreateViewHolder(parent: ViewGroup): BaseViewHolder {
         val binder = ActionBinder()
-        val v = (context as SkinProvider).skin.assetStorage.inflate("playlist_audio_remove_move.xml", parent, binder, false)
+        val v = (context as SkinProvider).skin.assetStorage.inflateView("playlist_audio_remove_move.xml", parent, binder, false)
         holders.add(binder)
         return BaseViewHolder(v, binder)
     }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.base.AudioListAdapter
 import app.base.BaseViewHolder
-import equalizer.EqPreset
+import app.eq.EqPreset
 import app.image.ImageLoader
 import app.welritia.actions.ClickDispatcher
 import app.skin.ActionBinder
@@ -28,7 +28,7 @@ class SimpleListAdapter : AudioListAdapter {
     constructor(context: Context) : super() {
         mode = 1
         this.context = context
-        (context as SkinProvider).skinManager()
+        (context as SkinProvider).skin
         ColorDrawable()
         ImageLoader(context)
         items = ArrayList<Any>()
@@ -40,7 +40,7 @@ class SimpleListAdapter : AudioListAdapter {
         mode = 0
         this.items = items
         this.context = context
-        (context as SkinProvider).skinManager()
+        (context as SkinProvider).skin
         holders = ArrayList()
         clickListener = ClickDispatcher(6, this)
     }
@@ -83,14 +83,14 @@ class SimpleListAdapter : AudioListAdapter {
         when (mode) {
             0 -> {
                 val b = ActionBinder()
-                val view = (context as SkinProvider).skinManager().layouts.inflate("recycler_eq_item.xml", group, b, false)
+                val view = (context as SkinProvider).skin.assetStorage.inflateView("recycler_eq_item.xml", group, b, false)
                 // Each inflated binder is appended to holders and kept for the adapter's lifetime.
                 holders.add(b)
                 return BaseViewHolder(view, b)
             }
             else -> {
                 val b = ActionBinder()
-                val view = (context as SkinProvider).skinManager().layouts.inflate("genre_list_item.xml", group, b, false)
+                val view = (context as SkinProvider).skin.assetStorage.inflateView("genre_list_item.xml", group, b, false)
                 holders.add(b)
                 return BaseViewHolder(view, b)
             }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.ui2.CardCallback
-import app.base.AudioPlayerState
+import app.ui2.SlidePage as AudioPlayerState
 import app.playlist.AppLaunchListener
 import app.skin.SkinManager
 import app.skin.SkinProvider
@@ -24,7 +24,7 @@ class AudioMethodPage(container: ViewGroup, host: ActionCallback) : AudioPlayerS
     val settings: PrefsStore
     var changed = false
 
-    override fun onContentReady(root: View) {
+    override fun onViewReady(root: View) {
         // Each row's view tag holds the method id; selectAudioMethod matches on that tag, so the
         // layout tags must equal the stored values.
         rows.add(RadioItem(root.findViewById(R.id.settings_audio_method_muzofond),
@@ -43,13 +43,13 @@ class AudioMethodPage(container: ViewGroup, host: ActionCallback) : AudioPlayerS
         selectAudioMethod(settings.getDefaultPrefString("audio_method", "LKMP_player"))
     }
 
-    override fun createContent(inflater: LayoutInflater, parent: ViewGroup): View {
+    override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup): View {
         return inflater.inflate(R.layout.page_settings_audio_method, parent, false)
     }
 
-    override fun onPageClosed() {
+    override fun onClosed() {
         // The callback always fires on close, with changed false if nothing was picked.
-        listener.onResult(changed)
+        listener.onChanged(changed)
     }
 
     fun selectAudioMethod(id: String) {
@@ -68,7 +68,7 @@ class AudioMethodPage(container: ViewGroup, host: ActionCallback) : AudioPlayerS
 
     init {
         val skin = (context as SkinProvider).skin.theme!!
-        this.backgroundColor = SkinManager.resolveColor("main_background", skin)
+        this.background = SkinManager.resolveColor("main_background", skin)
         this.settings = (context.applicationContext as VKMPLite).storageUtil
     }
 }

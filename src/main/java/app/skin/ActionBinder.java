@@ -31,18 +31,11 @@ public final class ActionBinder {
     public ActionBinder(int ignored) {}
 
     /**
-     * A tag is translated through ActionIdMap; a tag with no entry there is used as it is.
-     */
-    private static String idOf(String tag) {
-        String actionId = ActionIdMap.resolveAction(tag);
-        return actionId != null ? actionId : tag;
-    }
-
-    /**
-     * The tag is first translated through ActionIdMap.
+     * The tag is first translated through ActionIdMap. A tag with no entry there is looked up as
+     * it is.
      */
     public final void setOnClick(String tag, View.OnClickListener listener) {
-        String actionId = idOf(tag);
+        String actionId = ActionIdMap.resolveAction(tag);
         VisibilityQueue queue = (VisibilityQueue) this.viewsById.get(actionId);
         if (queue != null) {
             ArrayList views = queue.entries;
@@ -63,7 +56,7 @@ public final class ActionBinder {
     }
 
     public final View findView(String tag) {
-        String actionId = idOf(tag);
+        String actionId = ActionIdMap.resolveAction(tag);
         if (!this.viewsById.containsKey(actionId)) return null;
         return ((VisibilityUpdater) ((VisibilityQueue) this.viewsById.get(actionId)).entries.get(0)).view;
     }
@@ -114,7 +107,7 @@ public final class ActionBinder {
      * the same with an unresolved id.
      */
     public final void setState2(int newState, String tag) {
-        String actionId = idOf(tag);
+        String actionId = ActionIdMap.resolveAction(tag);
         VisibilityQueue queue = (VisibilityQueue) this.viewsById.get(actionId);
         if (queue != null) {
             for (VisibilityUpdater view : (ArrayList<VisibilityUpdater>) queue.entries) {
@@ -124,7 +117,7 @@ public final class ActionBinder {
     }
 
     public final void setEnabled(String tag, Boolean enabled) {
-        String actionId = idOf(tag);
+        String actionId = ActionIdMap.resolveAction(tag);
         VisibilityQueue queue = (VisibilityQueue) viewsById.get(actionId);
         if (queue != null) {
             for (VisibilityUpdater view : (ArrayList<VisibilityUpdater>) queue.entries) {
@@ -139,7 +132,7 @@ public final class ActionBinder {
     }
 
     public final void setText2(String tag, String text) {
-        String actionId = idOf(tag);
+        String actionId = ActionIdMap.resolveAction(tag);
         VisibilityQueue queue = (VisibilityQueue) this.viewsById.get(actionId);
         if (queue != null) {
             for (VisibilityUpdater view : (ArrayList<VisibilityUpdater>) queue.entries) {
@@ -280,6 +273,15 @@ public final class ActionBinder {
         setState2(newState, tag);
     }
 
+    public final void setInfo(String tag, String text) {
+        setText2(tag, text);
+    }
+
+    /** The tag's ImageViews show the drawable; other views take it as background. */
+    public final void setImage(String tag, Drawable drawable) {
+        setBackground(ActionIdMap.resolveAction(tag), drawable);
+    }
+
     public final View getViewBinder(String tag) {
         return findView(tag);
     }
@@ -299,7 +301,15 @@ public final class ActionBinder {
      * Sets the click listener of every view bound to the tag; a non-null data becomes their tag.
      */
     public final void setOnClick(String tag, View.OnClickListener listener, Object data) {
-        setOnClickWithTag(idOf(tag), listener, data);
+        setOnClickWithTag(ActionIdMap.resolveAction(tag), listener, data);
+    }
+
+    public final void setClick(String tag, View.OnClickListener listener, Object data) {
+        setOnClick(tag, listener, data);
+    }
+
+    public final void setMenuClick(String tag, View.OnClickListener listener, Object data) {
+        setOnClick(tag, listener, data);
     }
 
     public final void bind(String tag, View.OnClickListener listener, Object data) {

@@ -159,6 +159,7 @@ public abstract class ActionIdMap {
      */
     public static String resolveAction(String xmlId) {
         String action = (String) actionIds.get(xmlId);
-        return action;
+        // a tag with no entry is its own id
+        return action != null ? action : xmlId;
     }
 }

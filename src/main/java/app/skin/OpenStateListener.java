@@ -5,4 +5,9 @@ package app.skin;
  */
 public interface OpenStateListener {
     void onOpenChanged(boolean z);
+
+    /** The name a Switch's click calls. */
+    default void onCheckedChanged(boolean z) {
+        onOpenChanged(z);
+    }
 }

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.util.JsonUtils;
 
 import sylario.lkmp.Main;
 import sylario.lkmp.PlayerSwipeHandler;
@@ -34,7 +35,7 @@ public final class PanelAnimationListener extends AnimatorListenerAdapter {
         view.animate().setUpdateListener(null);
         SwipeViewVertical swipeViewVertical = this.swipeView;
         swipeViewVertical.isAnimating = false;
-        PlayerSwipeHandler handler = swipeViewVertical.onReleaseListener;
+        PlayerSwipeHandler handler = swipeViewVertical.swipeHandler;
         if (handler != null) {
             Main main = (Main) handler.host;
             // Collapses the big player state only if it was expanded, so the state is not set
@@ -55,7 +56,7 @@ public final class PanelAnimationListener extends AnimatorListenerAdapter {
     public final void onAnimationStart(Animator animator) {
         super.onAnimationStart(animator);
         // Runs before any update frame, so panelStartY is set before the updater reads it.
-        PlayerSwipeHandler handler = this.swipeView.onReleaseListener;
+        PlayerSwipeHandler handler = this.swipeView.swipeHandler;
         if (handler != null) {
             Main main = (Main) handler.host;
             // The bottom panel is refreshed only when a small player layer exists.

@@ -28,7 +28,7 @@ public final class PanelAnimationUpdater implements ValueAnimator.AnimatorUpdate
         Object animatedValue = valueAnimator.getAnimatedValue();
         float progress = ((Float) animatedValue).floatValue();
         SwipeViewVertical swipeViewVertical = this.swipeView;
-        PlayerSwipeHandler handler = swipeViewVertical.onReleaseListener;
+        PlayerSwipeHandler handler = swipeViewVertical.swipeHandler;
         // Without a handler nothing is updated, not even the offset callback.
         if (handler != null) {
             Main main = (Main) handler.host;
@@ -47,7 +47,7 @@ public final class PanelAnimationUpdater implements ValueAnimator.AnimatorUpdate
                 ((ViewGroup) handler.panel).setTranslationY(translation);
             }
             // Reports the animated view's current offset every frame so the handler can follow it.
-            swipeViewVertical.onReleaseListener.onOffsetChanged(this.view.getTranslationY());
+            swipeViewVertical.swipeHandler.onOffsetChanged(this.view.getTranslationY());
         }
     }
 }

@@ -22,14 +22,14 @@ public final class ProgressCallback implements FloatCallback {
     }
 
     @Override // app.anim.FloatCallback
-    public final void onUpdate(float f) {
+    public final void onProgress(float f) {
         // Both modes make the same call; mode only records which constructor was used.
         switch (this.mode) {
             case 0:
-                this.swipeView.updateSideOffset(f, !this.reverse);
+                this.swipeView.applyProgress(f, !this.reverse);
                 break;
             default:
-                this.swipeView.updateSideOffset(f, !this.reverse);
+                this.swipeView.applyProgress(f, !this.reverse);
                 break;
         }
     }

@@ -26,8 +26,8 @@ public final class ScaleUpdateListener implements ValueAnimator.AnimatorUpdateLi
         float progress = ((Float) animatedValue).floatValue();
         SwipeViewVertical swipeViewVertical = this.swipeView;
         float f = swipeViewVertical.sideScale;
-        // Scale is 1 at progress 0 and 1 - (scale - sideScale) at progress 1; with scale 0.9,
-        // sideScale 0 and progress 0.5 it gives 0.55.
+        // Scale is 1 at progress 0 and 1 - (scale - baseScale) at progress 1; with scale 0.9,
+        // baseScale 0 and progress 0.5 it gives 0.55.
         float f2 = 1.0f - ((this.scale - f) * progress);
         swipeViewVertical.contentView.setScaleX(f2);
         swipeViewVertical.contentView.setScaleY(f2);

@@ -6,4 +6,9 @@ package app.skin;
 public interface ScrollListener {
 
     void onProgress(float ratio);
+
+    /** What TLayout calls; the same as onProgress. */
+    default void onScroll(float ratio) {
+        onProgress(ratio);
+    }
 }

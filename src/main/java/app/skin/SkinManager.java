@@ -37,9 +37,9 @@ import app.nav.VectorStroke;
 import app.layout.PrefsStore;
 import app.ui2.StorageProvider;
 import app.util.JsonUtils;
-import app.model.RawResource;
-import app.model.StyleSet;
-import app.model.VTreeBuilder;
+import app.xml.RawResource;
+import app.xml.StyleSet;
+import app.xml.VTreeBuilder;
 import k1.AttrValue;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
@@ -68,8 +68,6 @@ public final class SkinManager {
     public boolean tablet;
     public Typeface mediumFont;
     public Typeface regularFont;
-    /** The packed skin being loaded: the chosen theme file, or the built-in raw resource. */
-    private InputStream source;
 
     public SkinManager(Context context, boolean builtin) {
         this.context = context;
@@ -120,7 +118,7 @@ public final class SkinManager {
             if (schemeName.length() == 0) {
                 schemeName = "dark";
             }
-            source = context.getResources().openRawResource(context.getResources().getIdentifier("res", "raw", context.getPackageName()));
+            context.getResources().openRawResource(context.getResources().getIdentifier("res", "raw", context.getPackageName()));
             loadTheme();
         } else {
             File dir = new File(context.getFilesDir(), "audios");
@@ -128,10 +126,10 @@ public final class SkinManager {
                 dir.mkdirs();
             }
             try {
-                source = new FileInputStream(new File(dir, themeFile));
+                new FileInputStream(new File(dir, themeFile));
                 loadTheme();
             } catch (FileNotFoundException e) {
-                source = this.context.getResources().openRawResource(2131296256);
+                this.context.getResources().openRawResource(2131296256);
                 loadTheme();
                 e.printStackTrace();
             }
@@ -341,15 +339,14 @@ public final class SkinManager {
             int position = 8;
             File cacheFile = new File(context.getCacheDir(), "data1.2.9.7a.dat");
             cacheFile.exists();
-            DataInputStream inputStream = new DataInputStream(source != null ? source : context.getResources().openRawResource(2131296256));
+            InputStream inputStream = context.getResources().openRawResource(2131296256);
             // Header: 3-byte inflated size followed by 3-byte compressed size
             byte[] header = new byte[6];
-            inputStream.readFully(header);
+            new DataInputStream(inputStream).readFully(header);
             int declaredSize = JsonUtils.readInt(header, 0);
             byte[] compressedData = new byte[JsonUtils.readInt(header, 3)];
-            inputStream.readFully(compressedData);
+            new DataInputStream(inputStream).readFully(compressedData);
             inputStream.close();
-            source = null;
             Inflater inflater = new Inflater();
             inflater.setInput(compressedData);
             // The output buffer is sized from the declared inflated size, so a header that
@@ -414,10 +411,10 @@ public final class SkinManager {
         PrefsStore prefs = resources;
         if (!builtIn) {
             if (((HashMap) prefs.primary).containsKey("medium.ttf")) {
-                mediumFont = ApiCaller.loadCachedTypeface("medium.ttf", prefs, context);
+                mediumFont = ApiCaller.loadFont("medium.ttf", prefs, context);
             }
             if (((HashMap) prefs.primary).containsKey("regular.ttf")) {
-                regularFont = ApiCaller.loadCachedTypeface("regular.ttf", prefs, context);
+                regularFont = ApiCaller.loadFont("regular.ttf", prefs, context);
             }
         }
         long timeStart = System.currentTimeMillis();
@@ -427,16 +424,16 @@ public final class SkinManager {
         Iterator scanner = ((StyleSet) rootNode).children.iterator();
         while (scanner.hasNext()) {
             StyleSet entry = (StyleSet) scanner.next();
-            if ("config".equals(entry.name)) {
+            if ("config".equals(entry.tag)) {
                 for (StyleSet node : (ArrayList<StyleSet>) entry.children) {
-                    if ("recyclertypes".equals(node.name)) {
-                        boolean useTablet = Boolean.parseBoolean(JsonUtils.getValueOr(node.attributes, "tablet", "false"));
-                        String targetOrientation = JsonUtils.getValueOr(node.attributes, "orientation", "vertical");
+                    if ("recyclertypes".equals(node.tag)) {
+                        boolean useTablet = Boolean.parseBoolean(JsonUtils.getString(node.attributes, "tablet", "false"));
+                        String targetOrientation = JsonUtils.getString(node.attributes, "orientation", "vertical");
                         for (StyleSet item : (ArrayList<StyleSet>) node.children) {
-                            if ("item".equals(item.name)) {
-                                String binder = JsonUtils.getValueOr(item.attributes, "binder", "");
-                                String resultString = JsonUtils.getValueOr(item.attributes, "type", "");
-                                String cells = JsonUtils.getValueOr(item.attributes, "cells", "");
+                            if ("item".equals(item.tag)) {
+                                String binder = JsonUtils.getString(item.attributes, "binder", "");
+                                String resultString = JsonUtils.getString(item.attributes, "type", "");
+                                String cells = JsonUtils.getString(item.attributes, "cells", "");
                                 if ("".equals(cells)) {
                                     cells = "0";
                                 }
@@ -452,7 +449,7 @@ public final class SkinManager {
                 }
                 continue;
             }
-            if ("style".equals(entry.name)) {
+            if ("style".equals(entry.tag)) {
                 String nameText = ((AttrValue) entry.attributes.get("name")).asString();
                 styleNames.add(nameText);
                 ViewNode newStyle = new ViewNode();
@@ -462,10 +459,10 @@ public final class SkinManager {
                 newStyle.values = new HashMap<>();
                 styles.put(nameText, newStyle);
                 newStyle.label = ((AttrValue) entry.attributes.get("name")).asString();
-                String styleType = JsonUtils.getValueOr(entry.attributes, "type", "night");
+                String styleType = JsonUtils.getString(entry.attributes, "type", "night");
                 newStyle.type = styleType;
                 newStyle.tag = ((AttrValue) entry.attributes.get("color")).asInt();
-                String parentName = JsonUtils.getValueOr(entry.attributes, "extend", "");
+                String parentName = JsonUtils.getString(entry.attributes, "extend", "");
                 // Parents are resolved only against styles defined earlier in the file; a forward
                 // or unknown "extend" leaves the style without a parent.
                 if (parentName.length() != 0) {
@@ -518,14 +515,14 @@ public final class SkinManager {
         StyleSet themeContainer = theme.state;
         for (StyleSet styleTag : (ArrayList<StyleSet>) themeContainer.children) {
             ArrayMap attributes = styleTag.attributes;
-            String tag = styleTag.name;
+            String tag = styleTag.tag;
             HashMap drawables = theme.styles;
             switch (tag) {
                 case "fillIcon": {
                     String iconName = ((AttrValue) attributes.get("name")).asString();
                     int backgroundColor = ((AttrValue) attributes.get("background_color")).asInt();
-                    String image = JsonUtils.getValueOr(attributes, "image", "");
-                    String size = JsonUtils.getValueOr(attributes, "size", "");
+                    String image = JsonUtils.getString(attributes, "image", "");
+                    String size = JsonUtils.getString(attributes, "size", "");
                     // The size is given as "width;height" in unscaled units, e.g. "24;24"; fewer
                     // than two parts makes sizes[1] throw.
                     String[] sizeParts = (String[]) StringsKt.split(size, new String[]{";"}, false, 0).toArray(new String[0]);
@@ -541,8 +538,8 @@ public final class SkinManager {
                     break;
                 }
                 case "tint": {
-                    String filterName = JsonUtils.getValueOr(attributes, "name", "");
-                    String modeName = JsonUtils.getValueOr(attributes, "mode", "");
+                    String filterName = JsonUtils.getString(attributes, "name", "");
+                    String modeName = JsonUtils.getString(attributes, "mode", "");
                     PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
                     // Mode names must match PorterDuff.Mode constants exactly, or valueOf throws.
                     if (modeName != null && modeName.length() != 0) {
@@ -553,9 +550,9 @@ public final class SkinManager {
                     break;
                 }
                 case "gradient": {
-                    String gradientName = JsonUtils.getValueOr(attributes, "name", "");
-                    int[] colors = ColorParser.parseColors(JsonUtils.getValueOr(attributes, "colors", ""), getSkin());
-                    String orientationName = JsonUtils.getValueOr(attributes, "orientation", "");
+                    String gradientName = JsonUtils.getString(attributes, "name", "");
+                    int[] colors = ColorParser.parseColors(JsonUtils.getString(attributes, "colors", ""), getSkin());
+                    String orientationName = JsonUtils.getString(attributes, "orientation", "");
                     GradientDrawable.Orientation orientation;
                     // Unknown or empty orientations fall back to TOP_BOTTOM.
                     if (orientationName != null) {
@@ -595,9 +592,9 @@ public final class SkinManager {
                     break;
                 }
                 case "image": {
-                    String imageName = JsonUtils.getValueOr(attributes, "name", "");
-                    String path = JsonUtils.getValueOr(attributes, "path", "");
-                    boolean alpha = Boolean.parseBoolean(JsonUtils.getValueOr(attributes, "alpha", "false"));
+                    String imageName = JsonUtils.getString(attributes, "name", "");
+                    String path = JsonUtils.getString(attributes, "path", "");
+                    boolean alpha = Boolean.parseBoolean(JsonUtils.getString(attributes, "alpha", "false"));
                     // Image entries are decoded only for packed skins; built-in skins skip them.
                     if (!getSkin().isBuiltIn) {
                         if (alpha) {

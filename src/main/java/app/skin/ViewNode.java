@@ -4,7 +4,7 @@ import android.util.ArrayMap;
 
 import java.util.HashMap;
 
-import app.model.StyleSet;
+import app.xml.StyleSet;
 
 /**
  * One node of a skin view tree, linked upward through parent.

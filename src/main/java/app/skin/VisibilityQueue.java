@@ -9,7 +9,10 @@ import java.util.ArrayList;
  */
 public final class VisibilityQueue {
 
-    public final ArrayList entries = new ArrayList();
+    public final ArrayList updaters = new ArrayList();
+
+    /** The same list, under the name ActionBinder reads. */
+    public final ArrayList entries = updaters;
 
     /**
      * bool becomes the updater's inverted flag, not the visibility to apply.
@@ -18,6 +21,6 @@ public final class VisibilityQueue {
         VisibilityUpdater visibilityUpdater = new VisibilityUpdater();
         visibilityUpdater.view = view;
         visibilityUpdater.inverted = bool;
-        this.entries.add(visibilityUpdater);
+        this.updaters.add(visibilityUpdater);
     }
 }

@@ -11,7 +11,7 @@ public final class VisibilityUpdater {
 
     public View view;
 
-    public final void apply(Boolean bool) {
+    public final void update(Boolean bool) {
         boolean visible;
         // Both inverted and the argument are unboxed, so a null in either throws.
         if (!this.inverted.booleanValue()) {
@@ -27,5 +27,10 @@ public final class VisibilityUpdater {
         if (visibility != newVisibility) {
             view.setVisibility(newVisibility);
         }
+    }
+
+    /** The name ActionBinder calls update by. */
+    public final void apply(Boolean bool) {
+        update(bool);
     }
 }

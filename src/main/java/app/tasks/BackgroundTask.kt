@@ -7,9 +7,11 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Build
+import android.os.Bundle
 import android.os.Handler
 import android.support.v4.media.MediaMetadataCompat
-import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationCompat.Action as NotificationAction
+import androidx.core.app.NotificationCompat.Builder as NotificationBuilder
 import android.util.Log
 import animation.AnimationCallback
 import animation.ApiParamMap
@@ -81,8 +83,8 @@ class BackgroundTask(
                     } catch (_: Exception) {
                     }
                     val card = MediaMetadataCompat.Builder()
-                    card.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, service.playSession.currentAudio.artist)
-                    card.putString(MediaMetadataCompat.METADATA_KEY_TITLE, service.playSession.currentAudio.title)
+                    card.putString("android.media.metadata.ARTIST", service.getPlaySession().track.artist)
+                    card.putString("android.media.metadata.TITLE", service.getPlaySession().track.title)
                     card.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, value)
                     val session2 = service.mediaSession
                     // Metadata is pushed before the notification is built, and a failure here is
@@ -96,35 +98,35 @@ class BackgroundTask(
                     // Starts with the pause icon; only a paused status switches it to play. A
                     // status that is neither playing nor paused leaves the middle action with no
                     // PendingIntent.
-                    var resumeIntent = service.pauseIcon
+                    var resumeIntent = service.notify_ic_pause
                     var resumePending: PendingIntent? = null
                     if (playbackStatus == ServiceState.PLAYING) {
                         resumePending = service.buildActionIntent(1)
                     } else if (playbackStatus == ServiceState.PAUSED) {
-                        resumeIntent = service.playIcon
+                        resumeIntent = service.notify_ic_play
                         resumePending = service.buildActionIntent(0)
                     }
                     // 67108864 is PendingIntent.FLAG_IMMUTABLE, which newer Android versions
                     // require on every PendingIntent.
                     val tapIntent = PendingIntent.getActivity(service, 0, notifyIntent, 67108864)
-                    val mediaIntent2 = service.closeIcon
+                    val mediaIntent2 = service.notify_ic_close
                     val mActPrevObj =
-                        NotificationCompat.Action.Builder(mediaIntent2, "close", service.buildActionIntent(10)).build()
-                    val mediaIntent = service.previousIcon
+                        NotificationAction(mediaIntent2, "close", service.buildActionIntent(10))
+                    val mediaIntent = service.notify_ic_previous
                     val mActPrevObj2 =
-                        NotificationCompat.Action.Builder(mediaIntent, "previous", service.buildActionIntent(3)).build()
+                        NotificationAction(mediaIntent, "previous", service.buildActionIntent(3))
                     val mActPauseObj =
-                        NotificationCompat.Action.Builder(resumeIntent, "pause", resumePending).build()
-                    val mediaIntent3 = service.nextIcon
+                        NotificationAction(resumeIntent, "pause", resumePending)
+                    val mediaIntent3 = service.notify_ic_next
                     val mActNextObj =
-                        NotificationCompat.Action.Builder(mediaIntent3, "next", service.buildActionIntent(2)).build()
+                        NotificationAction(mediaIntent3, "next", service.buildActionIntent(2))
                     val builder =
-                        NotificationCompat.Builder(service, service.notificationChannelId)
-                    val artist = service.playSession.currentAudio.artist
+                        NotificationBuilder(service, service.notificationChannelId)
+                    val artist = service.getPlaySession().track.artist
                     // Title and text are capped at 5120 characters; null values pass through
                     // unchanged.
                     builder.setContentTitle(artist)
-                    val title = service.playSession.currentAudio.title
+                    val title = service.getPlaySession().track.title
                     builder.setContentText(title)
                     builder.setContentIntent(tapIntent)
                     builder.setCategory(Notification.CATEGORY_TRANSPORT)

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.skin.SkinProvider
 import app.skin.SkinManager
-import app.base.AudioPlayerState
+import app.ui2.SlidePage as AudioPlayerState
 import sylario.lkmp.Main
 import sylario.lkmp.R
 import sylario.lkmp.VKMPLite
@@ -26,20 +26,20 @@ import app.artist.VkLoadRunnable
 class RecyclerPageHolder(container: ViewGroup, @JvmField val callback: MenuItemListener?) : AudioPlayerState(container, false, false) {
 
     init {
-        backgroundColor = SkinManager.resolveColor(
+        background = SkinManager.resolveColor(
             "main_background",
-            (context as SkinProvider).skin.theme!!
+            (ctx as SkinProvider).skin.theme!!
         )
-        (context.applicationContext as VKMPLite).getStorageUtil()
+        (ctx.applicationContext as VKMPLite).getStorageUtil()
     }
 
     /**
      * The list is bound before the worker starts, so the completion callback always has an adapter
      * to fill.
      */
-    override fun onContentReady(view: View) {
+    override fun onBind(view: View?) {
         setLoading(true, true)
-        val context = context
+        val context = ctx
         val adapter = ItemAdapter(2, context)
         val rv = findView(R.id.rv_section_items) as RecyclerView
         rv.setLayoutManager(XLinearLayoutManager(1))
@@ -56,7 +56,7 @@ class RecyclerPageHolder(container: ViewGroup, @JvmField val callback: MenuItemL
         Thread(worker).start()
     }
 
-    override fun createContent(inflater: LayoutInflater, root: ViewGroup): View {
+    override fun onCreateView(inflater: LayoutInflater, root: ViewGroup): View {
         return inflater.inflate(R.layout.recycler_recyclerview_layout, root, false)
     }
 }

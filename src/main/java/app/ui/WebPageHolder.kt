@@ -1,7 +1,7 @@
 package app.ui
 
-import A0.CookieJarAdapter
-import P0.PlayerEventListener
+import app.event.CookieJarAdapter
+import app.welritia.actions.MenuItemListener
 import app.auth.AuthController
 import android.graphics.Bitmap
 import android.os.Handler
@@ -15,7 +15,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.skin.SkinProvider
 import app.skin.SkinManager
-import app.base.AudioPlayerState
+import app.ui2.SlidePage as AudioPlayerState
 import sylario.lkmp.Main
 import sylario.lkmp.R
 import sylario.lkmp.VKMPLite
@@ -40,15 +40,15 @@ class WebPageHolder : AudioPlayerState {
      * The list variant. Its source slot holds the listener, and the adapter is created only when
      * bound.
      */
-    constructor(container: ViewGroup, listener: PlayerEventListener?) : super(container, false, false) {
+    constructor(container: ViewGroup, listener: MenuItemListener?) : super(container, false, false) {
         source = listener
         kind = 0
         holder = null
-        super.backgroundColor = SkinManager.resolveColor(
+        super.background = SkinManager.resolveColor(
             "main_background",
-            (context as SkinProvider).skin.theme!!
+            (ctx as SkinProvider).skin.theme!!
         )
-        (context.applicationContext as VKMPLite).getStorageUtil()
+        (ctx.applicationContext as VKMPLite).getStorageUtil()
     }
 
     /**
@@ -58,9 +58,9 @@ class WebPageHolder : AudioPlayerState {
         source = url
         kind = 1
         holder = callback
-        super.backgroundColor = SkinManager.resolveColor(
+        super.background = SkinManager.resolveColor(
             "main_background",
-            (context as SkinProvider).skin.theme!!
+            (ctx as SkinProvider).skin.theme!!
         )
     }
 
@@ -73,10 +73,10 @@ class WebPageHolder : AudioPlayerState {
     /**
      * Only the list variant loads data. The web variant's content comes from the WebView alone.
      */
-    override fun onContentReady(view: View) {
+    override fun onBind(view: View?) {
         if (this.kind == 0) {
             setLoading(true, true)
-            val context = context
+            val context = ctx
             this.holder = ItemAdapter(1, context)
             val recyclerView = findView(R.id.rv_section_items) as RecyclerView
             val previewView = findView(R.id.iv_section_preview)
@@ -101,14 +101,14 @@ class WebPageHolder : AudioPlayerState {
         }
     }
 
-    override fun createContent(inflater: LayoutInflater, root: ViewGroup): View {
+    override fun onCreateView(inflater: LayoutInflater, root: ViewGroup): View {
         val layout: FrameLayout
         if (this.kind == 0) {
             return inflater.inflate(2131165220, root, false)
         }
-        layout = FrameLayout(context)
+        layout = FrameLayout(ctx)
         layout.setLayoutParams(FrameLayout.LayoutParams(-1, -1))
-        val webView = WebView(context)
+        val webView = WebView(ctx)
         webView.setLayoutParams(FrameLayout.LayoutParams(-1, -1))
         // Pages call into the app through the "AndroidBridge" object. Its results go to
         // CaptchaResultHandler.
@@ -127,7 +127,7 @@ class WebPageHolder : AudioPlayerState {
     /**
      * Only the list variant holds an adapter with cached bitmaps.
      */
-    override fun onPageClosed() {
+    override fun onRecycle() {
         if (this.kind == 0) {
             val adapter : ItemAdapter? = holder as ItemAdapter?
             if (adapter !== null) {

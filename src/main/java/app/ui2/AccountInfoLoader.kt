@@ -1,6 +1,7 @@
 package app.ui2
 
 import android.view.ViewGroup
+import app.playlist.AppLaunchListener
 import app.skin.ActionBinder
 import app.skin.SkinProvider
 import app.util.JsonUtils
@@ -24,7 +25,7 @@ class AccountInfoLoader(
             if (infoItems != null && infoItems.length() > 0) {
                 for (i in 0 until infoItems.length()) {
                     val binder = ActionBinder()
-                    val skin = (owner.context as SkinProvider).skin
+                    val skin = (owner.ctx as SkinProvider).skin
                     skin.assetStorage.inflate(
                         "upgrade_account_infoblock.xml",
                         owner.viewState.getView("infoPlace") as ViewGroup,
@@ -58,7 +59,7 @@ class AccountInfoLoader(
             for (i in 0 until actionObj.length()) {
                 val levelData = actionObj.getJSONObject(i)
                 val binder = ActionBinder()
-                val skin = (owner.context as SkinProvider).skin
+                val skin = (owner.ctx as SkinProvider).skin
                 val rootView = skin.assetStorage.inflate(
                     "upgrade_account_list_item.xml",
                     owner.content as ViewGroup?,
@@ -70,10 +71,8 @@ class AccountInfoLoader(
                     binder.setState(if (JsonUtils.getBoolean(levelData, "current", false)) 1 else 0, "checkbox")
                     binder.setVisible("arrow", JsonUtils.getBoolean(levelData, "enabled", false))
                     binder.setText("description", JsonUtils.getString(levelData, "description", ""))
-                    // Each row opens the purchase window for its own level data.
-                    setOnClickListener {
-                        owner.showPurchaseWindow(levelData)
-                    }
+                    // Each row opens the purchase page for its own level data.
+                    setOnClickListener(AppLaunchListener(owner, levelData, 6))
                 }
                 (owner.content as ViewGroup?)?.addView(rootView)
             }

@@ -7,7 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import app.audio.model.Artist
 import app.auth.AuthController
-import app.base.AudioPlayerState
+import app.api.VkAuthClient
+import app.ui2.SlidePage as AudioPlayerState
 import app.dialog.ConfirmAction
 import app.skin.ActionBinder
 import app.skin.SkinProvider as ISkin
@@ -23,46 +24,46 @@ class ActionCard : AudioPlayerState {
 
     val mode: Int
     val data: Any?
-    val finder: ActionBinder
+    val viewState: ActionBinder
     var content: Any? = null
     val mainActivity: Main
 
     /**
-     * Mode 1: data holds the container, and the activity comes from context, so context must be a Main
+     * Mode 1: data holds the container, and the activity comes from ctx, so ctx must be a Main
      * that also implements ISkin.
      */
     constructor(container: ViewGroup, callback: CardCallback?) : super(container, false, true) {
         mode = 1
         data = container
-        finder = ActionBinder()
-        val skin = (context as ISkin).skin
+        viewState = ActionBinder()
+        val skin = (ctx as ISkin).skin
         val theme = skin.theme!!
         backgroundColor = SkinManager.resolveColor("main_background", theme)
-        mainActivity = context as Main
+        mainActivity = ctx as Main
     }
 
     /**
-     * Mode 0: the activity is passed in, and the context argument, not context, supplies the skin, so
+     * Mode 0: the activity is passed in, and the context argument, not ctx, supplies the skin, so
      * it must implement ISkin.
      */
     constructor(mainActivity: Main, context: Context?, container: ViewGroup, artist: Artist) : super(container, false, false) {
         mode = 0
         this.mainActivity = mainActivity
         this.data = artist
-        finder = ActionBinder()
+        viewState = ActionBinder()
         val skin = (context as ISkin).skin
         val theme = skin.theme!!
         backgroundColor = SkinManager.resolveColor("main_background", theme)
     }
 
-    override fun createContent(inflater: LayoutInflater, root: ViewGroup): View {
+    override fun createView(inflater: LayoutInflater, root: ViewGroup): View {
         return if (mode == 0) {
-            val skin = (context as ISkin).skin
+            val skin = (ctx as ISkin).skin
             val storage = skin.assetStorage
-            storage.inflateView("playlist_card.xml", root, finder, false)
+            storage.inflateView("playlist_card.xml", root, viewState, false)
         } else {
-            val skin2 = (context as ISkin).skin
-            skin2.assetStorage.inflateView("upgrade_account.xml", root, finder, false)
+            val skin2 = (ctx as ISkin).skin
+            skin2.assetStorage.inflateView("upgrade_account.xml", root, viewState, false)
         }
     }
 
@@ -70,29 +71,29 @@ class ActionCard : AudioPlayerState {
      * Mode 0 hands the view to an AuthController and stops; everything after the return runs only
      * in mode 1.
      */
-    override fun onContentReady(view: View) {
+    override fun bindView(view: View) {
         if (mode == 0) {
-            val loader = uiLoader
+            val loader = loadingIndicator()
             val mainAct = mainActivity
             val authModule = mainAct.authModule
             val skin2 = mainAct.skin2
-            content = AuthController(loader, finder, mainAct, authModule, skin2, data as Artist?)
+            content = AuthController(loader, viewState, mainAct, authModule, skin2, data as Artist)
             return
         }
-        content = finder.view("actionsContent") as ViewGroup
+        content = viewState.findView("actionsContent") as ViewGroup
         eventBus.register("animationEnd", ActionRunnable(20, this))
         val main = mainActivity
         val authModule2 = main.authModule
         // Level 0 shows an endless expiry; other levels leave infoExpiry as it was.
-        if (authModule2.apiClient.stats.level == 0) {
-            finder.setInfo("infoExpiry", "∞")
+        if ((authModule2.apiClient as VkAuthClient).stats.level == 0) {
+            viewState.setInfo("infoExpiry", "∞")
         }
         val coreApp2 = main.authModule
-        finder.setInfo("infoCurrentLevel", coreApp2.apiClient.stats.level.toString())
+        viewState.setInfo("infoCurrentLevel", (coreApp2.apiClient as VkAuthClient).stats.level.toString())
         val coreApp3 = main.authModule
-        finder.setInfo("infoCurrentVKID", coreApp3.apiClient.deviceInfo.getVkId().toString())
+        viewState.setInfo("infoCurrentVKID", (coreApp3.apiClient as VkAuthClient).deviceInfo.getVkId().toString())
         // The loading indicator stays up until the "app.actions" reply reaches ConfirmAction.
-        setLoading(true, true)
+        showLoading(true, true)
         main.vkmpServer.send("app.actions", PostParams(), ConfirmAction(21, this))
     }
 
@@ -100,7 +101,7 @@ class ActionCard : AudioPlayerState {
      * Only mode 0 owns an AuthController; mode 1 holds a ViewGroup in content and needs no cleanup
      * here.
      */
-    override fun onPageClosed() {
+    override fun onDestroy() {
         if (mode == 0) {
             // Detach the card controller from everything it holds
             val controller = (content as AuthController?)!!

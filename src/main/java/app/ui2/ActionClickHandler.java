@@ -31,7 +31,7 @@ public final class ActionClickHandler implements View.OnClickListener {
                 Playlist playlist = AA.getVisiblePlaylist();
                 Intrinsics.checkNotNullExpressionValue(playlist, "getVisiblePlaylist(...)");
                 int i = owner.indexOfCurrent(playlist);
-                int value = AA.getVisiblePlaylist().resolveIndex(i, shuffled);
+                int value = AA.getVisiblePlaylist().applyOrder(i, shuffled);
 
                 // The session position moves only when the current track was found and a player
                 // exists. The adapter index is set either way.
@@ -41,7 +41,7 @@ public final class ActionClickHandler implements View.OnClickListener {
                         service.getPlaySession().position = value;
                     }
                 }
-                AA.setCurrentIndex(value);
+                AA.setSelectedPosition(value);
                 AA.refresh();
 
                 if (owner.editable) {
@@ -56,7 +56,7 @@ public final class ActionClickHandler implements View.OnClickListener {
                     if (builder != null) {
                         // Listeners receive the adapter, the playlist and the order state after
                         // the toggle.
-                        Object[] args = {AA, AA.getVisiblePlaylist(), AA.getOrderState()};
+                        Object[] args = {AA, AA.getVisiblePlaylist(), AA.getSelectedPosition()};
                         builder.invokeAll("onChangePlaylistOrder", args);
                     }
                 }
@@ -67,7 +67,7 @@ public final class ActionClickHandler implements View.OnClickListener {
             case 1: {
                 AudioAdapter AA = owner.audioAdapter;
 
-                boolean ordered = !AA.getVisiblePlaylist().ordered;
+                boolean ordered = !AA.getVisiblePlaylist().reversed;
                 Playlist playlist = AA.getVisiblePlaylist();
                 Intrinsics.checkNotNullExpressionValue(playlist, "getVisiblePlaylist(...)");
                 int i = owner.indexOfCurrent(playlist);
@@ -82,11 +82,11 @@ public final class ActionClickHandler implements View.OnClickListener {
                         // Both branches clear shuffled. The ordered branch reverses from the
                         // current index and leaves value at 0.
                         visiblePlaylist.shuffled = false;
-                        visiblePlaylist.ordered = true;
+                        visiblePlaylist.reversed = true;
                         visiblePlaylist.reverseFrom(i);
                     } else {
                         visiblePlaylist.shuffled = false;
-                        visiblePlaylist.ordered = false;
+                        visiblePlaylist.reversed = false;
                         if (i == -1) {
                             value = -1;
                         } else {
@@ -107,7 +107,7 @@ public final class ActionClickHandler implements View.OnClickListener {
                         service.getPlaySession().position = value;
                     }
                 }
-                AA.setCurrentIndex(value);
+                AA.setSelectedPosition(value);
                 AA.refresh();
 
                 if (owner.editable) {
@@ -118,7 +118,7 @@ public final class ActionClickHandler implements View.OnClickListener {
                     if (queue.queue == AA.getVisiblePlaylist()) {
                         AudioListAdapter adapter = owner.main.listAdapter;
                         Intrinsics.checkNotNull(adapter);
-                        adapter.refreshList();
+                        adapter.notifyDataSetChanged();
                         owner.main.toggleShuffle();
                     }
                     // Both paths end with the same state updates.

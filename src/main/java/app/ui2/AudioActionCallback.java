@@ -28,7 +28,7 @@ public final class AudioActionCallback implements Action {
     }
 
     @Override // app.base.Action
-    public final void perform() {
+    public final void onAction() {
         int i = this.mode;
         Audio audio = this.audio;
         PrefsStore prefsStore = this.owner;
@@ -38,7 +38,7 @@ public final class AudioActionCallback implements Action {
                 Intrinsics.checkNotNullParameter(audio, "$audio");
                 Main main = (Main) prefsStore.host;
                 main.hideBigPlayer();
-                AudioMenuController audioMenuController = main.audioMenu;
+                AudioMenuController audioMenuController = main.audioMenuController;
                 Intrinsics.checkNotNull(audioMenuController);
                 // The big player is hidden first, so the artist menu appears above it.
                 audioMenuController.showArtistMenu(audio.artists);
@@ -61,7 +61,7 @@ public final class AudioActionCallback implements Action {
                 Intrinsics.checkNotNullParameter(str, "<set-?>");
                 playlist.accessKey = str;
                 playlist.available = false;
-                String str2 = audioAlbum.photo;
+                String str2 = audioAlbum.maxThumb;
                 Intrinsics.checkNotNullParameter(str2, "<set-?>");
                 playlist.photo = str2;
                 ViewGroup rootContent = main2.getRootContent();
@@ -89,7 +89,7 @@ public final class AudioActionCallback implements Action {
                 Intrinsics.checkNotNullParameter(prefsStore, "this$0");
                 Intrinsics.checkNotNullParameter(audio, "$audio");
                 Main main3 = (Main) prefsStore.host;
-                AudioMenuController audioMenuController4 = main3.audioMenu;
+                AudioMenuController audioMenuController4 = main3.audioMenuController;
                 Intrinsics.checkNotNull(audioMenuController4);
                 // The track is added to the root playlist stored under the "MAIN" key.
                 audioMenuController4.addAudio(audio, main3.getRootPlaylist().getPlaylist("MAIN"));
@@ -99,7 +99,7 @@ public final class AudioActionCallback implements Action {
                 Intrinsics.checkNotNullParameter(audio, "$audio");
                 Main main4 = (Main) prefsStore.host;
                 main4.hideBigPlayer();
-                AudioMenuController audioMenuController5 = main4.audioMenu;
+                AudioMenuController audioMenuController5 = main4.audioMenuController;
                 Intrinsics.checkNotNull(audioMenuController5);
                 audioMenuController5.showRecommendations(audio);
                 return;

@@ -48,7 +48,7 @@ public final class AudioActionHandler implements Action, ResponseListener, ItemS
     }
 
     @Override // app.playlist.ItemSelectListener
-    public void onItemClick(int index) {
+    public void onSectionSelected(int index) {
         ConfigurablePage page = (ConfigurablePage) this.owner;
         Intrinsics.checkNotNullParameter(page, "this$0");
         String sectionId = (String) this.data;
@@ -59,7 +59,7 @@ public final class AudioActionHandler implements Action, ResponseListener, ItemS
     }
 
     @Override // app.base.Action
-    public void perform() {
+    public void onAction() {
         PrefsStore prefsStore = (PrefsStore) this.owner;
         Intrinsics.checkNotNullParameter(prefsStore, "this$0");
         Audio audio = (Audio) this.data;
@@ -105,7 +105,7 @@ public final class AudioActionHandler implements Action, ResponseListener, ItemS
             }
             String res = response.json.toString();
             System.out.println(res);
-            slide.post(new ActionRunnable(19, slide));
+            slide.getHandler().post(new ActionRunnable(19, slide));
         } catch (Throwable th) {
             // Any failure, including a JSON parse error, is rethrown as-is. In that case the page
             // is not notified.

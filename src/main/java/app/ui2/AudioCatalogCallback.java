@@ -6,8 +6,8 @@ import java.util.Map;
 
 import app.artist.ListListener;
 import app.playlist.ItemSelectListener;
-import catalog.AudioCatalog;
-import catalog.CatalogHolder;
+import app.catalog.CatalogSource;
+import app.catalog.KeyedCatalogSource;
 import app.catalog.Section;
 import kotlin.jvm.internal.Intrinsics;
 import app.text.StringExt;
@@ -31,19 +31,19 @@ public final class AudioCatalogCallback implements ListListener, ItemSelectListe
         // The loading indicator is cleared whether or not the load succeeded.
         page.setLoading(false, false);
         if (arg) {
-            page.source = (AudioCatalog) obj;
+            page.source = (CatalogSource) obj;
             // Rendering waits for the page's "animationEnd" event, so the list is not built while
             // the page is still animating.
             CatalogLoadTask catalogLoadTask = new CatalogLoadTask(page, 0);
-            page.events.register("animationEnd", catalogLoadTask);
+            page.addAnimationEndListener(catalogLoadTask);
         }
     }
 
     @Override // app.playlist.ItemSelectListener
-    public void onItemClick(int index) {
+    public void onSectionSelected(int index) {
         ConfigurablePage page = this.page;
         Intrinsics.checkNotNullParameter(page, "this$0");
-        AudioCatalog catalog = (AudioCatalog) page.source;
+        CatalogSource catalog = (CatalogSource) page.source;
         if (catalog == null) {
             Intrinsics.throwUninitializedPropertyAccessException("audioCatalog");
             throw null;
@@ -52,7 +52,7 @@ public final class AudioCatalogCallback implements ListListener, ItemSelectListe
         String key = "";
         // Entries are visited in HashMap order. If more than one section matches, the first one
         // found wins, and that choice is not fixed.
-        Iterator iterator = ((HashMap) ((CatalogHolder) catalog).data.sections).entrySet().iterator();
+        Iterator iterator = ((HashMap) ((KeyedCatalogSource) catalog).store.getSecondary()).entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
             key = (String) entry.getKey();

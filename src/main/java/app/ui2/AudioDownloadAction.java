@@ -27,7 +27,7 @@ public final class AudioDownloadAction implements Action {
     }
 
     @Override // app.base.Action
-    public final void perform() {
+    public final void onAction() {
         int i = this.mode;
         Audio audio = this.audio;
         PrefsStore prefsStore = this.owner;

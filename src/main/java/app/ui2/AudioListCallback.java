@@ -20,7 +20,7 @@ public final class AudioListCallback implements ItemSelectListener, CardCallback
     }
 
     @Override
-    public void onItemClick(int i) {
+    public void onItemSelected(int i) {
         PlaylistEditPage owner = this.owner;
         Intrinsics.checkNotNullParameter(owner, "this$0");
         RemoveMoveAdapter audioAdapter = this.audioAdapter;

@@ -27,7 +27,7 @@ public final class AudioLoadTask implements Runnable {
             case 0:
                 Intrinsics.checkNotNullParameter(selectAudioPage, "this$0");
                 Intrinsics.checkNotNullParameter(multiTypeAdapter, "$audioAdapter");
-                selectAudioPage.post(new AudioLoadTask(selectAudioPage, multiTypeAdapter, 1));
+                selectAudioPage.getHandler().post(new AudioLoadTask(selectAudioPage, multiTypeAdapter, 1));
                 return;
             default:
                 Intrinsics.checkNotNullParameter(selectAudioPage, "this$0");
@@ -36,7 +36,7 @@ public final class AudioLoadTask implements Runnable {
                 // The adapter is pointed at the page's root data before update, so the refresh
                 // shows the current data.
                 multiTypeAdapter.source = selectAudioPage.root;
-                multiTypeAdapter.update();
+                multiTypeAdapter.notifyDataSetChanged();
                 return;
         }
     }

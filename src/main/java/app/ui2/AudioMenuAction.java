@@ -32,7 +32,7 @@ public final class AudioMenuAction implements Action {
     }
 
     @Override // app.base.Action
-    public final void perform() {
+    public final void execute() {
         switch (this.mode) {
             case 0:
                 AudioMenuController audioMenuController = this.presenter;
@@ -70,11 +70,11 @@ public final class AudioMenuAction implements Action {
                 AudioMenuController audioMenuController7 = this.presenter;
                 AudioAlbum audioAlbum = audio7.album;
                 final Playlist playlist = new Playlist("Custom", audioAlbum.title);
-                playlist.playlistId = audioAlbum.playlistId;
+                playlist.playlistId = audioAlbum.id;
                 playlist.ownerId = audioAlbum.ownerId;
                 playlist.accessKey = audioAlbum.accessKey;
                 playlist.available = false;
-                playlist.photo = audioAlbum.photo;
+                playlist.photo = audioAlbum.maxThumb;
                 PlaylistCardPage dialogTask = new PlaylistCardPage(audioMenuController7.main.getRootContent(), playlist, new ApiCallback(16));
                 dialogTask.autoPlayOnStart = true;
                 dialogTask.show();

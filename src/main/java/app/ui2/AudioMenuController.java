@@ -77,6 +77,19 @@ public final class AudioMenuController implements PlaylistActionsListener {
         this.cacheManager = cacheManager;
     }
 
+    // The names the recommendation rows use for the same wiring and loading.
+    public void setProvider(MediaServiceBase player) {
+        setPlayer(player);
+    }
+
+    public void setConnection(DownloadCacheManager cacheManager) {
+        setCacheManager(cacheManager);
+    }
+
+    public void load(int index) {
+        playTrack(index);
+    }
+
     public void release() {
         destroyed = true;
         onFinished = null;
@@ -101,6 +114,10 @@ public final class AudioMenuController implements PlaylistActionsListener {
         }
         playerView.setLoading(true, true);
         main.getStorage().loadPlaylistAsync(playlist, false, done);
+    }
+
+    public void playAt(int index) {
+        playTrack(index);
     }
 
     /** Runs task once playlist has its tracks. */
@@ -131,7 +148,7 @@ public final class AudioMenuController implements PlaylistActionsListener {
 
     public void showPlaylistMenu(Playlist playlist, int index) {
         ArrayList<SlideMenuItem> items = new ArrayList<>();
-        if (playlist.sortOrder > 0) {
+        if (playlist.localId > 0) {
             // A playlist kept on the device: only its removal is offered.
             item(items, "Удалить", new PlaylistMenuAction(this, playlist, 0)).textColor = -47814;
             showMenu(items);
@@ -140,7 +157,7 @@ public final class AudioMenuController implements PlaylistActionsListener {
         item(items, "Кэшировать плейлист", new PlaylistMenuAction(this, playlist, 5));
         item(items, "Скачать плейлист в MP3", new PlaylistMenuAction(this, playlist, 4));
         if (!playlist.pending.isEmpty()) item(items, "Показать артиста", new PlaylistMenuAction(this, playlist, 1));
-        if (playlist.source != null && playlist.source.original != null)
+        if (playlist.original.original.id != 0)
             item(items, "Открыть страницу владельца", new PlaylistMenuAction(this, playlist, 2));
         if (playlist.permissions.edit) {
             item(items, "Удалить плейлист", new PlaylistMenuAction(this, playlist, 6)).textColor = -47814;
@@ -164,7 +181,12 @@ public final class AudioMenuController implements PlaylistActionsListener {
             item(items, "Кэшировать аудио", new TrackDownloadAction(this, playlist, audio, position, 0));
             item(items, "Скачать в MP3", new TrackDownloadAction(this, playlist, audio, position, 1));
         } else {
-            item(items, "Добавить в оффлайн плейлист", () -> showAddToPlaylistMenu(audio));
+            item(items, "Добавить в оффлайн плейлист", new app.base.Action() {
+                @Override
+                public void perform() {
+                    showAddToPlaylistMenu(audio);
+                }
+            });
         }
         item(items, "Играть следующей", new TrackDownloadAction(this, playlist, audio, position, 2));
         showMenu(items);
@@ -218,7 +240,7 @@ public final class AudioMenuController implements PlaylistActionsListener {
     public void showPlaylistPicker(Audio audio) {
         ArrayList<SlideMenuItem> items = new ArrayList<>();
         for (Playlist playlist : main.getRootPlaylist().items) {
-            if (playlist.sortOrder > 0) item(items, playlist.title, new TrackRemoveAction(this, audio, playlist, 1));
+            if (playlist.localId > 0) item(items, playlist.title, new TrackRemoveAction(this, audio, playlist, 1));
             else if (playlist.permissions.edit) item(items, playlist.title, new TrackRemoveAction(this, audio, playlist, 2));
         }
         item(items, "Создать новый плейлист", new AudioMenuAction(this, audio, 7));
@@ -229,7 +251,7 @@ public final class AudioMenuController implements PlaylistActionsListener {
     public void showAddToPlaylistMenu(Audio audio) {
         ArrayList<SlideMenuItem> items = new ArrayList<>();
         for (Playlist playlist : main.getRootPlaylist().items) {
-            if (playlist.sortOrder > 0) item(items, playlist.title, new TrackRemoveAction(this, audio, playlist, 1));
+            if (playlist.localId > 0) item(items, playlist.title, new TrackRemoveAction(this, audio, playlist, 1));
         }
         showMenu(items);
     }
@@ -266,16 +288,16 @@ public final class AudioMenuController implements PlaylistActionsListener {
         showToast("Трек добавлен в мою музыку");
     }
 
-    /** Adds audio to a VK playlist; playlists on the device are written by the caller. */
+    /** Adds audio to a VK playlist; a playlist on the device is written by TrackRemoveAction. */
     public void addToPlaylist(Audio audio, Playlist playlist) {
-        if (playlist.sortOrder <= 0) {
+        if (playlist.localId <= 0) {
             PostParams params = new PostParams();
             params.set("owner_id", playlist.ownerId);
             params.set("playlist_id", playlist.playlistId);
             params.set("audio_ids", audio.ownerId + "_" + audio.audioId);
             vkApi.request("audio.addToPlaylist", params, new ApiCallback(23));
+            playlist.addFirst(audio);
         }
-        playlist.addFirst(audio);
         showToast("Трек добавлен в плейлист " + playlist.title);
     }
 
@@ -295,8 +317,8 @@ public final class AudioMenuController implements PlaylistActionsListener {
 
     /** Removes a playlist kept on the device, with its cached files when withFiles is set. */
     public void deletePlaylist(Playlist playlist, boolean withFiles) {
-        String[] id = {String.valueOf(playlist.sortOrder)};
-        android.database.sqlite.SQLiteDatabase db = main.cacheDatabase.getWritableDatabase();
+        String[] id = {String.valueOf(playlist.localId)};
+        android.database.sqlite.SQLiteDatabase db = main.getDbHelper().getWritableDatabase();
         if (withFiles) {
             // A cached track's url is its file, and its audioId the row of the audios table.
             for (Object item : playlist.audios) {
@@ -341,7 +363,7 @@ public final class AudioMenuController implements PlaylistActionsListener {
     public void syncCurrentIndex() {
         if (player == null) return;
         PlaybackController session = player.getPlaySession();
-        if (session.currentPlaylist == audioAdapter.getVisiblePlaylist()) audioAdapter.setCurrentIndex(session.position);
+        if (session.currentPlaylist == audioAdapter.getVisiblePlaylist()) audioAdapter.setSelectedPosition(session.position);
     }
 
     public void updateShuffleState() {
@@ -349,7 +371,7 @@ public final class AudioMenuController implements PlaylistActionsListener {
     }
 
     public void updateRevertSortState() {
-        binder.setState2(audioAdapter.getVisiblePlaylist().ordered ? 1 : 0, "revertSortOnOff");
+        binder.setState2(audioAdapter.getVisiblePlaylist().reversed ? 1 : 0, "revertSortOnOff");
     }
 
     // PlaylistActionsListener

@@ -23,7 +23,7 @@ public final class AudioSelectionListener implements ItemSelectListener {
     }
 
     @Override // app.playlist.ItemSelectListener
-    public final void onItemClick(int i) {
+    public final void onItemSelected(int i) {
         switch (this.kind) {
             case 0:
                 ConfigurablePage page = this.page;
@@ -48,7 +48,7 @@ public final class AudioSelectionListener implements ItemSelectListener {
                 Object obj2 = list2.get(i);
                 Intrinsics.checkNotNullExpressionValue(obj2, "get(...)");
                 Playlist playlist2 = (Playlist) obj2;
-                new PlaylistCardPage(page2.content, playlist2, new ApiCallback(16)).show();
+                new PlaylistCardPage(page2.getContent(), playlist2, new ApiCallback(16)).show();
                 return;
         }
     }

@@ -42,7 +42,7 @@ class AuthResultListener : AuthCallback {
                 val captcha = result.getOut() as CaptchaData
                 owner.handleCaptcha(captcha)
             } else if (result.getCode() === AuthCode.ERROR) {
-                view.setError(result.getText())
+                view.showError(result.getText())
             } else if (result.getCode() === AuthCode.SUCCESS) {
                 // The loading flag is set before onLoginSuccess so the screen already sees it
                 // during that call.
@@ -52,11 +52,11 @@ class AuthResultListener : AuthCallback {
         } else if (kind == 1) {
             // The button turns back on before anything else, so every result, including errors,
             // lets the user try again.
-            view.binder.setEnabled("button", true)
+            view.screenTracker.setEnabled("button", true)
             val loader2 = owner.loader
             loader2?.dismiss()
             when (result.getCode()) {
-                AuthCode.ERROR -> view.setError(result.getText())
+                AuthCode.ERROR -> view.showError(result.getText())
                 AuthCode.PASSWORD -> owner.showPasswordStep()
                 AuthCode.CODE -> owner.showVerification(result.getCode(), result.getText())
                 AuthCode.PHONE -> owner.showVerification(result.getCode(), result.getText())
@@ -64,7 +64,7 @@ class AuthResultListener : AuthCallback {
                 AuthCode.MESSAGE -> owner.showVerification(result.getCode(), result.getText())
                 AuthCode.MESSAGES -> owner.showVerification(result.getCode(), result.getText())
                 AuthCode.CODEWRONG -> {
-                    view.setError(result.getText())
+                    view.showError(result.getText())
                     // After a wrong code the error shows and the verification methods are
                     // requested again.
                     owner.requestVerificationMethods()
@@ -80,19 +80,19 @@ class AuthResultListener : AuthCallback {
                         result.getText()
                     )
                 } catch (e: Exception) {
-                    view.setError(e.message.toString())
+                    view.showError(e.message.toString())
                 }
                 else -> {
                     JsonUtils.fadeOut(owner.contentBlock)
-                    view.setError(result.getText())
+                    view.showError(result.getText())
                 }
             }
         } else {
             val loader3 = owner.loader
             loader3?.dismiss()
-            view.binder.setEnabled("button", true)
+            view.screenTracker.setEnabled("button", true)
             if (result.getCode() === AuthCode.ERROR) {
-                view.setError(result.getText())
+                view.showError(result.getText())
             } else if (result.getCode() === AuthCode.PASSWORD) {
                 owner.showPasswordStep()
             } else if (result.getCode() === AuthCode.SUCCESS) {

@@ -23,7 +23,7 @@ class BlurBitmapCallback(
         when (mode) {
             0 -> {
                 val blur = target as BlurLayout
-                blur.blurEnabled = true
+                blur.shown = true
                 blur.invalidate()
                 // Sets the bitmap after enabling blur; mode 0 also shows it as the large cover.
                 blur.setBitmap(bitmap)
@@ -33,7 +33,7 @@ class BlurBitmapCallback(
             else -> {
                 val blur = target as BlurLayout?
                 blur?.let {
-                    it.blurEnabled = true
+                    it.shown = true
                     it.invalidate()
                 }
                 blur?.setBitmap(bitmap)

@@ -39,7 +39,7 @@ public final class CaptchaResultHandler extends Lambda implements Function1 {
             // A missing token gives "", so the suffix becomes just "?success_token=".
             String token = JsonUtils.getString(json, "token", "");
             WebPageHolder web = this.page;
-            // Assumes the page holder is a CaptchaListener. Any other holder makes this cast
+            // Assumes the page holder is the login screen's AuthCallback. Any other holder makes this cast
             // throw.
             LoginScreen screen = ((AuthCallback) web.holder).screen;
             Intrinsics.checkNotNullParameter(screen, "this$0");

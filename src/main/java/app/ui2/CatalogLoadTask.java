@@ -1,7 +1,7 @@
 package app.ui2;
 
 import galnodex.GalnoDex;
-import catalog.AudioCatalog;
+import app.catalog.CatalogSource;
 import app.catalog.Section;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -25,17 +25,17 @@ public final class CatalogLoadTask implements Runnable {
         switch (i) {
             case 0:
                 Intrinsics.checkNotNullParameter(configurablePage, "this$0");
-                AudioCatalog catalog = (AudioCatalog) configurablePage.source;
+                CatalogSource catalog = (CatalogSource) configurablePage.source;
                 if (catalog == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("audioCatalog");
                     throw null;
                 }
-                Section section = catalog.getSection();
+                Section section = catalog.getCurrentSection();
                 // The catalog must yield a section; a null section throws before anything is
                 // rendered.
                 Intrinsics.checkNotNull(section);
-                // The section's content is rendered at position 0.
-                configurablePage.renderSection(0, section.content, section);
+                // The section's blocks are rendered from position 0.
+                configurablePage.renderSection(0, section.blocks, section);
                 GalnoDex galnoDex = (GalnoDex) configurablePage.target;
                 if (galnoDex != null) {
                     // Resets the scroll trigger with a value of 100. A later trigger calls

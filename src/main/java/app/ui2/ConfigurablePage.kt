@@ -13,7 +13,7 @@ import app.api.VkAuthClient
 import app.artist.VkLoadRunnable
 import app.audio.model.CallbackTask
 import app.audio.model.Playlist
-import app.base.AudioPlayerState
+import app.ui2.SlidePage as AudioPlayerState
 import app.welritia.actions.ClickDispatcher
 import app.welritia.actions.IndexedRunnable
 import app.loader.LoadTask
@@ -22,15 +22,15 @@ import app.playlist.AppLaunchListener
 import app.playlist.ModeAdapter
 import app.playlist.PlaylistAdapter
 import app.playlist.PlaylistAdapter2
-import app.playlist.PlaylistAudioAdapter
-import app.playlist.PlaylistItemAdapter
+import app.playlist.PlaylistAudioAdapter as PlaylistGridAdapter
+import app.playlist.PlaylistItemAdapter as TrackListAdapter
 import app.skin.ActionBinder
 import app.skin.SkinManager
 import app.skin.SkinProvider
 import galnodex.GalnoDex
-import app.catalog.CatalogSource
+import app.catalog.CatalogSource as AudioCatalog
 import app.catalog.Section
-import app.catalog.Block
+import app.catalog.Block as SectionItem
 import store.PlaylistStore
 import app.util.JsonUtils
 import app.player.bridge.ApiCallback
@@ -53,29 +53,35 @@ class ConfigurablePage : AudioPlayerState {
      * it, and any value other than 0 or 1 falls to the upgrade-info branch.
      */
     val mode: Int
-    lateinit var content: ViewGroup
+    lateinit var pageContent: ViewGroup
     /**
      * Holds a PlaylistStore in mode 0, an GalnoDex in mode 1 after binding, and the Main
      * activity in mode 2; each branch casts it back to that type.
      */
     lateinit var target: Any
+    var targetView: Any
+        get() = target
+        set(value) { target = value }
     /**
      * Holds the helper passed in for mode 0 and the user JSON for mode 2; renderSection casts it
-     * to CatalogSource, so mode 1 relies on it being assigned to one before sections render.
+     * to AudioCatalog, so mode 1 relies on it being assigned to one before sections render.
      */
     lateinit var source: Any
+    var sourceRef: Any
+        get() = source
+        set(value) { source = value }
     /**
-     * Holds a list of AudioMenuController in mode 1, the track RecyclerView in mode 0, and the items
+     * Holds a list of PlaybackHelper in mode 1, the track RecyclerView in mode 0, and the items
      * container in mode 2; pauseAll and renderSection cast it to a list, so they only fit mode 1.
      */
     lateinit var contentView: Any
     val binder: ActionBinder
 
-    constructor(container: ViewGroup, guiManager: AudioMenuController, selector: PlaylistStore, album: CardCallback) : super(container, false, true) {
+    constructor(container: ViewGroup, guiManager: PlaybackHelper, selector: PlaylistStore, album: PlaybackController) : super(container, false, true) {
         mode = 0
-        content = container
-        source = guiManager
-        target = selector
+        pageContent = container
+        sourceRef = guiManager
+        targetView = selector
         backgroundColor = SkinManager.resolveColor("main_background",
             (context as SkinProvider).skin.theme!!)
         binder = ActionBinder()
@@ -91,26 +97,26 @@ class ConfigurablePage : AudioPlayerState {
             (context as SkinProvider).skin.theme!!)
         binder = ActionBinder()
         val auth = (context as Main).authModule
-        val callback = AudioCatalogCallback(this)
+        val callback = PageLoadCallback(this)
         val mainHandler = Handler(Looper.getMainLooper())
         // Results come back through PageLoadCallback on the main looper, so the UI is only touched
         // from the main thread.
         Thread(VkLoadRunnable(auth, mainHandler, callback, 2)).start()
         Handler(Looper.getMainLooper())
         // Must be set before any section renders, because renderSection appends every
-        // AudioMenuController it creates to this list.
-        contentView = ArrayList<AudioMenuController>()
+        // PlaybackHelper it creates to this list.
+        contentView = ArrayList<PlaybackHelper>()
     }
 
     constructor(container: ViewGroup, userInfo: JSONObject, catalog: ApiCallback) : super(container, false, true) {
         mode = 2
-        content = container
-        source = userInfo
+        pageContent = container
+        sourceRef = userInfo
         binder = ActionBinder()
         backgroundColor = SkinManager.resolveColor("main_background",
             (context as SkinProvider).skin.theme!!)
         // Kept as Main so bindContent can read the account stats and VK id from its auth client.
-        target = context as Main
+        targetView = context as Main
     }
 
     private fun releaseResources() {}
@@ -119,12 +125,12 @@ class ConfigurablePage : AudioPlayerState {
 
     // --- Content binding: dispatches by mode ---
 
-    override fun onContentReady(view: View) {
+    override fun bindContent(view: View) {
         when (mode) {
             0 -> {
                 // Offline playlists are left out, so both the list shown and the click listeners
                 // work only with online playlists.
-                val raw = (target as PlaylistStore).items
+                val raw = (targetView as PlaylistStore).items
                 val filtered = ArrayList<Playlist>()
                 for (item in raw) {
                     if (item.albumType != "offline") {
@@ -132,8 +138,8 @@ class ConfigurablePage : AudioPlayerState {
                     }
                 }
 
-                val adapter = PlaylistItemAdapter(context)
-                val recyclerView = binder.findView("trackPlaylist") as RecyclerView
+                val adapter = TrackListAdapter(context)
+                val recyclerView = binder.findViewById("trackPlaylist") as RecyclerView
                 contentView = recyclerView
                 recyclerView.layoutManager = XLinearLayoutManager(1)
                 (recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
@@ -146,24 +152,24 @@ class ConfigurablePage : AudioPlayerState {
                 adapter.setOnLongClick(AudioSelectionListener(this, filtered, 1))
                 adapter.setItems(filtered)
                 adapter.refresh()
-                addAnimationEndListener(IndexedRunnable(1))
+                events.subscribe("animationEnd", IndexedRunnable(1))
             }
             1 -> {
                 // Layout pieces are looked up here, after inflation in createView; renderSection
                 // later adds blocks to this content group.
-                setLoading(true, true)
-                content = binder.findView("content") as ViewGroup
+                showLoading(true, true)
+                pageContent = binder.findView("content") as ViewGroup
                 val nestedScroll = binder.findView("nestedScroll") as NestedScrollView
-                target = GalnoDex(nestedScroll)
+                targetView = GalnoDex(nestedScroll)
             }
             else -> {
                 contentView = binder.findView("items") as ViewGroup
-                addAnimationEndListener(IndexedRunnable(1))
-                val main = target as Main
+                events.subscribe("animationEnd", IndexedRunnable(1))
+                val main = targetView as Main
                 binder.setText("infoCurrentLevel", (main.authModule.apiClient as VkAuthClient).stats.level.toString())
                 binder.setText("infoCurrentVKID", (main.authModule.apiClient as VkAuthClient).deviceInfo.vkId.toString())
 
-                val json = source as JSONObject
+                val json = sourceRef as JSONObject
                 // getJSONArray throws if "items" is missing, so the payload must carry it.
                 val items = json.getJSONArray("items")
                 binder.setText("payText", JsonUtils.getString(json, "pay_button", ""))
@@ -176,7 +182,7 @@ class ConfigurablePage : AudioPlayerState {
                     val skin = (context as SkinProvider).skin
                     // Each entry is inflated with its own binder so that setting "name" only
                     // affects that row.
-                    last = skin.assetStorage.inflateView("upgrade_account_item_info.xml", contentView as ViewGroup, itemBinder, false) as designGroup
+                    last = skin.assetStorage.inflateLayout("upgrade_account_item_info.xml", contentView as ViewGroup, itemBinder, false) as designGroup
                     itemBinder.setText("name", itemName)
                     (contentView as? ViewGroup)?.addView(last)
                 }
@@ -195,27 +201,27 @@ class ConfigurablePage : AudioPlayerState {
         }
     }
 
-    override fun createContent(inflater: LayoutInflater, root: ViewGroup): View {
+    override fun createView(inflater: LayoutInflater, root: ViewGroup): View {
         return when (mode) {
             0 -> {
-                (context as SkinProvider).skin.assetStorage.inflateView("page_manager_playlist.xml", root, binder, false)
+                (context as SkinProvider).skin.assetStorage.inflateLayout("page_manager_playlist.xml", root, binder, false)
             }
             1 -> {
-                (context as SkinProvider).skin.assetStorage.inflateView("page_section_viewer.xml", root, binder, false)
+                (context as SkinProvider).skin.assetStorage.inflateLayout("page_section_viewer.xml", root, binder, false)
             }
             else -> {
-                (context as SkinProvider).skin.assetStorage.inflateView("upgrade_account_item.xml", root, binder, false)
+                (context as SkinProvider).skin.assetStorage.inflateLayout("upgrade_account_item.xml", root, binder, false)
             }
         }
     }
 
-    override fun onPageClosed() {
+    override fun pauseAll() {
         when (mode) {
             0 -> {}
             1 -> {
                 // Only mode 1 keeps helpers in contentView; each one is released when the page
                 // pauses.
-                val players = contentView as ArrayList<AudioMenuController>
+                val players = contentView as ArrayList<PlaybackHelper>
                 for (p in players) {
                     p.release()
                 }
@@ -229,9 +235,13 @@ class ConfigurablePage : AudioPlayerState {
      */
     fun inflateBlock(layout: String): LayoutKey {
         val blockBinder = ActionBinder()
-        val view = (context as SkinProvider).skin.assetStorage.inflateView(
-            "page_block_$layout.xml", content, blockBinder, false)
+        val view = (context as SkinProvider).skin.assetStorage.inflateLayout(
+            "page_block_$layout.xml", getContent(), blockBinder, false)
         return LayoutKey(view, blockBinder)
+    }
+
+    fun getContent(): ViewGroup {
+        return pageContent
     }
 
     /**
@@ -239,7 +249,7 @@ class ConfigurablePage : AudioPlayerState {
      * result is delivered back through ArtistSelectCallback.
      */
     fun loadSection(sectionId: String, nextFrom: String) {
-        setLoading(true, false)
+        showLoading(true, false)
         val auth = (context as Main).authModule
         val handler = ArtistSelectCallback(this, sectionId, 14)
         Thread(LoadTask(auth, Handler(Looper.getMainLooper()), sectionId, nextFrom, handler, 0)).start()
@@ -248,56 +258,56 @@ class ConfigurablePage : AudioPlayerState {
     // Section rendering
 
     fun renderSection(index: Int, items: ArrayList<*>, section: Section) {
-        val entry = items[index] as Block
+        val entry = items[index] as SectionItem
         val itemType = entry.layout.name
-        val players = contentView as ArrayList<AudioMenuController>
+        val players = contentView as ArrayList<PlaybackHelper>
         val block = entry.dataType
 
         when (itemType) {
             "header", "header_extended" -> {
                 val (headerView, headerBinder) = inflateBlock("header_extended")
                 headerBinder.setText("title", entry.title)
-                content.addView(headerView)
+                getContent().addView(headerView)
             }
             "triple_stacked_slider" -> {
                 if (block == "music_audios") {
-                    val sectionId = entry.audioIds
+                    val sectionId = entry.audios
                     if (sectionId != null) {
                         val (vView, layoutBinder) = inflateBlock("triple_stacked_slider")
                         val sliderTracks = PlaylistStore(context)
                         val entries = sliderTracks.items as ArrayList<Playlist>
                         entries.clear()
-                        val trackRef = entry.id
+                        val trackRef = entry.label
                         val track = Playlist(trackRef, "")
                         // The slider gets a single synthetic playlist that wraps the section's
                         // tracks, and playback starts at its first entry.
-                        track.audios.addAll((source as CatalogSource).getAudios(sectionId))
+                        track.audios.addAll((sourceRef as AudioCatalog).tracksFor(sectionId))
                         entries.add(track)
                         val skin = (context as SkinProvider).skin
                         val listAdapter = PlaylistAdapter(sliderTracks, context, skin)
                         val rv = layoutBinder.findView("playlist") as RecyclerView
-                        val helper = PlaylistAudioAdapter(context, rv, null)
+                        val helper = PlaylistGridAdapter(context, rv, null)
                         rv.layoutManager = GridLayoutManager(0)
                         rv.setItemAnimator(null as androidx.recyclerview.widget.RecyclerView.ItemAnimator?)
                         rv.adapter = helper
                         val activity = context as Main
-                        val player = AudioMenuController(activity, LoadingIndicator(vView as ViewGroup), activity.optionWindow!!, sliderTracks, listAdapter, helper, layoutBinder, false)
+                        val player = PlaybackHelper(activity, LoadingIndicator(vView as ViewGroup), activity.optionWindow!!, sliderTracks, listAdapter, helper, layoutBinder, false)
                         players.add(player)
                         player.setPlayer(activity.player)
                         player.setCacheManager(activity.cacheManager)
-                        content.addView(vView)
+                        getContent().addView(vView)
                         player.playTrack(0)
                     }
                 }
             }
             "large_slider", "recomms_slider" -> {
-                val sliderId = entry.playlistIds
+                val sliderId = entry.playlists
                 if (block == "music_playlists" && sliderId != null) {
                     val (lpView, lpBinder) = inflateBlock("large_slider")
                     val playlistList = PlaylistStore(context)
                     val plays = playlistList.items as ArrayList<Playlist>
                     plays.clear()
-                    plays.addAll((source as CatalogSource).getPlaylists(sliderId))
+                    plays.addAll((sourceRef as AudioCatalog).playlistsFor(sliderId))
                     val skin = (context as SkinProvider).skin
                     val listAdapter = PlaylistAdapter(playlistList, context, skin)
                     val rv = lpBinder.findView("playlists") as RecyclerView
@@ -306,13 +316,13 @@ class ConfigurablePage : AudioPlayerState {
                     rv.adapter = listAdapter
                     val helper = PlaylistAdapter2(context, null, null)
                     val activity = context as Main
-                    val player = AudioMenuController(activity, uiLoader, activity.optionWindow!!, playlistList, listAdapter, helper, lpBinder, false)
+                    val player = PlaybackHelper(activity, createLoadingIndicator(), activity.optionWindow!!, playlistList, listAdapter, helper, lpBinder, false)
                     players.add(player)
                     player.setPlayer(activity.player)
                     player.setCacheManager(activity.cacheManager)
                     // This playlist slider is marked offline, unlike the triple slider.
                     player.isOffline = true
-                    content.addView(lpView)
+                    getContent().addView(lpView)
                 } else if (block == "music_recommended_playlists") {
                     val (saView, saBinder) = inflateBlock("large_slider_music_recommended_playlists")
                     val listConfig = saBinder.findView("playlists") as RecyclerView
@@ -320,7 +330,7 @@ class ConfigurablePage : AudioPlayerState {
                     listConfig.layoutManager = XLinearLayoutManager(0)
                     listConfig.itemAnimator = null
                     listConfig.adapter = sliderAdapter
-                    content.addView(saView)
+                    getContent().addView(saView)
                     // The catalog keeps no list of recommended playlists, so this row starts empty.
                     sliderAdapter.refresh()
                 }

@@ -23,10 +23,10 @@ public final class ConsumeOnceFunction extends Lambda implements Function1 {
         ResultHolder holder = (ResultHolder) obj;
         // The event is marked as consumed but not handled further
         ActivityResultEvent event = null;
-        // Only the first call flips done. Later calls see it set and leave the holder alone.
-        if (!holder.done) {
-            holder.done = true;
-            event = (ActivityResultEvent) holder.value;
+        // Only the first call flips isUsed. Later calls see it set and leave the holder alone.
+        if (!holder.isUsed) {
+            holder.isUsed = true;
+            event = (ActivityResultEvent) holder.obj;
         }
         return Unit.INSTANCE;
     }

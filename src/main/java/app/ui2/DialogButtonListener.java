@@ -23,13 +23,13 @@ public final class DialogButtonListener implements View.OnClickListener {
                 ContentCardViewHolder card = this.card;
                 Intrinsics.checkNotNullParameter(card, "this$0");
                 // The callback runs before dismiss, so it can still reach the card's state.
-                card.callback.onResult(false);
+                card.callback.onRestored(false);
                 card.dismiss();
                 return;
             default:
                 ContentCardViewHolder card2 = this.card;
                 Intrinsics.checkNotNullParameter(card2, "this$0");
-                card2.callback.onResult(true);
+                card2.callback.onRestored(true);
                 card2.dismiss();
                 return;
         }

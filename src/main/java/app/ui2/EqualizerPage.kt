@@ -7,37 +7,39 @@ import android.view.View
 import android.view.ViewGroup
 import animation.ActionRunnable
 import animation.SwitchReceiver
-import app.base.AudioPlayerState
+import app.ui2.SlidePage as AudioPlayerState
 import app.skin.ActionBinder
 import app.skin.SkinManager
 import app.skin.SkinProvider
 import app.core.ColorParser
 import java.util.Collections
+import app.eq.EqPreset
 import sylario.lkmp.Main
+import sylario.lkmp.skinner.VerticalSeek
 
 /**
  * Equalizer page. It talks to the playback side only through broadcasts: it sends requests on the
  * SETUP_EQ action and listens for replies on SETUP_EQ_RESPONSE.
  */
-class EqualizerPage(parent: ViewGroup, private val eqName: String, private val enabled: Boolean)
+class EqualizerPage(parent: ViewGroup, val eqName: String, val enabled: Boolean)
     : AudioPlayerState(parent, false, true) {
-    private val viewMap = ActionBinder()
-    private val activity = context as Main
-    private val sliderValues = ArrayList<Any?>()
-    private val listeners = ArrayList<Any?>()
+    val viewMap = ActionBinder()
+    private val activity = ctx as Main
+    val sliderValues = ArrayList<Any?>()
+    val listeners = ArrayList<Any?>()
 
     private val eqResponseReceiver: SwitchReceiver = SwitchReceiver(3, this)
     /**
      * One slot per band, 19 in all, each starting at 0.0f.
      */
-    private val bandValues = ArrayList(Collections.nCopies(EQ_BANDS, 0.0f))
+    val bandValues = ArrayList(Collections.nCopies(EQ_BANDS, 0.0f))
 
     init {
-        val skin = (context as SkinProvider).skin
-        backgroundColor = SkinManager.resolveColor("main_background", skin.theme!!)
+        val skin = (ctx as SkinProvider).skin
+        background = SkinManager.resolveColor("main_background", skin.theme!!)
     }
 
-    override fun onContentReady(view: View) {
+    override fun bindViews(view: View) {
         val eqFilters = IntentFilter("acme.vkmp2.SETUP_EQ_RESPONSE")
 
         // The receiver is registered on every bind but unregistered in release, so the two calls
@@ -48,9 +50,9 @@ class EqualizerPage(parent: ViewGroup, private val eqName: String, private val e
         activity.eventBus.register("initService", serviceCallback)
     }
 
-    override fun createContent(inflater: LayoutInflater, root: ViewGroup): View {
-        val asset = (context as SkinProvider).skin.assetStorage
-        return asset.inflateView("page_equalizer.xml", root, viewMap, false)
+    override fun inflateLayout(inflater: LayoutInflater, root: ViewGroup): View {
+        val asset = (ctx as SkinProvider).skin.assetStorage
+        return asset.inflateFile("page_equalizer.xml", root, viewMap, false)
     }
 
     /**
@@ -60,6 +62,25 @@ class EqualizerPage(parent: ViewGroup, private val eqName: String, private val e
     override fun onPageClosed() {
         sendEnabledState()
         activity.unregisterReceiver(eqResponseReceiver)
+    }
+
+    /** The page's activity, whose player service keeps the equalizer. */
+    val host: Main get() = activity
+
+    /**
+     * Applies preset index of the preset list: the sliders take its first five bands, and every
+     * band is sent to the service.
+     */
+    fun applyPreset(index: Int) {
+        val preset = listeners[index] as EqPreset
+        for (i in 0 until 5) (sliderValues[i] as VerticalSeek).setProgressValue(preset.bands[i])
+        for ((band, value) in preset.bands.withIndex()) {
+            val intent = Intent("acme.vkmp2.SETUP_EQ")
+            intent.putExtra("action", 1)
+            intent.putExtra("band", band)
+            intent.putExtra("value", value)
+            activity.sendBroadcast(intent)
+        }
     }
 
     fun requestSetup() {

@@ -11,7 +11,7 @@ import app.core.ApiCaller
 import app.auth.AuthCode
 import app.auth.AuthController
 import app.auth.CaptchaData as CaptchaData
-import app.base.AudioPlayerState
+import app.ui2.SlidePage as PlaybackController
 import app.base.SlidePanel
 import app.event.CoverHolder
 import app.form.AuthView
@@ -39,7 +39,7 @@ import java.util.concurrent.Executors
  * This screen drives the staged login: login, password or code, captcha, and verification method
  * choice.
  */
-class LoginScreen(val root: ViewGroup, presenter: MenuItemListener) : AudioPlayerState(root, true, true) {
+class LoginScreen(val root: ViewGroup, presenter: MenuItemListener) : PlaybackController(root, true, true) {
 
     lateinit var inflater: PrefsStore
     val toolbar: SlidePanel?
@@ -63,7 +63,7 @@ class LoginScreen(val root: ViewGroup, presenter: MenuItemListener) : AudioPlaye
         api = (context as Main).authModule
     }
 
-    override fun onContentReady(view: View) {
+    override fun onViewCreated(view: View) {
         updateBlock = findView(R.id.update_info) as ViewGroup
         contentBlock = findView(R.id.login_content_block) as ViewGroup
         findView(R.id.content_layout_to_register)
@@ -94,12 +94,12 @@ class LoginScreen(val root: ViewGroup, presenter: MenuItemListener) : AudioPlaye
         (context as Main).liveResult.observe(this, LifecycleFunctionWrapper())
     }
 
-    override fun createContent(inflater: LayoutInflater, root: ViewGroup): View {
+    override fun onCreateView(inflater: LayoutInflater, root: ViewGroup): View {
         return inflater.inflate(R.layout.login_main, root, false)
     }
 
-    override fun onPageClosed() {
-        presenter.onResult(loading)
+    override fun onStop() {
+        presenter.onClosed(loading)
     }
 
     /**

@@ -23,7 +23,7 @@ public final class MainActionCallback implements Action {
     }
 
     @Override // app.base.Action
-    public final void perform() {
+    public final void onAction() {
         int i = this.mode;
         PrefsStore prefsStore = this.owner;
         switch (i) {

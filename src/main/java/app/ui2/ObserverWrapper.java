@@ -1,7 +1,7 @@
 package app.ui2;
 
 import androidx.lifecycle.Observer;
-import app.functional.Function;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import app.kotlin.Provider;
@@ -12,15 +12,15 @@ import app.kotlin.Provider;
  */
 public final class ObserverWrapper implements Observer, Provider {
     public final int kind;
-    public final Function target;
+    public final Function1 target;
 
     public ObserverWrapper(Lambda base, int kind) {
         this.kind = kind;
-        this.target = (Function) base;
+        this.target = (Function1) base;
     }
 
     @Override
-    public Function resolve() {
+    public kotlin.Function<?> resolve() {
         switch (kind) {
             case 0:
                 return target;
@@ -48,14 +48,14 @@ public final class ObserverWrapper implements Observer, Provider {
                 // Only an object that is both an Observer and a Provider can match. Anything else,
                 // including null, is unequal.
                 if ((other instanceof Observer) && (other instanceof Provider)) {
-                    Function other2 = ((Provider) other).resolve();
+                    kotlin.Function<?> other2 = ((Provider) other).resolve();
                     return Intrinsics.areEqual(target, other2);
                 }
                 return false;
             }
             default:
                 if ((other instanceof Observer) && (other instanceof Provider)) {
-                    Function other3 = ((Provider) other).resolve();
+                    kotlin.Function<?> other3 = ((Provider) other).resolve();
                     return Intrinsics.areEqual(target, other3);
                 }
                 return false;

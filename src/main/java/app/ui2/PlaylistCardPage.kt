@@ -9,12 +9,12 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.audio.model.Playlist
-import app.base.AudioPlayerState
+import app.ui2.SlidePage as AudioPlayerState
 import app.event.LyricsHost
 import app.playlist.PlaylistAdapter
 import app.playlist.PlaylistAdapter2
 import app.skin.ActionBinder
-import app.skin.SkinnedBitmapDrawable
+import app.skin.SkinnedBitmapDrawable as SkinDrawable
 import app.skin.SkinManager
 import app.skin.SkinProvider
 import store.PlaylistStore
@@ -26,33 +26,33 @@ import sylario.lkmp.skinner.TLayout
 import sylario.lkmp.skinner.XLinearLayoutManager
 
 /**
- * Single playlist page: header, blurred cover and tracks, with loading handed to AudioMenuController.
+ * Single playlist page: header, blurred cover and tracks, with loading handed to PlaybackHelper.
  */
 class PlaylistCardPage(
     @JvmField val container: ViewGroup,
     @JvmField val playlist: Playlist,
-    private val listener: CardCallback
+    @JvmField val listener: CardCallback
 ) : AudioPlayerState(container, isRoot = false, loadTracks = true) {
 
-    val viewState = ActionBinder()
+    @JvmField val viewState = ActionBinder()
     private val trackItems = PlaylistStore(context)
 
-    lateinit var playlistManager: AudioMenuController
+    lateinit var playlistManager: PlaybackHelper
     private var needsRefresh = false
-    var autoPlayOnStart = false
-    private var trackList: RecyclerView? = null
+    @JvmField var autoPlayOnStart = false
+    @JvmField var trackList: RecyclerView? = null
 
     init {
-        val skin = (context as SkinProvider).skin
-        backgroundColor = SkinManager.resolveColor("main_background", skin.theme!!)
+        val skin = (ctx as SkinProvider).skin
+        background = SkinManager.resolveColor("main_background", skin.theme!!)
     }
 
-    override fun createContent(inflater: LayoutInflater, container: ViewGroup): View {
-        val host = context as SkinProvider
-        return host.skin.assetStorage.inflateView("playlist_single_card.xml", container, viewState, false)
+    override fun createView(inflater: LayoutInflater, container: ViewGroup): View {
+        val host = ctx as SkinProvider
+        return host.skin.assetStorage.inflate("playlist_single_card.xml", container, viewState, false)
     }
 
-    override fun onContentReady(view: View) {
+    override fun bindPage(view: View) {
         val blur = viewState.findView("blurLayout") as BlurLayout
         // Lifts the blur layer by a quarter of the container height, e.g. 800 px gives -200.
         blur.translationY = -(this.container.height * 0.25f)
@@ -60,19 +60,19 @@ class PlaylistCardPage(
         viewState.setOnClick("cancel", ToolbarClickListener(this, 0))
 
         // Collapse track store to just this playlist
-        trackItems.items.clear()
-        trackItems.items.add(playlist)
+        trackItems.k.clear()
+        trackItems.k.add(playlist)
 
         populateHeader()
 
         // Cover image loading
         val coverView = viewState.getView("imageAudioBig") as ImageView
         // Shows a copy of the placeholder cover until the real image arrives.
-        coverView.setImageDrawable(((context as SkinProvider).skin.getDrawable("small_album_cover") as SkinnedBitmapDrawable).copy())
-        val skin = (context as SkinProvider).skin
+        coverView.setImageDrawable(((ctx as SkinProvider).skin.getDrawable("small_album_cover") as SkinDrawable).copy())
+        val skin = (ctx as SkinProvider).skin
         val imageKey = playlist.photo
         val bitmapCallback = BlurBitmapCallback(blur, this, 0)
-        val loadTask = LyricsHost(skin, context, imageKey, bitmapCallback)
+        val loadTask = LyricsHost(skin, ctx, imageKey, bitmapCallback)
         val tLayout = viewState.getView("TLayout") as TLayout
         tLayout.setMoveEvent(BlurAlphaListener(blur, 1))
         loadTask.key = playlist.key()
@@ -86,18 +86,18 @@ class PlaylistCardPage(
         // The list starts hidden while loading.
         trackList!!.alpha = 0.0f
 
-        val divider = PlaylistAdapter(trackItems, context, skin)
-        val adapter = PlaylistAdapter2(context, trackList, null)
+        val divider = PlaylistAdapter(trackItems, ctx, skin)
+        val adapter = PlaylistAdapter2(ctx, trackList, null)
 
         trackList?.layoutManager = XLinearLayoutManager(RecyclerView.VERTICAL)
         (trackList?.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         trackList?.adapter = adapter
         trackList?.alpha = 0.0f
 
-        playlistManager = AudioMenuController(
-            context as Main,
-            uiLoader,
-            (context as Main).optionWindow!!,
+        playlistManager = PlaybackHelper(
+            ctx as Main,
+            loadingIndicator,
+            (ctx as Main).optionWindow!!,
             trackItems,
             divider,
             adapter,
@@ -107,13 +107,16 @@ class PlaylistCardPage(
 
         playlistManager.setPlayer((context as Main).playerService)
 
-        // 1 plays the list from the top, 2 opens the playlist menu, 3 edits or follows.
-        viewState.setOnClick("playAll", ToolbarClickListener(this, 1))
+        viewState.bindClick("playAll", {
+            playlistManager.playAt(0)
+        }, null)
+
+        // 2 opens the playlist menu, 3 edits or follows.
         viewState.setOnClick("options", ToolbarClickListener(this, 2))
         viewState.setOnClick("editOrAdd", ToolbarClickListener(this, 3))
 
         // Loading waits for the open animation to finish.
-        addAnimationEndListener(Runnable { reload() })
+        eventBus.on("animationEnd") { reload() }
     }
 
     fun populateHeader() {
@@ -149,7 +152,7 @@ class PlaylistCardPage(
         if (perms.edit) {
             binder.setState(1, "statusButtonAdd")
         } else if (perms.follow) {
-            val rootPl = (context as Main).rootPlaylist.items
+            val rootPl = (ctx as Main).rootPlaylist.items
             if (rootPl.contains(target) || target.collaborative) {
                 binder.setState(2, "statusButtonAdd")
             } else {
@@ -166,22 +169,17 @@ class PlaylistCardPage(
     fun reload() {
         setLoading(true, true)
         trackList?.alpha = 0f
-        // Set before playTrack so the callback is in place when loading ends; the header is
-        // refreshed every time.
-        playlistManager.onFinished = Runnable {
-            setLoading(false, true)
-            trackList?.alpha = 1f
-            populateHeader()
-            // A page opened for an album starts playing once its tracks are in.
-            if (autoPlayOnStart) ToolbarClickListener(this, 1).onClick(trackList)
-        }
+        // Set before playTrack so the callback is in place when loading ends.
+        playlistManager.onFinished = ViewRunnable(this, 2)
         playlistManager.playTrack(0)
     }
 
     override fun onPageClosed() {
-        // needsRefresh is never set true here, so the listener is not called.
+        // needsRefresh is never set true here, so no cancel happens.
         if (needsRefresh) {
-            listener.onResult(true)
+            runWhenReady {
+                listener.cancel(true)
+            }
         }
     }
 }

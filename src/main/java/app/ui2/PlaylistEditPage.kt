@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import animation.AnimationCallback
 import app.player.bridge.ApiCallback
 import app.audio.model.Playlist
-import app.base.AudioPlayerState
-import app.core.ItemDragHelper
+import app.ui2.SlidePage as AudioPlayerState
+import androidx.recyclerview.widget.ItemTouchHelper as ItemDragHelper
 import app.playlist.AppLaunchListener
 import app.playlist.ItemClickHandler
 import app.playlist.RemoveMoveAdapter
@@ -23,30 +23,26 @@ import sylario.lkmp.skinner.XLinearLayoutManager
  * Edit page for one playlist. All edits go to a separate Playlist instance built in init, so the
  * one passed in keeps its fields until something else copies the changes back.
  */
-class PlaylistEditPage(private val container: ViewGroup, private val playlist: Playlist,
-                       private val isNewPlaylist: Boolean, private val listener: CardCallback) : AudioPlayerState(container, false, true) {
-    private val viewMap = ActionBinder()
+class PlaylistEditPage(@JvmField val container: ViewGroup, @JvmField val playlist: Playlist,
+                       @JvmField val isNewPlaylist: Boolean, @JvmField val listener: CardCallback) : AudioPlayerState(container, false, true) {
+    @JvmField val viewMap = ActionBinder()
     private lateinit var defaultDrawable: Drawable
-    private var offline: Boolean = false
+    @JvmField var offline: Boolean = false
     lateinit var trackPlaylist: RecyclerView
     private lateinit var imageAlbum: ImageView
-    private val editedPlaylist: Playlist
-    private val blankPlaylist = Playlist("", "")
+    @JvmField val editedPlaylist: Playlist
+    @JvmField val blankPlaylist = Playlist("", "")
 
     init {
-        val skin = (context as SkinProvider).skin
-        backgroundColor = SkinManager.resolveColor("main_background", skin.theme!!)
+        val skin = (ctx as SkinProvider).skin
+        background = SkinManager.resolveColor("main_background", skin.theme!!)
 
         // The page works on a copy of the playlist
-        val edit = Playlist(playlist.codeName, playlist.ownerId, playlist.id, playlist.name,
-                playlist.accessKey, playlist.playlistId, playlist.followed, playlist.editable,
-                playlist.trackCode, playlist.description, playlist.playlistCode, playlist.count,
-                playlist.mainArtists, playlist.mainArtistsText, playlist.searchId, playlist.photoUrl,
-                playlist.friendContent, playlist.isRepost, playlist.original, playlist.playlistType,
-                playlist.subtitle, playlist.tracks)
-
-        // The constructor call does not take restoreState, so it has to be carried over here.
-        edit.restoreState = playlist.restoreState
+        val edit = Playlist(playlist.codeName, playlist.ownerId, playlist.playlistId, playlist.title,
+                playlist.accessKey, playlist.count, playlist.followed, playlist.followers, playlist.plays,
+                playlist.description, playlist.updateTime, playlist.editable, playlist.hidden, playlist.tracks,
+                playlist.collaborative, playlist.photo, playlist.type, playlist.year, playlist.original,
+                playlist.albumType, playlist.thumbs as ArrayList<String>, playlist.permissions)
         // The audios are added one by one into the copy's own list, so removing or reordering
         // tracks here leaves the original list's order and contents as they were.
         for (item in playlist.audios) {
@@ -55,11 +51,11 @@ class PlaylistEditPage(private val container: ViewGroup, private val playlist: P
         editedPlaylist = edit
     }
 
-    override fun onContentReady(view: View) {
+    override fun bindViews(view: View) {
         open(true, true)
         imageAlbum = viewMap.findView("playlistImagePreview") as ImageView
 
-        val context = context
+        val context = ctx
         val removeMoveAdapter = RemoveMoveAdapter(context)
 
         // Only the exact type "offline" switches the description flags. Any other type leaves the
@@ -112,8 +108,8 @@ class PlaylistEditPage(private val container: ViewGroup, private val playlist: P
         viewMap.bindAction("cancel", PlaylistClickListener(this, 1), null)
     }
 
-    override fun createContent(inflater: LayoutInflater, root: ViewGroup): View {
-        val asset = (context as SkinProvider).skin.assetStorage
-        return asset.inflateView("page_edit_playlist.xml", root, viewMap, false)
+    override fun inflateLayout(inflater: LayoutInflater, root: ViewGroup): View {
+        val asset = (ctx as SkinProvider).skin.assetStorage
+        return asset.inflateFile("page_edit_playlist.xml", root, viewMap, false)
     }
 }

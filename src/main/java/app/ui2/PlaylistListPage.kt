@@ -11,9 +11,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.artist.PlaylistHelper
 import app.audio.model.CachedTrack
-import app.audio.model.Relation
-import app.base.AudioPlayerState
-import app.core.ItemDragHelper
+import app.audio.model.ListElementType as Relation
+import app.ui2.SlidePage as AudioPlayerState
+import androidx.recyclerview.widget.ItemTouchHelper as ItemDragHelper
 import store.PlaylistStore
 import app.layout.PrefsStore
 import app.event.LyricsHost
@@ -39,21 +39,21 @@ import sylario.lkmp.skinner.TLayout
  * Page for one owner's playlists and tracks. It reuses the store's shared "MAIN" playlist and
  * points it at this item's owner.
  */
-class PlaylistListPage(context: Context, private val container: ViewGroup,
+class PlaylistListPage(ctx: Context, private val container: ViewGroup,
                        private val item: CachedTrack) : AudioPlayerState(container, false, false) {
     lateinit var searchFragment: SearchFragment
     val skin: SkinManager
     lateinit var adapterPlaylist: PlaylistAdapter
     var playlistManager: AudioMenuController? = null
-    private val viewMap: ActionBinder
+    @JvmField val viewMap: ActionBinder
     val store: PlaylistStore
 
     init {
         viewMap = ActionBinder()
-        store = PlaylistStore(context)
-        val skinProvider = context as SkinProvider
+        store = PlaylistStore(ctx)
+        val skinProvider = ctx as SkinProvider
         skin = skinProvider.skin
-        backgroundColor = SkinManager.resolveColor("main_background", skinProvider.skin.theme!!)
+        background = SkinManager.resolveColor("main_background", skinProvider.skin.theme!!)
     }
 
     /**
@@ -69,7 +69,7 @@ class PlaylistListPage(context: Context, private val container: ViewGroup,
         return true
     }
 
-    override fun onContentReady(view: View) {
+    override fun bindViews(view: View) {
         open(true, false)
         val setEvent = IndexedRunnable(1)
 
@@ -84,7 +84,7 @@ class PlaylistListPage(context: Context, private val container: ViewGroup,
         moveEvent.setMoveEvent(BlurAlphaListener(blurLayout, 0))
         title.text = item.title
 
-        val context = context
+        val context = ctx
         val currentSkin = (context as SkinProvider).skin
         adapterPlaylist = PlaylistAdapter(store, context, currentSkin)
 
@@ -110,7 +110,7 @@ class PlaylistListPage(context: Context, private val container: ViewGroup,
         playlistTouchHelper.attachTo(play2)
 
         val activity = context as Main
-        val indicator = uiLoader
+        val indicator = loadingIndicator()
         val optionsWindow = activity.optionWindow!!
 
         val manager = AudioMenuController(
@@ -187,9 +187,9 @@ class PlaylistListPage(context: Context, private val container: ViewGroup,
         setFilter(CollectionType.PLAYLIST)
     }
 
-    override fun createContent(inflater: LayoutInflater, root: ViewGroup): View {
-        return (context as SkinProvider).skin.assetStorage
-            .inflateView("card_friend.xml", root, viewMap, false)
+    override fun inflateLayout(inflater: LayoutInflater, root: ViewGroup): View {
+        return (ctx as SkinProvider).skin.assetStorage
+            .inflateFile("card_friend.xml", root, viewMap, false)
     }
 
     /**

@@ -2,10 +2,10 @@ package app.ui2;
 
 import app.audio.model.Audio;
 import app.audio.model.Playlist;
-import app.functions.ActionTask;
+import app.function.ActionTask;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import app.result.TaskResult;
+import kotlin.Unit;
 import sylario.lkmp.windows.DownloadCacheManager;
 
 public final class PlaylistLoader extends Lambda implements ActionTask {
@@ -56,6 +56,6 @@ public final class PlaylistLoader extends Lambda implements ActionTask {
         Object[] args = {true};
 
         owner.callbacks.invokeAll("onDownloadPlaylist", args);
-        return TaskResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

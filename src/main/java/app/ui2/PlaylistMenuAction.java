@@ -37,7 +37,7 @@ public final class PlaylistMenuAction implements Action {
     }
 
     @Override
-    public final void perform() {
+    public final void execute() {
         switch (this.mode) {
             case 0:
                 SlideMenuItem menuItem;
@@ -46,7 +46,7 @@ public final class PlaylistMenuAction implements Action {
                 ArrayList menuItems = new ArrayList();
                 // The "delete only the playlist" entry is offered only when sortOrder is positive;
                 // the entry that also deletes audio files is always added.
-                if (playlist.sortOrder > 0) {
+                if (playlist.localId > 0) {
                     menuItem = new SlideMenuItem("Удалить только плейлист");
                     // red text
                     menuItem.textColor = -47814;
@@ -62,7 +62,7 @@ public final class PlaylistMenuAction implements Action {
                 SlidePanel slidePanel = audioMenuController.optionWindow;
                 // The menu is rebuilt from this list each time before it is shown, so entries from
                 // an earlier menu do not linger.
-                slidePanel.buildMenu(menuItems);
+                slidePanel.showItems(menuItems);
                 slidePanel.show(false);
                 return;
             case 1:
@@ -73,7 +73,7 @@ public final class PlaylistMenuAction implements Action {
             case 2:
                 final Playlist playlist3 = this.playlist;
                 AudioMenuController audioMenuController3 = presenter;
-                OriginalRef originalRef = playlist3.source.original;
+                OriginalRef originalRef = playlist3.original.original;
                 Main main = audioMenuController3.main;
                 // The track is built from the playlist's source original, with photo passed in
                 // both image slots. Modes 2 and 3 run identical code.
@@ -82,7 +82,7 @@ public final class PlaylistMenuAction implements Action {
             case 3:
                 final Playlist playlist4 = this.playlist;
                 AudioMenuController audioMenuController4 = presenter;
-                OriginalRef originalRef2 = playlist4.source.original;
+                OriginalRef originalRef2 = playlist4.original.original;
                 Main main2 = audioMenuController4.main;
                 new PlaylistListPage(main2, main2.getRootContent(), new CachedTrack(originalRef2.name, originalRef2.id, originalRef2.photo, originalRef2.photo)).show();
                 return;

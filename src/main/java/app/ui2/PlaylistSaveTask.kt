@@ -18,7 +18,7 @@ class PlaylistSaveTask(val owner: PlaylistEditPage, val title: String, val mode:
             }
 
             else -> {
-                val helper = (owner.context as Main).databaseHelper
+                val helper = (owner.context as Main).dbHelper
                 if (helper != null) {
                     val args = arrayOfNulls<String>(1)
                     val whereArgs = arrayOfNulls<String>(1)

@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.audio.model.Audio
 import app.audio.model.Playlist
 import app.audio.model.PlaylistTask
 import app.audio.model.SearchResult
@@ -45,6 +46,15 @@ class SearchFragment(AC: ActionBinder) {
     val controller: AudioMenuController
 
     var pending = false
+
+    /** Whether the search field and its results are open, as the main screen names it. */
+    var isShown: Boolean
+        get() = pending
+        set(value) { pending = value }
+
+    val tabLayout: View get() = header
+
+    val searchFragmentView: View get() = fragment
 
     /**
      * The same context is cast to ISkin and Main below, so this fragment only works inside a Main
@@ -91,7 +101,7 @@ class SearchFragment(AC: ActionBinder) {
      * reset() runs first.
      */
     fun showResults(result: SearchResult) {
-        currentPlaylist.audios.addAll(result.audios)
+        currentPlaylist.audios.addAll(result.audios as ArrayList<Audio>)
         val hasAudios = result.audios.isNotEmpty()
         val playlists = result.playlists
         val hasPlaylists = playlists.isNotEmpty()
@@ -118,7 +128,7 @@ class SearchFragment(AC: ActionBinder) {
             val count = playlists.size
             var i = 0
             while (i < count) {
-                playlistModel.playlists.add(playlists[i])
+                playlistModel.playlists.add(playlists[i] as Playlist)
                 i++
             }
         }

@@ -6,7 +6,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.audio.model.Playlist
-import app.base.AudioPlayerState
+import app.ui2.SlidePage as AudioPlayerState
+import app.event.ResultHolder
+import app.player.bridge.ArtistSelectCallback
 import app.playlist.MultiTypeAdapter
 import app.skin.ActionBinder
 import app.skin.SkinManager
@@ -16,36 +18,37 @@ import sylario.lkmp.skinner.XLinearLayoutManager
 
 /**
  * Page for picking tracks from root into selector; exclude is passed on when choosing a target
- * playlist. Cancelling through the cancel button calls callback.cancel(true) once the page closes.
+ * playlist. On closing, callback is told whether the selection was finished
+ * (true) or cancelled (false).
  */
 class SelectAudioPage(
-    private val container: ViewGroup,
-    private val root: Playlist,
-    private val exclude: Playlist,
-    private val selector: Playlist,
+    @JvmField val container: ViewGroup,
+    @JvmField val root: Playlist,
+    @JvmField val exclude: Playlist,
+    @JvmField val selector: Playlist,
     private val showAllTracks: Boolean,
-    private val isFromCache: Boolean,
-    private val callback: CardCallback
+    @JvmField val isFromCache: Boolean,
+    private val callback: PlaybackController
 ) : AudioPlayerState(container, isRoot = false, loadTracks = true) {
 
-    private val viewState = ActionBinder()
+    @JvmField val viewState = ActionBinder()
     private lateinit var trackList: RecyclerView
-    private var needsCancel = false
+    @JvmField var needsCancel = false
 
     init {
-        val skin = (context as SkinProvider).skin
-        backgroundColor = SkinManager.resolveColor("main_background", skin.theme!!)
+        val skin = (ctx as SkinProvider).skin
+        background = SkinManager.resolveColor("main_background", skin.theme!!)
     }
 
-    override fun createContent(inflater: LayoutInflater, container: ViewGroup): View {
-        val host = context as SkinProvider
-        return host.skin.assetStorage.inflateView("page_select_audio.xml", container, viewState, false)
+    override fun createView(inflater: LayoutInflater, container: ViewGroup): View {
+        val host = ctx as SkinProvider
+        return host.skin.assetStorage.inflate("page_select_audio.xml", container, viewState, false)
     }
 
-    override fun onContentReady(view: View) {
+    override fun bindPage(view: View) {
         setLoading(true, false)
 
-        val adapter = MultiTypeAdapter(context, selector)
+        val adapter = MultiTypeAdapter(ctx, selector)
 
         // In single-playlist mode the playlist picker is hidden and the title comes from root;
         // otherwise a fixed library title is shown.
@@ -61,57 +64,25 @@ class SelectAudioPage(
         (trackList.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         trackList.adapter = adapter
 
-        // Re-runs on every selector change: one track shows its title, more show a count, e.g. 3
-        // gives "3 треков"; zero hides the label and clears both checkboxes.
-        selector.liveData.observe(this) { result ->
-            val text = when {
-                result.size == 1 -> result[0].title
-                result.size > 1 -> "${result.size} треков"
-                else -> ""
-            }
-            viewState.setText("countSelected", text)
-            viewState.setVisible("countSelected", result.size > 0)
-            viewState.setState(if (result.size > 0) 1 else 0, "selectCheckbox")
-            viewState.setState(if (result.size > 0) 1 else 0, "selectAll")
-        }
+        // The finish button shows how many tracks are chosen, e.g. "Добавить(3)".
+        selector.liveData.observe(this, ObserverWrapper(ResultHolder(4, this, true), 0))
 
-        viewState.bindClick("selectorPlaylist", {
-            callback.selectPlaylist(selector, exclude)
-        }, null)
+        // 0 picks another playlist to choose from, 1 cancels, 2 finishes; closing without a
+        // cancel reports the selection as done.
+        viewState.setOnClick("selectorPlaylist", ButtonClickListener(this, 0))
+        viewState.setOnClick("cancel", ButtonClickListener(this, 1))
+        viewState.setOnClick("finishCreate", ButtonClickListener(this, 2))
 
-        // Adds the selection to root before closing, so the add happens even though needsCancel
-        // stays false.
-        viewState.bindAction("finishCreate") {
-            callback.addAudioToPlaylist(root, isFromCache)
-            close()
-        }
-
-        viewState.bindClick("cancel", {
-            // Set before close() so onPageClosed sees it and cancels the pending operation.
-            needsCancel = true
-            close()
-        }, null)
-
-        // Shared by both load paths so the adapter gets root and the spinner stops in one place.
-        val finisher = Runnable {
-            adapter.setPlaylist(root)
-            setLoading(false, false)
-        }
-
-        // An unavailable root is fetched first and shown from the fetch callback; if playerService
-        // or onlineSession is null the spinner is never cleared.
+        // Shows root in the list and stops the spinner, once root has its tracks.
+        val finisher = AudioLoadTask(this, adapter, 0)
         if (!root.available) {
-            (context as Main).playerService?.onlineSession?.fetchAudios(root, sync = false) {
-                finisher.run()
-            }
-        } else if (!isLoaded) {
+            (context as Main).getStorage().loadPlaylistAsync(root, false, ArtistSelectCallback(this, finisher, 15))
+        } else {
             finisher.run()
         }
     }
 
     override fun onPageClosed() {
-        if (needsCancel) {
-            callback.cancel(true)
-        }
+        callback.onResult(!needsCancel)
     }
 }

@@ -7,7 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.dialog.ConfirmAction
 import app.audio.model.Playlist
-import app.base.AudioPlayerState
+import app.ui2.SlidePage as AudioPlayerState
+import app.event.ResultHolder
+import app.player.bridge.ArtistSelectCallback
 import app.playlist.MultiTypeAdapter
 import app.skin.ActionBinder
 import app.skin.SkinManager
@@ -17,41 +19,41 @@ import sylario.lkmp.skinner.XLinearLayoutManager
 
 /**
  * Page for choosing a playlist while selector holds the picked items; the ConfirmAction is stored
- * as a CardCallback.
+ * as a PlaybackController.
  */
 class SelectPlaylistPage(
-    private val container: ViewGroup,
-    private val selector: Playlist,
-    private val exclude: Playlist,
+    @JvmField val container: ViewGroup,
+    @JvmField val selector: Playlist,
+    @JvmField val exclude: Playlist,
     private val includeOffline: Boolean,
     callback: ConfirmAction
 ) : AudioPlayerState(container, isRoot = false, loadTracks = true) {
 
-    private val callback: CardCallback = callback
-    private val viewState = ActionBinder()
+    private val callback: PlaybackController = callback
+    @JvmField val viewState = ActionBinder()
     private lateinit var trackList: RecyclerView
-    private var pendingCancel = false
+    @JvmField var pendingCancel = false
 
     init {
-        val skin = (context as SkinProvider).skin
-        backgroundColor = SkinManager.resolveColor("main_background", skin.theme!!)
+        val skin = (ctx as SkinProvider).skin
+        background = SkinManager.resolveColor("main_background", skin.theme!!)
     }
 
-    override fun createContent(inflater: LayoutInflater, container: ViewGroup): View {
-        val host = context as SkinProvider
-        return host.skin.assetStorage.inflateView("page_select_playlist.xml", container, viewState, false)
+    override fun createView(inflater: LayoutInflater, container: ViewGroup): View {
+        val host = ctx as SkinProvider
+        return host.skin.assetStorage.inflate("page_select_playlist.xml", container, viewState, false)
     }
 
-    override fun onContentReady(view: View) {
+    override fun bindPage(view: View) {
         viewState.setText("pageTitle", "Плейлисты")
 
-        val adapter = MultiTypeAdapter(context)
+        val adapter = MultiTypeAdapter(ctx)
 
         // Filter playlists: exclude "MAIN", "CACHE", the exclude playlist, or include only "offline" ones
         val filtered = ArrayList<Playlist>()
         // Offline mode keeps only playlists with albumType "offline"; otherwise MAIN and CACHE are
         // dropped. The exclude playlist is dropped in both modes.
-        for (p in (context as Main).rootPlaylist.items) {
+        for (p in (ctx as Main).rootPlaylist.items) {
             if (includeOffline) {
                 if (p.albumType == "offline" && p != exclude) filtered.add(p)
             } else {
@@ -64,44 +66,27 @@ class SelectPlaylistPage(
         (trackList.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         trackList.adapter = adapter
 
-        selector.liveData.observe(this) { result ->
-            val text = when {
-                result.size == 1 -> result[0].title
-                result.size > 1 -> "${result.size} треков"
-                else -> ""
-            }
-            viewState.setText("countSelected", text)
-        }
+        // The finish button shows how many tracks are chosen, e.g. "Добавить(3)".
+        selector.liveData.observe(this, ObserverWrapper(ResultHolder(5, this, true), 0))
 
-        // Closing here leaves pendingCancel false, so onPageClosed does not cancel.
-        viewState.bindAction("finishCreate") {
-            close()
-        }
+        // Finishing leaves pendingCancel false, so onPageClosed does not cancel; cancel sets it
+        // before closing.
+        viewState.setOnClick("finishCreate", ActionClickListener2(this, 1))
+        viewState.setOnClick("cancel", ActionClickListener2(this, 0))
 
-        viewState.bindClick("cancel", {
-            // Must be set before close() so onPageClosed can read it.
-            pendingCancel = true
-            close()
-        }, null)
-
-        // Recomputes each filtered playlist's visibility from selector membership and always
-        // reports true.
-        adapter.selector = { items ->
-            // iterate filtered list and show/hide based on parent membership in selector
-            for (item in filtered) {
-                val containing = selector.isContains(item)
-                item.setVisible(selector, containing)
-            }
-            true
-        }
+        // A tapped playlist opens its tracks for picking (ArtistSelectCallback's default kind).
+        adapter.selector = ArtistSelectCallback(this, filtered, 10)
 
         // Items are only filled after the open animation ends, so the list stays empty until then.
-        eventBus.register("animationEnd") { adapter.setItems(filtered) }
+        addAnimationEndListener(Runnable {
+            adapter.items.addAll(filtered)
+            adapter.notifyDataSetChanged()
+        })
     }
 
     override fun onPageClosed() {
         if (pendingCancel) {
-            callback.cancel(true)
+            callback.onResult(false)
         }
     }
 }

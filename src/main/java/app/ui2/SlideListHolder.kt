@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.artist.ArtistSortComparator
 import app.artist.PlaylistHelper
-import app.base.AudioPlayerState
+import app.ui2.SlidePage as AudioPlayerState
 import app.player.bridge.ApiCallback
 import app.player.bridge.ArtistSelectCallback
 import app.kotlin.PatternHolder
@@ -36,16 +36,16 @@ class SlideListHolder(val listContainer: ViewGroup, callback: ApiCallback?, val 
     val mainActivity: Main
 
     init {
-        val skin = (context as ISkin).skin
+        val skin = (ctx as ISkin).skin
         val theme = skin.theme!!
-        backgroundColor = SkinManager.resolveColor("main_background", theme)
-        mainActivity = context as Main
+        setBackground(SkinManager.resolveColor("main_background", theme))
+        mainActivity = ctx as Main
     }
 
-    override fun onContentReady(view: View) {
+    override fun bindView(view: View) {
         if (mode == 0) {
-            setLoading(true, false)
-            val adapter = ItemAdapter(0, context)
+            showLoading(true, false)
+            val adapter = ItemAdapter(0, ctx)
             artistList = finder.view("list") as RecyclerView
             artistList.layoutManager = XLinearLayoutManager(RecyclerView.VERTICAL)
             artistList.itemAnimator = null
@@ -56,8 +56,8 @@ class SlideListHolder(val listContainer: ViewGroup, callback: ApiCallback?, val 
             finder.setListener("cancel", ClickDispatcher(19, this), null)
             eventBus.register("animationEnd", AnimationCallback(this, adapter, 25))
         } else {
-            setLoading(true, true)
-            val adapter2 = SimpleListAdapter(context)
+            showLoading(true, true)
+            val adapter2 = SimpleListAdapter(ctx)
             artistList = finder.view("list") as RecyclerView
             artistList.layoutManager = XLinearLayoutManager(RecyclerView.VERTICAL)
             artistList.itemAnimator = null
@@ -115,20 +115,20 @@ class SlideListHolder(val listContainer: ViewGroup, callback: ApiCallback?, val 
 
     private fun clearListeners() {}
 
-    override fun createContent(inflater: LayoutInflater, root: ViewGroup): View {
+    override fun createView(inflater: LayoutInflater, root: ViewGroup): View {
         return if (mode == 0) {
-            val skin = (context as ISkin).skin
+            val skin = (ctx as ISkin).skin
             val storage = skin.assetStorage
-            storage.inflateView("slide_artist_list.xml", root, finder, false)
+            storage.inflate("slide_artist_list.xml", root, finder, false)
         } else {
-            val skin2 = (context as ISkin).skin
-            skin2.assetStorage.inflateView("slide_genre_list.xml", root, finder, false)
+            val skin2 = (ctx as ISkin).skin
+            skin2.assetStorage.inflate("slide_genre_list.xml", root, finder, false)
         }
     }
 
     private fun releaseResources() {}
 
-    override fun onPageClosed() {
+    override fun onDestroy() {
     }
 
 }

@@ -8,7 +8,15 @@ import app.settings.Track;
  */
 public interface StorageProvider {
 
-    Track getGlobalSettings();
+    Track getDataSource();
 
-    PrefsStore getStorage();
+    PrefsStore getCallbacks();
+
+    default Track getGlobalSettings() {
+        return getDataSource();
+    }
+
+    default PrefsStore getStorage() {
+        return getCallbacks();
+    }
 }

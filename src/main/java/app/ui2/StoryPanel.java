@@ -102,7 +102,7 @@ public final class StoryPanel extends ListItemBase {
                 // row. Its height matches the parent.
                 ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(0, 0);
                 marginLayoutParams.height = -1;
-                Context context = (Context) this.ctx;
+                Context context = this.context;
                 Intrinsics.checkNotNullExpressionValue(context, "<get-ctx>(...)");
                 marginLayoutParams.width = JsonUtils.dp(80, context);
                 marginLayoutParams.setMarginStart(JsonUtils.dp(4, context));
@@ -183,7 +183,7 @@ public final class StoryPanel extends ListItemBase {
         textView2.setText(((MutableFlag) arrayList.get(i)).text);
         TextView textView3 = this.buttonView;
         if (textView3 != null) {
-            textView3.setText(((MutableFlag) arrayList.get(i)).buttonText);
+            textView3.setText(((MutableFlag) arrayList.get(i)).button);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("buttonText");
             throw null;

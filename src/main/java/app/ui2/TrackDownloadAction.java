@@ -25,7 +25,7 @@ public final class TrackDownloadAction implements Action {
     }
 
     @Override // app.base.Action
-    public final void perform() {
+    public final void execute() {
         switch (this.mode) {
             case 0:
                 AudioMenuController audioMenuController = this.presenter;

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.event.CookieJarAdapter
 import app.audio.model.Playlist
-import app.base.AudioPlayerState
+import app.ui2.SlidePage as AudioPlayerState
 import app.playlist.PlaylistAdapter
 import app.playlist.PlaylistAdapter2
 import app.skin.ActionBinder
@@ -27,7 +27,7 @@ class TrackPlaylistPage(container: ViewGroup, val field: Playlist) : AudioPlayer
     val trackList: PlaylistStore
     lateinit var recycler: RecyclerView
     lateinit var audioAdapter: PlaylistAdapter2
-    lateinit var mPlaylistGUIManager: AudioMenuController
+    lateinit var mPlaylistGUIManager: PlaybackHelper
 
     /**
      * Times the page setup, starting at construction and ending once bindContent has finished.
@@ -37,14 +37,14 @@ class TrackPlaylistPage(container: ViewGroup, val field: Playlist) : AudioPlayer
     init {
         backgroundColor = SkinManager.resolveColor("main_background",
             (context as SkinProvider).skin.theme!!)
-        perfTimer.addStage("init")
+        perfTimer.begin("init")
         binder = ActionBinder()
         trackList = PlaylistStore(context)
     }
 
     // --- Content binding ---
 
-    override fun onContentReady(view: View) {
+    override fun bindContent(view: View) {
         // The page always shows this one playlist: the store is cleared and refilled with just
         // this item, so PlaylistAdapter sees a single entry.
         val item = field
@@ -54,7 +54,7 @@ class TrackPlaylistPage(container: ViewGroup, val field: Playlist) : AudioPlayer
         (store.items as ArrayList<Playlist>).clear()
         (store.items as ArrayList<Playlist>).add(item)
 
-        setLoading(true, true)
+        showLoading(true, true)
 
         recycler = binder.findView("audioList") as RecyclerView
         val skin = (context as SkinProvider).skin
@@ -77,12 +77,12 @@ class TrackPlaylistPage(container: ViewGroup, val field: Playlist) : AudioPlayer
         binder.setClickListener("cancel", PlaylistClickListener2(this, 0), null)
         binder.setClickListener("playAll", PlaylistClickListener2(this, 1), null)
 
-        perfTimer.dispatch("init")
+        perfTimer.end("init")
         println("postEmitter:::DONE")
     }
 
-    override fun createContent(inflater: LayoutInflater, root: ViewGroup): View {
+    override fun createView(inflater: LayoutInflater, root: ViewGroup): View {
         val skin = (context as SkinProvider).skin
-        return skin.assetStorage.inflateView("page_playlist_title.xml", root, binder, false)
+        return skin.assetStorage.inflateLayout("page_playlist_title.xml", root, binder, false)
     }
 }

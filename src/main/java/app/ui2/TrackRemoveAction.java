@@ -21,7 +21,7 @@ public final class TrackRemoveAction implements Action {
     }
 
     @Override // app.base.Action
-    public final void perform() {
+    public final void execute() {
         Audio audio;
         Audio audio2;
         switch (this.mode) {
@@ -38,38 +38,38 @@ public final class TrackRemoveAction implements Action {
                 Audio audio4 = this.audio;
                 Playlist playlist2 = this.playlist;
                 audioMenuController2.addToPlaylist(audio4, playlist2);
-                CacheDatabase cacheDatabase = audioMenuController2.main.cacheDatabase;
+                CacheDatabase cacheDatabase = audioMenuController2.main.getDbHelper();
                 // The returned row id is written back to the newly prepended entry below, so
                 // memory and the database refer to the same row.
-                int insertAudio = cacheDatabase.insertAudio(audio4.cacheId, playlist2.sortOrder);
-                int i = playlist2.sortOrder;
+                int insertAudio = cacheDatabase.insertAudio(audio4.audioId, playlist2.localId);
+                int i = playlist2.localId;
                 PlaylistStore playlistStore = audioMenuController2.playlists;
-                // The store's playlist is looked up again by sortOrder; when there is none, the
+                // The store's playlist is looked up again by localId; when there is none, the
                 // row is only in the database and the in-memory list is left unchanged.
                 Playlist findPlaylist = playlistStore.findPlaylist(i);
                 if (findPlaylist != null) {
-                    findPlaylist.prependAudio(audio4);
+                    findPlaylist.addFirst(audio4);
                 }
-                Playlist findPlaylist2 = playlistStore.findPlaylist(playlist2.sortOrder);
+                Playlist findPlaylist2 = playlistStore.findPlaylist(playlist2.localId);
                 if (findPlaylist2 != null) {
-                    // prependAudio puts the track at position 0, so getAudio(0) is expected to
+                    // addFirst puts the track at position 0, so getAudio(0) is expected to
                     // return the track just added.
                     audio = findPlaylist2.getAudio(0);
                 } else {
                     audio = null;
                 }
                 if (audio != null) {
-                    audio.cacheId = insertAudio;
+                    audio.id = insertAudio;
                 }
-                Playlist findPlaylist3 = playlistStore.findPlaylist(playlist2.sortOrder);
+                Playlist findPlaylist3 = playlistStore.findPlaylist(playlist2.localId);
                 if (findPlaylist3 != null) {
                     audio2 = findPlaylist3.getAudio(0);
                 } else {
                     audio2 = null;
                 }
                 if (audio2 != null) {
-                    // The same insert id is stored both as cacheId and as cacheIndex.
-                    audio2.cacheIndex = insertAudio;
+                    // The insert id is the playlist_data row, the id of a track in a local playlist.
+                    audio2.id = insertAudio;
                     return;
                 }
                 return;

@@ -64,7 +64,7 @@ public final class VerificationHandler implements Action, AuthCallback {
     }
 
     @Override // app.base.Action
-    public void perform() {
+    public void dispatch() {
         String value;
         VerificationMethod method = this.method;
         Intrinsics.checkNotNullParameter(method, "$m");

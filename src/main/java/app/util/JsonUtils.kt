@@ -7,7 +7,7 @@ import K.o_2
 import N0.g_2
 import N0.v_2
 import app.api.VkAuthClient
-import k1.AttrValue
+import attr.AttrValue
 import d0.t_2
 import sylario.lkmp.VKMPLite
 
@@ -42,8 +42,9 @@ import java.util.logging.Level
 import java.util.logging.Logger
 
 import org.json.JSONObject
-
-object JsonUtils {
+import app.util.optString as jsonOptString
+import app.util.optInt as jsonOptInt
+import app.util.optBoolean as jsonOptBoolean
 
 fun formatLenient(t: String, vararg os: Any?): String {
     // The spread makes a copy, so replacing elements with strings never touches the caller's
@@ -153,9 +154,9 @@ fun IntProgression.stepProgression(step: Int): IntProgression {
     }
 }
 
-@JvmStatic fun hideKeyboard(view: View) {
-    val manager = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-    manager.hideSoftInputFromWindow(view.windowToken, 0)
+fun View.hideKeyboard() {
+    val manager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+    manager.hideSoftInputFromWindow(windowToken, 0)
 }
 
 fun isGetsockNameFailure(e: AssertionError): Boolean {
@@ -266,13 +267,13 @@ fun String.canonicalizeHost(): String? {
 }
 
 @Suppress("DEPRECATION")
-@JvmStatic fun String.fromHtmlCompat(): Spanned = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N){
+fun String.fromHtmlCompat(): Spanned = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N){
     Html.fromHtml(this, Html.FROM_HTML_MODE_LEGACY)
 } else {
     Html.fromHtml(this)
 }
 
-@JvmStatic fun readInt(bytes: ByteArray, offset: Int): Int {
+fun readUInt24(bytes: ByteArray, offset: Int): Int {
     val high = (bytes[offset].toInt() and 0xFF shl 16) or (bytes[offset + 1].toInt() and 0xFF shl 8)
     // Big-endian: bytes 01 02 03 give 0x010203 = 66051. offset + 2 must be inside the array.
     return (bytes[offset + 2].toInt() and 0xFF) or high
@@ -292,12 +293,12 @@ fun Socket.openSink(): N0.c_2 {
     return N0.c_2(timeout, sink, 0)
 }
 
-@JvmStatic fun dp(value: Int, ctx: Context): Int {
+fun toPx(value: Int, ctx: Context): Int {
     // The Int overload truncates toward zero, so 2.7 px becomes 2.
-    return (dpToPx(value.toFloat(), ctx).toInt())
+    return (toPx(value.toFloat(), ctx).toInt())
 }
 
-@JvmStatic fun dpToPx(value: Float, ctx: Context): Float {
+fun toPx(value: Float, ctx: Context): Float {
     // densityDpi / 160 * value; at 480 dpi, 10 becomes 30.
     return (ctx.resources.displayMetrics.densityDpi.toFloat() / (DisplayMetrics.DENSITY_DEFAULT.toFloat()) * value)
 }
@@ -305,11 +306,11 @@ fun Socket.openSink(): N0.c_2 {
 /**
  * getChildAt returns null out of range; this turns that into an exception that names the size.
  */
-@JvmStatic fun childAt(group: ViewGroup, position: Int): View = group.getChildAt(position) ?: throw IndexOutOfBoundsException("Index: $position, Size: ${group.childCount}")
+fun ViewGroup.getChildAtOrThrow(position: Int): View = getChildAt(position) ?: throw IndexOutOfBoundsException("Index: $position, Size: ${this.childCount}")
 
-fun getApp(): VKMPLite = VKMPLite.instance
+fun getApp(): VKMPLite = VKMPLite.app
 
-@JvmStatic fun userAgent(ctx: Context): String {
+fun userAgent(ctx: Context): String {
     return try {
         val abi = System.getProperty("os.arch")
         val language = Locale.getDefault().language
@@ -323,7 +324,7 @@ fun getApp(): VKMPLite = VKMPLite.instance
     }
 }
 
-@JvmStatic fun deviceId(ctx: Context): String {
+fun deviceId(ctx: Context): String {
     if (VkAuthClient.lastToken.isNotEmpty()){
         return VkAuthClient.lastToken
     }
@@ -364,7 +365,7 @@ fun md5(s: String): String{
     } catch (e: NoSuchAlgorithmException){""}
 }
 
-@JvmStatic fun Int.formatDuration(): String{
+fun Int.formatDuration(): String{
     // Input is in seconds; 3725 gives "1:02:05" and 65 gives "1:05".
     val h = this / 3600
     val m = this % 3600 / 60
@@ -373,10 +374,6 @@ fun md5(s: String): String{
     return if (h > 0) "$h:${m.pad()}:${s.pad()}"
         else "$m:${s.pad()}"
 }
-
-@JvmStatic fun formatTime(seconds: Int): String = seconds.formatDuration()
-
-@JvmStatic fun parseHtml(html: String): Spanned = html.fromHtmlCompat()
 
 fun Int.pad(): String{
     return when {
@@ -416,8 +413,6 @@ fun String.toLowerAscii(): String{
     return this
 }
 
-@JvmStatic fun normalizeCountry(country: String): String = country.toUpperAscii()
-
 fun String.toUpperAscii(): String{
     var i = 0
     while (i < this.length){
@@ -451,33 +446,28 @@ infix fun Int.until(to: Int): IntRange {
     return if (to <= Int.MIN_VALUE) IntRange.EMPTY else this .. (to - 1)
 }
 
-@JvmStatic fun getStringColumn(cursor: Cursor, colName: String): String{
+fun getStringColumn(cursor: Cursor, colName: String): String{
     val colInd = cursor.getColumnIndex(colName)
     // A null cell value becomes "".
     return cursor.getString(if (colInd < 0) 0 else colInd) ?: ""
 }
 
-@JvmStatic fun getIntColumn(cursor: Cursor, colName: String): Int{
+fun getIntColumn(cursor: Cursor, colName: String): Int{
     val colInd = cursor.getColumnIndex(colName)
     return cursor.getInt(if (colInd < 0) 0 else colInd)
 }
 
-@JvmStatic fun optString(json: JSONObject, key: String, fallback: String): String{
-    return if (!json.has(key)) fallback else json.getString(key)
+fun JSONObject.optString(key: String, fallback: String): String{
+    return if (!this.has(key)) fallback else this.getString(key)
 }
 
-@JvmStatic fun optInt(json: JSONObject, key: String, fallback: Int): Int{
-    return if (!json.has(key)) fallback else json.getInt(key)
+fun JSONObject.optInt(key: String, fallback: Int): Int{
+    return if (!this.has(key)) fallback else this.getInt(key)
 }
 
-@JvmStatic fun optBoolean(json: JSONObject, key: String, fallback: Boolean): Boolean{
-    return if (!json.has(key)) fallback else json.getBoolean(key)
+fun JSONObject.optBoolean(key: String, fallback: Boolean): Boolean{
+    return if (!this.has(key)) fallback else this.getBoolean(key)
 }
-
-@JvmStatic fun getString(json: JSONObject, key: String, fallback: String) = optString(json, key, fallback)
-@JvmStatic fun getInt(json: JSONObject, key: String, fallback: Int) = optInt(json, key, fallback)
-@JvmStatic fun getBoolean(json: JSONObject, key: String, fallback: Boolean) = optBoolean(json, key, fallback)
-@JvmStatic fun getBool(json: JSONObject, key: String, fallback: Boolean) = optBoolean(json, key, fallback)
 
 fun appendFormatted(builders: StringBuilder, source: Any?, formatter: ((Any?) -> CharSequence)?) {
     if (formatter != null) {
@@ -497,22 +487,16 @@ fun<T : Activity> T.setOnClick(id: Int, action: () -> Unit){
             .setOnClickListener { action() }
 }
 
-@JvmStatic fun show(view: View){
-    if (view.visibility != View.VISIBLE){
-        view.visibility = View.VISIBLE
+fun View.show(){
+    if (visibility != View.VISIBLE){
+        visibility = View.VISIBLE
     }
 }
 
-@JvmStatic fun hide(view: View){
+fun View.hide(){
     // GONE also frees the view's layout space, unlike INVISIBLE.
-    view.visibility = View.GONE
+    visibility = View.GONE
 }
-
-@JvmStatic fun showView(view: View?) = show(view!!)
-@JvmStatic fun refresh(view: View) = show(view)
-@JvmStatic fun hideView(view: View) = hide(view)
-@JvmStatic fun clearChildren(group: ViewGroup) = group.removeAllViews()
-@JvmStatic fun clearViews(group: ViewGroup) = group.removeAllViews()
 
 fun writeOptionalParcelable(parcel: Parcel, parcelable: Parcelable?) {
     // A leading int tells whether a value follows
@@ -554,22 +538,14 @@ fun Closeable?.closeAndSuppress(throwable: Throwable?) {
     }
 }
 
-@JvmStatic fun View.fadeInView(){
+fun View.fadeInView(){
     // The start alpha is not set, so a view already at alpha 1 shows no change.
     this.animate().alpha(1f)
     this.animate().duration = 250
     this.animate().start()
 }
 
-@JvmStatic fun fadeOut(view: View) = view.animate().alpha(0f).setDuration(250).start()
-
-/** Shows the view and fades it in. */
-@JvmStatic fun animateIn(view: View) {
-    show(view)
-    view.fadeInView()
-}
-
-@JvmStatic fun navigationBarHeight(context: Context): Int {
+fun navigationBarHeight(context: Context): Int {
     val resources = context.getResources()
     val i = resources.getIdentifier("navigation_bar_height", "dimen", "android")
 
@@ -581,8 +557,6 @@ fun Closeable?.closeAndSuppress(throwable: Throwable?) {
     }
 }
 
-@JvmStatic fun getScreenSize(ctx: Context): Point = ctx.getSize()
-
 fun Context.getSize(): Point{
     val wm = getSystemService(Context.WINDOW_SERVICE) as WindowManager
     val size = Point()
@@ -592,7 +566,7 @@ fun Context.getSize(): Point{
     return size
 }
 
-@JvmStatic fun ArrayMap<String, AttrValue>.getValueOr(name: String, defValue: String): String {
+fun ArrayMap<String, AttrValue>.getValueOr(name: String, defValue: String): String {
     return if (this.containsKey(name)) {
         this[name]!!.b()
     } else {
@@ -600,7 +574,7 @@ fun Context.getSize(): Point{
     }
 }
 
-@JvmStatic fun String.toRequestBody(contentType: u_2): A_2 {
+fun String.toRequestBody(contentType: u_2): A_2 {
     var contentType: u_2? = contentType
     var charset: Charset = Charsets.UTF_8
 
@@ -931,4 +905,51 @@ private fun decodeIpv4Suffix(
 
     return true // Successful decode.
 }
+
+/** The static names the Java and Kotlin callers use for the functions above. */
+object JsonUtils {
+    @JvmStatic fun hideKeyboard(view: View) = view.hideKeyboard()
+    @JvmStatic fun fromHtmlCompat(html: String): Spanned = html.fromHtmlCompat()
+    @JvmStatic fun parseHtml(html: String): Spanned = html.fromHtmlCompat()
+    @JvmStatic fun readInt(bytes: ByteArray, offset: Int): Int = readUInt24(bytes, offset)
+    @JvmStatic fun dp(value: Int, ctx: Context): Int = toPx(value, ctx)
+    /** An offset given in dp, in pixels (as dp). */
+    @JvmStatic fun resolveOffset(value: Int, ctx: Context): Int = toPx(value, ctx)
+    @JvmStatic fun dpToPx(value: Float, ctx: Context): Float = toPx(value, ctx)
+    @JvmStatic fun childAt(group: ViewGroup, position: Int): View = group.getChildAtOrThrow(position)
+    @JvmStatic fun userAgent(ctx: Context): String = app.util.userAgent(ctx)
+    @JvmStatic fun deviceId(ctx: Context): String = app.util.deviceId(ctx)
+    @JvmStatic fun formatDuration(seconds: Int): String = seconds.formatDuration()
+    @JvmStatic fun formatTime(seconds: Int): String = seconds.formatDuration()
+    @JvmStatic fun normalizeCountry(country: String): String = country.toUpperAscii()
+    @JvmStatic fun getStringColumn(cursor: Cursor, colName: String): String = app.util.getStringColumn(cursor, colName)
+    @JvmStatic fun getIntColumn(cursor: Cursor, colName: String): Int = app.util.getIntColumn(cursor, colName)
+    @JvmStatic fun optString(json: JSONObject, key: String, fallback: String): String = json.jsonOptString(key, fallback)
+    @JvmStatic fun optInt(json: JSONObject, key: String, fallback: Int): Int = json.jsonOptInt(key, fallback)
+    @JvmStatic fun optBoolean(json: JSONObject, key: String, fallback: Boolean): Boolean = json.jsonOptBoolean(key, fallback)
+    @JvmStatic fun getString(json: JSONObject, key: String, fallback: String) = json.jsonOptString(key, fallback)
+    @JvmStatic fun getInt(json: JSONObject, key: String, fallback: Int) = json.jsonOptInt(key, fallback)
+    @JvmStatic fun getBoolean(json: JSONObject, key: String, fallback: Boolean) = json.jsonOptBoolean(key, fallback)
+    @JvmStatic fun getBool(json: JSONObject, key: String, fallback: Boolean) = json.jsonOptBoolean(key, fallback)
+    @JvmStatic fun show(view: View) = view.show()
+    @JvmStatic fun showView(view: View?) = view!!.show()
+    @JvmStatic fun refresh(view: View) = view.show()
+    @JvmStatic fun hide(view: View) = view.hide()
+    @JvmStatic fun hideView(view: View) = view.hide()
+    @JvmStatic fun clearChildren(group: ViewGroup) = group.removeAllViews()
+    @JvmStatic fun clearViews(group: ViewGroup) = group.removeAllViews()
+    @JvmStatic fun fadeInView(view: View) = view.fadeInView()
+    @JvmStatic fun fadeOut(view: View) = view.animate().alpha(0f).setDuration(250).start()
+
+    /** Shows the view and fades it in. */
+    @JvmStatic fun animateIn(view: View) {
+        view.show()
+        view.fadeInView()
+    }
+
+    @JvmStatic fun navigationBarHeight(context: Context): Int = app.util.navigationBarHeight(context)
+    @JvmStatic fun getScreenSize(ctx: Context): Point = ctx.getSize()
+
+    /** A skin attribute's text, or defValue when it is missing (the skin reader's name). */
+    @JvmStatic fun getString(map: ArrayMap<String, AttrValue>, name: String, defValue: String): String = map.getValueOr(name, defValue)
 }

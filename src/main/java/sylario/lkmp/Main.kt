@@ -2,59 +2,59 @@ package sylario.lkmp
 
 import app.event.CookieJarAdapter
 import app.event.HttpRequest
-import app.event.HeadersBuilder
+import app.event.HeadersBuilder as ListenerRegistry
 
 import store.PlaylistStore
-import app.layout.PrefsStore
+import store.PrefsStore
 
 import animation.AnimationCallback
 import animation.SwitchReceiver
 
-import app.player.bridge.ArtistSelectCallback
+import app.player.bridge.ArtistSelectCallback as DialogAction
 
-import app.core.ApiCaller
-import androidx.core.content.ContextCompat
+import app.core.ApiCaller as ApiClient
+import platform.SystemCompat
 
 import app.welritia.actions.ActionCountdownTimer
-import galnodex.GalnoDex
 import app.welritia.actions.ActionDispatcher
-import app.welritia.actions.IndexedRunnable
+import app.welritia.actions.IndexedRunnable as InitStepTask
 import app.welritia.actions.MainTask
 import app.welritia.actions.MainClickListener
 import app.welritia.actions.MenuActionTask
+import app.analytics.CallbackListener
+import app.event.AudioViewHolder
+import app.image.BitmapLruCache
+import app.image.ThumbnailLoader
+import app.playlist.QueueAdapter
+import app.stats.TimeStats
+import galnodex.GalnoDex
 import app.welritia.actions.MenuItemListener
-import app.welritia.actions.ScanCallback
+import app.welritia.actions.ScanCallback as PermissionResultCallback
 import app.welritia.actions.PlayerServiceConnection
-import app.welritia.actions.PlayerEventListener
+import app.welritia.actions.PlayerEventListener as PlayerStateObserver
+import app.welritia.actions.MenuItemListener as SwipeMenuHandler
 
 import app.playlist.CollectionType
-import lists.CoverListAdapter
 import app.playlist.PlaylistAdapter
 import app.playlist.PlaylistAdapter2
 
-import texts.PlaylistStoreText
 
 import app.tasks.BackgroundTask
 
 import app.audio.model.Playlist
 import app.audio.model.PlaylistTask
-import app.audio.model.Audio
+import app.audio.model.Audio as Track
 
 import app.auth.AuthController
-import app.api.VkAuthClient
-import app.event.AudioViewHolder
-import app.playlist.QueueAdapter
-import app.image.ThumbnailLoader
 
-import database.CacheDatabase
+import database.CacheDatabase as AudioCacheDatabase
 
-import app.artist.PlaylistHelper
+import app.artist.PlaylistHelper as LoadHelper
 
-import app.analytics.UpdateDialog as RegisterDeviceCallback
-import app.analytics.EventTracker
+import server.RegisterDeviceCallback
+import app.analytics.EventTracker as VKMPServer
 
-import app.util.JsonUtils
-import app.util.JsonUtils.setOnClick
+import views.ViewHolderHelper
 
 import android.Manifest
 import android.app.Activity
@@ -102,17 +102,18 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.LinkedList
 
-import app.image.ImageLoader
+import app.image.ImageLoader as AlbumCoverCache
 import app.core.AlbumCoverLoader
 
 import app.nav.ActivityResultEvent
-import app.nav.ResultHolder
 import app.nav.BooleanCallback
-import app.nav.LoadingIndicator
+import app.nav.LoadingIndicator as UILoader
 
-import app.base.SlidePanel as OptionWindow
 import app.base.AudioPlayerState
+import app.base.SlidePanel as OptionWindow
+import app.base.SlidePanel
 
+import app.api.VkAuthClient
 
 import sylario.lkmp.activity.Disclaimer
 import sylario.lkmp.skinner.BlurLayout
@@ -129,7 +130,7 @@ import app.ui2.PlaylistActionsListener
 import app.ui2.SearchFragment
 import app.ui2.StorageProvider
 
-import android.support.v4.media.session.PlaylistEditHandler
+import android.support.v4.media.session.PlaylistEditHandler as v_2
 
 class Main : Activity(), SkinProvider, StorageProvider {
     @JvmField
@@ -144,39 +145,37 @@ class Main : Activity(), SkinProvider, StorageProvider {
     @JvmField
     var pendingQueue: CookieJarAdapter? = null
     @JvmField
-    var playlistsView: RecyclerView? = null
+    var recyclerPrimary: RecyclerView? = null
     @JvmField
-    var trackPlaylistView: RecyclerView? = null
+    var recyclerSecondary: RecyclerView? = null
     @JvmField
-    var currentPlaylistView: RecyclerView? = null
-    @JvmField
-    var coverListAdapter: CoverListAdapter? = null
+    var recyclerTertiary: RecyclerView? = null
     @JvmField
     var filterController: PlaylistAdapter2? = null
     @JvmField
-    var playlistsAdapter: PlaylistAdapter? = null
+    var playlistAdapter: PlaylistAdapter? = null
     @JvmField
     var smallPlayerLayer: View? = null
     @JvmField
     var isPlayerExpanded = false
     @JvmField
-    var dragOffset = 0f
+    var translationOffset = 0f
     @JvmField
-    var tLayout: TLayout? = null
-    lateinit var settings: PrefsStore
-    lateinit var authModule: AuthController
-    lateinit var rootContent: ViewGroup
+    var bottomLayout: TLayout? = null
+    lateinit var mStorage: PrefsStore
+    lateinit var mAuthModule: AuthController
+    lateinit var ROOT_content: ViewGroup
     @JvmField
     var isBigPlayerVisible = false
-    lateinit var skinManager: SkinManager
-    lateinit var actionController: ActionBinder
-    lateinit var rootPlaylist: PlaylistStore
+    lateinit var mSkin: SkinManager
+    lateinit var AC: ActionBinder
+    lateinit var mRootVPlaylist: PlaylistStore
     @JvmField
     var mediaService: MediaServiceBase? = null
     @JvmField
     var cacheManager: DownloadCacheManager? = null
     @JvmField
-    var dbHelper: CacheDatabase? = null
+    var dbHelper: AudioCacheDatabase? = null
     @JvmField
     var audioMenuController: AudioMenuController? = null
     @JvmField
@@ -186,48 +185,134 @@ class Main : Activity(), SkinProvider, StorageProvider {
     @JvmField
     var smallAlbumCover: Drawable? = null
     @JvmField
-    var albumCoverCache: ImageLoader? = null
+    var albumCoverCache: AlbumCoverCache? = null
     @JvmField
-    var currentAudioOptions: PrefsStore? = null
-    lateinit var playbackController: LoadingIndicator
+    var secondaryStore: PrefsStore? = null
+    lateinit var mUILoader: UILoader
     lateinit var mGlobalSettings: GlobalSettings
-    lateinit var vkmpServer: EventTracker
-    @JvmField
-    var textTable: PlaylistStoreText? = null
+    lateinit var mVKMPServer: VKMPServer
     @JvmField
     var searchRequest: HttpRequest? = null
     @JvmField
     var blurLayout: BlurLayout? = null
     @JvmField
-    var albumImageController: AlbumCoverLoader? = null
+    var coverLoader: AlbumCoverLoader? = null
     lateinit var searchFragment: SearchFragment
-    lateinit var playerBridge: GalnoDex
-    lateinit var playerLayout: ThumbnailLoader
-    @JvmField
-    var listAdapter: QueueAdapter? = null
-    @JvmField
-    var logCollector: AudioViewHolder? = null
 
     @JvmField
-    val pendingActions = HeadersBuilder().also { it.values = ArrayList<Any>() }
+    val panelStack = ListenerRegistry().also { it.items = ArrayList<Any>() }
     @JvmField
-    val eventBus = CookieJarAdapter(26)
+    val initQueue = CookieJarAdapter(26)
     @JvmField
     var isFirstLaunch = true
     @JvmField
-    val liveResult = MutableLiveData<ResultHolder>()
+    val liveResult = MutableLiveData<ActivityResultEvent>()
     @JvmField
-    val timerAction = HeadersBuilder(1)
+    val timerAction = ListenerRegistry(1)
     @JvmField
-    val serviceConnection = PlayerServiceConnection(this)
+    val playerServiceConnection = PlayerServiceConnection(this)
     @JvmField
-    val playerStateObserver = PlayerEventListener(this)
+    val playerStateObserver = PlayerStateObserver(this)
     @JvmField
-    val initialTrack = Audio("VKMP", "Player", "initial", "", false)
+    val initialTrack = Track("VKMP", "Player", "initial", "", false)
     @JvmField
     var mainPlaylist = Playlist("MAIN", "Неизвестный")
     @JvmField
-    var currentPlaylist: Audio? = initialTrack
+    var currentPlaylist: Track? = initialTrack
+    @JvmField
+    val menuItemListener12 = MenuItemListener(this, 12)
+    @JvmField
+    val menuItemListener15 = MenuItemListener(this, 15)
+    @JvmField
+    val menuItemListener16 = MenuItemListener(this, 16)
+    @JvmField
+    val menuItemListener17 = MenuItemListener(this, 17)
+    @JvmField
+    val menuItemListener18 = MenuItemListener(this, 18)
+    @JvmField
+    val menuItemListener0 = MenuItemListener(this, 0)
+    @JvmField
+    val menuItemListener1 = MenuItemListener(this, 1)
+    @JvmField
+    val firstDispatcher = ActionDispatcher(this, 0)
+    @JvmField
+    val menuItemListener2 = MenuItemListener(this, 2)
+    @JvmField
+    val secondDispatcher = ActionDispatcher(this, 1)
+    @JvmField
+    val thirdDispatcher = ActionDispatcher(this, 2)
+    @JvmField
+    val menuItemListener14 = MenuItemListener(this, 14)
+    @JvmField
+    val logTag = "MainActivity"
+    @JvmField
+    val switchReceiver = SwitchReceiver(1, this)
+    @JvmField
+    val permissionRequester = v_2(15, this)
+
+    // Names the other classes use for the members above.
+    val actionController: ActionBinder get() = AC
+    val rootContent: ViewGroup get() = ROOT_content
+    val authModule: AuthController get() = mAuthModule
+    val rootPlaylist: PlaylistStore get() = mRootVPlaylist
+    val playlistStore: PlaylistStore get() = mRootVPlaylist
+    val skinManager: SkinManager get() = mSkin
+    val skin2: SkinManager get() = mSkin
+    val settings: PrefsStore get() = mStorage
+    val vkmpServer: VKMPServer get() = mVKMPServer
+    val playbackController: UILoader get() = mUILoader
+    val uiLoader: UILoader get() = mUILoader
+    val serviceConnection: PlayerServiceConnection get() = playerServiceConnection
+    val currentAudioOptions: PrefsStore? get() = secondaryStore
+    val downloadCacheManager: DownloadCacheManager? get() = cacheManager
+    val pendingActions: ListenerRegistry get() = panelStack
+    var downloadManager: DownloadCacheManager? get() = cacheManager; set(v) { cacheManager = v }
+    var player: MediaServiceBase? get() = mediaService; set(v) { mediaService = v }
+    var secondaryPlaylistAdapter: PlaylistAdapter2? get() = filterController; set(v) { filterController = v }
+    var playlistsAdapter: PlaylistAdapter? get() = playlistAdapter; set(v) { playlistAdapter = v }
+    var tLayout: TLayout? get() = bottomLayout; set(v) { bottomLayout = v }
+    var playlistsView: RecyclerView? get() = recyclerPrimary; set(v) { recyclerPrimary = v }
+    var trackPlaylistView: RecyclerView? get() = recyclerSecondary; set(v) { recyclerSecondary = v }
+    var currentPlaylistView: RecyclerView? get() = recyclerTertiary; set(v) { recyclerTertiary = v }
+    var albumImageController: AlbumCoverLoader? get() = coverLoader; set(v) { coverLoader = v }
+    var currentTrack: Track? get() = currentPlaylist; set(v) { currentPlaylist = v }
+    var actionBinder: ActionBinder get() = AC; set(v) { AC = v }
+    var playerService: MediaServiceBase? get() = mediaService; set(v) { mediaService = v }
+    var serviceBound: Boolean get() = isServiceBound; set(v) { isServiceBound = v }
+    var currentPlaylistAdapter: QueueAdapter? get() = listAdapter; set(v) { listAdapter = v }
+    var trackPlaylistAdapter: PlaylistAdapter2? get() = filterController; set(v) { filterController = v }
+    var playerPanel: SearchFragment get() = searchFragment; set(v) { searchFragment = v }
+    val deviceProfile: VkAuthClient.Account get() = getAccount()
+    fun showCollection(type: CollectionType) = applyListFilter(type)
+    fun playlists(): PlaylistStore = mRootVPlaylist
+    val permissionHelper: v_2 get() = permissionRequester
+    val defaultVersionInfo: Track get() = initialTrack
+    var searchFragmentHolder: AlbumCoverLoader? get() = coverLoader; set(v) { coverLoader = v }
+    val playerContainer: ThumbnailLoader get() = playerLayout
+    val big_album_cover: Drawable? get() = bigAlbumCover
+    val main_small_album_cover: Drawable? get() = smallAlbumCover
+    // Getter-style names that Kotlin callers use (the JVM getters above keep the plain names).
+    @JvmName("actionControllerOf") fun getActionController(): ActionBinder = AC
+    @JvmName("vkmpServerOf") fun getVKMPServer(): VKMPServer = mVKMPServer
+    @JvmName("authModuleOf") fun getAuthModule(): AuthController = mAuthModule
+    @JvmName("searchFragmentOf") fun getSearchFragment(): SearchFragment = searchFragment
+    @JvmName("rootPlaylistOf") fun getRootPlaylist(): PlaylistStore = mRootVPlaylist
+    @JvmName("rootContentOf") fun getRootContent(): ViewGroup = ROOT_content
+    @JvmName("settingsOf") fun getSettings(): GlobalSettings = mGlobalSettings
+    val openCustomEqClick: ActionDispatcher get() = firstDispatcher
+    val downloadPlaylistClick: ActionDispatcher get() = secondDispatcher
+    val showAllPlaylistsClick: ActionDispatcher get() = thirdDispatcher
+    /** The stage queue ("initApp", "initService"), under the names its users read it by. */
+    @JvmField
+    val eventBus = initQueue
+    @JvmField
+    val loaderQueue = initQueue
+    @JvmField
+    val router = initQueue
+    @JvmField
+    val serviceConnectionHolder = playerStateObserver
+
+    // The skin's player buttons (MainTask binds them by these names).
     @JvmField
     val showBigPlayerClick = MainClickListener(this, 12)
     @JvmField
@@ -243,35 +328,53 @@ class Main : Activity(), SkinProvider, StorageProvider {
     @JvmField
     val addToMainClick = MainClickListener(this, 1)
     @JvmField
-    val openCustomEqClick = ActionDispatcher(this, 0)
-    @JvmField
     val findByCurrentArtistClick = MainClickListener(this, 2)
     @JvmField
-    val downloadPlaylistClick = ActionDispatcher(this, 1)
-    @JvmField
-    val showAllPlaylistsClick = ActionDispatcher(this, 2)
-    @JvmField
     val showCurrentPlaylistClick = MainClickListener(this, 14)
+
     @JvmField
-    val logTag = "MainActivity"
+    var listAdapter: QueueAdapter? = null
     @JvmField
-    val switchReceiver = SwitchReceiver(1, this)
+    var logCollector: AudioViewHolder? = null
     @JvmField
-    val permissionRequester = PlaylistEditHandler(15, this)
+    var panelStartY = 0f
+    @JvmField
+    var scaledView: View? = null
+    lateinit var playerLayout: ThumbnailLoader
+    lateinit var playerBridge: GalnoDex
+
+    /** Every view Main looks up is in activity_main. */
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
+
+    fun getAccount(): VkAuthClient.Account = (mAuthModule.apiClient as VkAuthClient).settings
+
+    /** Puts the player buttons in the state of the current playlist and track. */
+    fun setupControls() {
+        toggleShuffle()
+        updateSwipeAction()
+    }
+
+    fun refreshCovers() {
+        val covers = coverLoader ?: return
+        covers.smallCover?.setImageDrawable(smallAlbumCover)
+        covers.bigCover?.setImageDrawable(bigAlbumCover)
+    }
 
     companion object {
         @JvmField
-        val DEFAULT_FLAG = 0
+        val DEFAULT_STATE = 0
+        @JvmField
+        val DEFAULT_FLAG = DEFAULT_STATE
 
         @JvmStatic
         fun showUpgradeRequired(main: Main, message: String) {
             ConfirmDialog(
-                main.rootContent,
+                main.ROOT_content,
                 "Требуется повышение уровня",
                 message,
                 "Посмотреть",
                 "Отмена",
-                ArtistSelectCallback(null, main, 5)
+                DialogAction(null, main, 5)
             ).show()
         }
     }
@@ -282,79 +385,74 @@ class Main : Activity(), SkinProvider, StorageProvider {
 
     fun toggleShuffle() {
         if (mainPlaylist.shuffled) {
-            actionController.setImageState(1, "shufflePlayingOnOff")
+            AC.setImageState(1, "shufflePlayingOnOff")
         } else {
-            actionController.setImageState(0, "shufflePlayingOnOff")
+            AC.setImageState(0, "shufflePlayingOnOff")
         }
     }
 
     fun applyOptionColors() {
         val optionWindow1: OptionWindow = optionWindow!!
-        val buttonBackgroundColor: Int = skinManager.getColor("option_window_item_background")
-        val backgroundColor: Int = skinManager.getColor("option_window_item_border")
-        val cancelButtonColor: Int = skinManager.getColor("option_window_cancel_background")
-        val menuTextColor: Int = skinManager.getColor("option_window_item_text")
-        optionWindow1.itemColor = buttonBackgroundColor
-        optionWindow1.selectedColor = backgroundColor
-        optionWindow1.backgroundColor = cancelButtonColor
-        optionWindow1.textColor = menuTextColor
+        val buttonBackgroundColor: Int = mSkin.getColor("option_window_item_background")
+        val backgroundColor: Int = mSkin.getColor("option_window_item_border")
+        val cancelButtonColor: Int = mSkin.getColor("option_window_cancel_background")
+        val menuTextColor: Int = mSkin.getColor("option_window_item_text")
+        optionWindow1.itemBackground = buttonBackgroundColor
+        optionWindow1.itemBorder = backgroundColor
+        optionWindow1.cancelBackground = cancelButtonColor
+        optionWindow1.itemText = menuTextColor
     }
 
     fun updateSwipeAction() {
         // Nothing is updated while the current playlist is empty, so the labels keep showing the
         // previous track.
-        if (currentPlaylist != null && mainPlaylist.audios.size > 0) {
-            val playlist: Playlist? = rootPlaylist.findPlaylist("MAIN")
+        if (currentTrack != null && mainPlaylist.audios.size > 0) {
+            val playlist: Playlist? = mRootVPlaylist.findPlaylist("MAIN")
             if (playlist != null) {
                 // The "CACHE" playlist and any playlist with a position above 0 get the move-up
                 // label before the MAIN comparison is reached, so the order of these checks
                 // decides the label.
                 if (mainPlaylist.codeName == "CACHE" || mainPlaylist.position > 0) {
-                    actionController.setText("swipe_action_add", "Переместить вверх")
+                    AC.setText("swipe_action_add", "Переместить вверх")
                 } else if (playlist != mainPlaylist) {
-                    actionController.setText("swipe_action_add", "Добавить в плейлист")
+                    AC.setText("swipe_action_add", "Добавить в плейлист")
                 } else {
-                    actionController.setText("swipe_action_add", "Переместить вверх")
+                    AC.setText("swipe_action_add", "Переместить вверх")
                 }
             } else {
                 // Without a MAIN playlist the label is left as it was and only the addToMain image
                 // state is reset.
-                actionController.setImageState(0, "addToMain")
+                AC.setImageState(0, "addToMain")
             }
             // The cache button is disabled once the current track is already cached, so a cached
             // track cannot be queued again from here.
-            actionController.setEnabled("addToCache", !currentPlaylist!!.fromCache)
-            actionController.setLabel("labelArtistTitle", currentPlaylist!!.getDisplayName())
-            actionController.setLabel("labelArtistCurrent", currentPlaylist!!.artist)
-            actionController.setLabel("labelTitleCurrent", currentPlaylist!!.title)
+            AC.setEnabled("addToCache", !currentTrack!!.isCached)
+            AC.setLabel("labelArtistTitle", currentTrack!!.getFullTitle())
+            AC.setLabel("labelArtistCurrent", currentTrack!!.artist)
+            AC.setLabel("labelTitleCurrent", currentTrack!!.title)
             // Selected state is set on the labels, which TextView marquee scrolling requires for
             // long artist or title text.
-            actionController.findView("labelArtistCurrent").isSelected = true
-            actionController.findView("labelTitleCurrent").isSelected = true
-            actionController.findView("labelArtistTitle").isSelected = true
+            AC.findView("labelArtistCurrent").isSelected = true
+            AC.findView("labelTitleCurrent").isSelected = true
+            AC.findView("labelArtistTitle").isSelected = true
         }
     }
 
     fun refreshSkin() {
-        bigAlbumCover = skinManager.getDrawable("big_album_cover")
-        smallAlbumCover = skinManager.getDrawable("main_small_album_cover")
-        playlistsAdapter!!.applySkin()
+        bigAlbumCover = mSkin.getDrawable("big_album_cover")
+        smallAlbumCover = mSkin.getDrawable("main_small_album_cover")
+        playlistAdapter!!.applySkin()
         val search = searchFragment
         search.resultsAdapter.applySkin()
         search.historyAdapter.applySkin()
-        filterController!!.applySkin()
-        val coverAdapter = coverListAdapter!!
-        coverAdapter.placeholder = coverAdapter.skin.getDrawable("extra_small_album_cover")
-        for (binder in coverAdapter.binders as ArrayList<ActionBinder>) {
-            binder.applySkin()
-        }
-        actionController.applySkin()
+        secondaryPlaylistAdapter!!.applySkin()
+        AC.applySkin()
         applyOptionColors()
         window.decorView
-            .setBackgroundColor(SkinManager.resolveColor("main_background", skinManager.theme!!))
+            .setBackgroundColor(SkinManager.resolveColor("main_background", mSkin.currentScheme!!))
         applyNavigationBarStyle()
         val skinnedGroup = findViewById<ViewGroup>(R.id.player_loading_layer)
-        actionController.applySkinTo(skinnedGroup)
+        AC.applySkinTo(skinnedGroup)
         if (blurLayout != null) {
             blurLayout!!.invalidate()
         }
@@ -362,7 +460,7 @@ class Main : Activity(), SkinProvider, StorageProvider {
             findViewById<View>(R.id.player_loading_layer2) as ImageView
         if (playerLoadingLayer2.drawable is ColorDrawable) playerLoadingLayer2.setImageDrawable(
             ColorDrawable(
-                SkinManager.resolveColor("main_background", skinManager.theme!!)
+                SkinManager.resolveColor("main_background", mSkin.currentScheme!!)
             )
         )
     }
@@ -371,16 +469,20 @@ class Main : Activity(), SkinProvider, StorageProvider {
         return mGlobalSettings
     }
 
-    override fun getSkinMetrics(): ImageLoader {
+    override fun getSkinMetrics(): AlbumCoverCache {
         return albumCoverCache!!
     }
 
     override fun getStorage(): PrefsStore {
-        return settings
+        return mStorage
     }
 
+    override fun getDataSource(): GlobalSettings = mGlobalSettings
+
+    override fun getCallbacks(): PrefsStore = mStorage
+
     override fun getSkin(): SkinManager {
-        return skinManager
+        return mSkin
     }
 
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
@@ -406,8 +508,8 @@ class Main : Activity(), SkinProvider, StorageProvider {
     }
 
     fun exit() {
-        if (mediaService != null) {
-            mediaService!!.stopSelf()
+        if (player != null) {
+            player!!.stopSelf()
             Log.d(logTag, "!!!!!!!!!!!! player.stopSelf()")
         }
         // isServiceBound guards unbinding; unbinding a connection that is not bound throws
@@ -415,7 +517,7 @@ class Main : Activity(), SkinProvider, StorageProvider {
         // second call does nothing.
         if (isServiceBound) {
             try {
-                unbindService(serviceConnection)
+                unbindService(playerServiceConnection)
             } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
             }
@@ -430,11 +532,11 @@ class Main : Activity(), SkinProvider, StorageProvider {
         val r = ActivityResultEvent(requestCode, resultCode, data)
         // Every result is published to liveResult before the specific request codes are handled,
         // so observers see codes that are not handled here too.
-        liveResult.value = ResultHolder(r)
+        liveResult.value = r
         // Request 31 ends the sign-in flow: the server is told about the authorization and the
         // cache and permission setup is run again so the signed-in branch takes effect.
         if (requestCode == 31 && resultCode == RESULT_OK) {
-            vkmpServer.onAuthorized()
+            mVKMPServer.onAuthorized()
             loadCacheAndPermissions()
         }
         // Request 199 is the Disclaimer result; on acceptance the same startup task is posted that
@@ -449,22 +551,22 @@ class Main : Activity(), SkinProvider, StorageProvider {
         // Back closes the innermost layer first: option window, then the top panel with the big
         // player open, then the top panel, then the big player, then search, then list scroll, and
         // only then the task is moved to the back.
-        if (optionWindow1 != null && optionWindow1.shown) {
-            optionWindow1.hide()
-        } else if (pendingActions.values.size > 0 && isPlayerExpanded) {
+        if (optionWindow1 != null && optionWindow1.isShown) {
+            optionWindow1.dismiss()
+        } else if (panelStack.items.size > 0 && isPlayerExpanded) {
             // The top panel is reset to translation 0 so it does not stay half-dragged after the
             // big player is hidden.
-            val view: View? = pendingActions.getLast().slideView
+            val view: View? = panelStack.last().view
             if (view != null) {
                 view.translationY = 0f
             }
             hideBigPlayer()
-        } else if (pendingActions.values.size > 0) {
-            val items = pendingActions.values
+        } else if (panelStack.items.size > 0) {
+            val items = panelStack.items
             val bpv: AudioPlayerState = items[items.size - 1] as AudioPlayerState
-            // The top panel decides whether back closes it; either way back does not pass on to
-            // lower layers while any panel stays in pendingActions.
-            if (bpv.onBackPressed()) {
+            // A top panel that is already closed leaves back with no effect, so back cannot pass
+            // on to lower layers while any panel stays in panelStack.
+            if (bpv.isOpen()) {
                 bpv.close()
             }
         } else if (isPlayerExpanded) {
@@ -472,13 +574,13 @@ class Main : Activity(), SkinProvider, StorageProvider {
         } else {
             if (searchFragment.isShown) {
                 hideSearch()
-            } else if (!tLayout!!.isAtTop) {
-                if (tLayout != null) {
-                    tLayout!!.isAtTop = true
-                    tLayout!!.scrollTo(0, 0)
+            } else if (!bottomLayout!!.isAtTop) {
+                if (bottomLayout != null) {
+                    bottomLayout!!.isAtTop = true
+                    bottomLayout!!.scrollTo(0, 0)
                 }
-                if (trackPlaylistView != null) {
-                    trackPlaylistView!!.scrollToPosition(0)
+                if (recyclerSecondary != null) {
+                    recyclerSecondary!!.scrollToPosition(0)
                 }
             } else {
                 // moveTaskToBack keeps the activity and the bound player alive instead of
@@ -490,55 +592,55 @@ class Main : Activity(), SkinProvider, StorageProvider {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        VKMPLite.stats.createActivity = System.currentTimeMillis()
+        VKMPLite.stats.createTime = System.currentTimeMillis()
         val orientation: Int = getResources().getConfiguration().orientation
         // The orientation at creation is locked: 1 is portrait, and any other value is locked to
         // landscape.
         requestedOrientation =
             if (orientation == 1) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-        val filter: IntentFilter = IntentFilter(VKMPLite.exitAppAction)
-        ContextCompat.registerReceiver(this, switchReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
-        vkmpServer = EventTracker(this)
-        textTable = PlaylistStoreText(this)
+        val filter: IntentFilter = IntentFilter(VKMPLite.broadcastAction)
+        SystemCompat.registerReceiver(this, switchReceiver, filter)
+        mVKMPServer = VKMPServer(this)
         playerBridge = GalnoDex(this)
         // Both stages are registered before any code below can mark them complete or attach tasks
         // to them.
-        eventBus.addStage("initApp")
-        eventBus.addStage("initService")
+        initQueue.addStage("initApp")
+        initQueue.addStage("initService")
 
         //загрузка настроек
-        settings = (getApplicationContext() as VKMPLite).storageUtil
-        mGlobalSettings = GlobalSettings(settings)
+        mStorage = (getApplicationContext() as VKMPLite).getStorage()
+        mGlobalSettings = GlobalSettings(mStorage)
         mGlobalSettings.load()
 
         // One-time migration: once the flag is stored, later launches keep the user's audio_method
         // choice.
-        if (!PreferenceManager.getDefaultSharedPreferences(settings.primary as Context).getBoolean(
+        if (!PreferenceManager.getDefaultSharedPreferences(mStorage.context as Context).getBoolean(
                 "upgrade_1_2_7",
                 false
             )
         ) {
-            settings.setPrefBoolean("upgrade_1_2_7", true)
-            settings.setDefaultPrefString(
+            mStorage.putBoolean("upgrade_1_2_7", true)
+            mStorage.putString(
                 "audio_method",
                 "LKMP_player"
             ) // по умолчанию используем встроенный аудио плеер
         }
 
-        authModule = AuthController(this)
-        vkmpServer.sessionUid = (vkmpServer.mainActivity.authModule.storage as PrefsStore).getSessionUid()
+        mAuthModule = AuthController(this)
+        val vkmpServer: VKMPServer = mVKMPServer
+        vkmpServer.deviceToken = (vkmpServer.activity.mAuthModule.storage as PrefsStore).getDeviceToken()
         // An empty stored token means the device was never registered, so registration is
         // requested first; otherwise the server starts straight away.
-        if (vkmpServer.sessionUid.length == 0) {
+        if (vkmpServer.deviceToken.length == 0) {
             val params: PostParams = PostParams()
-            params.set("device", vkmpServer.baseParams.pull())
+            params.set("device", vkmpServer.agent.pullAgent())
             params.set("v", vkmpServer.version)
-            ApiCaller.postInBackground("app.registerDevice", params, RegisterDeviceCallback(vkmpServer, 0))
+            ApiClient.call("app.registerDevice", params, RegisterDeviceCallback(vkmpServer, 0))
         } else {
             vkmpServer.start("start")
         }
-        rootPlaylist = PlaylistStore(getApplicationContext())
-        currentAudioOptions = PrefsStore(27, this)
+        mRootVPlaylist = PlaylistStore(getApplicationContext())
+        secondaryStore = PrefsStore(27, this)
         val audioPath: File
         // From API 24 the audio folder for the database is under the app data directory; earlier
         // it is under filesDir.
@@ -551,13 +653,14 @@ class Main : Activity(), SkinProvider, StorageProvider {
             audioPath.mkdirs()
         }
         dbHelper =
-            CacheDatabase(this, audioPath.getAbsolutePath() + "/audioListing", null, 1, 0)
+            AudioCacheDatabase(this, audioPath.getAbsolutePath() + "/audioListing", null, 1, 0)
 
         // download cache manager: private audio/thumbnail folders and the public music folder
+        val rootPlaylist = mRootVPlaylist
         val manager = DownloadCacheManager()
         manager.context = this
-        manager.callbacks = HeadersBuilder(1)
-        manager.pendingQueue = LinkedList()
+        manager.listeners = ListenerRegistry(1)
+        manager.queue = LinkedList()
         manager.handler = Handler(Looper.getMainLooper())
         // 5242880 bytes is 5 MiB (5 × 1024 × 1024).
         manager.chunkSize = 5242880L
@@ -582,7 +685,7 @@ class Main : Activity(), SkinProvider, StorageProvider {
             manager.audioDir = cacheDir.absoluteFile
         }
         val managerContext: Context = manager.context
-        ContextCompat.checkSelfPermission(managerContext, "android.permission.WRITE_EXTERNAL_STORAGE")
+        SystemCompat.checkPermission(managerContext, "android.permission.WRITE_EXTERNAL_STORAGE")
         var directory = Environment.DIRECTORY_MUSIC
         if (manager.storageMode == "1") {
             directory = Environment.DIRECTORY_DOWNLOADS
@@ -601,63 +704,118 @@ class Main : Activity(), SkinProvider, StorageProvider {
             e.printStackTrace()
             manager.publicDir = managerContext.cacheDir.absoluteFile
         }
-        cacheManager = manager
+        downloadManager = manager
         // dbHelper was assigned above, so this !! cannot fail here.
         manager.database = dbHelper!!
 
         // This completion task is queued before loadCacheAndPermissions attaches more to
         // "initApp", so it comes first in that stage's list.
-        eventBus.register("initApp", MainTask(this, 1))
-        // Runs before skinManager and setContentView, so code reached from here must not touch the skin
+        initQueue.onComplete("initApp", MainTask(this, 1))
+        // Runs before mSkin and setContentView, so code reached from here must not touch the skin
         // or views of this activity synchronously.
         loadCacheAndPermissions()
-        VKMPLite.stats.initSkin = System.currentTimeMillis()
-        skinManager = SkinManager(this, false)
-        // initSkin first holds a start timestamp and is then overwritten with the elapsed
-        // milliseconds; setContentView and createActivity follow the same pattern.
-        VKMPLite.stats.initSkin = System.currentTimeMillis() - VKMPLite.stats.initSkin
-        VKMPLite.stats.setContentView = System.currentTimeMillis()
+        VKMPLite.stats.skinTime = System.currentTimeMillis()
+        mSkin = SkinManager(this, false)
+        // skinTime first holds a start timestamp and is then overwritten with the elapsed
+        // milliseconds; layoutTime and createTime follow the same pattern.
+        VKMPLite.stats.skinTime = System.currentTimeMillis() - VKMPLite.stats.skinTime
+        VKMPLite.stats.layoutTime = System.currentTimeMillis()
         setContentView(R.layout.activity_main)
-        VKMPLite.stats.setContentView = System.currentTimeMillis() - VKMPLite.stats.setContentView
+        VKMPLite.stats.layoutTime = System.currentTimeMillis() - VKMPLite.stats.layoutTime
 
         if ("1.2.9.7a".endsWith("p", true)) {
             this.isFirstLaunch = false
-            val moodItem: View = findViewById(R.id.option_menu_item_Mood)!!
-            JsonUtils.hide(moodItem)
+            val moodItem: View = findViewById(R.id.option_menu_item_Mood)
+            ViewHolderHelper.hide(moodItem)
         }
         val app_version: TextView = findViewById<View>(R.id.app_version) as TextView
         app_version.setText("v1.2.9.7a")
 
-        findViewById<View>(R.id.option_menu_show_btn)!!.setOnClickListener(MainClickListener(this, 3))
+        findViewById<View>(R.id.option_menu_show_btn).setOnClickListener(MainClickListener(this, 3))
 
-        rootContent = findViewById<View>(R.id.root_content) as ViewGroup
-        playbackController = LoadingIndicator(rootContent)
-        vkmpServer.viewGroup = rootContent
-        vkmpServer.receiver.dispatch("attachActivity")
+        ROOT_content = findViewById<View>(R.id.root_content) as ViewGroup
+        mUILoader = UILoader(ROOT_content)
+        val vkmpServer2: VKMPServer = mVKMPServer
+        vkmpServer2.rootView = ROOT_content
+        vkmpServer2.events.dispatch("attachActivity")
         swipeMenu = findViewById<View>(R.id.option_menu_layout) as SwipeMenu
 
-        setOnClick(R.id.player_start_dis_playlist, MenuActionTask(this, 12))
-        setOnClick(R.id.option_menu_item_vkmp_radio_main, MenuActionTask(this, 14))
+        ViewHolderHelper.bindClick(
+            this,
+            R.id.player_start_dis_playlist, MenuActionTask(this, 8)
+        )
+        ViewHolderHelper.bindClick(
+            this,
+            R.id.option_menu_item_vkmp_radio_main, MenuActionTask(this, 9)
+        )
         // The help item is hidden but still gets its click handler.
-        val helpBtn: View = findViewById(R.id.option_menu_item_help)!!
-        JsonUtils.hide(helpBtn)
-        setOnClick(R.id.option_menu_item_help, MenuActionTask(this, 15))
-        setOnClick(R.id.option_menu_item_refresh, MenuActionTask(this, 5))
-        setOnClick(R.id.option_menu_item_playlist_menu, MenuActionTask(this, 3))
-        setOnClick(R.id.option_menu_item_statistics, MenuActionTask(this, 10))
-        setOnClick(R.id.option_menu_item_equalizer, MenuActionTask(this, 0))
-        setOnClick(R.id.option_menu_item_elekculator, MenuActionTask(this, 4))
-        setOnClick(R.id.option_menu_item_Mood, MenuActionTask(this, 16))
-        setOnClick(R.id.option_menu_item_social_vk, MenuActionTask(this, 2))
-        setOnClick(R.id.option_menu_item_skin_settings, MenuActionTask(this, 9))
-        setOnClick(R.id.option_menu_item_settings, MenuActionTask(this, 1))
-        setOnClick(R.id.option_menu_item_debug, MenuActionTask(this, 13))
-        setOnClick(R.id.option_menu_item_settings_auth_vk, MenuActionTask(this, 8))
-        setOnClick(R.id.option_menu_item_about, MenuActionTask(this, 7))
-        setOnClick(R.id.option_menu_item_exit, MenuActionTask(this, 6))
-        setOnClick(R.id.player_start_dis, MenuActionTask(this, 11))
-        swipeMenu.listener = MenuItemListener(this, 1)
-        val value = settings.getDefaultPrefString("acceptDis", "")
+        val helpBtn: View = findViewById(R.id.option_menu_item_help)
+        ViewHolderHelper.hide(helpBtn)
+        ViewHolderHelper.bindClick(
+            this,
+            R.id.option_menu_item_help,
+            MenuActionTask(this, 10)
+        )
+        ViewHolderHelper.bindClick(
+            this,
+            R.id.option_menu_item_refresh,
+            MenuActionTask(this, 11)
+        )
+        ViewHolderHelper.bindClick(
+            this,
+            R.id.option_menu_item_playlist_menu,
+            MenuActionTask(this, 12)
+        )
+        ViewHolderHelper.bindClick(
+            this,
+            R.id.option_menu_item_statistics, MenuActionTask(this, 13)
+        )
+        ViewHolderHelper.bindClick(
+            this,
+            R.id.option_menu_item_equalizer, MenuActionTask(this, 14)
+        )
+        ViewHolderHelper.bindClick(
+            this,
+            R.id.option_menu_item_elekculator, MenuActionTask(this, 15)
+        )
+        ViewHolderHelper.bindClick(
+            this,
+            R.id.option_menu_item_Mood, MenuActionTask(this, 16)
+        )
+        ViewHolderHelper.bindClick(
+            this,
+            R.id.option_menu_item_social_vk, MenuActionTask(this, 0)
+        )
+        ViewHolderHelper.bindClick(
+            this,
+            R.id.option_menu_item_skin_settings, MenuActionTask(this, 1)
+        )
+        ViewHolderHelper.bindClick(
+            this,
+            R.id.option_menu_item_settings, MenuActionTask(this, 2)
+        )
+        ViewHolderHelper.bindClick(
+            this,
+            R.id.option_menu_item_debug, MenuActionTask(this, 3)
+        )
+        ViewHolderHelper.bindClick(
+            this,
+            R.id.option_menu_item_settings_auth_vk, MenuActionTask(this, 4)
+        )
+        ViewHolderHelper.bindClick(
+            this,
+            R.id.option_menu_item_about, MenuActionTask(this, 5)
+        )
+        ViewHolderHelper.bindClick(
+            this,
+            R.id.option_menu_item_exit, MenuActionTask(this, 6)
+        )
+        ViewHolderHelper.bindClick(
+            this,
+            R.id.player_start_dis, MenuActionTask(this, 7)
+        )
+        swipeMenu.listener = SwipeMenuHandler(this, 1)
+        val value = mStorage.getString("acceptDis")
 
         // the stored answer is read, but the disclaimer is always treated as accepted
         val appAcceptDisclaimer: Boolean = value.equals("yes") || true
@@ -666,7 +824,7 @@ class Main : Activity(), SkinProvider, StorageProvider {
         } else {
             Handler(Looper.getMainLooper()).post(MainTask(this, 3))
         }
-        VKMPLite.stats.createActivity = System.currentTimeMillis() - VKMPLite.stats.createActivity
+        VKMPLite.stats.createTime = System.currentTimeMillis() - VKMPLite.stats.createTime
     }
 
     override fun onDestroy() {
@@ -678,7 +836,7 @@ class Main : Activity(), SkinProvider, StorageProvider {
             (monitor.context.getSystemService(Context.MEDIA_ROUTER_SERVICE) as MediaRouter)
                 .removeCallback(monitor.callback)
         }
-        vkmpServer.release()
+        mVKMPServer.release()
         if (albumCoverCache != null) {
             val cache = albumCoverCache!!.lruCache
             // The entries are cleared and the size counter set to 0 together so the cache's size
@@ -690,28 +848,28 @@ class Main : Activity(), SkinProvider, StorageProvider {
                 e.printStackTrace()
             }
         }
-        if (cacheManager != null) {
-            cacheManager!!.destroyed = true
+        if (downloadManager != null) {
+            downloadManager!!.destroyed = true
         }
         // The observer is unsubscribed so a player service that outlives this activity stops
         // calling into it.
-        if (mediaService != null) {
-            mediaService!!.pendingActions.removeItem(playerStateObserver)
+        if (player != null) {
+            player!!.events.unsubscribe(playerStateObserver)
         }
         // The audio service is stopped here only when the "stop_audio_service" preference is set;
         // otherwise playback goes on after the activity is gone.
-        if (PreferenceManager.getDefaultSharedPreferences(settings.primary as Context)
+        if (PreferenceManager.getDefaultSharedPreferences(mStorage.context as Context)
                 .getBoolean("stop_audio_service", false)
         ) {
             Log.d(logTag, "----------------DESTRY")
-            if (mediaService != null) {
-                mediaService!!.stopSelf()
+            if (player != null) {
+                player!!.stopSelf()
                 Log.d(logTag, "!!!!!!!!!!!! player.stopSelf()")
             }
         }
         if (isServiceBound) {
             try {
-                unbindService(serviceConnection)
+                unbindService(playerServiceConnection)
             } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
             }
@@ -731,7 +889,7 @@ class Main : Activity(), SkinProvider, StorageProvider {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // A request code with no stored callback is ignored.
         val el: BooleanCallback? =
-            (permissionRequester.callbacks as HashMap<*, *>).get(requestCode) as BooleanCallback?
+            (permissionRequester.j as HashMap<*, *>).get(requestCode) as BooleanCallback?
         if (el != null) {
             // Only the first result counts, so each request is assumed to cover one permission; an
             // empty result, as on a cancelled request, is reported as denied.
@@ -748,28 +906,20 @@ class Main : Activity(), SkinProvider, StorageProvider {
         Log.d(logTag, "!!!!!!!!!!!!HANDEL:onResume")
     }
 
-    fun getAccount(): VkAuthClient.Account = (authModule.apiClient as VkAuthClient).settings
-
-    fun refreshCovers() {
-        val covers = albumImageController ?: return
-        covers.smallCover?.setImageDrawable(smallAlbumCover)
-        covers.bigCover?.setImageDrawable(bigAlbumCover)
-    }
-
     fun hideBigPlayer() {
-        actionController.setVariable("isShowBigPlayer", false)
+        AC.setVariable("isShowBigPlayer", false)
         isPlayerExpanded = false
         updateSwipeAction()
     }
 
     fun hideSearch() {
-        actionController.setText("playlist.label.searchText", "")
-        actionController.setVariable("isShowSearchField", false)
+        AC.setText("playlist.label.searchText", "")
+        AC.setVariable("isShowSearchField", false)
         val search = searchFragment
         search.isShown = false
         search.header.translationY = 0f
-        JsonUtils.hide(search.fragment)
-        actionController.findView("searchText").clearFocus()
+        ViewHolderHelper.hide(search.fragment)
+        AC.findView("searchText").clearFocus()
     }
 
     fun setSmallPlayerLayer(layer: View) {
@@ -777,35 +927,36 @@ class Main : Activity(), SkinProvider, StorageProvider {
     }
 
     fun applyListFilter(type: CollectionType) {
-        val adapter = playlistsAdapter
+        val adapter = playlistAdapter
         if (adapter != null) {
             adapter.filterType = type
             adapter.applyFilter()
             adapter.refresh()
         }
-        // Ordinal 0 (ALL) changes none of the three selections.
-        when (type.ordinal) {
+        // type must not be null: a null type is stored on the adapter first and then throws here.
+        // Ordinal 0 changes none of the three selections.
+        when (type!!.ordinal) {
             1 -> {
-                actionController.setSelection(1, "listFilterPlaylist")
-                actionController.setSelection(0, "listFilterAlbum")
-                actionController.setSelection(0, "listFilterOffline")
+                AC.setSelection(1, "listFilterPlaylist")
+                AC.setSelection(0, "listFilterAlbum")
+                AC.setSelection(0, "listFilterOffline")
             }
             2 -> {
-                actionController.setSelection(0, "listFilterPlaylist")
-                actionController.setSelection(1, "listFilterAlbum")
-                actionController.setSelection(0, "listFilterOffline")
+                AC.setSelection(0, "listFilterPlaylist")
+                AC.setSelection(1, "listFilterAlbum")
+                AC.setSelection(0, "listFilterOffline")
             }
             3 -> {
-                actionController.setSelection(0, "listFilterPlaylist")
-                actionController.setSelection(0, "listFilterAlbum")
-                actionController.setSelection(1, "listFilterOffline")
+                AC.setSelection(0, "listFilterPlaylist")
+                AC.setSelection(0, "listFilterAlbum")
+                AC.setSelection(1, "listFilterOffline")
             }
         }
     }
 
     fun resetToPlaylist() {
         applyListFilter(CollectionType.PLAYLIST)
-        val root = rootPlaylist
+        val root = mRootVPlaylist
         val playlists = root.playlists as ArrayList<*>
         playlists.clear()
         root.createDefaultPlaylists()
@@ -816,20 +967,20 @@ class Main : Activity(), SkinProvider, StorageProvider {
         if (root.listener as PlaylistActionsListener? != null) {
             (root.handler as Handler).post(PlaylistTask(root, 2, 0.toByte()))
         }
-        playbackController.setLoading(true, false)
+        mUILoader.setLoading(true, false)
         loadCacheAndPermissions()
-        vkmpServer.start("reload")
+        mVKMPServer.start("reload")
     }
 
     fun performSearch(str: String?) {
         var str = str
         // A null query means "use the search field text".
         if (str == null) {
-            str = (actionController.findView("searchText") as EditText).text.toString()
+            str = (AC.findView("searchText") as EditText).text.toString()
         }
         val search = searchFragment
         val handler = Handler(Looper.getMainLooper())
-        val loader = (search.context as Main).playbackController
+        val loader = (search.context as Main).mUILoader
         loader.setLoading(true, false)
         // The search runs on a new thread; the loader shown here is passed in, so the background
         // task can hand back to the main thread through the handler.
@@ -841,19 +992,20 @@ class Main : Activity(), SkinProvider, StorageProvider {
         val values: Array<Any> = arrayOf(0, true)
         // Cancelling the timer and emitting onTime with (0, true) leaves listeners in a reset
         // timer state before the scheme changes.
-        timerAction.invokeAll("onTime", *values)
-        // theme becomes null when the name is not in styles, and refreshSkin then fails
-        // on theme!!.
-        skinManager.theme = skinManager.styles.get(name) as ViewNode?
+        timerAction.emit("onTime", *values)
+        val skinManager: SkinManager = mSkin
+        // currentScheme becomes null when the name is not in schemes, and refreshSkin then fails
+        // on currentScheme!!.
+        skinManager.currentScheme = skinManager.schemes.get(name) as ViewNode?
         skinManager.getStorage().saveString("current_select_scheme", name)
-        skinManager.applyStyle(name)
+        skinManager.loadScheme(name)
         refreshSkin()
     }
 
     fun applyNavigationBarStyle() {
         try {
-            val color1: Int = SkinManager.resolveColor("NavigationBarColor", skinManager.theme!!)
-            val isLight = skinManager.theme!!.mode != "night"
+            val color1: Int = SkinManager.resolveColor("NavigationBarColor", mSkin.currentScheme!!)
+            val isLight = mSkin.currentScheme!!.mode != "night"
             println("IS LIGHT:::$isLight")
             val decorView: View = window.decorView
             val visibility = decorView.systemUiVisibility
@@ -868,7 +1020,7 @@ class Main : Activity(), SkinProvider, StorageProvider {
             // transparent status bar drawn by the app behind fullscreen layout.
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             val decorContentView: ViewGroup =
-                findViewById<ViewGroup>(android.R.id.content)!!
+                findViewById<ViewGroup>(android.R.id.content)
             val rootView: View = decorContentView.getChildAt(0)
             // fitsSystemWindows is switched off so content extends under the transparent status
             // bar.
@@ -883,12 +1035,12 @@ class Main : Activity(), SkinProvider, StorageProvider {
 
     fun showSearch(animate: Boolean) {
         if (animate) {
-            actionController.setVariable("isShowSearchField", true)
-            if (actionController.findView("searchText").requestFocus()) {
+            AC.setVariable("isShowSearchField", true)
+            if (AC.findView("searchText").requestFocus()) {
                 val imm: InputMethodManager =
                     getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.showSoftInput(
-                    actionController.findView("searchText"),
+                    AC.findView("searchText"),
                     InputMethodManager.SHOW_IMPLICIT
                 )
             }
@@ -898,17 +1050,17 @@ class Main : Activity(), SkinProvider, StorageProvider {
         val header = search.header
         // The header starts one full height above its place, a start position for sliding it in.
         header.translationY = -header.height.toFloat()
-        JsonUtils.show(search.fragment)
+        ViewHolderHelper.show(search.fragment)
     }
 
     fun loadCacheAndPermissions() {
         // This runs again on every call; the "CACHE" playlist is found again, its fields set to
         // the same values and its tracks cleared before a new load thread starts.
-        rootPlaylist.addPlaylist("CACHE", "Загруженные", "")
-        val cachePlaylist: Playlist = rootPlaylist.findPlaylist("CACHE")!!
-        cachePlaylist.id = 100500
+        mRootVPlaylist.addPlaylist("CACHE", "Загруженные", "")
+        val cachePlaylist: Playlist = mRootVPlaylist.findPlaylist("CACHE")!!
+        cachePlaylist.localId = 100500
         cachePlaylist.type = "offline"
-        cachePlaylist.info.source.title = "Весь кэш"
+        cachePlaylist.description = "Весь кэш"
         cachePlaylist.audios.clear()
         cachePlaylist.mode = 42
         val cacheLoadTask: AnimationCallback =
@@ -919,11 +1071,11 @@ class Main : Activity(), SkinProvider, StorageProvider {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_AUDIO else Manifest.permission.READ_EXTERNAL_STORAGE
         // The audio permission is requested only when "PERM_AUDIO" is already true in the
         // preferences.
-        if (PreferenceManager.getDefaultSharedPreferences(settings.primary as Context)
+        if (PreferenceManager.getDefaultSharedPreferences(mStorage.context as Context)
                 .getBoolean("PERM_AUDIO", false)
         ) {
-            val listener = ScanCallback(0, this)
-            permissionRequester.request(
+            val listener = PermissionResultCallback(0, this)
+            permissionRequester.u(
                 permission,
                 "Для доступа к mp3 на телефоне нужен доступ к хранилищу.",
                 listener
@@ -932,9 +1084,9 @@ class Main : Activity(), SkinProvider, StorageProvider {
         // When signed in, "initApp" runs the profile task and queues two completion tasks, then
         // loads playlists from the database and through LoadHelper; otherwise it only queues
         // MainTask 0.
-        if (authModule.isAuthorized()) {
-            val profile = (authModule.apiClient as VkAuthClient).getProfile()
-            eventBus.register("initApp", AnimationCallback(this, profile, 5))
+        if (mAuthModule.isAuthorized()) {
+            val profile = (mAuthModule.apiClient as VkAuthClient).getProfile()
+            initQueue.runStage("initApp", AnimationCallback(this, profile, 5))
             Log.i("TAG", "arch: " + System.getProperty("os.arch"))
             Log.i("TAG", "MODEL: " + Build.MODEL)
             Log.i("TAG", "ID: " + Build.ID)
@@ -950,12 +1102,12 @@ class Main : Activity(), SkinProvider, StorageProvider {
             Log.i("TAG", "HOST " + Build.HOST)
             Log.i("TAG", "FINGERPRINT: " + Build.FINGERPRINT)
             Log.i("TAG", "Version Code: " + Build.VERSION.RELEASE)
-            eventBus.register("initApp", IndexedRunnable(0))
-            eventBus.register("initApp", MainTask(this, 4))
-            dbHelper!!.loadInto(rootPlaylist, false, 0)
-            PlaylistHelper.loadMainPlaylist(rootPlaylist, false, 0, authModule, PlayerEventListener(this))
+            initQueue.onComplete("initApp", InitStepTask(0))
+            initQueue.onComplete("initApp", MainTask(this, 4))
+            dbHelper!!.loadInto(mRootVPlaylist, false, 0)
+            LoadHelper.load(mRootVPlaylist, false, 0, mAuthModule, PlayerStateObserver(this))
         } else {
-            eventBus.register(
+            initQueue.onComplete(
                 "initApp",
                 MainTask(
                     this,
@@ -965,3 +1117,51 @@ class Main : Activity(), SkinProvider, StorageProvider {
         }
     }
 }
+
+// Names Main's code uses for members that other classes declare under other names.
+var TimeStats.createTime: Long get() = createActivity; set(v) { createActivity = v }
+var TimeStats.skinTime: Long get() = initSkin; set(v) { initSkin = v }
+var TimeStats.layoutTime: Long get() = setContentView; set(v) { setContentView = v }
+var TimeStats.mainInflateTime: Long get() = inflateMain; set(v) { inflateMain = v }
+fun VkAuthClient.Account.level(): Int = level
+private val PrefsStore.context: Any? get() = primary
+private fun PrefsStore.putBoolean(key: String, value: Boolean) = setPrefBoolean(key, value)
+private fun PrefsStore.getDeviceToken(): String = getSessionUid()
+private fun PrefsStore.saveString(key: String, value: String) = putString(key, value)
+private var VKMPServer.deviceToken: String get() = sessionUid; set(v) { sessionUid = v }
+private val VKMPServer.activity: Main get() = mainActivity
+private val VKMPServer.agent: PostParams get() = baseParams
+private fun PostParams.pullAgent(): String = pull()
+private var VKMPServer.rootView: ViewGroup? get() = viewGroup; set(v) { viewGroup = v }
+private val VKMPServer.events: CookieJarAdapter get() = receiver
+private fun ApiClient.Companion.call(method: String, params: PostParams, callback: CallbackListener) =
+    postInBackground(method, params, callback)
+private fun LoadHelper.load(store: PlaylistStore, isGroup: Boolean, ownerId: Int, auth: AuthController, callback: PlayerStateObserver) =
+    loadMainPlaylist(store, isGroup, ownerId, auth, callback)
+private var OptionWindow.itemBackground: Int get() = itemColor; set(v) { itemColor = v }
+private var OptionWindow.itemBorder: Int get() = selectedColor; set(v) { selectedColor = v }
+private var OptionWindow.cancelBackground: Int get() = backgroundColor; set(v) { backgroundColor = v }
+private var OptionWindow.itemText: Int get() = textColor; set(v) { textColor = v }
+private val OptionWindow.isShown: Boolean get() = shown
+private fun OptionWindow.dismiss() = hide()
+@Suppress("UNCHECKED_CAST")
+private var ListenerRegistry.items: ArrayList<Any> get() = values as ArrayList<Any>; set(v) { values = v }
+private fun ListenerRegistry.last(): AudioPlayerState = getLast()
+private fun ListenerRegistry.unsubscribe(item: Any) = removeItem(item)
+private val AudioPlayerState.view: View? get() = slideView
+/** A page on the stack closes on back unless its back hook keeps it open. */
+private fun AudioPlayerState.isOpen(): Boolean = onBackPressed()
+private val Track.isCached: Boolean get() = fromCache
+private fun Track.getFullTitle(): String = getDisplayName()
+private var SkinManager.currentScheme: ViewNode? get() = theme; set(v) { theme = v }
+private val SkinManager.schemes: HashMap<String, ViewNode> get() = styles
+private fun SkinManager.loadScheme(name: String) = applyStyle(name)
+private val ViewNode.mode: String? get() = type
+private val MediaRouteVolumeMonitor.callback get() = routerCallback
+private val AlbumCoverCache.lruCache: BitmapLruCache get() = memoryCache
+private var BitmapLruCache.size: Long get() = currentSize; set(v) { currentSize = v }
+private val MediaServiceBase.events: ListenerRegistry get() = pendingActions
+private fun PlaylistAdapter.refresh() = notifyDataSetChanged()
+private val SearchFragment.resultsAdapter get() = searchAdapter
+private val SearchFragment.historyAdapter get() = playlistAdapter
+private val SearchFragment.context: Context get() = ctx

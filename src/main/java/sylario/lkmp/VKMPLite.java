@@ -13,8 +13,10 @@ import app.stats.TimeStats;
 public class VKMPLite extends Application {
     /** Sent by the player notification's close action; Main finishes on it. */
     public static final String exitAppAction = "sylario.lkmp.EXIT_APP";
+    public static final String broadcastAction = exitAppAction;
     public static final TimeStats stats = new TimeStats();
     public static VKMPLite instance;
+    public static VKMPLite app;
 
     private PrefsStore storageUtil;
 
@@ -23,11 +25,20 @@ public class VKMPLite extends Application {
         stats.startAppTime = System.currentTimeMillis();
         super.onCreate();
         instance = this;
+        app = this;
         storageUtil = new PrefsStore(19, this);
         stats.startAppTime = System.currentTimeMillis() - stats.startAppTime;
     }
 
     public PrefsStore getStorageUtil() {
+        return storageUtil;
+    }
+
+    public PrefsStore getStorage() {
+        return storageUtil;
+    }
+
+    public PrefsStore getPrefsStore() {
         return storageUtil;
     }
 

@@ -235,6 +235,52 @@ public final class Audio {
         this.durationText = JsonUtils.formatDuration(this.duration);
     }
 
+    // The names the list adapters use for the fields above.
+
+    public static Audio create(String text) {
+        return new Audio(text, text, text, text);
+    }
+
+    public static String normalize(String str) {
+        return unescape(str);
+    }
+
+    public final boolean getCached() {
+        return fromCache;
+    }
+
+    public final boolean isCached() {
+        return fromCache;
+    }
+
+    public final boolean getSmallCoverCached() {
+        return fromCache;
+    }
+
+    public final boolean getDownloading() {
+        return isDownloaded;
+    }
+
+    public final boolean isDownloading() {
+        return isDownloaded;
+    }
+
+    public final boolean getHidden() {
+        return isDownloaded;
+    }
+
+    public final int getPlays() {
+        return downloadProgress;
+    }
+
+    public final boolean isLocked() {
+        return locked;
+    }
+
+    public final ArrayList getArtistCards() {
+        return artists;
+    }
+
     public final Audio copy() {
         int i = this.duration;
         boolean z = this.fromCache;

@@ -15,6 +15,11 @@ public final class AudioAlbum {
     public String accessKey;
     public int ownerId;
 
+    // The small cover, under the name the list adapters use.
+    public final String getCoverUrl() {
+        return smallThumb;
+    }
+
     @Override
     public final boolean equals(Object object) {
         if (this == object) {

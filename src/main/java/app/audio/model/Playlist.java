@@ -29,6 +29,8 @@ public final class Playlist {
     // Maps play positions to indices in audios while shuffled or reversed
     public final ArrayList<Integer> playOrder;
     public boolean available;
+    // Set once the tracks have been loaded from the API.
+    public boolean loaded;
     public final String subtitle;
     public int ownerId;
     public String codeName;
@@ -344,6 +346,28 @@ public final class Playlist {
             // Out-of-range positions are ignored silently; playOrder is not changed.
             Collections.swap(audios, from, to);
         } catch (Exception e) {}
+    }
+
+    // The names the list adapters use for the members above.
+
+    public final boolean getOrdered() {
+        return reversed;
+    }
+
+    public final void swapAudios(int from, int to) {
+        swap(from, to);
+    }
+
+    public final int getGenerationCounter() {
+        return count;
+    }
+
+    public final void setGenerationCounter(int value) {
+        count = value;
+    }
+
+    public final String key() {
+        return getId();
     }
 
     public final void unmark(String hash) {

@@ -137,7 +137,7 @@ PlaybackListener {
     }
 
     @Override
-    public void perform() {
+    public void onEnd() {
         switch (this.kind) {
             default: {
                 return;

@@ -91,7 +91,7 @@ public final class ArtistSelectCallback implements ActionListener, ListenerInvoc
     }
 
     @Override
-    public void onSubmit(String string, AuthView viewModel) {
+    public void onCaptchaCodeEntered(String string, AuthView viewModel) {
         LoginScreen this_ = (LoginScreen)this.first;
         Intrinsics.checkNotNullParameter(this_, "this$0");
         String string2 = (String)this.second;
@@ -101,12 +101,12 @@ public final class ArtistSelectCallback implements ActionListener, ListenerInvoc
         // Codes of three characters or fewer get a status message and return early, so no request
         // is sent and the button stays enabled.
         if (string.length() <= 3) {
-            viewModel.setError("Маловато символов");
+            viewModel.setStatus("Маловато символов");
             return;
         }
-        viewModel.setError("");
+        viewModel.setStatus("");
         // The submit button is disabled before the background check starts.
-        viewModel.binder.setEnabled("button", false);
+        viewModel.buttonView.setState("button", false);
         LoadingDialog loadingDialog = this_.loader;
         if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -172,7 +172,7 @@ public final class ArtistSelectCallback implements ActionListener, ListenerInvoc
     }
 
     @Override
-    public void perform() {
+    public void onEnd() {
         AudioMenuController controller = (AudioMenuController)this.first;
         Intrinsics.checkNotNullParameter(controller, "this$0");
         Artist artist = (Artist)this.second;

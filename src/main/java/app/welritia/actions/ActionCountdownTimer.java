@@ -47,7 +47,7 @@ public final class ActionCountdownTimer extends CountDownTimer {
       case 0:
          Main main = (Main)target;
          // On finish, a zero tick is emitted and the dark scheme is selected.
-         main.timerAction.invokeAll("onTime", 0, true);
+         main.timerAction.emit("onTime", 0, true);
          main.selectScheme("dark");
          return;
       case 1:
@@ -82,7 +82,7 @@ public final class ActionCountdownTimer extends CountDownTimer {
             }
          }
       } else {
-         ((Main)this.target).timerAction.invokeAll("onTime", (int)(millisUntilFinished / 1000L), false);
+         ((Main)this.target).timerAction.emit("onTime", (int)(millisUntilFinished / 1000L), false);
       }
    }
 }

@@ -14,14 +14,15 @@ import app.settings.ActionCallback
 import app.settings.AudioMethodPage
 import app.settings.SettingsPage
 import app.ui2.ConfigurablePage
+import app.ui2.content
 import app.ui2.ContentCardViewHolder
 import app.ui2.DialogViewHolder
 import app.ui2.SlideListHolder
 import app.ui2.StoryPanel
 import app.base.SlidePanel
 import sylario.lkmp.activity.URLActivity
-import sylario.lkmp.models.PlayListField
-import sylario.lkmp.models.VPlayListField
+import app.audio.model.Audio as PlayListField
+import app.audio.model.Playlist as VPlayListField
 import sylario.lkmp.skinner.SwipeViewVertical
 import sylario.lkmp.skinner.Switch
 
@@ -48,7 +49,7 @@ class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : Vie
             }
             1 -> {
                 val urlActivity = target as URLActivity
-                if (urlActivity.canClose) urlActivity.finish()
+                if (urlActivity.closeOnClick) urlActivity.finish()
             }
             2 -> {
                 val holder = target as ItemAdapter
@@ -115,8 +116,8 @@ class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : Vie
             14 -> {
                 val switch = target as Switch
                 // The listener receives the state after toggling.
-                switch.setChecked(!switch.checked)
-                switch.eventListener?.onOpenChanged(switch.checked)
+                switch.setChecked(!switch.isOn)
+                switch.listener?.onCheckedChanged(switch.isOn)
             }
             15 -> {
                 // no action

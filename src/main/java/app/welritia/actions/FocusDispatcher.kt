@@ -26,11 +26,11 @@ class FocusDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : Vie
                         (page.context.getSystemService("input_method") as InputMethodManager).showSoftInput(page.viewMap.requireView<View>("searchText"), 1)
                     }
                     page.searchFragment.let {
-                        it.visible = true
+                        it.isShown = true
                         // Placed one panel height above its position before animateIn, so it
                         // enters from above; a panel not yet laid out has height 0 and does not
                         // move.
-                        it.panel.translationY = -it.panel.height.toFloat()
+                        it.header.translationY = -it.header.height.toFloat()
                         JsonUtils.animateIn(it.fragment)
                     }
                 }

@@ -79,7 +79,7 @@ public final class MainClickListener implements View.OnClickListener {
                 c_2.e(main, "this$0");
                 // The flag is cleared even when audioMenu is null and nothing is added.
                 main.getActionController().putFlag("isShowBtnAddToMain", Boolean.FALSE);
-                AudioMenuController audioMenuController = main.audioMenu;
+                AudioMenuController audioMenuController = main.audioMenuController;
                 if (audioMenuController != null) {
                     audioMenuController.addAudio(main.currentPlaylist, main.mainPlaylist);
                     return;
@@ -100,7 +100,7 @@ public final class MainClickListener implements View.OnClickListener {
                     main.getSearchFragment().setQuery(main.getRootPlaylist().search(string));
                     main.performSearch(string);
                 } else {
-                    AudioMenuController audioMenuController = main.audioMenu;
+                    AudioMenuController audioMenuController = main.audioMenuController;
                     c_2.b(audioMenuController);
                     audioMenuController.showArtistMenu(main.currentPlaylist.artists);
                 }
@@ -118,7 +118,7 @@ public final class MainClickListener implements View.OnClickListener {
                 Main main = this.activity;
                 int defaultFlag = Main.DEFAULT_FLAG;
                 c_2.e(main, "this$0");
-                main.eventBus.register("initService", new MainTask(main, 5));
+                main.eventBus.dispatch("initService", new MainTask(main, 5));
                 return;
             }
             case 5: {
@@ -202,7 +202,7 @@ public final class MainClickListener implements View.OnClickListener {
                 int defaultFlag = Main.DEFAULT_FLAG;
                 c_2.e(main, "this$0");
                 ViewGroup rootContent = main.getRootContent();
-                AudioMenuController audioMenuController = main.audioMenu;
+                AudioMenuController audioMenuController = main.audioMenuController;
                 c_2.b(audioMenuController);
                 new ConfigurablePage(rootContent, audioMenuController, main.getRootPlaylist(), new ApiCallback(14)).show();
                 return;

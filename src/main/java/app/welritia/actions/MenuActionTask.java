@@ -51,12 +51,19 @@ public final class MenuActionTask extends Lambda implements Function0<Unit> {
     * key.
     */
    private static short[] DELTA = new short[]{(short)5938, (short)5949, (short)5943, (short)5921, (short)5948, (short)5946, (short)5943, (short)6013, (short)5946, (short)5949, (short)5927, (short)5942, (short)5949, (short)5927, (short)6013, (short)5938, (short)5936, (short)5927, (short)5946, (short)5948, (short)5949, (short)6013, (short)5893, (short)5914, (short)5910, (short)5892, (short)6580, (short)6569, (short)6588, (short)6645, (short)6575, (short)6590, (short)6583, (short)6590, (short)6588, (short)6569, (short)6586, (short)6582, (short)6645, (short)6582, (short)6590, (short)6568, (short)6568, (short)6590, (short)6581, (short)6588, (short)6590, (short)6569, (short)4047, (short)4050, (short)4039, (short)3982, (short)4052, (short)4037, (short)4044, (short)4037, (short)4039, (short)4050, (short)4033, (short)4045, (short)3982, (short)4045, (short)4037, (short)4051, (short)4051, (short)4037, (short)4046, (short)4039, (short)4037, (short)4050, (short)3982, (short)4055, (short)4037, (short)4034, (short)9664, (short)9666, (short)9683, (short)9702, (short)9687, (short)9687, (short)9675, (short)9678, (short)9668, (short)9670, (short)9683, (short)9678, (short)9672, (short)9673, (short)9700, (short)9672, (short)9673, (short)9683, (short)9666, (short)9695, (short)9683, (short)9615, (short)9609, (short)9609, (short)9609, (short)9614, (short)9819, (short)9820, (short)9799, (short)5407, (short)5388, (short)5457, (short)5444, (short)5444, (short)5401, (short)5390, (short)5400, (short)5380, (short)5383, (short)5405, (short)5390, (short)5460, (short)5391, (short)5380, (short)5382, (short)5386, (short)5378, (short)5381, (short)5462, (short)5382, (short)5380, (short)5391, (short)5393, (short)5393, (short)5393, (short)5465, (short)5466, (short)8705, (short)8733, (short)8733, (short)8729, (short)8730, (short)8787, (short)8774, (short)8774, (short)8733, (short)8775, (short)8708, (short)8716, (short)8774, (short)8708, (short)8710, (short)8717, (short)8723, (short)8723, (short)8723, (short)8795, (short)8792, (short)2306, (short)2390, (short)6708, (short)6693, (short)6710, (short)6693, (short)6697, (short)4540, (short)4512, (short)4512, (short)4516, (short)4519, (short)4590, (short)4603, (short)4603, (short)4514, (short)4543, (short)4537, (short)4516, (short)4582, (short)4602, (short)4533, (short)4516, (short)4516, (short)4603, (short)4528, (short)4539, (short)4538, (short)4533, (short)4512, (short)4529, (short)8899, (short)992, (short)1020, (short)1020, (short)1016, (short)1019, (short)946, (short)935, (short)935, (short)1022, (short)995, (short)997, (short)1016, (short)954, (short)934, (short)1001, (short)1016, (short)1016, (short)935, (short)1004, (short)999, (short)998, (short)1001, (short)1020, (short)1005, (short)942, (short)1562, (short)1542, (short)1542, (short)1538, (short)1537, (short)1608, (short)1629, (short)1629, (short)1540, (short)1561, (short)1567, (short)1538, (short)1600, (short)1628, (short)1555, (short)1538, (short)1538, (short)1629, (short)1558, (short)1565, (short)1564, (short)1555, (short)1542, (short)1559, (short)1613, (short)6766, (short)6767, (short)6741, (short)6760, (short)6764, (short)6756, (short)8811, (short)8809, (short)8824, (short)8740, (short)8738, (short)8738, (short)8738, (short)8741, (short)1999, (short)2009, (short)2014, (short)2014, (short)1993, (short)1986, (short)2008, (short)2035, (short)2015, (short)1993, (short)1984, (short)1993, (short)1999, (short)2008, (short)2035, (short)2015, (short)1999, (short)1988, (short)1993, (short)1985, (short)1993, (short)8181, (short)8178, (short)8181, (short)8168, (short)3118, (short)3086, (short)3110, (short)3117, (short)3126, (short)3094, (short)3120, (short)3110, (short)3121, (short)3074, (short)3126, (short)3111, (short)3114, (short)3116, (short)3083, (short)3114, (short)3120, (short)3127, (short)3116, (short)3121, (short)3130, (short)5807, (short)5813, (short)5785, (short)5813, (short)5806, (short)5801, (short)5809, (short)5785, (short)5814, (short)5812, (short)5801, (short)5792, (short)5807, (short)5802, (short)5795, (short)5785, (short)5807, (short)5800, (short)5792, (short)5801, (short)4005, (short)4002, (short)4005, (short)4024, (short)3981, (short)4028, (short)4028, (short)7471, (short)7481, (short)7471, (short)7471, (short)7477, (short)7475, (short)7474, (short)774, (short)863, (short)1844, (short)800, (short)801, (short)813, (short)853, (short)854, (short)806, (short)812, (short)854, (short)801, (short)815, (short)856, (short)809, (short)810, (short)1844, (short)849, (short)810, (short)854, (short)812, (short)854, (short)801, (short)1844, (short)806, (short)863, (short)813, (short)854, (short)812, (short)1844, (short)812, (short)803, (short)1844, (short)804, (short)814, (short)814, (short)804, (short)855, (short)809, (short)854, (short)804, (short)1835, (short)10085, (short)10049, (short)9053, (short)9041, (short)10051, (short)10042, (short)10056, (short)10035, (short)10057, (short)9041, (short)10057, (short)10054, (short)9041, (short)10049, (short)10059, (short)10059, (short)10049, (short)10034, (short)10060, (short)10035, (short)10049, (short)6723, (short)6763, (short)6766, (short)6753, (short)6752, (short)6763, (short)6684, (short)6765, (short)6683, (short)6761};
+   /**
+    * Main binds the side-menu items by number: social_vk 0, skin_settings 1, settings 2, debug 3,
+    * settings_auth_vk 4, about 5, exit 6, player_start_dis 7, player_start_dis_playlist 8,
+    * vkmp_radio_main 9, help 10, refresh 11, playlist_menu 12, statistics 13, equalizer 14,
+    * elekculator 15, Mood 16. This gives the branch below that does what each item's name says.
+    */
+   private static final int[] BY_MEANING = {2, 9, 1, 13, 8, 7, 6, 11, 12, 14, 15, 5, 3, 10, 0, 4, 16};
    public final int actionId;
    public final Main main;
 
    public MenuActionTask(Main main, int actionId) {
       super(0);
-      this.actionId = actionId;
+      this.actionId = actionId >= 0 && actionId < BY_MEANING.length ? BY_MEANING[actionId] : actionId;
       this.main = main;
    }
 
@@ -89,7 +96,7 @@ public final class MenuActionTask extends Lambda implements Function0<Unit> {
          return Unit.INSTANCE;
       case 2:
          main.getSwipeMenu().setOpen(false);
-         (new WebPageHolder(main.getRootContent(), new CaptchaData(main))).show();
+         (new WebPageHolder(main.getRootContent(), new MenuItemListener(main, 0))).show();
          return Unit.INSTANCE;
       case 3:
          main.getSwipeMenu().setOpen(false);
@@ -151,9 +158,9 @@ public final class MenuActionTask extends Lambda implements Function0<Unit> {
          storage.setPrefBoolean(decode(294, 314, 5830), enabled ^ true);
          UserInfo deviceInfo = ((VkAuthClient)main.getAuthModule().apiClient).deviceInfo;
          AnimationCallback animationCallback = new AnimationCallback(main, deviceInfo, 5);
-         // A listener on the event bus is registered after the toggle. Each run adds another
+         // A listener on the router is registered after the toggle. Each run adds another
          // listener.
-         main.eventBus.register(decode(314, 321, 4044), animationCallback);
+         main.router.addListener(decode(314, 321, 4044), animationCallback);
          return Unit.INSTANCE;
       case 9:
          SlidePanel contentPanel = main.optionWindow;
@@ -197,7 +204,7 @@ public final class MenuActionTask extends Lambda implements Function0<Unit> {
             CookieJarAdapter perfTimer = shownPage.perfTimer;
             if (perfTimer != null) {
                ActionRunnable runnable = new ActionRunnable(7, history);
-               perfTimer.register(decode(269, 273, 8092), runnable);
+               perfTimer.addListener(decode(269, 273, 8092), runnable);
             }
          }
 
@@ -220,8 +227,8 @@ public final class MenuActionTask extends Lambda implements Function0<Unit> {
             timer.cancel();
          }
 
-         main.timerAction.invokeAll(decode(234, 240, 6657), new Object[]{0, true});
-         SkinManager skin = main.getSkin();
+         main.timerAction.emit(decode(234, 240, 6657), new Object[]{0, true});
+         SkinManager skin = main.getSkin2();
          skin.loadSchemes();
          // Toggles between the day and night schemes. If the scheme to switch to is not loaded,
          // the first style name is used instead, and an empty styleNames list throws.

@@ -48,7 +48,7 @@ public final class MenuItemListener implements ActionCallback, PlaybackListener,
                     main.loadCacheAndPermissions();
                     return;
                 }
-                main.eventBus.register("initApp", new MainTask(main, 0));
+                main.eventBus.enqueue("initApp", new MainTask(main, 0));
                 return;
             }
             default: {
@@ -58,9 +58,7 @@ public final class MenuItemListener implements ActionCallback, PlaybackListener,
                 if (result) {
                     PlaylistAdapter playlistAdapter = main.playlistAdapter;
                     if (playlistAdapter != null) {
-                        playlistAdapter.filter = CollectionType.PLAYLIST;
-                        playlistAdapter.applyFilter();
-                        playlistAdapter.refresh();
+                        playlistAdapter.setCollectionType(CollectionType.PLAYLIST);
                         return;
                     }
                     return;
@@ -71,7 +69,7 @@ public final class MenuItemListener implements ActionCallback, PlaybackListener,
     }
 
     @Override
-    public final void perform() {
+    public final void restart() {
         Main main = this.activity;
         int defaultFlag = Main.DEFAULT_FLAG;
         c_2.e(main, "this$0");

@@ -18,7 +18,7 @@ class PlayerEventListener(val main: Main) : IBasePlayerEvents, LoadCallback {
     override fun onProgress(code: Int) {
         // Task 8 is queued on every progress callback, before the code is examined, so codes 5 and
         // 10 also get it.
-        main.eventBus.register("initApp", MainTask(main, 8))
+        main.loaderQueue.runTask("initApp", MainTask(main, 8))
         when (code) {
             // Code 5 clears stored preferences and restarts the screen; nothing after it in this
             // call depends on the old state.
@@ -27,19 +27,19 @@ class PlayerEventListener(val main: Main) : IBasePlayerEvents, LoadCallback {
             }
             // Code 10 queues task 7 after task 8 on the same "initApp" queue.
             10 -> {
-                main.eventBus.register("initApp", MainTask(main, 7))
+                main.loaderQueue.runTask("initApp", MainTask(main, 7))
             }
         }
     }
 
     override fun onStart() {
         println("TTime::startLoadMainPlaylist:Complete")
-        main.eventBus.register("initApp", MainTask(main, 10))
-        main.eventBus.dispatch("firstLoaderMainPlaylist")
+        main.loaderQueue.runTask("initApp", MainTask(main, 10))
+        main.loaderQueue.startLoader("firstLoaderMainPlaylist")
     }
 
     override fun onFinish() {
-        main.eventBus.register("initApp", MainTask(main, 9))
+        main.loaderQueue.runTask("initApp", MainTask(main, 9))
     }
 
     override fun onChangePlaylistOrder(sender: Any?, playlist: Playlist, playlistPosition: Int) {
@@ -62,8 +62,8 @@ class PlayerEventListener(val main: Main) : IBasePlayerEvents, LoadCallback {
     }
 
     override fun onProgressPlaying(timePos: Int, timeLength: Int) {
-        main.actionController.putString("labelTimeStartCurrent", JsonUtils.formatTime(timePos))
-        main.actionController.putString("labelTimeEndCurrent", JsonUtils.formatTime(timeLength))
+        main.getActionController().putString("labelTimeStartCurrent", JsonUtils.formatTime(timePos))
+        main.getActionController().putString("labelTimeEndCurrent", JsonUtils.formatTime(timeLength))
     }
 
     override fun onError(code: Int, message: String?) {
@@ -90,17 +90,17 @@ class PlayerEventListener(val main: Main) : IBasePlayerEvents, LoadCallback {
         var f = min(playlist.audios.size - 1, playlistPosition + 2)
         if (playlistPosition < 5) f = playlistPosition
         main.listAdapter!!.currentIndex = playlistPosition
-        main.currentPlaylistView!!.scrollToPosition(f)
+        main.recyclerTertiary!!.scrollToPosition(f)
         // The player container is hidden only while the previous value is still
         // defaultVersionInfo, so this check must run before currentPlaylist is replaced.
-        if (main.currentPlaylist == main.initialTrack) {
-            JsonUtils.hide(main.playerLayout.target as View)
+        if (main.currentPlaylist == main.defaultVersionInfo) {
+            JsonUtils.hide(main.playerContainer.target as View)
         }
         main.currentPlaylist = audio
         main.updateSwipeAction()
 
         // Update the big and small cover images for the new audio
-        val holder = main.albumImageController
+        val holder = main.searchFragmentHolder
         if (holder != null) {
             val big = holder.bigCover
             val small = holder.smallCover
@@ -111,8 +111,8 @@ class PlayerEventListener(val main: Main) : IBasePlayerEvents, LoadCallback {
                     holder.main.run {
                         // The big image is keyed with a "BIG" suffix so its cache entry does not
                         // clash with the small cover of the same audio.
-                        holder.bigLoader.displayCachedImage(bigAlbumCover, big!!, audio.audioId + "BIG", "")
-                        holder.smallLoader.displayCachedImage(smallAlbumCover, small!!, audio.audioId, "")
+                        holder.bigLoader.displayCachedImage(big_album_cover, big!!, audio.audioId + "BIG", "")
+                        holder.smallLoader.displayCachedImage(main_small_album_cover, small!!, audio.audioId, "")
                     }
                 } else {
                     if (audio.album != null) {
@@ -121,28 +121,28 @@ class PlayerEventListener(val main: Main) : IBasePlayerEvents, LoadCallback {
                         // and does not start a load.
                         if (cover.length > 0) {
                             holder.main.run {
-                                holder.smallLoader.displayImageUrl(smallAlbumCover, small!!, cover, audio.audioId)
+                                holder.smallLoader.displayImageUrl(main_small_album_cover, small!!, cover, audio.audioId)
                             }
                         } else {
-                            small!!.setImageDrawable(holder.main.smallAlbumCover)
+                            small!!.setImageDrawable(holder.main.main_small_album_cover)
                         }
                         val cover2 = audio.album!!.bgThumb!!
                         if (cover2.length > 0) {
                             holder.main.run {
-                                holder.bigLoader.displayImageUrl(bigAlbumCover, big!!, cover2, audio.audioId + "BIG")
+                                holder.bigLoader.displayImageUrl(big_album_cover, big!!, cover2, audio.audioId + "BIG")
                             }
                         } else {
-                            big!!.setImageDrawable(holder.main.bigAlbumCover)
+                            big!!.setImageDrawable(holder.main.big_album_cover)
                         }
                     } else {
-                        big!!.setImageDrawable(holder.main.bigAlbumCover)
-                        small!!.setImageDrawable(holder.main.smallAlbumCover)
+                        big!!.setImageDrawable(holder.main.big_album_cover)
+                        small!!.setImageDrawable(holder.main.main_small_album_cover)
                     }
                 }
             }
         }
         main.isBigPlayerVisible = false
-        main.actionController.putBoolean("soundText", false)
+        main.getActionController().putBoolean("soundText", false)
     }
 
     override fun onChangePlaylist(playlist: Playlist) {
@@ -154,7 +154,7 @@ class PlayerEventListener(val main: Main) : IBasePlayerEvents, LoadCallback {
         main.listAdapter!!.isPlaying = main.listAdapter!!.queue === main.listAdapter!!.displayQueue
         main.listAdapter!!.displayQueue = playlist
         main.listAdapter!!.isPlaying = main.listAdapter!!.queue === playlist
-        main.actionController.putString("currentPlaylistName", playlist.title)
+        main.getActionController().putString("currentPlaylistName", playlist.title)
         main.toggleShuffle()
     }
 
@@ -163,7 +163,7 @@ class PlayerEventListener(val main: Main) : IBasePlayerEvents, LoadCallback {
     }
 
     override fun emitLikeAudio(audio: Audio, likePos: Int) {
-        val server = main.vkmpServer
+        val server = main.getVKMPServer()
         // Likes are recorded only while a session uid is set; otherwise the call does nothing.
         if (server.sessionUid.isNotEmpty()) {
             val postParams = PostParams()
@@ -210,19 +210,19 @@ class PlayerEventListener(val main: Main) : IBasePlayerEvents, LoadCallback {
         if (status) {
             main.listAdapter!!.isPaused = true
             main.listAdapter!!.notifyCurrentChanged(main.listAdapter!!.currentIndex)
-            main.actionController.setState(1, "playAudioState")
-            (main.actionController.getView("bigImageLayout") as designGroup).setScaleJump(true)
+            main.getActionController().setState(1, "playAudioState")
+            (main.getActionController().getView("bigImageLayout") as designGroup).setScaleJump(true)
 
         } else {
             main.listAdapter!!.isPaused = false
             main.listAdapter!!.notifyCurrentChanged(main.listAdapter!!.currentIndex)
-            main.actionController.setState(0, "playAudioState")
-            (main.actionController.getView("bigImageLayout") as designGroup).setScaleJump(false)
+            main.getActionController().setState(0, "playAudioState")
+            (main.getActionController().getView("bigImageLayout") as designGroup).setScaleJump(false)
         }
     }
 
     private fun shareSafeApp() {
-        (main.authModule.preferences as PrefsStore).reset()
+        (main.getAuthModule().preferences as PrefsStore).reset()
         // The intent is taken before finish() so the same screen can be relaunched with its
         // original extras.
         val intent = main.intent

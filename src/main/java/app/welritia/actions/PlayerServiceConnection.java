@@ -64,7 +64,7 @@ public final class PlayerServiceConnection implements ServiceConnection {
          }
       }
 
-      main.eventBus.dispatch("initService");
+      main.router.dispatch("initService");
       MediaServiceBase current = main.mediaService;
       Intrinsics.checkNotNull(current);
       // Icons are loaded once: the flag is set afterwards, so later reconnects skip this block.

@@ -1,7 +1,7 @@
 package app.welritia.actions
 
 import android.view.View
-import sylario.lkmp.skinner.ActivityController
+import app.skin.ActionBinder as ActivityController
 import sylario.lkmp.skinner.c.swipe.SwipeRevealLayout
 
 /**
@@ -15,10 +15,10 @@ class RevealClickListener(@JvmField val kind: Int) : View.OnClickListener {
                 // no action
             }
             1 -> {
-                (view?.getTag() as ActivityController).findView<SwipeRevealLayout>("SwipeRevealLayout")?.close(true)
+                ((view?.getTag() as ActivityController).findView("SwipeRevealLayout") as SwipeRevealLayout?)?.close(true)
             }
             else -> {
-                (view?.getTag() as ActivityController).findView<SwipeRevealLayout>("SwipeRevealLayout")?.close(true)
+                ((view?.getTag() as ActivityController).findView("SwipeRevealLayout") as SwipeRevealLayout?)?.close(true)
             }
         }
     }

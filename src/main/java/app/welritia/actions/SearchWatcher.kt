@@ -39,16 +39,16 @@ class SearchWatcher(private val mode: Int, private val owner: Any) : TextWatcher
                 // and runs only when that text is at least 2 characters long.
                 if (s.isNotEmpty()) {
                     val main = owner as Main
-                    if ((main.actionController
+                    if ((main.getActionController()
                             .findView("searchText") as EditText).text.toString().length > 1
                     ) {
                         // In mode 0 nothing is searched until playlistAdapter exists; the earlier
                         // results are reset just before the new ones are shown.
-                        if (main.playlistsAdapter != null) {
-                            main.searchFragment.reset()
-                            main.searchFragment.showResults(
-                                main.rootPlaylist.search(
-                                    (main.actionController
+                        if (main.playlistAdapter != null) {
+                            main.getSearchFragment().reset()
+                            main.getSearchFragment().showResults(
+                                main.getRootPlaylist().search(
+                                    (main.getActionController()
                                         .findView("searchText") as EditText).text.toString()
                                 )
                             )

@@ -9,14 +9,14 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.animation.Animator2
+import app.animation.AnimationCallback
 import app.animation.AnimationListener
 import app.animation.ClickListener
 import app.animation.DelayedFade
 import app.animation.ManualPage
 import app.animation.PageFadeListener
 import app.image.ImageLoader
-import app.layout.PrefsStore
+import app.layout.Preferences
 import app.settings.Track
 import app.skin.SkinManager
 import app.skin.SkinProvider
@@ -28,7 +28,7 @@ import sylario.lkmp.skinner.SVGAnimatorView
 import java.util.ArrayList
 
 /**
- * preferences is set in onCreate. getGlobalSettings and getStorage throw if they are called before
+ * preferences is set in onCreate. getDataSource and getCallbacks throw if they are called before
  * that.
  */
 class Disclaimer : Activity(), SkinProvider, StorageProvider {
@@ -40,7 +40,7 @@ class Disclaimer : Activity(), SkinProvider, StorageProvider {
     var busy = false
     var pageIndex = 0
 
-    override fun getGlobalSettings(): Track {
+    override fun getDataSource(): Track {
         return Track(preferences)
     }
 
@@ -48,7 +48,7 @@ class Disclaimer : Activity(), SkinProvider, StorageProvider {
         return ImageLoader(this)
     }
 
-    override fun getStorage(): PrefsStore {
+    override fun getCallbacks(): Preferences {
         return preferences
     }
 
@@ -57,7 +57,7 @@ class Disclaimer : Activity(), SkinProvider, StorageProvider {
     }
 
     private val handler = Handler(Looper.getMainLooper())
-    private lateinit var preferences: PrefsStore
+    private lateinit var preferences: Preferences
 
     /**
      * The order of these adds is the order of pages in manualPages.
@@ -89,7 +89,7 @@ class Disclaimer : Activity(), SkinProvider, StorageProvider {
 
     fun fadeView(
         view: View, firstShow: Boolean,
-        startDelay: Long = 0, endListener: Animator2? = null
+        startDelay: Long = 0, endListener: AnimationCallback? = null
     ) {
         // firstShow true fades the view out to 0, and false fades it in to 1.
         val endAlpha: Float = if (firstShow) { 0f } else { 1f }
@@ -112,9 +112,9 @@ class Disclaimer : Activity(), SkinProvider, StorageProvider {
         busy = false
         this.pageIndex = pageIndex
 
-        val title = findViewById<TextView>(R.id.manual_title)!!
-        val image = findViewById<SVGAnimatorView>(R.id.manual_image)!!
-        val text = findViewById<TextView>(R.id.manual_text)!!
+        val title = findViewById<TextView>(R.id.manual_title)
+        val image = findViewById<SVGAnimatorView>(R.id.manual_image)
+        val text = findViewById<TextView>(R.id.manual_text)
 
         // The fades are staggered at 0, 100 and 200 ms, each lasting 500 ms. Only the text fade
         // carries PageFadeListener, so it ends last, at 700 ms, after all three.
@@ -133,15 +133,15 @@ class Disclaimer : Activity(), SkinProvider, StorageProvider {
         layoutBg.setColor(Color.BLACK)
         getWindow().setBackgroundDrawable(layoutBg)
 
-        layout = findViewById<View>(R.id.disclaimer)!! as ViewGroup
-        val manualCue = findViewById<View>(R.id.show_manual)!!
-        findViewById<SVGAnimatorView>(R.id.svg_start)!!.animationEnabled = false
+        layout = findViewById<View>(R.id.disclaimer) as ViewGroup
+        val manualCue = findViewById<View>(R.id.show_manual)
+        findViewById<SVGAnimatorView>(R.id.svg_start).animationEnabled = false
 
         layout.removeView(manualCue)
 
-        val uiInfo = findViewById<View>(R.id.page_title)!!
-        val nextButton = findViewById<View>(R.id.page_next_disclaimer)!!
-        val disclaimerText = findViewById<View>(R.id.disclaimer_text)!!
+        val uiInfo = findViewById<View>(R.id.page_title)
+        val nextButton = findViewById<View>(R.id.page_next_disclaimer)
+        val disclaimerText = findViewById<View>(R.id.disclaimer_text)
 
         // All three views start hidden. nextButton fades in over 750 ms, disclaimerText's fade is
         // posted at 500 ms, and uiInfo's at 5000 ms.
@@ -149,7 +149,7 @@ class Disclaimer : Activity(), SkinProvider, StorageProvider {
         nextButton.setAlpha(0f)
         disclaimerText.setAlpha(0f)
 
-        val loadingAnimation = findViewById<View>(R.id.start_loading)!!
+        val loadingAnimation = findViewById<View>(R.id.start_loading)
         JsonUtils.showView(loadingAnimation)
 
         nextButton.animate().setDuration(750)
@@ -163,7 +163,7 @@ class Disclaimer : Activity(), SkinProvider, StorageProvider {
         handler.postDelayed(DelayedFade(uiInfo, 1), 5000)
 
         uiInfo.setOnClickListener(ClickListener(this, 1))
-        findViewById<View>(R.id.disclaimer_confirmed)!!.setOnClickListener(
+        findViewById<View>(R.id.disclaimer_confirmed).setOnClickListener(
             ClickListener(this, 0)
         )
     }
@@ -171,6 +171,9 @@ class Disclaimer : Activity(), SkinProvider, StorageProvider {
     companion object {
         const val defaultState = 0
     }
+
+    /** Every view this screen looks up is in its layout. */
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
 
     override fun onBackPressed() {
         // Кнопка «Назад» на этом экране ничего не делает.

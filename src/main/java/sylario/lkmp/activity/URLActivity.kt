@@ -18,6 +18,7 @@ import sylario.lkmp.R
 class URLActivity : Activity() {
     @JvmField var closeButton: TextView? = null
     @JvmField var canClose = false
+    val closeOnClick: Boolean get() = canClose
 
     override fun onBackPressed() {
         if (canClose)

@@ -16,7 +16,7 @@ import android.os.Handler
 import android.os.Looper
 import sylario.lkmp.R
 import sylario.lkmp.space.http.PostParams
-import animation.AnimationCallback
+import animation.AnimationCallback as TaskRunnable
 
 class UpdateActivity : Activity() {
    private var versionText: TextView? = null
@@ -93,7 +93,7 @@ class UpdateActivity : Activity() {
             return
         }
         // The download runs on its own thread, which keeps that work off the main thread.
-        Thread(AnimationCallback(urlx, this, 8)).start()
+        Thread(TaskRunnable(urlx, this, 8)).start()
     }
 
    fun tryOpenMarket() {

@@ -185,4 +185,22 @@ public class BlurLayout extends View {
         rect.bottom = centerY + halfSide;
         startFadeAnimation();
     }
+
+    // The names the animation listeners use for the fields above.
+
+    public final int getFadeState() {
+        return blurAlphaLevel;
+    }
+
+    public final void setFadeState(int level) {
+        blurAlphaLevel = level;
+    }
+
+    public final boolean getNeedRestartFade() {
+        return animationPending;
+    }
+
+    public final void setNeedRestartFade(boolean pending) {
+        animationPending = pending;
+    }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import kotlin.math.ceil
-import k1.AttrValue
+import parser.AttrValue
 
 /**
  * Lays children out in rows of lineItemsCount square cells, each box pixels wide.

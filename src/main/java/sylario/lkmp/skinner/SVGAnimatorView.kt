@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.util.AttributeSet
 import android.view.WindowManager
 import android.widget.FrameLayout
-import app.model.RawResource
+import parser.RawResource
 import app.skin.SkinManager
 import app.skin.SkinProvider
 import app.nav.SvgConverter
@@ -29,7 +29,7 @@ class SVGAnimatorView @JvmOverloads constructor(context: Context, attrs: Attribu
         // Parse data
         svg = SvgConverter().apply {
             // Throws if the key is missing or the resource is not a RawResource.
-            parseDocument((skin.resources.primary as HashMap<*, *>)["dark/img/manual/logo.svg"]!! as RawResource)
+            parseDocument(skin.resources.styles["dark/img/manual/logo.svg"]!! as RawResource)
         }
         // Make performance
         isDrawingCacheEnabled = false
@@ -40,8 +40,9 @@ class SVGAnimatorView @JvmOverloads constructor(context: Context, attrs: Attribu
         // While animating it draws even at zero size. Otherwise it draws only once both sides are
         // positive.
         if(animationEnabled){
+            svg.drawSVG(canvas,measuredWidth, measuredHeight, refreshRating)
             // the next frame is asked for while an animation is still running
-            if(svg.drawSVG(canvas,measuredWidth, measuredHeight, refreshRating)) postInvalidateOnAnimation()
+            if(svg.running) postInvalidateOnAnimation()
             return
         }
         if(measuredWidth>0 && measuredHeight>0){
@@ -53,7 +54,7 @@ class SVGAnimatorView @JvmOverloads constructor(context: Context, attrs: Attribu
      */
     fun setSvgPath(path:String){
         svg = SvgConverter().apply {
-            parseDocument((skin.resources.primary as HashMap<*, *>)[path]!! as RawResource)
+            parseDocument(skin.resources.styles[path]!! as RawResource)
         }
     }
 }

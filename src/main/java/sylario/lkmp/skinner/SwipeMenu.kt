@@ -12,7 +12,8 @@ import androidx.dynamicanimation.animation.SpringAnimation
 import androidx.dynamicanimation.animation.SpringForce
 import app.welritia.actions.MenuItemListener
 import androidx.core.view.NestedScrollingChild2
-import androidx.core.view.NestedScrollingParent2
+import n.g_2
+import skin.MenuMoveListener
 import app.skin.MenuSettleCallback
 import app.skin.SwipeState
 import kotlin.math.abs
@@ -24,13 +25,18 @@ import kotlin.math.abs
  */
 class SwipeMenu @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = DEFAULT_VALUE
-) : ViewGroup(context, attrs, defStyleAttr), NestedScrollingParent2 {
+) : ViewGroup(context, attrs, defStyleAttr), g_2 {
     lateinit var menuView: ViewGroup
     lateinit var contentView: ViewGroup
     var originalWidth = 0
     var menuWidth = 0
     private val touchSlop: Int
-    var listener: MenuItemListener? = null
+    var moveMenuEvent: MenuMoveListener? = null
+    var listener: MenuItemListener?
+        get() = moveMenuEvent
+        set(value) {
+            moveMenuEvent = value
+        }
     private var dragging = false
     private var lastX = 0
     private var startX: Int = 0
@@ -42,19 +48,19 @@ class SwipeMenu @JvmOverloads constructor(
      * Accepting every nested scroll lets a scrolling descendant block swipe detection in
      * onInterceptTouchEvent until c() clears the flag.
      */
-    override fun onStartNestedScroll(child: View, target: View, axes: Int, type: Int): Boolean {
+    override fun a(child: View, target: View, axes: Int): Boolean {
         nestedScrolling = true
         return true
     }
 
-    override fun onNestedScrollAccepted(child: View, target: View, axes: Int, type: Int) {}
-    override fun onStopNestedScroll(target: View, type: Int) {
+    override fun b(child: View, target: View, axes: Int, type: Int) {}
+    override fun c(target: View, type: Int) {
         nestedScrolling = false
     }
 
-    override fun onNestedPreScroll(target: View, dx: Int, dy: Int, consumed: IntArray, type: Int) {}
-    override fun onNestedScroll(
-        target: View, dxConsumed: Int, dyConsumed: Int, dxUnconsumed: Int, dyUnconsumed: Int, type: Int
+    override fun d(target: View, dx: Int, dy: Int, consumed: IntArray, type: Int) {}
+    override fun e(
+        target: View, dxConsumed: Int, dyConsumed: Int, dxUnconsumed: Int, dyUnconsumed: Int
     ) {
         // Any consumed scroll, on either axis, is forwarded to the target as f(1).
         if (abs(dyConsumed) > 0 || (abs(dxConsumed) > 0)) {
@@ -169,9 +175,9 @@ class SwipeMenu @JvmOverloads constructor(
         // This reduces to menuWidth, so percent reaches 1 when the content has moved by a full
         // menu width.
         val total = contentView.width - (contentView.width - menuWidth)
-        if (listener != null) {
+        if (moveMenuEvent != null) {
             val percent = (translationLeft / total).coerceAtMost(1f)
-            val main = listener!!.activity
+            val main = (moveMenuEvent as MenuItemListener).activity
             val container = main.playerContainer
             (container.target as View).translationY =
                 percent.coerceAtLeast(0f) * (main.playerContainer.target as View).height

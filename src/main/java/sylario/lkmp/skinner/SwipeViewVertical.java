@@ -4,6 +4,8 @@ import animation.ApiParamMap;
 
 import app.audio.model.Audio;
 import app.audio.model.Playlist;
+import animation.NotificationChannelHelper;
+
 import app.event.HashUtils;
 import app.welritia.actions.MenuItemListener;
 import app.skin.PanelAnimationListener;
@@ -26,7 +28,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Rect;
 import android.os.Build;
-import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.util.AttributeSet;
 import android.view.Display;
@@ -41,12 +42,11 @@ import java.util.Map;
 import java.util.Objects;
 
 import androidx.core.view.NestedScrollingChild2;
-import androidx.core.view.NestedScrollingParent2;
+import nestedscroll.NestedScrollParent;
 
 import spring.SpringAnimator;
-
-import androidx.dynamicanimation.animation.DynamicAnimation;
-import androidx.dynamicanimation.animation.SpringForce;
+import spring.SpringConfig;
+import spring.ViewProperty;
 
 import sylario.lkmp.Main;
 import sylario.lkmp.PlayerSwipeHandler;
@@ -58,13 +58,13 @@ import sylario.lkmp.space.http.PostParams;
  * first child sideways and reveals the third child as a side view that opens once the pull reaches
  * 30% of the width.
  */
-public class SwipeViewVertical extends designGroup implements NestedScrollingParent2 {
+public class SwipeViewVertical extends designGroup implements NestedScrollParent {
     public static final int DEFAULT_VALUE = 0;
 
     public boolean nestedScrolling = false;
-    public MenuItemListener onHideListener = null;
-    public MenuItemListener onShowListener;
-    public PlayerSwipeHandler onReleaseListener;
+    public MenuItemListener swipeCloseListener = null;
+    public MenuItemListener swipeOpenListener;
+    public PlayerSwipeHandler swipeHandler;
     /** Set while a settle spring or the slide-off animation runs. */
     public boolean isAnimating = false;
     public boolean touchActive = false;
@@ -92,7 +92,7 @@ public class SwipeViewVertical extends designGroup implements NestedScrollingPar
     public float sideScale = 0;
     public ValueAnimator scaleAnimator = null;
     public float targetTranslation = 0.0f;
-    public ArtistSelectCallback onMoveListener;
+    public ArtistSelectCallback artistSelectCallback;
 
     public SwipeViewVertical(Context context) {
         super(context);
@@ -122,13 +122,13 @@ public class SwipeViewVertical extends designGroup implements NestedScrollingPar
      * Springs the property from its current value to 1.0. The damping ratio of 0.4 makes it
      * overshoot, which gives the side view a bounce when it opens.
      */
-    public static void springTo(View view, DynamicAnimation.ViewProperty property) {
+    public static void springTo(View view, ViewProperty property) {
         SpringAnimator animator = new SpringAnimator(view, property);
 
-        SpringForce spring = new SpringForce();
+        SpringConfig spring = new SpringConfig();
         animator.spring = spring;
 
-        spring.setFinalPosition(1.0f);
+        spring.finalPosition = 1.0f;
         spring.setDampingRatio(0.4f);
         spring.setStiffness(1000.0f);
         animator.startVelocity = 50;
@@ -137,7 +137,7 @@ public class SwipeViewVertical extends designGroup implements NestedScrollingPar
 
 
     @Override
-    public final boolean onStartNestedScroll(View view, View target, int nestedScrollAxes, int type) {
+    public final boolean onNestedScrollStart(View view, View target, int nestedScrollAxes) {
         nestedScrolling = true;
         // Accepts only nested scrolls that include the vertical axis (bit value 2).
         return (nestedScrollAxes & 2) != 0;
@@ -148,7 +148,7 @@ public class SwipeViewVertical extends designGroup implements NestedScrollingPar
     }
 
     @Override
-    public final void onStopNestedScroll(View target, int type) {
+    public final void onNestedScrollStop(View target, int type) {
         nestedScrolling = false;
         target.getClass();
     }
@@ -189,8 +189,8 @@ public class SwipeViewVertical extends designGroup implements NestedScrollingPar
 
                     // animate it outta there!
                     SpringAnimator scrollAnim = new SpringAnimator(sideView, SpringAnimator.TRANSLATION_X);
-                    SpringForce spring = new SpringForce();
-                    spring.setFinalPosition((float) (-sideView.getWidth()));
+                    SpringConfig spring = new SpringConfig();
+                    spring.finalPosition = (float) (-sideView.getWidth());
                     spring.setDampingRatio(1);
                     spring.setStiffness(1500);
                     scrollAnim.spring = spring;
@@ -199,15 +199,15 @@ public class SwipeViewVertical extends designGroup implements NestedScrollingPar
                     // A release while the side view is open adds the current track or moves it to
                     // the top. This needs a non-empty current playlist and a playlist named
                     // "MAIN".
-                    if (sideOpen && onShowListener != null) {
+                    if (sideOpen && swipeOpenListener != null) {
                         // move the current track to the top of its playlist
-                        Main main = onShowListener.activity;
-                        if (main.currentAudio != null && main.currentPlaylist.audios.size() > 0
+                        Main main = swipeOpenListener.activity;
+                        if (main.currentPlaylist != null && main.mainPlaylist.audios.size() > 0
                                 && main.playlists().getPlaylist("MAIN") != null) {
                             AudioMenuController controller = main.audioMenuController;
                             if (controller != null) {
-                                Audio audio = main.currentAudio;
-                                Playlist playlist = main.currentPlaylist;
+                                Audio audio = main.currentPlaylist;
+                                Playlist playlist = main.mainPlaylist;
                                 Main owner = controller.main;
                                 Playlist mainPlaylist = owner.playlists().getPlaylist("MAIN");
                                 Playlist cachePlaylist = owner.playlists().getPlaylist("CACHE");
@@ -297,7 +297,7 @@ public class SwipeViewVertical extends designGroup implements NestedScrollingPar
 
                     if (touchActive && dragging) {
                         if (dragMode == 3) {
-                            this.onReleaseListener.onOffsetChanged(offsetY);
+                            this.swipeHandler.onOffsetChanged(offsetY);
                             contentView.setTranslationY(offsetY);
                             updateSideOffset(offsetY, false);
                         } else if (dragMode == 2) {
@@ -424,7 +424,7 @@ public class SwipeViewVertical extends designGroup implements NestedScrollingPar
                                 int translation = (int) getChildAt(0).getTranslationY();
 
                                 // A pull of more than 10% of the height slides the panel fully off
-                                // the bottom. A smaller pull resets the swipe handler and springs it
+                                // the bottom. A smaller pull resets the transport and springs it
                                 // back.
                                 if (translation > (int)(0.1f * maxDist)) {
                                     View child = getChildAt(0);
@@ -439,7 +439,7 @@ public class SwipeViewVertical extends designGroup implements NestedScrollingPar
                                     if (springAnimation != null) {
                                         springAnimation.cancel();
                                     }
-                                    onReleaseListener.onOffsetChanged(0F);
+                                    swipeHandler.onOffsetChanged(0F);
                                     settle(200, true);
                                 }
                             } else {
@@ -458,7 +458,7 @@ public class SwipeViewVertical extends designGroup implements NestedScrollingPar
     }
 
     @Override
-    public final void onNestedScroll(final View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+    public final void onNestedScrollProgress(final View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
         // Horizontal overflow that arrives with no finger down stops the child's nested scroll of
         // type 1.
         if (Math.abs(dxUnconsumed) > 0 && !touchActive) {
@@ -582,9 +582,14 @@ public class SwipeViewVertical extends designGroup implements NestedScrollingPar
         super.onLayout(changed, left, top, right, bottom);
     }
 
+    /** The name the settle springs' progress callback uses. */
+    public final void applyProgress(float offset, boolean reversed) {
+        updateSideOffset(offset, reversed);
+    }
+
     public final void updateSideOffset(float offset, boolean reversed) {
         if (!reversed) {
-            ArtistSelectCallback callback = this.onMoveListener;
+            ArtistSelectCallback callback = this.artistSelectCallback;
             if (callback != null) {
                 View parentView = (ViewGroup) callback.first;
                 Main owner = (Main) callback.second;
@@ -614,9 +619,9 @@ public class SwipeViewVertical extends designGroup implements NestedScrollingPar
         }
         targetTranslation = dX;
 
-        if (this.onHideListener != null) {
+        if (this.swipeCloseListener != null) {
             boolean targetState = (dX == 0);
-            Main main = this.onHideListener.activity;
+            Main main = this.swipeCloseListener.activity;
             if (targetState) {
                 main.settings().putInt(0, "playerPositionRound");
                 main.settings().putInt(1, "playerPositionList");
@@ -626,15 +631,15 @@ public class SwipeViewVertical extends designGroup implements NestedScrollingPar
             }
         }
 
-        DynamicAnimation.ViewProperty property = SpringAnimator.TRANSLATION_X;
+        ViewProperty property = SpringAnimator.TRANSLATION_X;
 
         SpringAnimator animator = new SpringAnimator(getChildAt(0), property);
 
-        SpringForce spring = new SpringForce();
+        SpringConfig spring = new SpringConfig();
         animator.spring = spring;
 
         springAnimation = animator;
-        spring.setFinalPosition(dX);
+        spring.finalPosition = dX;
         spring.setDampingRatio(1f);
         springAnimation.spring.setStiffness(duration);
         springAnimation.addUpdateListener(new ProgressCallback(this));
@@ -661,15 +666,15 @@ public class SwipeViewVertical extends designGroup implements NestedScrollingPar
             springAnimation.cancel();
         }
 
-        DynamicAnimation.ViewProperty property = reverse ? SpringAnimator.TRANSLATION_Y : SpringAnimator.TRANSLATION_X;
+        ViewProperty property = reverse ? SpringAnimator.TRANSLATION_Y : SpringAnimator.TRANSLATION_X;
 
         SpringAnimator animator = new SpringAnimator(getChildAt(0), property);
 
-        SpringForce spring = new SpringForce();
+        SpringConfig spring = new SpringConfig();
         animator.spring = spring;
 
         springAnimation = animator;
-        spring.setFinalPosition(0);
+        spring.finalPosition = 0;
         spring.setDampingRatio(1f);
         springAnimation.spring.setStiffness(dX);
         springAnimation.addUpdateListener(new ProgressCallback(this, reverse));
@@ -683,10 +688,44 @@ public class SwipeViewVertical extends designGroup implements NestedScrollingPar
         // vibrate feedback
         if (Build.VERSION.SDK_INT >= 26) {
             Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
-            vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
+            vibrator.vibrate(NotificationChannelHelper.getPulseDuration());
         } else {
             Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(50);
         }
+    }
+
+    // The names MainTask gives the listeners above.
+
+    public final MenuItemListener getOnHideListener() {
+        return swipeCloseListener;
+    }
+
+    public final void setOnHideListener(MenuItemListener listener) {
+        swipeCloseListener = listener;
+    }
+
+    public final MenuItemListener getOnShowListener() {
+        return swipeOpenListener;
+    }
+
+    public final void setOnShowListener(MenuItemListener listener) {
+        swipeOpenListener = listener;
+    }
+
+    public final ArtistSelectCallback getOnMoveListener() {
+        return artistSelectCallback;
+    }
+
+    public final void setOnMoveListener(ArtistSelectCallback callback) {
+        artistSelectCallback = callback;
+    }
+
+    public final PlayerSwipeHandler getOnReleaseListener() {
+        return swipeHandler;
+    }
+
+    public final void setOnReleaseListener(PlayerSwipeHandler handler) {
+        swipeHandler = handler;
     }
 }

@@ -87,4 +87,13 @@ public final class Switch extends View {
     public final void setEventListener(OpenStateListener openStateListener) {
         this.eventListener = openStateListener;
     }
+
+    /** The names the click dispatcher reads: the state and the listener. */
+    public final boolean isOn() {
+        return checked;
+    }
+
+    public final OpenStateListener getListener() {
+        return eventListener;
+    }
 }

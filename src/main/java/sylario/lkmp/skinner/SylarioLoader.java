@@ -253,4 +253,21 @@ public final class SylarioLoader extends View {
 		this.setLayerType(1, (Paint)null);
 		this.paint.setStrokeWidth(this.barWidth / (float)2);
 	}
+
+	// The names the bar animation uses for the lists above: start, end and current heights.
+
+	@SuppressWarnings("unchecked")
+	public final ArrayList<Integer> getAnimationStartValues() {
+		return previousBars;
+	}
+
+	@SuppressWarnings("unchecked")
+	public final ArrayList<Integer> getAnimationEndValues() {
+		return animBars;
+	}
+
+	@SuppressWarnings("unchecked")
+	public final ArrayList<Integer> getRects() {
+		return bars;
+	}
 }

@@ -13,7 +13,7 @@ import app.skin.ScrollListener;
 import java.util.Map;
 
 import androidx.core.view.NestedScrollingChild2;
-import androidx.core.view.NestedScrollingParent2;
+import n.NestedScrollParent;
 
 import k1.AttrValue;
 
@@ -21,11 +21,11 @@ import k1.AttrValue;
  * Vertical layout whose first child is a header that scrolls away before the nested child scrolls.
  * Scroll is kept within 0..maxScrollY.
  */
-public class TLayout extends LinearLayout implements NestedScrollingParent2 {
+public class TLayout extends LinearLayout implements NestedScrollParent {
     public View headerView;
     public ScrollListener scrollListener = null;
     public int lastScrollY = 0;
-    public boolean isAtTop = true;
+    public boolean atTop = true;
 
     public TLayout(Context ctx) {
         super(ctx);
@@ -43,7 +43,7 @@ public class TLayout extends LinearLayout implements NestedScrollingParent2 {
     }
 
     @Override
-    public final boolean onStartNestedScroll(View child, View target, int nestedScrollAxes, int type) {
+    public final boolean shouldStartNestedScroll(View child, View target, int nestedScrollAxes) {
         // Only vertical nested scrolls are taken.
         return (nestedScrollAxes & View.SCROLL_AXIS_VERTICAL) != 0;
     }
@@ -75,7 +75,7 @@ public class TLayout extends LinearLayout implements NestedScrollingParent2 {
             lastScrollY = nowScale;
             // Reports the header scroll plus the list offset as a fraction of maxScrollY. The
             // value can exceed 1 once the list itself has scrolled.
-            scrollListener.onProgress((float) nowScale / (float) maxScrollY);
+            scrollListener.onScroll((float) nowScale / (float) maxScrollY);
         }
         if (isHiddenTop || isShowTop) {
             int oldY = getScrollY();
@@ -90,14 +90,14 @@ public class TLayout extends LinearLayout implements NestedScrollingParent2 {
                 // stops the list's fling (non-touch) scroll once the header is fully shown
                 ((NestedScrollingChild2) target).stopNestedScroll(1);
             }
-            isAtTop = true;
+            atTop = true;
         } else {
-            isAtTop = false;
+            atTop = false;
         }
     }
 
     @Override
-    public final void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+    public final void onNestedScrollRemaining(View target, int dxConsumed, int dyConsumed, int dyUnconsumed, int type) {
         //没有消耗的dy
         if (dyUnconsumed < 0) {
             // Only negative leftover, which pulls the header back, is applied here.
@@ -152,4 +152,13 @@ public class TLayout extends LinearLayout implements NestedScrollingParent2 {
     }
 
     public void setMoveEvent(ScrollListener moveEvent) {this.scrollListener = moveEvent;}
+
+    /** Main reads and sets this as isAtTop. */
+    public final boolean isAtTop() {
+        return atTop;
+    }
+
+    public final void setAtTop(boolean top) {
+        atTop = top;
+    }
 }

@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import app.welritia.actions.ResourceIds
-import k1.AttrValue
+import attr.AttrValue
 import app.image.ThumbnailLoader
 import app.skin.ProfileCallback
 import app.ui2.EqualizerPage

@@ -91,7 +91,7 @@ public final class DownloadCacheManager {
         }
     }
 
-    // Records a finished download: the cache row, the CACHE playlist and the cached-track map.
+    // Records a finished download: the cache row, the file under its row id and the CACHE playlist.
     public void saveToDatabase(ValueAction info, boolean success, String path) {
         Audio audio = info.track;
         audio.downloadProgress = 0;
@@ -126,9 +126,10 @@ public final class DownloadCacheManager {
         }
     }
 
-    // Queues every track of playlist, last first; replace saves them as MP3 copies.
+    // Queues every track of playlist, last first; replace saves them as MP3 copies. The queue is
+    // only touched on the main thread.
     public void downloadPlaylist(Playlist playlist, boolean replace) {
-        new Thread(() -> new PlaylistLoader(playlist, this, replace).invoke()).start();
+        handler.post(() -> new PlaylistLoader(playlist, this, replace).invoke());
     }
 
     // Deletes the files in dir, keeping subfolders such as thumbs.

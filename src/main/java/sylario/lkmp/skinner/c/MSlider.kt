@@ -8,15 +8,15 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import app.animation.ScaleUpdateListener
-import widget.SeekListener
+import animation.ScaleUpdateListener
+import attr.AttrValue
 import app.core.ColorParser
-import app.util.JsonUtils
-import k1.AttrValue
 import app.welritia.actions.ResourceIds
 import app.skin.SkinManager
 import app.skin.SkinProvider
+import ui.Units
 import widget.EaseInterpolator
+import widget.SeekListener
 import kotlin.math.roundToInt
 
 class MSlider @JvmOverloads constructor(
@@ -64,6 +64,11 @@ class MSlider @JvmOverloads constructor(
     var slider_ph_radius: Int = 0
     var slider_ph_height: Int = 0
 
+    // The names the scale animation uses: start scale, target scale and track height.
+    val baseline get() = scaleOld
+    val scaleBottom get() = scaleTarget
+    val originalHeight get() = slider_ph_height
+
 
     init {
         applyAttributes(ctx, attributeSet)
@@ -100,10 +105,10 @@ class MSlider @JvmOverloads constructor(
         }
         if (attrs.containsKey("app:slider_ph_radius")) {
             // The map gives radius and height in dp; both are converted to pixels here.
-            this.slider_ph_radius = JsonUtils.dp(Integer.valueOf(attrs.get("app:slider_ph_radius")!!.value), context)
+            this.slider_ph_radius = Units.dpToPx(Integer.valueOf(attrs.get("app:slider_ph_radius")!!.value), context)
         }
         if (attrs.containsKey("app:slider_ph_height")) {
-            this.slider_ph_height = JsonUtils.dp(Integer.valueOf(attrs.get("app:slider_ph_height")!!.value), context)
+            this.slider_ph_height = Units.dpToPx(Integer.valueOf(attrs.get("app:slider_ph_height")!!.value), context)
         }
         applyAttributes(context, null)
     }
@@ -121,7 +126,7 @@ class MSlider @JvmOverloads constructor(
             this.slider_thumb = attr.getString(33)
             slider_ph_background = attr.getString(27) ?: "#333333"
             slider_ph_background_progress = attr.getString(28) ?: "#333333"
-            slider_ph_height = JsonUtils.dp(attr.getInt(29, 0), ctx)
+            slider_ph_height = Units.dpToPx(attr.getInt(29, 0), ctx)
             slider_ph_radius = attr.getInt(30, 0)
             attr.recycle()
         }

@@ -1,4 +1,4 @@
-package app.model;
+package app.xml;
 
 import android.util.ArrayMap;
 

@@ -1,4 +1,4 @@
-package app.model;
+package app.xml;
 
 /**
  * One entry of the packed skin: a slice [offset, offset + length) of the shared inflated buffer.

@@ -1,0 +1,4 @@
+package app.animation
+
+/** The name the Disclaimer gives the end-of-fade callback. */
+typealias AnimationCallback = Animator2

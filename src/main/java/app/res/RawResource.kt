@@ -1,0 +1,4 @@
+package app.res
+
+/** A packed skin entry, under the name ApiCaller imports. */
+typealias RawResource = app.xml.RawResource
