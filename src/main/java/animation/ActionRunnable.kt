@@ -19,7 +19,7 @@ import app.auth.AuthCode
 import app.auth.AuthResult
 import app.base.AudioPlayerState
 import app.event.CookieJarAdapter
-import app.event.LyricsHost
+import app.core.AudioLyricsController as LyricsHost
 import app.image.ThumbnailLoader
 import app.nav.LoadingIndicator
 import app.playback.MediaServiceBase
@@ -204,14 +204,14 @@ class ActionRunnable(
                 holder.popup = popup
                 val inflater = LayoutInflater.from(context)
                 val parent = holder.parent as ViewGroup
-                val itemView = holder.createView(inflater, parent)
+                val itemView = holder.createContentView(inflater, parent)
                 val container = overlay.findViewById<ViewGroup>(R.id.container)!!
                 container.addView(itemView)
                 // The overlay starts fully transparent before the popup is shown, so it does not
                 // flash at full alpha before the fade-in.
                 overlay.alpha = 0f
                 (holder.popup as PopupWindow?)?.showAtLocation(parent, Gravity.CENTER, 0, 0)
-                holder.bindView(itemView)
+                holder.onShown(itemView)
                 // Fade the overlay in
                 overlay.animate().alpha(1f)
                 overlay.animate().setDuration(250L)
@@ -415,7 +415,7 @@ class ActionRunnable(
             19 -> {
                 val page = target as TrackPlaylistPage
                 page.setLoading(false, false)
-                page.mPlaylistGUIManager.playTrack(0)
+                page.mPlaylistGUIManager.showPage(0)
             }
 
             else -> {
@@ -436,3 +436,8 @@ class ActionRunnable(
         private const val INFO_TEXT = "В данный момент вы настраиваете эквалайзер для одного аудио.Эти настройки будут сохранены только с текущим аудиофайлом.\\n\\nДля редактирования глобальных настроек перейдите в эквалайзер через боковое меню"
     }
 }
+
+// The lyrics panel's fields under the names kind 6 uses.
+private val LyricsHost.activity: Main get() = main
+private var LyricsHost.loader: LoadingIndicator? get() = loadingIndicator; set(v) { loadingIndicator = v }
+private fun LoadingIndicator.show(loading: Boolean, animate: Boolean) = setLoading(loading, animate)

@@ -234,7 +234,7 @@ public final class AnimationCallback implements Runnable {
                 }
                 textView.setText("*******");
                 textView2.setText("************");
-                int color2 = main2.getSkin().getColor("main_background");
+                int color2 = main2.getSkin2().getColor("main_background");
                 imageView.setImageDrawable(new ColorDrawable(color2));
                 return;
             case 6:
@@ -452,7 +452,7 @@ public final class AnimationCallback implements Runnable {
                 Intrinsics.checkNotNullParameter(confirmAction, "$event");
                 String str4 = (String) second;
                 Intrinsics.checkNotNullParameter(str4, "$hash");
-                confirmAction.onCoverLoaded(null, str4);
+                confirmAction.confirm(null, str4);
                 return;
             case 21:
                 ((SlidePanel) first).showItems((ArrayList) second);

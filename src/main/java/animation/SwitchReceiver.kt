@@ -15,7 +15,7 @@ import app.playback.MediaServiceBase
 import sylario.lkmp.Main
 import sylario.lkmp.skinner.VerticalSeek
 import sylario.lkmp.skinner.c.MSlider
-import app.timer.SleepTimerPanel
+import timer.SleepTimerPanel
 import app.util.JsonUtils
 
 /**

@@ -40,6 +40,14 @@ public final class PlaylistStore {
         getOrCreate("MAIN").title = "Главный плейлист";
     }
 
+    public Playlist itemAt(int index) {
+        return get(index);
+    }
+
+    public Playlist getPlaylist(int index) {
+        return get(index);
+    }
+
     public Playlist get(int index) {
         return playlists.get(index);
     }

@@ -17,6 +17,7 @@ import app.event.CookieJarAdapter
 import app.util.JsonUtils
 import app.core.ApiCaller
 import app.layout.PrefsStore
+import app.analytics.CallbackListener as AuthStatus
 import java.io.ByteArrayOutputStream
 import java.util.Locale
 import java.util.zip.DeflaterOutputStream
@@ -112,7 +113,7 @@ class EventTracker(ctx: Context) {
             params.set("v", version)
             params.set("event", event)
             params.set("session", sessionUid)
-            ApiCaller.postInBackground("app.event", params, UpdateDialog(this, 1))
+            ApiCaller.send("app.event", params, UpdateDialog(this, 1))
         }
     }
 
@@ -141,11 +142,13 @@ class EventTracker(ctx: Context) {
     /**
      * Unlike sendEvent, this does not reload the session, and it sends even when the uid is empty.
      */
-    fun send(endpoint: String, params: PostParams, callback: CallbackListener) {
+    fun sendRequest(endpoint: String, params: PostParams, callback: AuthStatus) {
         params.set("v", version)
         params.set("session", sessionUid)
-        ApiCaller.postInBackground(endpoint, params, callback)
+        ApiCaller.send(endpoint, params, callback)
     }
+
+    fun send(endpoint: String, params: PostParams, callback: AuthStatus) = sendRequest(endpoint, params, callback)
 
     fun flushBatch() {
         if (!pendingParams.isEmpty()) {
@@ -180,7 +183,7 @@ class EventTracker(ctx: Context) {
             params.set("compress", 1)
             params.set("t", System.currentTimeMillis())
             params.set("q", base64)
-            ApiCaller.postInBackground("app.audioEvent", params, ApiCallback(18))
+            ApiCaller.send("app.audioEvent", params, ApiCallback(18))
 
             pendingParams.clear()
         }
@@ -205,7 +208,7 @@ class EventTracker(ctx: Context) {
             params.set("sex", deviceInfo.sex)
             params.set("session", sessionUid)
             params.set("v", version)
-            ApiCaller.postInBackground("app.userConnect", params, UpdateDialog(this, 2))
+            ApiCaller.send("app.userConnect", params, UpdateDialog(this, 2))
         }
     }
 }

@@ -11,7 +11,7 @@ import app.audio.model.Playlist
 import app.auth.AuthController
 import app.event.CoverHolder
 import app.kotlin.PatternHolder
-import store.PlaylistStore
+import app.playlist.PlaylistStore
 import app.util.JsonUtils
 import org.json.JSONArray
 import sylario.lkmp.Main

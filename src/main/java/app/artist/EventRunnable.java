@@ -39,7 +39,7 @@ public final class EventRunnable implements Runnable {
 				Intrinsics.checkNotNull(menu);
 				// Throws if the menu has no playlists.
 				Playlist recommended = menu.playlists.get( 0 );
-				menu.audioAdapter.setPlaylist( recommended );
+				menu.audioAdapter.bind( recommended );
 			}
 			break;
 		}
@@ -52,7 +52,7 @@ public final class EventRunnable implements Runnable {
 				AudioMenuController menu = ( AudioMenuController ) auth.token;
 				Intrinsics.checkNotNull(menu);
 				Playlist playlist = menu.playlists.get( 0 );
-				menu.audioAdapter.setPlaylist( playlist );
+				menu.audioAdapter.bind( playlist );
 			}
 			break;
 		}

@@ -9,4 +9,9 @@ public interface LoadCallback {
 	void onFinish();
 	void onProgress( int progress );
 
+	// The names some callbacks implement onFinish and onStart under.
+	default void onLoaded() {}
+
+	default void onUpdated() {}
+
 }

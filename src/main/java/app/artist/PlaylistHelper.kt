@@ -10,7 +10,7 @@ import app.audio.model.PlaylistTask
 import app.auth.AuthController
 import app.collect.IndexHolder
 import app.kotlin.PatternHolder
-import store.PlaylistStore
+import app.playlist.PlaylistStore
 import sylario.lkmp.Main
 
 object PlaylistHelper {
@@ -96,7 +96,7 @@ object PlaylistHelper {
             // references to it stay valid.
             setPlaylist.getPlaylist(playlistId.data as String).audios.clear()
         }
-        setPlaylist.getPlaylist(playlistId.data as String).count = 26
+        setPlaylist.getPlaylist(playlistId.data as String).generationCounter = 26
         // The stored owner id is double the one passed in, for example 5 becomes 10.
         setPlaylist.getPlaylist(playlistId.data as String).ownerId = fromOwnerId * 2
         val mainHandler = Handler(Looper.getMainLooper())
@@ -107,7 +107,7 @@ object PlaylistHelper {
         val variant = IndexHolder(1)
         // Groups and users read separate settings for which main-list variant to load.
         variant.index = if (isGroup) app.getGlobalSettings().groupMainSetting else app.getGlobalSettings().userMainSetting
-        val task = AudioLoadRunnable(
+        val task = ArrayLoadTask(
             auth,
             isGroup,
             fromOwnerId,

@@ -54,4 +54,21 @@ public final class RecommendedPlaylist {
     public final String toString() {
         return "VKRecommendedPlaylist(color=" + this.color + ", percentage=" + this.percentage + ", id=" + this.id + ", owner_id=" + this.ownerId + ", title=" + this.title + ", playlist=" + this.playlist + ", fullPlaylist=" + this.fullPlaylist + ", profile=" + this.profile + ')';
     }
+
+    // The names the recommendations list uses for the fields above.
+    public final int getPercent() {
+        return percentage;
+    }
+
+    public final String getLabel() {
+        return title;
+    }
+
+    public final Playlist getAudios() {
+        return playlist;
+    }
+
+    public final OriginalRef getAuthor() {
+        return profile;
+    }
 }

@@ -66,7 +66,8 @@ abstract class ApiCaller
         /**
          * Reads until end of stream in 0x2000 (8192) char chunks. The reader is left open.
          */
-        @JvmStatic fun readAll(reader: BufferedReader): String {
+        @JvmStatic
+        fun readAll(reader: BufferedReader): String {
             val writer = StringWriter()
             val buffer = CharArray(0x2000)
             var count = reader.read(buffer)
@@ -81,7 +82,8 @@ abstract class ApiCaller
          * Example: a 1000x600 bitmap at scale 0.1 becomes 100x60, and that scaled copy is what
          * gets blurred and returned.
          */
-        @JvmStatic fun scaleAndBlur(bitmap: Bitmap, scale: Float): Bitmap {
+        @JvmStatic
+        fun scaleAndBlur(bitmap: Bitmap, scale: Float): Bitmap {
             val newWidth = Math.round(bitmap.width * scale)
             val newHeight = Math.round(bitmap.height * scale)
             val scaled = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, false)
@@ -109,6 +111,8 @@ abstract class ApiCaller
             // Each call starts its own thread, with no pooling or limit.
             Thread(TaskRunnable(url, params, callback, 7)).start()
         }
+
+        fun send(url: String, params: PostParams, callback: CallbackListener) = postInBackground(url, params, callback)
 
         /**
          * Returns true if the `byteCount` bytes of [a] starting at `aOffset` are the same as the
@@ -301,7 +305,8 @@ abstract class ApiCaller
         }
 
         // Null-safe equality: a === b || (a != null && a.equals(b))
-        @JvmStatic fun equalsNullSafe(a: Any?, b: Any?): Boolean = a == b
+        @JvmStatic
+        fun equalsNullSafe(a: Any?, b: Any?): Boolean = a == b
 
         /**
          * Accepts only these JSSE protocol names, and anything else throws.
@@ -316,7 +321,9 @@ abstract class ApiCaller
                 else -> throw IllegalArgumentException("Unexpected TLS version: $javaName")
             }
 
-        @JvmStatic fun parseList(json: JSONObject, key: String): ArrayList<OriginalRef> {
+        @JvmStatic fun parseList(json: JSONObject, key: String): ArrayList<OriginalRef> = parseProfiles(json, key)
+
+        fun parseProfiles(json: JSONObject, key: String): ArrayList<OriginalRef> {
             val list = ArrayList<OriginalRef>()
             // A missing key yields an empty list.
             if (json.has(key)) {

@@ -110,8 +110,8 @@ public final class ConfirmAction implements CardCallback, CallbackListener, Resp
             LoadingIndicator indicator = (LoadingIndicator) host.loadingIndicator;
             if (indicator != null) indicator.setLoading(false, true);
             ModeAdapter adapter = (ModeAdapter) host.adapter;
-            adapter.imageSource = lines;
-            adapter.refresh();
+            adapter.setImageSource(lines);
+            adapter.notifyDataSetChanged();
         });
     }
 
@@ -129,6 +129,10 @@ public final class ConfirmAction implements CardCallback, CallbackListener, Resp
             pager.loading = false;
             ((ItemSelectListener) pager.items).onItemClick(y);
         }
+    }
+
+    public void confirm(Bitmap bitmap, String hash) {
+        onCoverLoaded(bitmap, hash);
     }
 
     /** Kind 23: the captcha picture for hash has loaded (null when it could not be). */

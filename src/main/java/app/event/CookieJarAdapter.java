@@ -1,20 +1,40 @@
 package app.event;
 
 import java.util.ArrayList;
+import app.audio.model.CachedTrack;
+import app.playlist.ItemAdapter;
+import app.playlist.ItemSelectListener;
+import app.ui.WebPageHolder;
+import app.ui2.PlaylistListPage;
+import sylario.lkmp.Main;
 import java.util.HashMap;
 
 /**
  * Stage queue (kind 26): a stage is added, tasks registered for it wait in order until it is
  * dispatched, and tasks registered after that (or for a stage never added) run at once, on the
- * caller's thread.
+ * caller's thread. Friends list (kind 1, WebPageHolder): a picked friend opens that owner's music.
  */
-public final class CookieJarAdapter {
+public final class CookieJarAdapter implements ItemSelectListener {
     public final int kind;
+    private final WebPageHolder page;
     /** Stages added and not yet dispatched, with the tasks waiting for them. */
     private final HashMap<String, ArrayList<Runnable>> waiting = new HashMap<>();
 
     public CookieJarAdapter(int kind) {
         this.kind = kind;
+        this.page = null;
+    }
+
+    public CookieJarAdapter(WebPageHolder page) {
+        this.kind = 1;
+        this.page = page;
+    }
+
+    @Override
+    public void onItemSelected(int position) {
+        CachedTrack owner = (CachedTrack) ((ItemAdapter) page.holder).getItems().get(position);
+        Main host = (Main) page.getContext();
+        new PlaylistListPage(host, host.bottomLayout, owner).show();
     }
 
     public synchronized void addStage(String stage) {

@@ -27,6 +27,14 @@ public final class HeadersBuilder {
 		
 	}
 
+	public ArrayList getItems() {
+		return values;
+	}
+
+	public void setItems(ArrayList items) {
+		values = items;
+	}
+
 	/**
 	 * Name and value go in as adjacent entries, which keeps the pairing intact.
 	 */
@@ -69,6 +77,11 @@ public final class HeadersBuilder {
 	}
 
 	// calls the public method with the given name on every element that has one
+	/** invokeAll under the name the download callbacks use. */
+	public void emit(String name, Object ... objs) {
+		invokeAll(name, objs);
+	}
+
 	public void invokeAll(String name, Object ... objs) {
 		ArrayList list = values;
 		if(list.size() == 0) {
@@ -106,9 +119,6 @@ public final class HeadersBuilder {
 
 	}
 
-	/**
-	 * Keeps values free of entries that are equal to one another.
-	 */
 	public void add(Object element) {
 		values.add(element);
 	}
@@ -117,10 +127,9 @@ public final class HeadersBuilder {
 		values.remove(element);
 	}
 
-	public void emit(String name, Object ... objs) {
-		invokeAll(name, objs);
-	}
-
+	/**
+	 * Keeps values free of entries that are equal to one another.
+	 */
 	public void addIfAbsent(Object element) {
 		Intrinsics.checkNotNullParameter(element, "element");
 		if(values.indexOf(element) >= 0) {

@@ -50,6 +50,10 @@ class LyricsHost : ResponseHandler, SessionListener {
 
     constructor()
 
+    /** The lyrics panel's progress view and list, which the audio.getLyrics reply fills. */
+    @JvmField var loadingIndicator: Any? = null
+    @JvmField var adapter: Any? = null
+
     /** Cache file name of the picture; empty means it is always downloaded. */
     var key: String = ""
 

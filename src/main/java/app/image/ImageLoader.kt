@@ -250,8 +250,11 @@ class ImageLoader(private val context: Context) {
 
     fun load(stub: Drawable?, imageView: ImageView, url: String, id: String) = displayImageUrl(stub, imageView, url, id)
 
-    fun loadCached(placeholder: Drawable?, imageView: ImageView, id: Int, url: String?) =
+    fun displayCachedImage(placeholder: Drawable?, imageView: ImageView, id: Int, url: String?) =
         displayCachedImage(placeholder, imageView, id.toString(), url)
+
+    fun loadCached(placeholder: Drawable?, imageView: ImageView, id: Int, url: String?) =
+        displayCachedImage(placeholder, imageView, id, url)
 
     fun loadCollage(default_drawable: Drawable, urls: ArrayList<String?>, id: String, imageView: ImageView) =
         displayImageList(default_drawable, urls, id, imageView)

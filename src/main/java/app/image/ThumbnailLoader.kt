@@ -9,13 +9,17 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.profileinstaller.ProfileInstallReceiver
 import app.artist.LoadCallback
+import app.auth.AuthSessionListener
 import app.playback.UpdateType
+import app.playlist.getSkinManager
+import app.playlist.inflate
+import app.playlist.inflater
 import app.recording.RecordingCallback
 import app.skin.ActionBinder
-import app.skin.SkinProvider as ISkin
+import app.skin.ISkin
 import app.skin.ProfileCallback
 import app.demo.DemoPanel
-import timer.SleepTimerPanel
+import app.timer.SleepTimerPanel
 import app.ui2.PlaylistListPage
 import app.util.JsonUtils
 import sylario.lkmp.skinner.BlurLayout
@@ -24,10 +28,11 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.Serializable
-import widget.SeekListener
+import app.seek.SeekListener
 
 // Shared callback holder: each callback casts `target` to the object it works on.
-class ThumbnailLoader : ProfileCallback, RecordingCallback, LoadCallback, TimerTick, SeekListener {
+class ThumbnailLoader : ProfileCallback, RecordingCallback, LoadCallback, TimerTick, SeekListener,
+    AuthSessionListener {
 
     /**
      * Each constructor sets this once; every callback casts it to its own expected type, so an
@@ -60,10 +65,10 @@ class ThumbnailLoader : ProfileCallback, RecordingCallback, LoadCallback, TimerT
         // The player is added to the activity content view, not to the given group, so it sits
         // above the whole screen.
         val content = (rootView as ViewGroup).findViewById<View>(android.R.id.content) as ViewGroup
-        val playerView = (context as ISkin).getSkin().assetStorage.inflateView("small_player.xml", content, binder, false)
+        val playerView = (context as ISkin).getSkinManager().inflater.inflate("small_player.xml", content, binder, false)
         JsonUtils.setup(context)
         playerView.tag = "PlayerContainer"
-        val layer: View = binder.findView("smallPlayerLayer")
+        val layer: View = binder.getViewBinder("smallPlayerLayer")
         // The target is the small player layer from the binder, not the inflated container.
         target = layer
         content.addView(playerView)
@@ -77,7 +82,14 @@ class ThumbnailLoader : ProfileCallback, RecordingCallback, LoadCallback, TimerT
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED")
     }
 
-    override fun onFinish() {
+    // The LoadCallback names of the three callbacks below.
+    override fun onFinish() = onLoaded()
+
+    override fun onStart() = onUpdated()
+
+    override fun onProgress(code: Int) = onAccessDenied(code)
+
+    override fun onLoaded() {
         val page = target as PlaylistListPage
         page.setRefreshing(false, false)
         val loader = page.loader
@@ -88,7 +100,7 @@ class ThumbnailLoader : ProfileCallback, RecordingCallback, LoadCallback, TimerT
         }
     }
 
-    override fun onStart() {
+    override fun onUpdated() {
         val loader = (target as PlaylistListPage).loader
         if (loader != null) {
             val state = loader.source.load(0)
@@ -96,15 +108,14 @@ class ThumbnailLoader : ProfileCallback, RecordingCallback, LoadCallback, TimerT
         }
     }
 
-    override fun onBitmapLoaded(bitmap: Bitmap) {
+    override fun onBlurredBitmap(bitmap: Bitmap) {
         val g = target as BlurLayout
         g.blurVisible = true
         g.invalidate()
         g.setBitmap(bitmap)
     }
 
-    // The load was refused (the code is the VK error).
-    override fun onProgress(code: Int) {
+    override fun onAccessDenied(code: Int) {
         val page = target as PlaylistListPage
         Toast.makeText(page.context, "У пользователя закрыты аудиозаписи", Toast.LENGTH_SHORT).show()
         page.close()

@@ -20,6 +20,10 @@ public final class TypeHelper {
         return Integer.toString(index, Character.MAX_RADIX);
     }
 
+    public static String keyFor(int index) {
+        return indexKey(index);
+    }
+
     public static boolean areEqual(Object a, Object b) {
         return Objects.equals(a, b);
     }

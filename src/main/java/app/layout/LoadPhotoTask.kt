@@ -9,6 +9,7 @@ import android.widget.ImageView
 import app.image.ImageLoadTask
 import app.image.ImageLoader
 import app.loading.LoadingDialog
+import app.loading.LoadingDialog as v_2
 
 /**
  * Kind 0 waits on playlist handlers, kind 1 loads one photo, any other kind builds a combined
@@ -25,7 +26,7 @@ class LoadPhotoTask : Runnable {
         item = holder
     }
 
-    constructor(imageLoader: ImageLoader, photoToLoad: LoadingDialog, kind: Int) {
+    constructor(imageLoader: ImageLoader, photoToLoad: Any, kind: Int) {
         this.kind = kind
         owner = imageLoader
         item = photoToLoad
@@ -74,12 +75,12 @@ class LoadPhotoTask : Runnable {
                 // Checked before and after the slow load, since the view may be showing another
                 // photo by then. The bitmap is cached either way.
                 if (!imageLoader.isPhotoViewChanged(photoToLoad)) {
-                    val bitmap = imageLoader.loadBitmap(photoToLoad.id, photoToLoad.url, photoToLoad.flag)
-                    imageLoader.memoryCache.put(bitmap!!, photoToLoad.id)
+                    val bitmap = imageLoader.loadBitmap(photoToLoad.key as String, photoToLoad.url as String, photoToLoad.flag)
+                    imageLoader.memoryCache.put(bitmap!!, photoToLoad.key as String)
 
                     if (!imageLoader.isPhotoViewChanged(photoToLoad)) {
                         val bd = ImageLoadTask(imageLoader, bitmap, photoToLoad)
-                        val activity = photoToLoad.imageView.context as Activity
+                        val activity = (photoToLoad.imageView as ImageView).context as Activity
                         // The view update must run on the UI thread.
                         activity.runOnUiThread(bd)
                     }
@@ -87,15 +88,15 @@ class LoadPhotoTask : Runnable {
             }
             else -> {
                 val imageLoader = owner as ImageLoader
-                val ph = item as LoadingDialog
+                val ph = item as v_2
 
-                if (!imageLoader.isPhotoViewChanged(ph)) {
+                if (!imageLoader.isImageViewReused(ph)) {
                     val loadedBitmaps = ArrayList<Bitmap?>()
 
-                    for (x in 0 until ph.urls.size) {
+                    for (x in 0 until (ph.j as ArrayList<*>).size) {
                         // Each part gets its own cache key, the base key plus a fixed suffix and
                         // index, apart from the combined image stored under the base key.
-                        val bm = imageLoader.loadBitmap(ph.id + "asdasd" + x, ph.urls[x], false)
+                        val bm = imageLoader.loadBitmap((ph.h_3 as String?) + "asdasd" + x, (ph.j as ArrayList<*>)[x] as String, false)
 
                         loadedBitmaps.add(bm)
                     }
@@ -124,11 +125,11 @@ class LoadPhotoTask : Runnable {
                     for (bitmap in loadedBitmaps)
                         bitmap!!.recycle()
 
-                    imageLoader.memoryCache.put(collectedBitmap, ph.id)
+                    imageLoader.memoryCache.put(collectedBitmap, ph.h_3 as String)
 
-                    if (!imageLoader.isPhotoViewChanged(ph)) {
+                    if (!imageLoader.isImageViewReused(ph)) {
                         val bd = ImageLoadTask(imageLoader, collectedBitmap, ph, 1)
-                        val activity = ph.imageView.context as Activity
+                        val activity = (ph.i as ImageView).context as Activity
                         activity.runOnUiThread(bd)
                     }
                 }
@@ -136,3 +137,11 @@ class LoadPhotoTask : Runnable {
         }
     }
 }
+
+// The photo holder's fields under the names the kinds above read: key/h_3 the cache key, j the
+// collage's urls, i its view; a reused view is one that shows another photo by now.
+private val LoadingDialog.key get() = id
+private val LoadingDialog.h_3 get() = id
+private val LoadingDialog.j get() = urls
+private val LoadingDialog.i get() = imageView
+private fun ImageLoader.isImageViewReused(photo: LoadingDialog) = isPhotoViewChanged(photo)

@@ -37,11 +37,11 @@ import app.collection.ArraySearch
 import app.collection.CompactArrayMap
 import app.collection.LongSparseMap
 import app.common.BitArray
-import androidx.media3.common.util.ParsableByteArray as ByteReader
+import app.common.ByteReader
 import app.common.CommonUtil
 import app.common.FlagBits
-import androidx.media3.common.util.HandlerWrapper as SystemHandler
-import androidx.media3.common.util.TimestampAdjuster as TimestampCorrector
+import app.common.SystemHandler
+import app.common.TimestampCorrector
 import app.controls.SeekListener
 import app.decoder.CryptoPatterns
 import androidx.media3.exoplayer.DecoderCounters as DecoderStats
@@ -54,10 +54,10 @@ import androidx.media3.extractor.ExtractorOutput as OutputSink
 import app.function.ActionTask
 import app.player.bridge.ServiceState as EventSnapshot
 import app.player.bridge.HandlerThreadFactory
-import app.media.AnimateType as MediaManifest
-import app.media.MediaPlaylist as MultiVariantManifest
-import app.media.MediaBase as PlaylistManifest
-import app.media.MediaProvider as PlaylistParserFactory
+import app.hls.MediaManifest
+import app.hls.MultiVariantManifest
+import app.hls.PlaylistManifest
+import app.hls.PlaylistParserFactory
 import app.http.FrameReader
 import app.http.Http2Session
 import app.inflate.AttrSetter
@@ -68,7 +68,7 @@ import app.inflate.ViewNode
 import app.io.IoUtils
 import app.kotlin.BooleanHolder
 import app.lang.VoidResult
-import app.playlist.AudioAdapter as PlaylistOrder
+import app.library.PlaylistOrder
 import app.library.PlaylistOrderListener
 import app.welritia.actions.ActionCountdownTimer
 import app.player.ConcatenatedTimeline
@@ -86,27 +86,27 @@ import app.playback.PlaylistLoader as PlaylistLoadTask
 import app.audio.model.Playlist
 import app.runtime.RuntimeConfig
 import app.screen.ScreenFragment
-import app.base.AudioPlayerState as ScreenView
+import app.screen.ScreenView
 import app.settings.PermissionSwitchListener
 import app.settings.SettingsPage
 import app.skin.BindingSet
 import app.skin.ISkin
 import app.skin.OpenStateListener
 import app.skin.ViewBinder
-import app.tasks.LoadEventInfo as LoadDetails
-import app.tasks.ResultSink as PeriodId
-import app.tasks.ResponseHandler as SourceEventListener
-import app.tasks.ErrorInfo as TrackData
-import app.auth.AuthController
-import androidx.media3.extractor.ts.SectionPayloadReader as PayloadReader
-import androidx.media3.extractor.ts.SectionReader as SectionAssembler
-import androidx.media3.extractor.ts.TsPayloadReader.TrackIdGenerator
+import app.source.LoadDetails
+import app.source.PeriodId
+import app.source.SourceEventListener
+import app.source.TrackData
+import app.auth.AuthController as ServiceGraph
+import app.ts.PayloadReader
+import app.ts.SectionAssembler
+import app.ts.TrackIdGenerator
 import app.ts.TransportStreamExtractor
-import androidx.media3.datasource.DefaultDataSource as ContextDataSource
-import androidx.media3.datasource.DataSource
-import androidx.media3.datasource.DataSource.Factory as DataSourceFactory
-import media.MediaLoader as Parser
-import java.io.InputStream as SourceInputStream
+import app.upstream.ContextDataSource
+import app.upstream.DataSource
+import app.upstream.DataSourceFactory
+import app.upstream.Parser
+import app.upstream.SourceInputStream
 import app.video.VideoEventTask
 import org.json.JSONObject
 import sylario.lkmp.Main
@@ -325,7 +325,7 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
                 secondary = null
             }
             // Kind 19, the settings store: signing out clears the session.
-            19 -> clearUserData()
+            19 -> clearSession()
             else -> {
                 primary = null
                 secondary = null
@@ -928,7 +928,7 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
         // runs on a new thread.
         if (!playlist.loaded) {
             val handler = Handler(Looper.getMainLooper())
-            val graph = primary as AuthController?
+            val graph = primary as ServiceGraph?
             val client: ApiClient? = if (graph != null) graph.apiClient as ApiClient? else null
             // Throws when no graph or api client is set. The flag is read on the calling thread
             // before the loader starts.
@@ -1423,3 +1423,12 @@ private fun PlaylistManifest.copyWithKeys(keys: List<*>): Any = filter(keys)
 // The reordered list (kind 29): the bridge gets its visible playlist and playing row.
 private val PlaylistOrder.fromIndex get() = visiblePlaylist
 private val PlaylistOrder.toIndex get() = selectedPosition
+// The settings page's store (kind 24 reads it as prefs).
+private val SettingsPage.prefs get() = settings
+// The volume route monitor (Main.idleTimer): its countdown, and whether one is pending.
+private var volume.MediaRouteVolumeMonitor.countDown: ActionCountdownTimer?
+    get() = routeState
+    set(value) { routeState = value }
+private var volume.MediaRouteVolumeMonitor.pending: Boolean
+    get() = enabled
+    set(value) { enabled = value }

@@ -8,8 +8,8 @@ import galnodex.GalnoDex
  * Kind 0 treats target as a FastScroller and updates its scrollbars; any other kind treats target
  * as an GalnoDex and pages it.
  */
-class ScrollListener(val kind: Int, val target: Any) : RecyclerView.OnScrollListener() {
-    override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) {
+class ScrollListener(val kind: Int, val target: Any) : ScrollListenerBase() {
+    override fun onScrolled(view: RecyclerView) {
         when (kind) {
             0 -> {
                 // Recomputes which scrollbars are needed and where their thumbs sit
@@ -51,7 +51,7 @@ class ScrollListener(val kind: Int, val target: Any) : RecyclerView.OnScrollList
             }
             else -> {
                 // Loads the next page once the visible items come within 20 of the end
-                val visibleCount = view.layoutManager!!.childCount
+                val visibleCount = view.layoutManager!!.u()
 
                 val adapter = view.adapter
                 val adapterItemCount = adapter?.itemCount ?: 0
@@ -71,3 +71,6 @@ class ScrollListener(val kind: Int, val target: Any) : RecyclerView.OnScrollList
         }
     }
 }
+
+// The laid-out child count, as the copy names it.
+private fun RecyclerView.LayoutManager.u() = childCount

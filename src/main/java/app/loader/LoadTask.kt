@@ -14,13 +14,15 @@ import app.auth.AuthController
 import app.artist.PlaylistHelper
 import app.api.ApiResponse
 import app.api.VkAuthClient
-import app.ui2.ValueAction
+import app.ui2.ValueAction as ProgressInfo
 import sylario.lkmp.space.http.PostParams
 import sylario.lkmp.windows.DownloadCacheManager
 import app.util.JsonUtils
 import app.player.bridge.ArtistSelectCallback
-import app.catalog.FirstCatalogSource
-import app.catalog.RecommendedPlaylist
+import app.player.bridge.ArtistSelectCallback as PlaybackState
+import app.catalog.FirstCatalogSource as Section
+import app.catalog.RecommendedPlaylist as SectionItem
+import app.loader.CatalogErrorRunnable as AuthStatus
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -51,7 +53,7 @@ class LoadTask : Runnable {
     @JvmField val quaternary: Any?
     @JvmField val text: String?
 
-    constructor(file: File?, progress: ValueAction?, manager: DownloadCacheManager?, audio: Audio?, text: String?) {
+    constructor(file: File?, progress: ProgressInfo?, manager: DownloadCacheManager?, audio: Audio?, text: String?) {
         // Any kind other than 0 or 1 downloads a track. 2 is the value this constructor uses.
         kind = 2
         primary = file
@@ -87,7 +89,7 @@ class LoadTask : Runnable {
                 // An empty cursor means the first page. A non-empty one is sent as start_from to
                 // continue a section.
                 val nextFrom = this.tertiary as String
-                val ev = this.quaternary as ArtistSelectCallback
+                val ev = this.quaternary as PlaybackState
                 val params = PostParams()
                 params["section_id"] = sectionId
                 params["v"] = "5.224"
@@ -97,9 +99,9 @@ class LoadTask : Runnable {
                 val response: ApiResponse = (auth.apiClient as VkAuthClient).callMethod("catalog.getSection", params)
                 if (!response.error) {
                     val json: JSONObject = response.json.getJSONObject("response")
-                    val section = FirstCatalogSource().apply {
-                        blockIds = java.util.ArrayList<RecommendedPlaylist>()
-                        store = PrefsStore(json)
+                    val section = Section().apply {
+                        sections = java.util.ArrayList()
+                        prefs = PrefsStore(json)
                     }
                     val profilesList = ApiCaller.parseList(json, "profiles")
                     val groupsList = ApiCaller.parseList(json, "groups")
@@ -116,34 +118,32 @@ class LoadTask : Runnable {
                     // see an uninitialised field.
                     if (json.has("audios")) {
                         val jArr: JSONArray = json.getJSONArray("audios")
-                        val audios = ArrayMap<String, Audio>(jArr.length())
-                        section.audiosById = audios
+                        section.audios = ArrayMap(jArr.length())
                         for (n in 0 until jArr.length()) {
                             val sizes = PlaylistHelper.photoSizes
                             val obj = jArr.getJSONObject(n)
                             val audio = ApiParamMap.parseAudio(obj, null, "photo_135", "photo_600")
                             // Keyed as ownerId_mediaId (cacheKey). The ids in each recommended
                             // playlist's "audios" array are looked up against this map.
-                            audios.put(audio.cacheKey, audio)
+                            section.audios.put(audio.cacheKey, audio)
                         }
                     } else {
-                        section.audiosById = ArrayMap<String, Audio>(0)
+                        section.audios = ArrayMap(0)
                     }
 
                     if (json.has("playlists")) {
                         val jArr: JSONArray = json.getJSONArray("playlists")
-                        val playlists = ArrayMap<String, Playlist>(jArr.length())
-                        section.playlistsById = playlists
+                        section.playlists = ArrayMap(jArr.length())
                         for (n in 0 until jArr.length()) {
                             val sizes = PlaylistHelper.photoSizes
                             val obj = jArr.getJSONObject(n)
                             // Playlists are parsed after profiles are combined, because parsing
                             // receives the profile list.
                             val playlist = ApiParamMap.parsePlaylist(obj, section.profiles)
-                            playlists.put("${playlist.ownerId}_${playlist.playlistId}", playlist)
+                            section.playlists.put("${playlist.ownerId}_${playlist.playlistId}", playlist)
                         }
                     } else {
-                        section.playlistsById = ArrayMap<String, Playlist>(0)
+                        section.playlists = ArrayMap(0)
                     }
 
                     // Recommended playlists only reference audios and playlists parsed above, so
@@ -160,7 +160,7 @@ class LoadTask : Runnable {
                                 audios.addAll(obj.getJSONArray("audios").let { arr ->
                                     val list = java.util.ArrayList<Audio>()
                                     for (i in 0 until arr.length()) {
-                                        (section.audiosById[arr.getString(i)] as Audio?)?.let { list.add(it) }
+                                        section.audios[arr.getString(i)]?.let { list.add(it) }
                                     }
                                     list
                                 })
@@ -172,20 +172,20 @@ class LoadTask : Runnable {
                             val percentage = (obj.getDouble("percentage") * 100).toInt()
                             val percentageTitle = JsonUtils.getString(obj, "percentage_title", "")
                             
-                            val linkedPlaylist = section.playlistsById["${ownerId}_${id}"] as Playlist
+                            val linkedPlaylist = section.playlists["${ownerId}_${id}"]!!
                             // If no profile matches the owner, this falls back to the first
                             // profile and throws when the list is empty.
                             val profiles = section.profiles as java.util.ArrayList<OriginalRef>
                             val profile = profiles.find { it.id == ownerId } ?: profiles[0]
                             
-                            section.blockIds.add(RecommendedPlaylist(color, percentage, id, ownerId, percentageTitle, playlist, linkedPlaylist, profile))
+                            section.sections.add(SectionItem(color, percentage, id, ownerId, percentageTitle, playlist, linkedPlaylist, profile))
                         }
                     }
                     // Any exception thrown while parsing escapes run() without posting to the UI.
                     // Only an API error reaches the else branch.
                     ui.post(AnimationCallback(ev as ArtistSelectCallback, section, 14))
                 } else {
-                    ui.post(CatalogErrorRunnable(ev as ArtistSelectCallback, 1))
+                    ui.post(AuthStatus(ev as ArtistSelectCallback, 1))
                 }
             }
             1 -> {
@@ -235,7 +235,7 @@ class LoadTask : Runnable {
                 val audio = this.quaternary as Audio
                 DownloadCacheManager.downloadTrack(
                     this.primary as File,
-                    this.secondary as ValueAction,
+                    this.secondary as ProgressInfo,
                     this.tertiary as DownloadCacheManager,
                     audio,
                     this.text
@@ -244,3 +244,17 @@ class LoadTask : Runnable {
         }
     }
 }
+
+// The catalog source's fields under the names this loader gives them.
+private var Section.sections: java.util.ArrayList<SectionItem>
+    get() = blockIds as java.util.ArrayList<SectionItem>
+    set(value) { blockIds = value }
+private var Section.prefs: PrefsStore
+    get() = store
+    set(value) { store = value }
+private var Section.audios: ArrayMap<String, Audio>
+    get() = audiosById as ArrayMap<String, Audio>
+    set(value) { audiosById = value }
+private var Section.playlists: ArrayMap<String, Playlist>
+    get() = playlistsById as ArrayMap<String, Playlist>
+    set(value) { playlistsById = value }

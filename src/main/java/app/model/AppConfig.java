@@ -3,7 +3,7 @@ package app.model;
 import app.collect.Equality;
 import app.collect.Extras;
 import app.collect.ImmutableList;
-import app.media.MediaSource;
+import app.collect.MediaSource;
 import app.lang.TypeHelper;
 import app.event.HashUtils;
 
@@ -45,16 +45,16 @@ public class AppConfig {
         // with ExceptionInInitializerError.
         PlaylistItem playlistItem = new PlaylistItem();
         new AppConfig(playlistItem);
-        TypeHelper.indexKey(1);
-        TypeHelper.indexKey(2);
-        TypeHelper.indexKey(3);
-        TypeHelper.indexKey(4);
+        TypeHelper.keyFor(1);
+        TypeHelper.keyFor(2);
+        TypeHelper.keyFor(3);
+        TypeHelper.keyFor(4);
         HashUtils.keysFor(5, 6, 7, 8, 9);
         HashUtils.keysFor(10, 11, 12, 13, 14);
         HashUtils.keysFor(15, 16, 17, 18, 19);
         HashUtils.keysFor(20, 21, 22, 23, 24);
-        TypeHelper.indexKey(25);
-        TypeHelper.indexKey(26);
+        TypeHelper.keyFor(25);
+        TypeHelper.keyFor(26);
     }
 
     public AppConfig(PlaylistItem playlistItem) {

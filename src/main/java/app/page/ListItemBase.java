@@ -14,6 +14,8 @@ import animation.ActionRunnable;
  */
 public abstract class ListItemBase {
     public final Context context;
+    /** The same context, as some callers name it. */
+    public final Context owner;
     public final ViewGroup parent;
     /** The PopupWindow, set when the dialog is shown. */
     public Object popup;
@@ -21,11 +23,21 @@ public abstract class ListItemBase {
     public ListItemBase(ViewGroup parent) {
         this.parent = parent;
         this.context = parent.getContext();
+        this.owner = context;
     }
 
     public abstract View createView(LayoutInflater inflater, ViewGroup root);
 
     public abstract void bindView(View view);
+
+    // The names the popup task calls the two steps by.
+    public View createContentView(LayoutInflater inflater, ViewGroup root) {
+        return createView(inflater, root);
+    }
+
+    public void onShown(View view) {
+        bindView(view);
+    }
 
     /** Shows the dialog once parent is laid out. */
     public void show() {

@@ -16,6 +16,7 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.Service
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.SharedPreferences
@@ -127,6 +128,8 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
     public val binder = LocalBinder(this)
 
     public val instance: MediaServiceBase = this
+    @JvmField
+    val context: Context = this
 
     @JvmField
     public val equalizerBands = ArrayList<Float>(Collections.nCopies(19, 0.0f))
@@ -341,7 +344,7 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
         Log.d(ms, "onUnbind Service")
         // Queued actions and the session listener are dropped when the last client unbinds so they
         // do not keep pointing at a departed client.
-        pendingActions.values.clear()
+        pendingActions.items.clear()
         mOnlineSession.secondary = null
         return super.onUnbind(intent)
     }

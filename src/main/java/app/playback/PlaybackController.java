@@ -7,6 +7,7 @@ import app.layout.PrefsStore;
 
 import app.text.StringExt;
 
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
@@ -186,7 +187,8 @@ public final class PlaybackController {
           boolean fromCache = false;
           if (service.getPlaySession().currentAudio.fromCache) {
             if (service.audioDir == null) {
-              File dir = new File(service.getFilesDir(), "audios");
+              Context context = service.context;
+              File dir = new File(context.getFilesDir(), "audios");
               if (!dir.exists()) {
                 dir.mkdirs();
               }

@@ -8,18 +8,20 @@ import app.auth.AuthController
 import app.event.AudioViewHolder
 import app.layout.PrefsStore
 import app.util.JsonUtils
+import app.playback.EventRunnable as PlaylistEventCard
+import app.playback.PlaybackCallback as AudioCallback
 import sylario.lkmp.Main
 import sylario.lkmp.space.http.PostParams
 import java.util.ArrayList
 
 /**
  * Runnable that fills the playlist off the main thread and reports the outcome by posting a
- * EventRunnable to ui with a status code: 0 and 1 for the first branch, 2 and 3 for the API
+ * PlaylistEventCard to ui with a status code: 0 and 1 for the first branch, 2 and 3 for the API
  * path.
  */
 class PlaylistLoader(val playlist: Playlist, modelHost: PrefsStore,
                      val ui: Handler, val usePlaylistApi: Boolean,
-                     val skipExplicit: Boolean, val event: PlaybackCallback
+                     val skipExplicit: Boolean, val event: AudioCallback
 ) : Runnable {
     val host = modelHost
 
@@ -34,10 +36,10 @@ class PlaylistLoader(val playlist: Playlist, modelHost: PrefsStore,
                 // it.
                 playlist.audios.addAll((host.audioViewHolder as AudioViewHolder?)!!.fetchAudios(playlist.subtitle))
                 playlist.available = true
-                ui.post(EventRunnable(event, 0))
+                ui.post(PlaylistEventCard(event, 0))
             } catch (e: Exception) {
                 e.printStackTrace()
-                ui.post(EventRunnable(event, 1))
+                ui.post(PlaylistEventCard(event, 1))
             }
             return
         }
@@ -101,10 +103,10 @@ class PlaylistLoader(val playlist: Playlist, modelHost: PrefsStore,
             }
 
             playlist.available = true
-            ui.post(EventRunnable(event, 2))
+            ui.post(PlaylistEventCard(event, 2))
         } catch (e: Exception) {
             e.printStackTrace()
-            ui.post(EventRunnable(event, 3))
+            ui.post(PlaylistEventCard(event, 3))
         }
     }
 

@@ -57,3 +57,40 @@ fun RecyclerView.e0(position: Int) = scrollToPosition(position)
 var ViewBinderHelper.singleOpen: Boolean
     get() = d
     set(value) { d = value }
+
+typealias PlaylistAdapterHelper = PlaylistAdapter
+
+val app.ui2.ArtistItem.albums: java.util.ArrayList<*> get() = audios
+
+val app.welritia.actions.PlayerEventListener.activity: sylario.lkmp.Main get() = main
+
+typealias RecommsClickListener = AppLaunchListener
+
+typealias PlaylistStore = store.PlaylistStore
+
+fun SkinProvider.getSkinManager(): SkinManager = skin
+
+val SkinManager.inflater: PrefsStore get() = assetStorage
+
+/** The player service the controller was given. */
+val app.ui2.AudioMenuController.service: app.playback.MediaServiceBase? get() = player
+
+fun app.playback.MediaServiceBase.getPlayer(): app.playback.PlaybackController = mPlaySession
+
+/** Plays the row at index of playlist, or toggles play/pause when it is the playing row. */
+fun app.playback.PlaybackController.playPlaylist(playlist: app.audio.model.Playlist, index: Int) = playIndex(playlist, index)
+
+/** The bound player service and the download cache, under the names the lists use. */
+val sylario.lkmp.Main.provider: app.playback.MediaServiceBase? get() = mediaService
+
+val sylario.lkmp.Main.connection: sylario.lkmp.windows.DownloadCacheManager? get() = cacheManager
+
+fun app.playback.MediaServiceBase.playbackState(): app.playback.PlaybackController = mPlaySession
+
+val app.playback.PlaybackController.playlist: app.audio.model.Playlist get() = currentPlaylist
+
+/** A track length in seconds, shown as its duration text. */
+fun ActionBinder.setText(tag: String, seconds: Int) = setText(tag, app.util.JsonUtils.formatDuration(seconds))
+
+/** The adapter's observers, told of a change through the adapter's own notify calls. */
+val RecyclerView.Adapter<*>.observable: RecyclerView.Adapter<*> get() = this

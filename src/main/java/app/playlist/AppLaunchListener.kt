@@ -9,7 +9,7 @@ import app.base.SlideMenuItem
 import app.dialog.ConfirmAction
 import app.base.SlidePanel
 import app.catalog.RecommendedPlaylist
-import app.base.BaseViewHolder
+import app.layout.ItemViewHolder
 import app.player.bridge.ApiCallback
 import app.settings.AudioMethodPage
 import app.settings.RadioItem
@@ -18,6 +18,7 @@ import app.ui2.ActionCard
 import app.ui2.AudioListCallback
 import app.ui2.ConfigurablePage
 import app.ui2.content
+import app.ui2.putString
 import app.ui2.DialogViewHolder
 import app.ui2.PlaylistCardPage
 import app.ui2.PlaylistEditPage
@@ -35,7 +36,7 @@ class AppLaunchListener(private val target: Any, private val argument: Any, priv
     override fun onClick(view: View) {
         when (action) {
             0 -> {
-                val holder = target as BaseViewHolder
+                val holder = target as ItemViewHolder
                 val adapter = argument as ModeAdapter
                 // The view's tag is an ActionBinder whose state holds the adapter position.
                 val position = (view.tag as ActionBinder).state
@@ -53,7 +54,7 @@ class AppLaunchListener(private val target: Any, private val argument: Any, priv
                 // "audio_method".
                 val method = data.selector.tag as String
                 page.selectAudioMethod(method)
-                page.settings.setDefaultPrefString("audio_method", data.selector.tag as String)
+                page.settings.putString("audio_method", data.selector.tag as String)
             }
             2 -> {
                 val slidePanel = target as SlidePanel
@@ -67,7 +68,7 @@ class AppLaunchListener(private val target: Any, private val argument: Any, priv
             3 -> {
                 val dialog = target as DialogViewHolder
                 val appUri = argument as String
-                val context = dialog.context
+                val context = dialog.owner
                 (context as Main).startActivity(Intent("android.intent.action.VIEW", Uri.parse(appUri)))
                 dialog.dismiss()
             }

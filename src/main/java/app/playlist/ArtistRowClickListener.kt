@@ -5,7 +5,7 @@ import app.skin.ActionBinder
 import sylario.lkmp.skinner.c.swipe.SwipeRevealLayout
 
 class ArtistRowClickListener(
-    private val owner: AudioListAdapter,
+    private val owner: ArtistAudioAdapter,
     private val actionType: Int
 ) : View.OnClickListener {
 
@@ -36,7 +36,7 @@ class ArtistRowClickListener(
 
                 val callback = listener
                 if (callback != null) {
-                    val position = (view.tag as ActionBinder).state
+                    val position = (view.tag as ActionBinder).position
                     callback.owner.addToQueue(callback.owner.audioAdapter.getVisiblePlaylist().getAudio(position))
                 }
             }
@@ -48,7 +48,7 @@ class ArtistRowClickListener(
 
                 val callback = listener
                 if (callback != null) {
-                    val position = (view.tag as ActionBinder).state
+                    val position = (view.tag as ActionBinder).position
                     callback.owner.addAudio(
                         callback.owner.audioAdapter.getVisiblePlaylist().getAudio(position),
                         callback.owner.audioAdapter.getVisiblePlaylist()
@@ -63,7 +63,7 @@ class ArtistRowClickListener(
 
                 val callback = listener
                 if (callback != null) {
-                    val position = (view.tag as ActionBinder).state
+                    val position = (view.tag as ActionBinder).position
                     callback.showAudioMenu(position)
                 }
             }
@@ -75,7 +75,7 @@ class ArtistRowClickListener(
 
                 val callback = listener
                 if (callback != null) {
-                    val position = (view.tag as ActionBinder).state
+                    val position = (view.tag as ActionBinder).position
                     callback.showAudioOptions(position)
                 }
             }

@@ -35,8 +35,32 @@ public interface AudioAdapter {
     // A track went in before the playing row of list.
     void onPlaylistPlayed(Playlist list, int position);
 
+    // The names AudioListAdapter implements the members above under.
+    default Playlist getCurrentList() { return getVisiblePlaylist(); }
+
+    default void setCurrentList(Playlist playlist) { setPlaylist(playlist); }
+
+    default void setPendingList(Playlist playlist) { setDefaultPlaylist(playlist); }
+
+    default int getPosition() { return getSelectedPosition(); }
+
+    default void setListener(PlaylistActionsListener listener) { setController(listener); }
+
+    default void bind(Playlist playlist) { setPlaylist(playlist); }
+
+    default void setItems(Playlist playlist) { setPlaylist(playlist); }
+
+    default void pause() { onPause(); }
+
+    default void resume() { onResume(); }
+
+    default void onItemAdded(Playlist list, int position) { onPlaylistPlayed(list, position); }
+
     boolean hasItems();
 
     // Rebinds every row.
     void refresh();
+
+    // Shows playlist, as the playlist loader's callback names it.
+    default void bindPlaylist(Playlist playlist) { setPlaylist(playlist); }
 }

@@ -45,7 +45,7 @@ class AudioListAdapter(private val context: Context, private val mRecyclerView: 
         binderHelper.d = true
     }
 
-    override fun onPause() {
+    override fun pause() {
         paused = true
         this.notifyItemChanged(position)
     }
@@ -76,7 +76,7 @@ class AudioListAdapter(private val context: Context, private val mRecyclerView: 
         // The listener is told only the overall move, after the playlist already holds the new
         // order.
         listener?.swapAudios(fromIndex, toIndex)
-        notifyItemMoved(fromIndex, toIndex)
+        observable.notifyItemMoved(fromIndex, toIndex)
         // Both end rows are rebound so their index labels match their new places.
         this.notifyItemChanged(fromIndex)
         this.notifyItemChanged(toIndex)
@@ -91,12 +91,12 @@ class AudioListAdapter(private val context: Context, private val mRecyclerView: 
         this.notifyItemChanged(pos)
     }
 
-    override fun onResume() {
+    override fun resume() {
         paused = false
         this.notifyItemChanged(position)
     }
 
-    override fun getSelectedPosition(): Int {
+    override fun getPosition(): Int {
         return position
     }
 
@@ -109,15 +109,15 @@ class AudioListAdapter(private val context: Context, private val mRecyclerView: 
         mRecyclerView?.e0(pos)
     }
 
-    override fun getVisiblePlaylist(): Playlist {
+    override fun getCurrentList(): Playlist {
         return currentList
     }
 
-    override fun setController(listener: PlaylistActionsListener?) {
+    override fun setListener(listener: PlaylistActionsListener) {
         this.listener = listener
     }
 
-    override fun setPlaylist(list: Playlist) {
+    override fun setCurrentList(list: Playlist) {
         // A list equal to the current one causes no reload.
         if (currentList == list) return
         this.currentList = list
@@ -127,7 +127,7 @@ class AudioListAdapter(private val context: Context, private val mRecyclerView: 
         selected = currentList === pendingList
     }
 
-    override fun setDefaultPlaylist(field: Playlist) {
+    override fun setPendingList(field: Playlist) {
         pendingList = field
         // Identity, not equality, decides whether the playing row is highlighted.
         selected = currentList === field
@@ -157,7 +157,7 @@ class AudioListAdapter(private val context: Context, private val mRecyclerView: 
         if (audio.downloadProgress > 0 || audio.downloading) {
             binder.setText("labelTime", audio.downloadProgress.toString() + "%")
         } else {
-            binder.setText("labelTime", audio.durationText)
+            binder.setText("labelTime", audio.duration)
         }
         if (audio.locked) {
             binder.setText("labelTime", "\uD83D\uDD12")
@@ -223,7 +223,7 @@ class AudioListAdapter(private val context: Context, private val mRecyclerView: 
         return AudioViewHolder(v, binder)
     }
 
-    override fun onPlaylistPlayed(list: Playlist, pos: Int) {
+    override fun onItemAdded(list: Playlist, pos: Int) {
         // A pos equal to the size is accepted only for an empty list's first item; the marker
         // always moves up by one.
         if (currentList == list && (currentList.audios.size > pos || pos == 0)) {
@@ -232,7 +232,7 @@ class AudioListAdapter(private val context: Context, private val mRecyclerView: 
         }
     }
 
-    override fun onItemRemoved(list: Playlist, pos: Int) {
+    override fun onItemRemoved(list: Playlist?, pos: Int) {
         if (currentList == list) {
             // Removing the playing row resets the position to 0 and clears the highlight; removing
             // an earlier row shifts the position down by one.
@@ -243,6 +243,16 @@ class AudioListAdapter(private val context: Context, private val mRecyclerView: 
             notifyDataSetChanged()
         }
     }
+
+    // The AudioAdapter names of the members above.
+    override fun onPause() = pause()
+    override fun onResume() = resume()
+    override fun getSelectedPosition() = getPosition()
+    override fun getVisiblePlaylist() = getCurrentList()
+    override fun setController(listener: PlaylistActionsListener?) { this.listener = listener }
+    override fun setPlaylist(playlist: Playlist) = setCurrentList(playlist)
+    override fun setDefaultPlaylist(playlist: Playlist) = setPendingList(playlist)
+    override fun onPlaylistPlayed(list: Playlist, position: Int) = onItemAdded(list, position)
 
     override fun hasItems(): Boolean {
         return currentList.audios.isNotEmpty()

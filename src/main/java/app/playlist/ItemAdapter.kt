@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import app.audio.model.CachedTrack
 import app.image.ImageLoader
-import app.base.AudioListAdapter
-import app.base.BaseViewHolder
+import app.list.AudioListAdapter
+import app.list.ListHolder
 import app.skin.ActionBinder
 import app.skin.SkinnedBitmapDrawable
 import app.skin.SkinProvider
@@ -40,13 +40,13 @@ class ItemAdapter(
      * for the same viewType. TYPE_ALBUMS has no branch of its own and falls through to the
      * AlbumHolder branch.
      */
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) = when(viewType) {
+    override fun onBindViewHolder(holder: ListHolder, position: Int) = when(viewType) {
         TYPE_ARTISTS -> {
-            with (holder) {
+            with (holder as ArtistHolder) {
                 val item: ArtistItem = items[position] as ArtistItem
                 val binder: ActionBinder = binder
                 binder.setText("text", item.artistName)
-                binder.setText("count", item.audios.size.toString())
+                binder.setText("count", item.albums.size.toString())
 
                 val view: ImageView = binder.findView("image") as ImageView
                 // An artist with an empty bio never starts a load and only shows the skinned
@@ -66,10 +66,10 @@ class ItemAdapter(
         }
 
         TYPE_TRACKS -> {
-            with (holder as AlbumHolder) {
+            with (holder as TrackHolder) {
                 val album: CachedTrack = items[position] as CachedTrack
-                title.text = album.name
-                imageLoader.displayImageUrl(placeholder as ColorDrawable, image, album.image, album.id.toString())
+                title.text = album.title
+                imageLoader.displayImageUrl(placeholder as ColorDrawable, image, album.coverUrl, album.id.toString())
 
                 itemView.tag = position
                 itemView.setOnClickListener(clickListener)
@@ -79,8 +79,8 @@ class ItemAdapter(
         else -> {
             with (holder as AlbumHolder) {
                 val album: CachedTrack = items[position] as CachedTrack
-                title.text = album.name
-                imageLoader.displayImageUrl(placeholder as ColorDrawable, image, album.image, album.id.toString())
+                title.text = album.title
+                imageLoader.displayImageUrl(placeholder as ColorDrawable, image, album.coverUrl, album.id.toString())
 
                 itemView.tag = position
                 itemView.setOnClickListener(clickListener)
@@ -93,21 +93,21 @@ class ItemAdapter(
      * Artist rows come from the skin's asset layout, and the other types from the app's layout
      * resource.
      */
-    override fun onCreateViewHolder(viewGroup: ViewGroup): BaseViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup): ListHolder {
 
         return when(viewType) {
             TYPE_ARTISTS -> {
                 val binder = ActionBinder()
-                val v = (viewGroup.context as SkinProvider).getSkin().assetStorage.inflateView(
+                val v = (viewGroup.context as SkinProvider).getSkin().assetStorage.inflate(
                     "artist_list_item.xml", viewGroup, binder, false)
                 (placeholder as ArrayList<ActionBinder>).add(binder)
-                BaseViewHolder(v, binder)
+                ArtistHolder(v, binder)
             }
             TYPE_TRACKS -> {
                 // For the list types, the context field is the Context passed in, so this cast
                 // holds here.
                 val v = LayoutInflater.from(context as Context).inflate(R.layout.small_album_list_item, viewGroup, false)
-                AlbumHolder(v)
+                TrackHolder(v)
             }
             else -> {
                 val v = LayoutInflater.from(context as Context).inflate(R.layout.small_album_list_item, viewGroup, false)
@@ -128,7 +128,10 @@ class ItemAdapter(
         else -> ClickDispatcher(2, this)
     }
 
-    var orientedClickListener: ItemSelectListener? = null
+    var viewType2: ItemSelectListener? = null
+    var orientedClickListener: ItemSelectListener?
+        get() = viewType2
+        set(value) { viewType2 = value }
 
     // Context for the inflated list types, the album cover placeholder for artists
     private val context = when(viewType) {

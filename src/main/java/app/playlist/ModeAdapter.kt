@@ -3,10 +3,10 @@ package app.playlist
 import android.content.Context
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.audio.model.LyricTextItem
-import app.base.AudioListAdapter as BaseAudioListAdapter
-import app.base.BaseViewHolder
-import app.catalog.RecommendedPlaylist
+import app.audio.model.LyricLine
+import B.L_2
+import B.l0_2
+import app.recomms.Recommendation
 import app.image.ImageLoader
 import app.welritia.actions.ClickDispatcher
 import app.skin.ActionBinder
@@ -16,11 +16,11 @@ import app.ui2.AudioMenuController as BaseMenuHandler
 import app.nav.LoadingIndicator
 import sylario.lkmp.Main
 import sylario.lkmp.skinner.XLinearLayoutManager
-import store.PlaylistStore
+import B.d_2
 import sylario.lkmp.skinner.c.designImageView
 
 // Mode 0 lists lyric lines, any other mode lists recommended playlists
-class ModeAdapter(val mode: Int, val context: Context) : BaseAudioListAdapter() {
+class ModeAdapter(val mode: Int, val context: Context) : L_2() {
     /**
      * Field roles switch by mode: in mode 1 items holds recommendations, imageSource a placeholder
      * copy and clickListener an image loader; otherwise imageSource holds lyric lines, items
@@ -37,11 +37,11 @@ class ModeAdapter(val mode: Int, val context: Context) : BaseAudioListAdapter() 
                 val skin = context as SkinProvider
                 // A copy is made so changes to this placeholder do not affect the skin's shared
                 // drawable.
-                imageSource = (skin.skin.getDrawable("small_album_cover") as SkinnedBitmapDrawable).copy()
-                clickListener = skin.skinMetrics
+                imageSource = (skin.skinManager().getDrawable("small_album_cover") as SkinnedBitmapDrawable).copy()
+                clickListener = skin.imageLoader()
             }
             else -> {
-                (context as SkinProvider).skin
+                (context as SkinProvider).skinManager()
                 items = ArrayList()
                 imageSource = ArrayList<Any>()
                 clickListener = ClickDispatcher(10, this)
@@ -49,7 +49,7 @@ class ModeAdapter(val mode: Int, val context: Context) : BaseAudioListAdapter() 
         }
     }
 
-    override fun getItemCount(): Int {
+    override fun q(): Int {
         return when (mode) {
             // In mode 0 the lyric lines live in imageSource, not in items.
             0 -> (imageSource as ArrayList<*>).size
@@ -57,34 +57,34 @@ class ModeAdapter(val mode: Int, val context: Context) : BaseAudioListAdapter() 
         }
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+    override fun t(holder: l0_2, position: Int) {
         when (mode) {
             0 -> {
                 val lineHolder = holder as LyricLineHolder
                 // Lyric rows store their position in the tag for the click dispatcher.
-                val line = (imageSource as ArrayList<*>)[position] as LyricTextItem
+                val line = (imageSource as ArrayList<*>)[position] as LyricLine
                 lineHolder.textView.setText(line.text)
-                val itemView = lineHolder.itemView
+                val itemView = lineHolder.a
                 itemView.setTag(position)
                 itemView.setOnClickListener(clickListener as ClickDispatcher)
             }
             else -> {
                 val recommsHolder = holder as RecommsHolder
-                val recommendation = items[position] as RecommendedPlaylist
+                val recommendation = items[position] as Recommendation
                 val binder = recommsHolder.binder
-                binder.state = position
-                binder.setText("percent", "${recommendation.percentage}% - ${recommendation.title}")
+                binder.position = position
+                binder.setText("percent", "${recommendation.percent}% - ${recommendation.label}")
                 binder.setText("title", recommendation.playlist.title)
-                val author = recommendation.profile
+                val author = recommendation.author
                 binder.setText("author", author.name)
-                recommsHolder.adapter.setPlaylist(recommendation.playlist)
-                binder.setOnClickWithTag("colored", AppLaunchListener(recommsHolder, this, 0), binder)
-                val coloredView = binder.findView("colored")
-                val avatarView = binder.findView("avatar") as designImageView
+                recommsHolder.adapter.setItems(recommendation.audios)
+                binder.bindClick("colored", RecommsClickListener(recommsHolder, this, 0), binder)
+                val coloredView = binder.find("colored")
+                val avatarView = binder.find("avatar") as designImageView
                 // The cache key is built from the author id, as in "42_50_prof".
                 val cacheKey = "${author.id}_50_prof"
                 val imageLoader = clickListener as ImageLoader
-                val avatarUrl = author.photo50
+                val avatarUrl = author.avatar
                 imageLoader.displayImageUrl(imageSource as SkinnedBitmapDrawable, avatarView, avatarUrl, cacheKey)
                 // A missing "colored" view throws here, after the avatar load has started.
                 coloredView!!.setBackgroundColor(recommendation.color)
@@ -92,7 +92,7 @@ class ModeAdapter(val mode: Int, val context: Context) : BaseAudioListAdapter() 
         }
     }
 
-    override fun onCreateViewHolder(group: ViewGroup): BaseViewHolder {
+    override fun u(group: ViewGroup): l0_2 {
         when (mode) {
             0 -> {
                 val b = ActionBinder()
@@ -105,10 +105,10 @@ class ModeAdapter(val mode: Int, val context: Context) : BaseAudioListAdapter() 
                 val b2 = ActionBinder()
                 val view2 = (group.context as SkinProvider).skin.assetStorage.inflateView("playlist_recomms_element.xml", group, b2, false)
                 val context = this.context
-                val listHelper = PlaylistStore(context)
-                val skinManager = (context as SkinProvider).skin
-                val playlistAdapterHelper = PlaylistAdapter(listHelper, context, skinManager)
-                val playlist = b2.findView("playlist") as RecyclerView
+                val listHelper = d_2(context)
+                val skinManager = (context as SkinProvider).skinManager()
+                val playlistAdapterHelper = PlaylistAdapterHelper(listHelper, context, skinManager)
+                val playlist = b2.find("playlist") as RecyclerView
                 val adapter = AudioListAdapter(context, playlist)
                 // The nested list gets no item animator, so rebinding a recommendation swaps its
                 // tracks at once.
@@ -116,9 +116,9 @@ class ModeAdapter(val mode: Int, val context: Context) : BaseAudioListAdapter() 
                 playlist.setItemAnimator(null)
                 playlist.setAdapter(adapter)
                 val loadingIndicator = LoadingIndicator(group)
-                // Building this row needs a Main context with a non-null swipe menu, or it throws.
+                // Building this row needs a Main context with a non-null option window, or it throws.
                 val main = context as Main
-                val swipeMenu = main.swipeMenu!!
+                val swipeMenu = main.optionWindow!!
                 val viewMenu = BaseMenuHandler(main, loadingIndicator, swipeMenu, listHelper, playlistAdapterHelper, adapter, b2, false)
                 viewMenu.setProvider(main.provider)
                 viewMenu.setConnection(main.connection)

@@ -65,9 +65,9 @@ class MultiTypeAdapter : BaseAudioListAdapter {
         val cachedImages: Boolean
         when (viewType) {
             0 -> {
-                val h = holder
+                val h = holder as SelectViewHolder
                 val binder = h.binder
-                binder.state = position
+                binder.position = position
                 val currentAudio = (source as Playlist).getAudio(position)
                 val userC = h.itemView
                 userC.setOnClickListener(clickListener)
@@ -86,21 +86,21 @@ class MultiTypeAdapter : BaseAudioListAdapter {
                 if (currentAudio.locked) {
                     binder.setText("labelTime", "\uD83D\uDD12")
                 } else {
-                    binder.setText("labelTime", currentAudio.durationText)
+                    binder.setText("labelTime", currentAudio.duration)
                 }
                 val imgView = binder.findView("imageAudioSmall") as ImageView?
                 if (imgView != null) {
                     val icSmall = placeholder
                     val imageLoader = imageLoader
 
-                    cachedImages = currentAudio.fromCache
+                    cachedImages = currentAudio.cached
                     if (cachedImages) {
                         if ((source as Playlist).codeName == "PHONE") {
                             binder.setImage("imageAudioSmall", icSmall)
                         } else {
-                            imageLoader.displayCachedImage(icSmall, imgView, currentAudio.id.toString(), null)
+                            imageLoader.loadCached(icSmall, imgView, currentAudio.id, null)
                         }
-                    } else if (currentAudio.album != null && currentAudio.album?.smallThumb!!.isNotEmpty()) {
+                    } else if (currentAudio.album != null && currentAudio.album?.coverUrl!!.isNotEmpty()) {
                         imageLoader.displayImageUrl(icSmall, imgView, currentAudio.album?.smallThumb!!, currentAudio.cacheKey)
                     } else {
                         binder.setImage("imageAudioSmall", icSmall)
@@ -108,7 +108,7 @@ class MultiTypeAdapter : BaseAudioListAdapter {
                 }
             }
             else -> {
-                val h2 = holder
+                val h2 = holder as PlaylistViewHolder
                 val list = items[position] as Playlist
                 val title = list.title
                 val binder2 = h2.binder
@@ -117,7 +117,7 @@ class MultiTypeAdapter : BaseAudioListAdapter {
                 if (list.codeName == "MAIN") {
                     binder2.setText("labelAuthorName", "Вся музыка")
                 } else {
-                    binder2.setText("labelAuthorName", list.original.original.name)
+                    binder2.setText("labelAuthorName", list.original.owner.name)
                 }
                 // A year of 0 or less leaves the size line empty so a recycled row shows no stale
                 // year.
@@ -145,10 +145,10 @@ class MultiTypeAdapter : BaseAudioListAdapter {
                         } else if (list.photo == "phone") {
                             binder2.setImage("imageAudioBig", icBig)
                         } else {
-                            imageLoader.displayImageUrl(icBig, imgView2, list.photo, list.ownerId.toString())
+                            imageLoader.load(icBig, imgView2, list.photo, list.ownerId.toString())
                         }
                     } else if (thumbs.size > 0) {
-                        imageLoader.displayImageList(icBig, thumbs, list.ownerId.toString(), imgView2)
+                        imageLoader.loadCollage(icBig, thumbs, list.ownerId.toString(), imgView2)
                     } else {
                         binder2.setImage("imageAudioBig", icBig)
                     }
@@ -161,16 +161,16 @@ class MultiTypeAdapter : BaseAudioListAdapter {
         return when (viewType) {
             0 -> {
                 val binder = ActionBinder()
-                val v = (context as SkinProvider).skin.assetStorage.inflateView("playlist_audio_select.xml", parent, binder, false)
+                val v = (context as SkinProvider).skin.assetStorage.inflate("playlist_audio_select.xml", parent, binder, false)
                 // In mode 0 the created binders go into items, which mode 0 never counts.
                 items.add(binder)
-                BaseViewHolder(v, binder)
+                SelectViewHolder(v, binder)
             }
             else -> {
                 val binder = ActionBinder()
-                val v = (context as SkinProvider).skin.assetStorage.inflateView("playlist_item_selector.xml", parent, binder, false)
+                val v = (context as SkinProvider).skin.assetStorage.inflate("playlist_item_selector.xml", parent, binder, false)
                 (source as ArrayList<ActionBinder>).add(binder)
-                BaseViewHolder(v, binder)
+                PlaylistViewHolder(v, binder)
             }
         }
     }

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.audio.model.Audio
 import app.audio.model.Playlist
 import app.image.ImageLoader
-import app.base.AudioListAdapter
-import app.base.BaseViewHolder
+import app.list.AudioListAdapter
+import app.list.ListHolder
 import app.welritia.actions.RevealClickListener
 import app.playlist.PlaylistRowClickListener.Companion.ACT_ADD_TO_MAIN
 import app.playlist.PlaylistRowClickListener.Companion.ACT_MENU
@@ -34,8 +34,8 @@ open class PlaylistAdapter2(
     // A new adapter starts with an empty playlist until setPlaylist is called.
     internal var playlist = Playlist("MAIN", "Неизвестный")
     private val spareList = ArrayList<Any>()
-    private val blankAudio = Audio("", "", "", "")
-    private val spareAudio = Audio("", "", "", "")
+    private val blankAudio = Audio.create("")
+    private val spareAudio = Audio.create("")
     // This starts as the same object as playlist. isCurrentPlaylist is an identity test (===), so
     // it only turns true once both point at one instance.
     internal var pendingPlaylist = playlist
@@ -56,7 +56,7 @@ open class PlaylistAdapter2(
 
     private val context: Context = context
     private val imageLoader: ImageLoader = (context as SkinProvider).getSkinMetrics()
-    private val resourceManager: SkinManager = (context as SkinProvider).getSkin()
+    private val resourceManager: SkinManager = context.getSkin()
     private var albumCover = (resourceManager.getDrawable("small_album_cover") as SkinnedBitmapDrawable).copy()
     internal val boundHolders = ArrayList<ActionBinder>()
 
@@ -71,11 +71,11 @@ open class PlaylistAdapter2(
         return playlist.audios.size
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) = with (holder) {
+    override fun onBindViewHolder(holder: ListHolder, position: Int) = with (holder as AudioHolder) {
         val binder: ActionBinder = binder
         val swipe = binder.findView("SwipeRevealLayout") as SwipeRevealLayout?
 
-        binder.state = position
+        binder.position = position
         // Recycled views keep their swipe state, so a layout in state 2 is reset before it is
         // reused for another row.
         if (swipe != null) {
@@ -92,15 +92,15 @@ open class PlaylistAdapter2(
         binder.setText("labelIndex", (position + 1).toString())
         // While a download is running, its percentage replaces the duration. For example, 37 shows
         // "37%".
-        if (audio.downloadProgress > 0 || audio.isDownloaded) {
+        if (audio.downloadProgress > 0 || audio.isDownloading) {
             binder.setText("labelTime", "${audio.downloadProgress}%")
         } else {
-            binder.setText("labelTime", audio.durationText)
+            binder.setText("labelTime", audio.duration)
         }
 
         // A locked track always shows the lock glyph in place of time or progress, cannot be
         // swiped, and routes the menu button to options.
-        if (audio.locked) {
+        if (audio.isLocked) {
             binder.setText("labelTime", "\uD83D\uDD12")
             swipe?.setLockDrag(true)
             binder.setMenuClick("btnShowMenu", optionsListener, binder)
@@ -114,7 +114,7 @@ open class PlaylistAdapter2(
             binder.setMenuClick("btnShowMenu", optionsListener, binder)
         }
 
-        val isAudioCached = audio.fromCache
+        val isAudioCached = audio.isCached
         binder.setFlag("isAudioCached", isAudioCached)
         binder.setFlag("isAudioCanRemove", isAudioCached)
         binder.setFlag("isAudioCanCached", !isAudioCached)
@@ -124,13 +124,13 @@ open class PlaylistAdapter2(
             binder.setFlag("isAudioCanRemove", false)
         }
 
-        binder.setFlag("isDetectArtistCard", audio.artists.isNotEmpty())
+        binder.setFlag("isDetectArtistCard", audio.artistCards.isNotEmpty())
         binder.setFlag("isThisAudioPlaying", isCurrentPlaylist && selectedPosition == position)
         // Bit 4 of playlist.count controls the add-to-main action. For example, count 6 enables it
         // and count 3 does not.
         binder.setFlag("isAudioCanAddToMain", (playlist.count and 4) > 0)
         // 0 means paused and 1 means playing.
-        binder.setState2(if (isPaused) 0 else 1, "currentAudioPlayState")
+        binder.setInt(if (isPaused) 0 else 1, "currentAudioPlayState")
 
         // This tag is the Int position that ACT_PLAY_PAUSE casts. The other buttons pass the
         // binder.
@@ -143,20 +143,20 @@ open class PlaylistAdapter2(
 
         val view = binder.findView("imageAudioSmall") as ImageView?
         if (view != null) {
-            if (audio.fromCache) {
+            if (audio.isCached) {
                 val type = playlist.codeName
                 if (type == "PHONE") {
                     binder.setImage("imageAudioSmall", albumCover)
                 } else {
                     // Cached tracks in other playlists load their image by audio id, with
                     // albumCover as the placeholder.
-                    imageLoader.displayCachedImage(albumCover, view, audio.id.toString(), null)
+                    imageLoader.displayCachedImage(albumCover, view, audio.id, null)
                 }
             } else {
                 val album = audio.album
                 if (album != null) {
                     // A non-null album is required to carry a non-null coverUrl, or this throws.
-                    val coverUrl = album.smallThumb!!
+                    val coverUrl = album.coverUrl!!
                     if (coverUrl.isNotEmpty()) {
                         imageLoader.displayImageUrl(albumCover, view, coverUrl, audio.cacheKey)
                     } else {
@@ -169,14 +169,14 @@ open class PlaylistAdapter2(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): AudioHolder {
         val binder = ActionBinder()
-        val v: View = (parent.context as SkinProvider).getSkin().assetStorage.inflateView(
+        val v: View = (parent.context as SkinProvider).getSkin().assetStorage.inflate(
             "playlist_audio_element.xml", parent,  binder, false
         )
         // Binders are kept so that refreshAlbumCover can reach every created row.
         boundHolders.add(binder)
-        return BaseViewHolder(v, binder)
+        return AudioHolder(v, binder)
     }
 
     override fun getVisiblePlaylist(): Playlist {
@@ -207,7 +207,7 @@ open class PlaylistAdapter2(
     }
 
     override fun scrollToPosition(position: Int) {
-        recyclerView?.scrollToPosition(position)
+        recyclerView?.e0(position)
     }
 
     override fun getSelectedPosition(): Int {
@@ -218,17 +218,17 @@ open class PlaylistAdapter2(
         controller = listener
     }
 
-    override fun moveItem(from: Int, to: Int) {
+    override fun onItemMove(from: Int, to: Int) {
         // In a shuffled or ordered playlist, screen positions map through playOrder, so the swaps
         // use those mapped indices.
-        if (playlist.shuffled || playlist.reversed) {
+        if (playlist.shuffled || playlist.ordered) {
             // The item is bubbled one step at a time. For from=1, to=3, the swaps are (1,2) and
             // then (2,3).
             if (from < to) {
                 for (index in from until to) {
                     val current = playlist.playOrder[index]
                     val next: Int = playlist.playOrder[index + 1]
-                    playlist.swap(current, next)
+                    playlist.swapAudios(current, next)
                 }
             } else {
                 // When moving up, the loop walks from `from` down to `stop`. For from=3, to=1,
@@ -238,7 +238,7 @@ open class PlaylistAdapter2(
                 if (stop <= from) {
                     var index = from
                     while (true) {
-                        playlist.swap(
+                        playlist.swapAudios(
                             playlist.playOrder[index], playlist.playOrder[index - 1]
                         )
                         if (index == stop) {
@@ -250,14 +250,14 @@ open class PlaylistAdapter2(
             }
         } else if (from < to) {
             for (index in from until to) {
-                playlist.swap(index, index + 1)
+                playlist.swapAudios(index, index + 1)
             }
         } else {
             val stop = to + 1
             if (stop <= from) {
                 var index = from
                 while (true) {
-                    playlist.swap(index, index + -1)
+                    playlist.swapAudios(index, index + -1)
                     if (index == stop) {
                         break
                     }
@@ -318,11 +318,15 @@ open class PlaylistAdapter2(
         return (playlist.audios.isNotEmpty())
     }
 
+    override fun moveItem(from: Int, to: Int) = onItemMove(from, to)
+
+    fun applySkin() = refreshAlbumCover()
+
     // A fresh copy of the skin drawable is taken, then every bound row is refreshed to pick it up.
-    fun applySkin() {
+    fun refreshAlbumCover() {
         albumCover = (resourceManager.getDrawable("small_album_cover") as SkinnedBitmapDrawable).copy()
         boundHolders.forEach { holder ->
-            holder.redrawAll()
+            holder.refresh()
         }
     }
 }

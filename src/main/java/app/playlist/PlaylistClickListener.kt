@@ -14,7 +14,7 @@ class PlaylistClickListener(private val owner: PlaylistItemAdapter, private val 
             0 -> {
                 val editHandler = owner.longClickListener
                 if (editHandler != null) {
-                    editHandler.onItemClick(v.tag as Int)
+                    editHandler.handle(v.tag as Int)
                     return
                 }
                 return
@@ -22,7 +22,7 @@ class PlaylistClickListener(private val owner: PlaylistItemAdapter, private val 
             else -> {
                 val editHandler = owner.clickListener
                 if (editHandler != null) {
-                    editHandler.onItemClick(v.tag as Int)
+                    editHandler.handle(v.tag as Int)
                     return
                 }
                 return

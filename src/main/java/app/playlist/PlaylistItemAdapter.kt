@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import app.audio.model.Playlist
 import app.image.ImageLoader
-import app.base.AudioListAdapter
-import app.base.BaseViewHolder
+import app.layout.AudioListAdapter
+import app.layout.ItemViewHolder
 import app.skin.ActionBinder
 import app.skin.SkinProvider
 import app.skin.SkinnedBitmapDrawable
@@ -22,20 +22,20 @@ class PlaylistItemAdapter(private val context: Context) : AudioListAdapter() {
     private lateinit var imageLoader: ImageLoader
     private val optionsListener = PlaylistClickListener(this, 0)
     private val itemClickListener = PlaylistClickListener(this, 1)
-    var clickListener: ItemSelectListener? = null
-    var longClickListener: ItemSelectListener? = null
+    var clickListener: PlaylistEditHandler? = null
+    var longClickListener: PlaylistEditHandler? = null
 
     override fun getItemCount(): Int = items.size
 
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         val item = items[position]
         val title = item.title
-        val binder = holder.binder
+        val binder = (holder as PlaylistItemHolder).binder
         binder.setTextIfChanged("labelTitle", title)
         if (item.codeName == "MAIN") {
             binder.setTextIfChanged("labelAuthorName", "Вся музыка")
         } else {
-            binder.setTextIfChanged("labelAuthorName", item.original.original.name)
+            binder.setTextIfChanged("labelAuthorName", item.original.author.name)
         }
         // The field is cleared when there is no year, so a recycled view never keeps a previous
         // item's year.
@@ -72,11 +72,11 @@ class PlaylistItemAdapter(private val context: Context) : AudioListAdapter() {
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): ItemViewHolder {
         val binder = ActionBinder()
-        val itemView = (context as SkinProvider).getSkin().assetStorage.inflateView("playlist_item_list.xml", parent, binder, false)
+        val itemView = (context as SkinProvider).getSkin().assetStorage.inflate("playlist_item_list.xml", parent, binder, false)
         holders.add(binder)
-        return BaseViewHolder(itemView, binder)
+        return PlaylistItemHolder(itemView, binder)
     }
 
     init {

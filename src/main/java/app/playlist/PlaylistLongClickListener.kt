@@ -9,7 +9,7 @@ class PlaylistLongClickListener(private val adapter: PlaylistAdapter) : View.OnL
         return if (adapter.longClickListener != null) {
             // The index comes from the unfiltered store list and is -1 if the tagged playlist is
             // not in it.
-            adapter.longClickListener!!.onItemClick(adapter.data.playlists.indexOf(view.tag as Playlist))
+            adapter.longClickListener!!.handle(adapter.mainList.playlists.indexOf(view.tag as Playlist))
             true
         } else {
             true

@@ -40,7 +40,7 @@ class PlaylistRowClickListener(
 
                 val callback = controller
                 if (callback != null) {
-                    val position = (view.tag as ActionBinder).state
+                    val position = (view.tag as ActionBinder).position
                     callback.owner.addToQueue(callback.owner.audioAdapter.getVisiblePlaylist().getAudio(position))
                 }
             }
@@ -52,7 +52,7 @@ class PlaylistRowClickListener(
 
                 val callback = controller
                 if (callback != null) {
-                    val position = (view.tag as ActionBinder).state
+                    val position = (view.tag as ActionBinder).position
                     callback.owner.addAudio(
                         callback.owner.audioAdapter.getVisiblePlaylist().getAudio(position),
                         callback.owner.audioAdapter.getVisiblePlaylist()
@@ -67,7 +67,7 @@ class PlaylistRowClickListener(
 
                 val callback = controller
                 if (callback != null) {
-                    val position = (view.tag as ActionBinder).state
+                    val position = (view.tag as ActionBinder).position
                     // ACT_OPTIONS has no branch of its own. It and any other value land in the
                     // else branch.
                     callback.showAudioMenu(position)
@@ -81,7 +81,7 @@ class PlaylistRowClickListener(
 
                 val callback = controller
                 if (callback != null) {
-                    val position = (view.tag as ActionBinder).state
+                    val position = (view.tag as ActionBinder).position
                     callback.showAudioOptions(position)
                 }
             }

@@ -6,12 +6,12 @@ import android.graphics.drawable.StateListDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.recyclerview.widget.ItemTouchHelper
+import B.B_2
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.model.Audio
 import app.audio.model.Playlist
-import app.base.AudioListAdapter
-import app.base.BaseViewHolder
+import B.L_2
+import B.l0_2
 import app.image.ImageLoader
 import app.welritia.actions.ClickDispatcher
 import app.welritia.actions.PlayerEventListener
@@ -24,12 +24,15 @@ import sylario.lkmp.skinner.c.swipe.ViewBinderHelper
  * Holds the visible queue and the index of the row shown as playing; currentIndex is -1 when no
  * row is marked.
  */
-class QueueAdapter(context: Context, val recyclerView: RecyclerView, val emptyView: View?) : AudioListAdapter(), PlaylistAdapterApi {
+class QueueAdapter(context: Context, val recyclerView: RecyclerView, val emptyView: View?) : L_2(), PlaylistAdapterApi {
     var isPlaying = false
     var isPaused = false
-    var callback: ItemSelectListener? = null
-    var eventListener: PlayerEventListener? = null
-    var touchHelper: ItemTouchHelper? = null
+    var callback: PlaylistEditHandler? = null
+    var listener: PlayerEventListener? = null
+    var touchHelper: B_2? = null
+    var eventListener: PlayerEventListener?
+        get() = listener
+        set(value) { listener = value }
     var queue: Playlist
     var displayQueue: Playlist
     @JvmField
@@ -50,8 +53,8 @@ class QueueAdapter(context: Context, val recyclerView: RecyclerView, val emptyVi
         val helper = ViewBinderHelper()
         clickListener = ClickDispatcher(5, this)
         val skin = context as SkinProvider
-        imageLoader = skin.skinMetrics
-        helper.d = true
+        imageLoader = skin.imageLoader()
+        helper.singleOpen = true
         StateListDrawable()
         // Seeds the fresh queue with one entry, so the empty view stays hidden right after
         // construction.
@@ -59,7 +62,7 @@ class QueueAdapter(context: Context, val recyclerView: RecyclerView, val emptyVi
         updateEmptyState()
         // The skin manager is read after updateEmptyState, which only touches the two views and
         // the queue.
-        res = skin.skin
+        res = skin.skinManager()
         placeholderCover = res.getDrawable("extra_small_album_cover")
         holders = ArrayList()
     }
@@ -71,14 +74,14 @@ class QueueAdapter(context: Context, val recyclerView: RecyclerView, val emptyVi
     override fun moveItem(fromPosition: Int, toPosition: Int) {
         val current = queue
         // With neither ordered nor shuffled set, positions are used as indexes directly.
-        if (!current.reversed && !current.shuffled) {
+        if (!current.ordered && !current.shuffled) {
             if (fromPosition < toPosition) {
                 for (i in fromPosition until toPosition) {
-                    queue.swap(i, i + 1)
+                    queue.swapAudios(i, i + 1)
                 }
             } else {
                 for (i in fromPosition downTo toPosition + 1) {
-                    queue.swap(i, i - 1)
+                    queue.swapAudios(i, i - 1)
                 }
             }
         } else if (fromPosition < toPosition) {
@@ -86,17 +89,17 @@ class QueueAdapter(context: Context, val recyclerView: RecyclerView, val emptyVi
             for (i in fromPosition until toPosition) {
                 // Here positions are slots in playOrder, and the swaps act on the indexes those
                 // slots hold.
-                queue.swap(queue.playOrder[i], queue.playOrder[i + 1])
+                queue.swapAudios(queue.playOrder[i], queue.playOrder[i + 1])
             }
         } else {
             for (i in fromPosition downTo toPosition + 1) {
-                queue.swap(queue.playOrder[i], queue.playOrder[i - 1])
+                queue.swapAudios(queue.playOrder[i], queue.playOrder[i - 1])
             }
         }
         // Keeps the playing index on the moved item
-        val listener = this.eventListener
+        val listener = this.listener
         if (listener != null) {
-            val activity = listener.main
+            val activity = listener.activity
             // If the playing row moved, the marker follows it to toPosition.
             if (fromPosition == activity.listAdapter!!.currentIndex) {
                 activity.listAdapter!!.setCurrentIndex(toPosition)
@@ -117,29 +120,29 @@ class QueueAdapter(context: Context, val recyclerView: RecyclerView, val emptyVi
         println("FROM:$fromPosition TO:$toPosition")
         notifyItemMoved(fromPosition, toPosition)
         // Refreshes both end rows so their index labels and playing flags redraw.
-        notifyItemChanged(fromPosition)
-        notifyItemChanged(toPosition)
+        s(fromPosition)
+        s(toPosition)
     }
 
-    override fun getItemCount(): Int {
+    override fun q(): Int {
         return queue.audios.size
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        val valueAction = holder
+    override fun t(holder: l0_2, position: Int) {
+        val valueAction = holder as ValueAction
         val frame = valueAction.binder
-        frame.state = position
+        frame.position = position
         val audio = queue.getAudio(position)
         frame.setText("labelTitle", audio.title)
         frame.setText("labelArtist", audio.artist)
-        val plays = audio.downloadProgress
+        val plays = audio.plays
         // Rows with no plays that are not hidden show a lock or the duration; any other row shows
         // plays as a percentage.
-        if (plays <= 0 && !audio.isDownloaded) {
+        if (plays <= 0 && !audio.hidden) {
             if (audio.locked) {
                 frame.setText("labelTime", "\uD83D\uDD12")
             } else {
-                frame.setText("labelTime", audio.durationText)
+                frame.setText("labelTime", audio.duration)
             }
         } else {
             frame.setText("labelTime", "$plays%")
@@ -148,13 +151,13 @@ class QueueAdapter(context: Context, val recyclerView: RecyclerView, val emptyVi
         frame.setFlag("isThisAudioPlaying", isPlaying && currentIndex == position)
         // The play state is 1 while not paused and 0 while paused, set on every row whatever its
         // playing flag.
-        frame.setState2(if (!isPaused) 1 else 0, "currentAudioPlayState")
+        frame.setInt(if (!isPaused) 1 else 0, "currentAudioPlayState")
         frame.setClick("btnPlayPauseCurrent", clickListener, position.toString())
-        val grabView = frame.findView("btnTouchMoveItem")
+        val grabView = frame.find("btnTouchMoveItem")
         grabView?.setOnTouchListener(AnimateType(this, valueAction, 1))
-        val imgView = frame.findView("imageAudioSmall") as ImageView?
+        val imgView = frame.find("imageAudioSmall") as ImageView?
         if (imgView != null) {
-            if (audio.fromCache) {
+            if (audio.smallCoverCached) {
                 // Queues of type "PHONE" always show the placeholder even when a small cover is
                 // cached.
                 if (queue.codeName == "PHONE") {
@@ -167,7 +170,7 @@ class QueueAdapter(context: Context, val recyclerView: RecyclerView, val emptyVi
                 if (album != null) {
                     // An album with a null cover URL fails here; an empty URL falls through to the
                     // placeholder.
-                    val coverUrl = album.smallThumb!!
+                    val coverUrl = album.coverUrl!!
                     if (coverUrl.length > 0) {
                         imageLoader.displayImageUrl(placeholderCover, imgView, coverUrl, audio.cacheKey)
                         // Returns early so the placeholder set below does not overwrite the
@@ -180,12 +183,12 @@ class QueueAdapter(context: Context, val recyclerView: RecyclerView, val emptyVi
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): BaseViewHolder {
+    override fun u(parent: ViewGroup): l0_2 {
         val b = ActionBinder()
         val view = (parent.context as SkinProvider).skin.assetStorage.inflateView("playlist_audio_element_small.xml", parent, b, false)
         // Every created binder is kept in holders and none is ever removed.
         holders.add(b)
-        return BaseViewHolder(view, b)
+        return ValueAction(view, b)
     }
 
     fun updateEmptyState() {
@@ -212,7 +215,7 @@ class QueueAdapter(context: Context, val recyclerView: RecyclerView, val emptyVi
     fun setCurrentIndex(index: Int) {
         val previous = currentIndex
         currentIndex = index
-        notifyItemChanged(previous)
-        notifyItemChanged(index)
+        s(previous)
+        s(index)
     }
 }

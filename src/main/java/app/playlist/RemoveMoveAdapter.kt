@@ -15,7 +15,7 @@ import app.skin.SkinProvider
 
 class RemoveMoveAdapter(private val context: Context) : BaseAudioListAdapter(), PlaylistAdapterApi {
     internal var currentList: Playlist = Playlist("MAIN", "Неизвестный")
-    var listener: ItemSelectListener? = null
+    var listener: PlaylistEditHandler? = null
     var touchHelper: ItemTouchHelper? = null
     private val removeClick = ClickDispatcher(3, this)
     private val imageLoader: ImageLoader
@@ -31,27 +31,27 @@ class RemoveMoveAdapter(private val context: Context) : BaseAudioListAdapter(), 
 
     override fun moveItem(fromIndex: Int, toIndex: Int) {
         // Same play-order-aware move as the playback list; moving 1 to 3 swaps slots 1-2 then 2-3.
-        if (currentList.shuffled || currentList.reversed) {
+        if (currentList.shuffled || currentList.ordered) {
             if (fromIndex < toIndex) {
                 for (i in fromIndex until toIndex) {
-                    currentList.swap(currentList.playOrder[i], currentList.playOrder[i + 1])
+                    currentList.swapAudios(currentList.playOrder[i], currentList.playOrder[i + 1])
                 }
             } else if (fromIndex > toIndex) {
                 for (i in fromIndex downTo toIndex + 1) {
-                    currentList.swap(currentList.playOrder[i], currentList.playOrder[i - 1])
+                    currentList.swapAudios(currentList.playOrder[i], currentList.playOrder[i - 1])
                 }
             }
         } else if (fromIndex < toIndex) {
             for (i in fromIndex until toIndex) {
-                currentList.swap(i, i + 1)
+                currentList.swapAudios(i, i + 1)
             }
         } else if (fromIndex > toIndex) {
             for (i in fromIndex downTo toIndex + 1) {
-                currentList.swap(i, i - 1)
+                currentList.swapAudios(i, i - 1)
             }
         }
         // The move is not reported to listener; only the views are refreshed.
-        notifyItemMoved(fromIndex, toIndex)
+        observable.notifyItemMoved(fromIndex, toIndex)
         this.notifyItemChanged(fromIndex)
         this.notifyItemChanged(toIndex)
     }
@@ -61,16 +61,16 @@ class RemoveMoveAdapter(private val context: Context) : BaseAudioListAdapter(), 
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        val h = holder
+        val h = holder as AuthResult
         val binder = h.binder
-        binder.state = position
+        binder.position = position
         val currentAudio = currentList.getAudio(position)
         binder.setText("labelTitle", currentAudio.title)
         binder.setText("labelArtist", currentAudio.artist)
         if (currentAudio.locked) {
             binder.setText("labelTime", "\uD83D\uDD12")
         } else {
-            binder.setText("labelTime", currentAudio.durationText)
+            binder.setText("labelTime", currentAudio.duration)
         }
         val removeBtn = binder.findView("btnRemoveItem")
         removeBtn.setOnClickListener(removeClick)
@@ -84,15 +84,15 @@ class RemoveMoveAdapter(private val context: Context) : BaseAudioListAdapter(), 
         if (albumSmall != null) {
             val cover = placeholder
             val imageLoader = imageLoader
-            if (currentAudio.fromCache) {
+            if (currentAudio.cached) {
                 // PHONE audios keep the placeholder; other cached audios load their cover from
                 // cache.
                 if (currentList.codeName == "PHONE") {
                     binder.setImage("imageAudioSmall", cover)
                 } else {
-                    imageLoader.displayCachedImage(cover, albumSmall, currentAudio.id.toString(), null)
+                    imageLoader.loadCached(cover, albumSmall, currentAudio.id, null)
                 }
-            } else if (currentAudio.album != null && currentAudio.album?.smallThumb!!.isNotEmpty()) {
+            } else if (currentAudio.album != null && currentAudio.album?.coverUrl!!.isNotEmpty()) {
                 imageLoader.displayImageUrl(cover, albumSmall, currentAudio.album?.smallThumb!!, currentAudio.cacheKey)
             } else {
                 binder.setImage("imageAudioSmall", cover)
@@ -102,8 +102,8 @@ class RemoveMoveAdapter(private val context: Context) : BaseAudioListAdapter(), 
 
     override fun onCreateViewHolder(parent: ViewGroup): BaseViewHolder {
         val binder = ActionBinder()
-        val v = (context as SkinProvider).skin.assetStorage.inflateView("playlist_audio_remove_move.xml", parent, binder, false)
+        val v = (context as SkinProvider).skin.assetStorage.inflate("playlist_audio_remove_move.xml", parent, binder, false)
         holders.add(binder)
-        return BaseViewHolder(v, binder)
+        return AuthResult(v, binder)
     }
 }

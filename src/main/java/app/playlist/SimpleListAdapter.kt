@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
-import app.base.AudioListAdapter
-import app.base.BaseViewHolder
+import B.L_2
+import B.l0_2
 import app.eq.EqPreset
 import app.image.ImageLoader
 import app.welritia.actions.ClickDispatcher
@@ -17,8 +17,8 @@ import app.ui2.GenreAudios
  * Mode 1 lists genres and starts with an empty list; mode 0 lists equalizer presets from the given
  * list.
  */
-class SimpleListAdapter : AudioListAdapter {
-    var callback: ItemSelectListener? = null
+class SimpleListAdapter : L_2 {
+    var callback: PlaylistEditHandler? = null
     val mode: Int
     val context: Context
     var items: ArrayList<*>
@@ -28,7 +28,7 @@ class SimpleListAdapter : AudioListAdapter {
     constructor(context: Context) : super() {
         mode = 1
         this.context = context
-        (context as SkinProvider).skin
+        (context as SkinProvider).skinManager()
         ColorDrawable()
         ImageLoader(context)
         items = ArrayList<Any>()
@@ -40,12 +40,12 @@ class SimpleListAdapter : AudioListAdapter {
         mode = 0
         this.items = items
         this.context = context
-        (context as SkinProvider).skin
+        (context as SkinProvider).skinManager()
         holders = ArrayList()
         clickListener = ClickDispatcher(6, this)
     }
 
-    override fun getItemCount(): Int {
+    override fun q(): Int {
         // Both modes count the same list; the mode only picks the row type.
         return when (mode) {
             0 -> items.size
@@ -53,25 +53,25 @@ class SimpleListAdapter : AudioListAdapter {
         }
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+    override fun t(holder: l0_2, position: Int) {
         when (mode) {
             0 -> {
-                val presetHolder = holder
+                val presetHolder = holder as EqPresetHolder
                 val name = (items[position] as EqPreset).name
                 presetHolder.binder.setText("title", name)
-                val itemView = presetHolder.itemView
+                val itemView = presetHolder.a
                 // The row position is stored as the view tag for the shared click dispatcher.
                 itemView.setTag(position)
                 // The cast holds because both constructors build a ClickDispatcher.
                 itemView.setOnClickListener(clickListener as ClickDispatcher)
             }
             else -> {
-                val genreHolder = holder
+                val genreHolder = holder as GenreHolder
                 val name = (items[position] as GenreAudios).name
                 val binder = genreHolder.binder
                 binder.setText("text", name)
                 binder.setText("count", (items[position] as GenreAudios).audios.size.toString())
-                val itemView = genreHolder.itemView
+                val itemView = genreHolder.a
                 itemView.setTag(position)
                 // The genre count shows the size of the audio list held at bind time.
                 itemView.setOnClickListener(clickListener as ClickDispatcher)
@@ -79,20 +79,20 @@ class SimpleListAdapter : AudioListAdapter {
         }
     }
 
-    override fun onCreateViewHolder(group: ViewGroup): BaseViewHolder {
+    override fun u(group: ViewGroup): l0_2 {
         when (mode) {
             0 -> {
                 val b = ActionBinder()
                 val view = (context as SkinProvider).skin.assetStorage.inflateView("recycler_eq_item.xml", group, b, false)
                 // Each inflated binder is appended to holders and kept for the adapter's lifetime.
                 holders.add(b)
-                return BaseViewHolder(view, b)
+                return EqPresetHolder(view, b)
             }
             else -> {
                 val b = ActionBinder()
                 val view = (context as SkinProvider).skin.assetStorage.inflateView("genre_list_item.xml", group, b, false)
                 holders.add(b)
-                return BaseViewHolder(view, b)
+                return GenreHolder(view, b)
             }
         }
     }

@@ -9,6 +9,11 @@ import app.playlist.AppLaunchListener
 import app.skin.SkinManager
 import app.skin.SkinProvider
 import app.layout.PrefsStore
+import app.ui2.getString
+import app.ui2.row
+import app.ui2.check
+import app.ui2.rootNode
+import app.settings.RadioItem as MethodRow
 import app.util.JsonUtils
 import sylario.lkmp.R
 import sylario.lkmp.VKMPLite
@@ -19,7 +24,7 @@ import java.util.ArrayList
  */
 class AudioMethodPage(container: ViewGroup, host: ActionCallback) : AudioPlayerState(container, true, false) {
 
-    val rows = ArrayList<RadioItem>()
+    val rows = ArrayList<MethodRow>()
     val listener: CardCallback = host
     val settings: PrefsStore
     var changed = false
@@ -27,20 +32,20 @@ class AudioMethodPage(container: ViewGroup, host: ActionCallback) : AudioPlayerS
     override fun onViewReady(root: View) {
         // Each row's view tag holds the method id; selectAudioMethod matches on that tag, so the
         // layout tags must equal the stored values.
-        rows.add(RadioItem(root.findViewById(R.id.settings_audio_method_muzofond),
+        rows.add(MethodRow(root.findViewById(R.id.settings_audio_method_muzofond),
                 root.findViewById(R.id.settings_audio_method_muzofond_check)))
-        rows.add(RadioItem(root.findViewById(R.id.settings_audio_method_defult),
+        rows.add(MethodRow(root.findViewById(R.id.settings_audio_method_defult),
                 root.findViewById(R.id.settings_audio_method_default_check)))
-        rows.add(RadioItem(root.findViewById(R.id.settings_audio_method_old),
+        rows.add(MethodRow(root.findViewById(R.id.settings_audio_method_old),
                 root.findViewById(R.id.settings_audio_method_old_check)))
 
         for (holder in rows) {
             // The listener gets this page and the row, so it can change the selection.
-            holder.selector.setOnClickListener(AppLaunchListener(this, holder, 1))
+            holder.row.setOnClickListener(AppLaunchListener(this, holder, 1))
         }
 
         // Without a saved choice the "LKMP_player" row is the one marked.
-        selectAudioMethod(settings.getDefaultPrefString("audio_method", "LKMP_player"))
+        selectAudioMethod(settings.getString("audio_method", "LKMP_player"))
     }
 
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup): View {
@@ -55,8 +60,8 @@ class AudioMethodPage(container: ViewGroup, host: ActionCallback) : AudioPlayerS
     fun selectAudioMethod(id: String) {
         for (holder in rows) {
             // At most one check is shown; if no tag equals id, all checks are hidden.
-            val selected = holder.selector.getTag() == id
-            val check = holder.img
+            val selected = holder.row.getTag() == id
+            val check = holder.check
 
             if (selected) {
                 JsonUtils.show(check)
@@ -67,7 +72,7 @@ class AudioMethodPage(container: ViewGroup, host: ActionCallback) : AudioPlayerS
     }
 
     init {
-        val skin = (context as SkinProvider).skin.theme!!
+        val skin = (context as SkinProvider).skin.rootNode!!
         this.background = SkinManager.resolveColor("main_background", skin)
         this.settings = (context.applicationContext as VKMPLite).storageUtil
     }

@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import app.welritia.actions.ScanCallback
 import app.skin.OpenStateListener
 import sylario.lkmp.Main
+import app.ui2.setBoolean
 
 /**
  * key picks which preference a switch writes; it must match the number passed for that switch in
@@ -22,23 +23,23 @@ class SettingSwitchListener(
         when (key) {
             0 -> {
                 page.changed = true
-                page.settings.setPrefBoolean("image_radius", open)
+                page.settings.setBoolean("image_radius", open)
             }
             1 -> {
                 page.changed = true
-                page.settings.setPrefBoolean("border", open)
+                page.settings.setBoolean("border", open)
             }
             2 -> {
                 page.changed = true
-                page.settings.setPrefBoolean("blur_player", open)
+                page.settings.setBoolean("blur_player", open)
             }
             3 -> {
                 page.changed = true
-                page.settings.setPrefBoolean("swipe_audio", open)
+                page.settings.setBoolean("swipe_audio", open)
             }
             // This setting does not mark the page changed, so toggling it alone never restarts the
             // activity.
-            4 -> page.settings.setPrefBoolean("stop_audio_service", open)
+            4 -> page.settings.setBoolean("stop_audio_service", open)
             else -> {
                 // Below Android Q, writing logs to the shared folder needs storage permission, so
                 // it is requested when logging is switched on.
@@ -58,7 +59,7 @@ class SettingSwitchListener(
                 // Logging requires a full restart on close, not just a task relaunch.
                 page.changed = true
                 page.recreateNeeded = true
-                page.settings.setPrefBoolean("enableLogging", open)
+                page.settings.setBoolean("enableLogging", open)
             }
         }
     }

@@ -13,6 +13,10 @@ import app.skin.SkinManager
 import app.skin.SkinProvider
 import app.layout.PrefsStore
 import app.ui2.owner
+import app.ui2.getString
+import app.ui2.rootNode
+import app.ui2.exitApp
+import app.settings.CountTextWatcher as LoadingWatcher
 import sylario.lkmp.R
 import sylario.lkmp.VKMPLite
 import sylario.lkmp.skinner.Switch
@@ -78,14 +82,14 @@ class SettingsPage(val container: ViewGroup, host: MenuItemListener) : AudioPlay
 
         val mainLoadingSelf = root.requireViewById<EditText>(R.id.settings_main_loading_self)
         // Load timings are kept as strings, defaulting to "2000", and are edited as free text.
-        mainLoadingSelf.setText(settings.getDefaultPrefString("loading_main_self", "2000"))
+        mainLoadingSelf.setText(settings.getString("loading_main_self", "2000"))
         // The number passed to LoadingWatcher tells the two fields apart: 1 for self, 0 for
         // friends.
-        mainLoadingSelf.addTextChangedListener(CountTextWatcher(this, 1))
+        mainLoadingSelf.addTextChangedListener(LoadingWatcher(this, 1))
 
         val mainLoadingFriends = root.requireViewById<EditText>(R.id.settings_main_loading_friends)
-        mainLoadingFriends.setText(settings.getDefaultPrefString("loading_main_friends", "2000"))
-        mainLoadingFriends.addTextChangedListener(CountTextWatcher(this, 0))
+        mainLoadingFriends.setText(settings.getString("loading_main_friends", "2000"))
+        mainLoadingFriends.addTextChangedListener(LoadingWatcher(this, 0))
     }
 
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup): View {
@@ -106,7 +110,7 @@ class SettingsPage(val container: ViewGroup, host: MenuItemListener) : AudioPlay
         // and relaunches the task with the same intent.
         if (recreate) {
             val intent = activity.intent
-            activity.exit()
+            activity.exitApp()
             activity.startActivity(intent)
         } else if (changed_) {
             val intent = activity.intent
@@ -116,7 +120,7 @@ class SettingsPage(val container: ViewGroup, host: MenuItemListener) : AudioPlay
     }
 
     init {
-        val skin = (context as SkinProvider).skin.theme!!
+        val skin = (context as SkinProvider).skin.rootNode!!
         this.background = SkinManager.resolveColor("main_background", skin)
         val rows = ArrayList<Any>()
         this.settings = (context.applicationContext as VKMPLite).storageUtil

@@ -24,7 +24,9 @@ class ActionCard : AudioPlayerState {
 
     val mode: Int
     val data: Any?
-    val viewState: ActionBinder
+    val finder: ActionBinder
+    /** The same binder, as the level page's loader names it. */
+    val viewState: ActionBinder get() = finder
     var content: Any? = null
     val mainActivity: Main
 
@@ -35,10 +37,10 @@ class ActionCard : AudioPlayerState {
     constructor(container: ViewGroup, callback: CardCallback?) : super(container, false, true) {
         mode = 1
         data = container
-        viewState = ActionBinder()
+        finder = ActionBinder()
         val skin = (ctx as ISkin).skin
         val theme = skin.theme!!
-        backgroundColor = SkinManager.resolveColor("main_background", theme)
+        setBackground(SkinManager.resolveColor("main_background", theme))
         mainActivity = ctx as Main
     }
 
@@ -50,20 +52,20 @@ class ActionCard : AudioPlayerState {
         mode = 0
         this.mainActivity = mainActivity
         this.data = artist
-        viewState = ActionBinder()
+        finder = ActionBinder()
         val skin = (context as ISkin).skin
         val theme = skin.theme!!
-        backgroundColor = SkinManager.resolveColor("main_background", theme)
+        setBackground(SkinManager.resolveColor("main_background", theme))
     }
 
     override fun createView(inflater: LayoutInflater, root: ViewGroup): View {
         return if (mode == 0) {
             val skin = (ctx as ISkin).skin
             val storage = skin.assetStorage
-            storage.inflateView("playlist_card.xml", root, viewState, false)
+            storage.inflate("playlist_card.xml", root, finder, false)
         } else {
             val skin2 = (ctx as ISkin).skin
-            skin2.assetStorage.inflateView("upgrade_account.xml", root, viewState, false)
+            skin2.assetStorage.inflate("upgrade_account.xml", root, finder, false)
         }
     }
 
@@ -77,21 +79,21 @@ class ActionCard : AudioPlayerState {
             val mainAct = mainActivity
             val authModule = mainAct.authModule
             val skin2 = mainAct.skin2
-            content = AuthController(loader, viewState, mainAct, authModule, skin2, data as Artist)
+            content = AuthController(loader, finder, mainAct, authModule, skin2, data as Artist)
             return
         }
-        content = viewState.findView("actionsContent") as ViewGroup
+        content = finder.view("actionsContent") as ViewGroup
         eventBus.register("animationEnd", ActionRunnable(20, this))
         val main = mainActivity
         val authModule2 = main.authModule
         // Level 0 shows an endless expiry; other levels leave infoExpiry as it was.
         if ((authModule2.apiClient as VkAuthClient).stats.level == 0) {
-            viewState.setInfo("infoExpiry", "∞")
+            finder.setInfo("infoExpiry", "∞")
         }
         val coreApp2 = main.authModule
-        viewState.setInfo("infoCurrentLevel", (coreApp2.apiClient as VkAuthClient).stats.level.toString())
+        finder.setInfo("infoCurrentLevel", (coreApp2.apiClient as VkAuthClient).stats.level.toString())
         val coreApp3 = main.authModule
-        viewState.setInfo("infoCurrentVKID", (coreApp3.apiClient as VkAuthClient).deviceInfo.getVkId().toString())
+        finder.setInfo("infoCurrentVKID", (coreApp3.apiClient as VkAuthClient).deviceInfo.getVkId().toString())
         // The loading indicator stays up until the "app.actions" reply reaches ConfirmAction.
         showLoading(true, true)
         main.vkmpServer.send("app.actions", PostParams(), ConfirmAction(21, this))

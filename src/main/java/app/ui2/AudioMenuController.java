@@ -116,6 +116,10 @@ public final class AudioMenuController implements PlaylistActionsListener {
         main.getStorage().loadPlaylistAsync(playlist, false, done);
     }
 
+    public void showPage(int index) {
+        playTrack(index);
+    }
+
     public void playAt(int index) {
         playTrack(index);
     }

@@ -33,7 +33,7 @@ public final class DownloadFinishTask implements Runnable {
                 Intrinsics.checkNotNullParameter(file, "$file");
                 // Modes 0 and 1 run the same steps: report success, save the path, then move on.
                 String absolutePath = file.getAbsolutePath();
-                downloadCacheManager.callbacks.invokeAll("onEndLoad", new Object[]{progressInfo, Boolean.TRUE, absolutePath});
+                downloadCacheManager.callbacks.emit("onEndLoad", new Object[]{progressInfo, Boolean.TRUE, absolutePath});
                 Intrinsics.checkNotNull(progressInfo);
                 String absolutePath2 = file.getAbsolutePath();
                 Intrinsics.checkNotNullExpressionValue(absolutePath2, "getAbsolutePath(...)");
@@ -44,7 +44,7 @@ public final class DownloadFinishTask implements Runnable {
                 Intrinsics.checkNotNullParameter(downloadCacheManager, "this$0");
                 Intrinsics.checkNotNullParameter(file, "$file");
                 String absolutePath3 = file.getAbsolutePath();
-                downloadCacheManager.callbacks.invokeAll("onEndLoad", new Object[]{progressInfo, Boolean.TRUE, absolutePath3});
+                downloadCacheManager.callbacks.emit("onEndLoad", new Object[]{progressInfo, Boolean.TRUE, absolutePath3});
                 Intrinsics.checkNotNull(progressInfo);
                 String absolutePath4 = file.getAbsolutePath();
                 Intrinsics.checkNotNullExpressionValue(absolutePath4, "getAbsolutePath(...)");
@@ -56,7 +56,7 @@ public final class DownloadFinishTask implements Runnable {
                 Intrinsics.checkNotNullParameter(file, "$file");
                 // Mode 2 reports failure with an empty path. It still records the file's path in
                 // the database, marked as not successful.
-                downloadCacheManager.callbacks.invokeAll("onEndLoad", new Object[]{progressInfo, Boolean.FALSE, ""});
+                downloadCacheManager.callbacks.emit("onEndLoad", new Object[]{progressInfo, Boolean.FALSE, ""});
                 Intrinsics.checkNotNull(progressInfo);
                 String absolutePath5 = file.getAbsolutePath();
                 Intrinsics.checkNotNullExpressionValue(absolutePath5, "getAbsolutePath(...)");
@@ -73,7 +73,7 @@ public final class DownloadFinishTask implements Runnable {
                 // so a listener reading the database sees the new entry.
                 downloadCacheManager.saveToDatabase(progressInfo, true, absolutePath6);
                 String absolutePath7 = file.getAbsolutePath();
-                downloadCacheManager.callbacks.invokeAll("onEndLoad", new Object[]{progressInfo, Boolean.TRUE, absolutePath7});
+                downloadCacheManager.callbacks.emit("onEndLoad", new Object[]{progressInfo, Boolean.TRUE, absolutePath7});
                 downloadCacheManager.finishCurrent();
                 return;
         }

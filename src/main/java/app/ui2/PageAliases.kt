@@ -12,7 +12,13 @@ import app.player.bridge.ArtistSelectCallback
 import app.playlist.CollectionType
 import app.playlist.PlaylistAdapter
 import app.playlist.SimpleListAdapter
+import app.layout.PrefsStore
+import android.view.View
+import app.settings.RadioItem
 import app.skin.ActionBinder
+import app.skin.SkinManager
+import app.skin.ViewNode
+import sylario.lkmp.Main
 
 // The names the pages read the models, lists and helpers under, each joined to the member that
 // holds it.
@@ -62,3 +68,19 @@ fun PlaylistAdapter.refresh() = notifyDataSetChanged()
 fun SimpleListAdapter.setItems(list: ArrayList<*>) { items = list }
 
 fun SimpleListAdapter.setCallback(callback: ArtistSelectCallback) { this.callback = callback }
+
+// The settings store's preference calls, as the settings pages name them.
+fun PrefsStore.getString(key: String, defaultValue: String): String = getDefaultPrefString(key, defaultValue)
+
+fun PrefsStore.putString(key: String, value: String) = setDefaultPrefString(key, value)
+
+fun PrefsStore.setBoolean(key: String, value: Boolean) = setPrefBoolean(key, value)
+
+// The settings pages' names for a method row, the skin's theme node and leaving the app.
+val RadioItem.row: View get() = selector
+
+val RadioItem.check: View get() = img
+
+val SkinManager.rootNode: ViewNode? get() = theme
+
+fun Main.exitApp() = exit()

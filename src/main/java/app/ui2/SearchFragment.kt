@@ -52,9 +52,15 @@ class SearchFragment(AC: ActionBinder) {
         get() = pending
         set(value) { pending = value }
 
-    val tabLayout: View get() = header
+    var visible: Boolean
+        get() = pending
+        set(value) { pending = value }
 
-    val searchFragmentView: View get() = fragment
+    val header: View get() = tabLayout
+
+    val panel: View get() = tabLayout
+
+    val fragment: View get() = searchFragmentView
 
     /**
      * The same context is cast to ISkin and Main below, so this fragment only works inside a Main

@@ -32,6 +32,11 @@ abstract class SlidePage(container: ViewGroup, isRoot: Boolean, loadTracks: Bool
         get() = backgroundColor
         set(value) { backgroundColor = value }
 
+    @JvmName("applyBackground")
+    fun setBackground(color: Int) {
+        backgroundColor = color
+    }
+
     fun showLoading(loading: Boolean, animate: Boolean) = setLoading(loading, animate)
 
     fun setBusy(loading: Boolean, animate: Boolean) = setLoading(loading, animate)

@@ -46,7 +46,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 PlaylistCardPage page2 = owner;
                 Intrinsics.checkNotNullParameter(page2, "this$0");
                 AudioMenuController controller2 = page2.getPlaylistManager();
-                controller2.showPlaylistMenu(controller2.playlists.get(0), 0);
+                controller2.showPlaylistMenu(controller2.playlists.getPlaylist(0), 0);
                 return;
             default:
                 PlaylistCardPage page3 = owner;

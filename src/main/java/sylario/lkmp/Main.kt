@@ -5,7 +5,7 @@ import app.event.HttpRequest
 import app.event.HeadersBuilder as ListenerRegistry
 
 import store.PlaylistStore
-import store.PrefsStore
+import app.layout.PrefsStore
 
 import animation.AnimationCallback
 import animation.SwitchReceiver
@@ -27,6 +27,7 @@ import app.image.BitmapLruCache
 import app.image.ThumbnailLoader
 import app.playlist.QueueAdapter
 import app.stats.TimeStats
+import app.ui2.ValueAction
 import galnodex.GalnoDex
 import app.welritia.actions.MenuItemListener
 import app.welritia.actions.ScanCallback as PermissionResultCallback
@@ -51,7 +52,7 @@ import database.CacheDatabase as AudioCacheDatabase
 
 import app.artist.PlaylistHelper as LoadHelper
 
-import server.RegisterDeviceCallback
+import app.analytics.UpdateDialog as RegisterDeviceCallback
 import app.analytics.EventTracker as VKMPServer
 
 import views.ViewHolderHelper
@@ -105,7 +106,8 @@ import java.util.LinkedList
 import app.image.ImageLoader as AlbumCoverCache
 import app.core.AlbumCoverLoader
 
-import app.nav.ActivityResultEvent
+import app.nav.ActivityResultEvent as ActivityResult
+import app.nav.ResultHolder as ActivityResultEvent
 import app.nav.BooleanCallback
 import app.nav.LoadingIndicator as UILoader
 
@@ -287,6 +289,7 @@ class Main : Activity(), SkinProvider, StorageProvider {
     fun playlists(): PlaylistStore = mRootVPlaylist
     val permissionHelper: v_2 get() = permissionRequester
     val defaultVersionInfo: Track get() = initialTrack
+    val idleTimer: MediaRouteVolumeMonitor? get() = mediaRouteMonitor
     var searchFragmentHolder: AlbumCoverLoader? get() = coverLoader; set(v) { coverLoader = v }
     val playerContainer: ThumbnailLoader get() = playerLayout
     val big_album_cover: Drawable? get() = bigAlbumCover
@@ -529,7 +532,7 @@ class Main : Activity(), SkinProvider, StorageProvider {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val r = ActivityResultEvent(requestCode, resultCode, data)
+        val r = ActivityResultEvent(ActivityResult(requestCode, resultCode, data))
         // Every result is published to liveResult before the specific request codes are handled,
         // so observers see codes that are not handled here too.
         liveResult.value = r
@@ -1144,8 +1147,6 @@ private var OptionWindow.cancelBackground: Int get() = backgroundColor; set(v) {
 private var OptionWindow.itemText: Int get() = textColor; set(v) { textColor = v }
 private val OptionWindow.isShown: Boolean get() = shown
 private fun OptionWindow.dismiss() = hide()
-@Suppress("UNCHECKED_CAST")
-private var ListenerRegistry.items: ArrayList<Any> get() = values as ArrayList<Any>; set(v) { values = v }
 private fun ListenerRegistry.last(): AudioPlayerState = getLast()
 private fun ListenerRegistry.unsubscribe(item: Any) = removeItem(item)
 private val AudioPlayerState.view: View? get() = slideView
@@ -1161,6 +1162,8 @@ private val MediaRouteVolumeMonitor.callback get() = routerCallback
 private val AlbumCoverCache.lruCache: BitmapLruCache get() = memoryCache
 private var BitmapLruCache.size: Long get() = currentSize; set(v) { currentSize = v }
 private val MediaServiceBase.events: ListenerRegistry get() = pendingActions
+private var DownloadCacheManager.listeners: ListenerRegistry get() = callbacks; set(v) { callbacks = v }
+private var DownloadCacheManager.queue: LinkedList<ValueAction> get() = pendingQueue; set(v) { pendingQueue = v }
 private fun PlaylistAdapter.refresh() = notifyDataSetChanged()
 private val SearchFragment.resultsAdapter get() = searchAdapter
 private val SearchFragment.historyAdapter get() = playlistAdapter

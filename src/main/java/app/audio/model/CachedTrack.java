@@ -14,6 +14,15 @@ public final class CachedTrack {
     public final String name;
     public final long id;
 
+    // The name and image, under the names the item list uses.
+    public final String getTitle() {
+        return name;
+    }
+
+    public final String getCoverUrl() {
+        return image;
+    }
+
     public CachedTrack(String name, long id, String image, String image200) {
         // The type defaults to FRIEND.
         this(name, id, image, image200, ListElementType.FRIEND);

@@ -1,7 +1,7 @@
 package app.audio.model;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.event.HashUtils;
+import util.Outlines;
 
 /**
  * Playlist source description; name, photo and photo50 are rejected when null, while type may be
@@ -23,6 +23,11 @@ public final class OriginalRef {
         this.type = type;
         this.photo = photo;
         this.photo50 = photo50;
+    }
+
+    // The small photo, under the name the recommendations list uses.
+    public final String getAvatar() {
+        return photo50;
     }
 
     @Override
@@ -57,9 +62,9 @@ public final class OriginalRef {
         int result = this.id * 31;
         // Each helper call folds the next field into the running hash with multiplier 31, in the
         // same order equals compares them.
-        int withName = HashUtils.mixHash(this.name, result, 31);
-        int withType = HashUtils.mixHash(this.type, withName, 31);
-        int withPhoto = HashUtils.mixHash(this.photo, withType, 31);
+        int withName = Outlines.mixHash(this.name, result, 31);
+        int withType = Outlines.mixHash(this.type, withName, 31);
+        int withPhoto = Outlines.mixHash(this.photo, withType, 31);
         // photo50 is added last without a multiplier and must stay non-null; it is final and
         // checked in the constructor.
         return this.photo50.hashCode() + withPhoto;
@@ -67,7 +72,7 @@ public final class OriginalRef {
 
     @Override
     public final String toString() {
-        return HashUtils.appendEnd(new StringBuilder("OriginalRef(id=").append(this.id).append(", name=").append(this.name).append(", type=")
+        return Outlines.appendAndFinish(new StringBuilder("OriginalRef(id=").append(this.id).append(", name=").append(this.name).append(", type=")
                 .append(this.type).append(", photo=").append(this.photo).append(", photo_50="), this.photo50, ')');
     }
 }

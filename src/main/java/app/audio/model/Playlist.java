@@ -45,6 +45,8 @@ public final class Playlist {
     public boolean editable;
     public boolean hidden;
     public int tracks;
+    /** A display mode flag; Main gives the offline "CACHE" playlist 42. */
+    public int mode;
     public boolean collaborative;
     public PlaylistOriginal original;
     public PlaylistPermissions permissions;

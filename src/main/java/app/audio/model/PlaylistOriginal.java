@@ -12,6 +12,15 @@ public final class PlaylistOriginal {
     public int playlist_id;
     public OriginalRef original;
 
+    // The original's owner, under the names the list adapters use.
+    public final OriginalRef getAuthor() {
+        return original;
+    }
+
+    public final OriginalRef getOwner() {
+        return original;
+    }
+
     public PlaylistOriginal(OriginalRef originalRef) {
         Intrinsics.checkNotNullParameter(originalRef, "original");
         // access_key is never null after construction, which hashCode relies on; assigning null

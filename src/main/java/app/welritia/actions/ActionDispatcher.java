@@ -33,7 +33,7 @@ public final class ActionDispatcher implements View.OnClickListener {
                 return;
             default:
                 main.hideBigPlayer();
-                main.getActionController().putFlag("isCurrentPlaylistOpen", Boolean.FALSE);
+                main.getActionController().setVariable("isCurrentPlaylistOpen", false);
                 main.isTransitioning = false;
                 main.applyListFilter(CollectionType.PLAYLIST);
         }

@@ -1,5 +1,6 @@
 package app.welritia.actions
 
+import app.skin.ActionBinder
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import app.ui2.PlaylistListPage
@@ -26,11 +27,11 @@ class FocusDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : Vie
                         (page.context.getSystemService("input_method") as InputMethodManager).showSoftInput(page.viewMap.requireView<View>("searchText"), 1)
                     }
                     page.searchFragment.let {
-                        it.isShown = true
+                        it.visible = true
                         // Placed one panel height above its position before animateIn, so it
                         // enters from above; a panel not yet laid out has height 0 and does not
                         // move.
-                        it.header.translationY = -it.header.height.toFloat()
+                        it.panel.translationY = -it.panel.height.toFloat()
                         JsonUtils.animateIn(it.fragment)
                     }
                 }
@@ -38,3 +39,5 @@ class FocusDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : Vie
         }
     }
 }
+
+private fun ActionBinder.setProperty(tag: String, on: Boolean) = setVariable(tag, on)

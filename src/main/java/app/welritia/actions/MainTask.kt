@@ -34,7 +34,7 @@ import app.playlist.ModeAdapter as SearchProjection
 import app.skin.ActionBinder
 import app.skin.SkinManager
 import animation.AnimationCallback as ActionRunnable
-import app.task.ResultCallback
+import animation.ActionRunnable as ResultCallback
 import app.player.bridge.ArtistSelectCallback
 import app.ui2.AudioMenuController
 import app.ui2.MainActionCallback as AudioOptionAction
@@ -51,7 +51,6 @@ import app.welritia.actions.MainClickListener as AuthStatus
 import app.welritia.actions.BlurToggleListener as IsSwitcherPlayer
 import app.welritia.actions.ClickDispatcher as PlayerPositionSwitcher
 import app.welritia.actions.LyricsToggleHandler as Audio
-import android.view.View
 import androidx.recyclerview.widget.RecyclerView.RecycledViewPool
 import app.audio.model.Playlist
 import app.layout.PrefsStore

@@ -1,5 +1,6 @@
 package app.welritia.actions
 
+import app.skin.ActionBinder
 import android.text.TextUtils
 import android.view.View
 import app.artist.LoadCallback
@@ -230,3 +231,7 @@ class PlayerEventListener(val main: Main) : IBasePlayerEvents, LoadCallback {
         main.startActivity(intent)
     }
 }
+
+// Names this listener uses for ActionBinder's setters.
+private fun ActionBinder.putString(tag: String, text: String) = setText2(tag, text)
+private fun ActionBinder.putBoolean(tag: String, on: Boolean) = setEnabled(tag, on)

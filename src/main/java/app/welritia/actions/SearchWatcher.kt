@@ -77,3 +77,5 @@ class SearchWatcher(private val mode: Int, private val owner: Any) : TextWatcher
     }
 
 }
+
+private fun PlaylistListPage.getSearchFragment() = searchFragment
