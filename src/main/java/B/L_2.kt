@@ -21,6 +21,11 @@ abstract class L_2 : AudioListAdapter() {
     override fun onCreateViewHolder(parent: ViewGroup) = u(parent)
 
     fun s(position: Int) = notifyItemChanged(position)
+
+    /** The rows' observers; b tells them a row moved. */
+    val a: L_2 get() = this
+
+    fun b(from: Int, to: Int) = notifyItemMoved(from, to)
 }
 
 typealias l0_2 = app.base.BaseViewHolder

@@ -31,6 +31,7 @@ import app.ui2.AudioMenuController
 import app.ui2.ctx
 import app.ui2.EqualizerPage
 import app.ui2.PlaylistEditPage
+import app.ui2.PlaylistCardPage
 import app.ui2.SearchFragment
 import app.ui2.SlideListHolder
 import app.ui2.TrackPlaylistPage
@@ -50,6 +51,9 @@ import sylario.lkmp.skinner.VerticalSeek
 import app.eq.EqPreset
 import java.io.File
 import java.io.IOException
+import android.view.View
+import app.skin.ActionBinder
+import database.CacheDatabase
 
 /**
  * Runnable that does one of several unrelated UI or service actions, chosen by kind; target must
@@ -169,7 +173,7 @@ class ActionRunnable(
             }
 
             9 -> {
-                (target as CookieJarAdapter).reload()
+                (target as PlaylistCardPage).reload()
             }
 
             10 -> {
@@ -389,7 +393,7 @@ class ActionRunnable(
                 )))
                 val adapter = SimpleListAdapter(presets, page.ctx)
                 val listView = ui["equalizerList"] as RecyclerView
-                listView.setLayoutManager(GridLayoutManager())
+                listView.setLayoutManager(GridLayoutManager(page.ctx, 3))
                 listView.setHasFixedSize(true)
                 listView.setAdapter(adapter)
                 // The preset adapter's callback is a ConfirmAction built with 16 and this page.
@@ -441,3 +445,8 @@ class ActionRunnable(
 private val LyricsHost.activity: Main get() = main
 private var LyricsHost.loader: LoadingIndicator? get() = loadingIndicator; set(v) { loadingIndicator = v }
 private fun LoadingIndicator.show(loading: Boolean, animate: Boolean) = setLoading(loading, animate)
+
+// The skin binder, the player service and the equalizer store under the names kinds 6 and 17 use.
+private operator fun ActionBinder.get(tag: String): View = findView(tag)
+private val Main.service get() = mediaService
+private fun CacheDatabase.saveValues(key: String, bands: List<Float>, table: String) = saveEqualizer(key, bands, table)

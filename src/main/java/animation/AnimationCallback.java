@@ -59,7 +59,7 @@ import app.playback.PlaylistEvents;
 import app.tasks.PlaybackState;
 import androidx.media3.extractor.SeekMap;
 import app.media.MediaItemSource;
-import app.ui3.LoadRunnable;
+import app.lyrics.LyricsTask;
 import app.api.ApiResponse;
 import app.api.ResponseListener;
 import app.nav.LoadingIndicator;
@@ -90,7 +90,7 @@ import app.dialog.ConfirmAction;
 import app.playlist.ItemAdapter;
 import app.playlist.MultiTypeAdapter;
 import app.playlist.RemoveMoveAdapter;
-import app.model.ArtistSortComparator;
+import app.artist.ArtistSortComparator;
 import kotlin.jvm.internal.Intrinsics;
 import app.kotlin.PatternHolder;
 import app.base.SlidePanel;
@@ -244,7 +244,7 @@ public final class AnimationCallback implements Runnable {
                 Intrinsics.checkNotNullParameter(playlist, "$item");
                 SQLiteOpenHelper databaseHelper = ((Main) main3).dbHelper;
                 Intrinsics.checkNotNull(databaseHelper);
-                HashMap hashList = (HashMap) main3.getAuthModule().hashList;
+                HashMap hashList = (HashMap) main3.getAuthModule().getHashList();
                 ArrayList arrayList = playlist.audios;
                 Intrinsics.checkNotNullParameter(hashList, "cacheHashList");
                 Intrinsics.checkNotNullParameter(arrayList, "list");
@@ -378,7 +378,7 @@ public final class AnimationCallback implements Runnable {
                     BlurBitmapCallback blurBitmapCallback = new BlurBitmapCallback((BlurLayout) coverHolder.blurLayout, (ActionBinder) coverHolder.binder, 1);
                     LyricsHost lyricsHost = new LyricsHost((SkinManager) authController.host, (Context) coverHolder.context, str3, blurBitmapCallback);
                     Handler handler = new Handler(Looper.getMainLooper());
-                    new Thread(new LoadRunnable(lyricsHost, handler, 1)).start();
+                    new Thread(new LyricsTask(lyricsHost, handler, 1)).start();
                     return;
                 }
                 return;
@@ -458,7 +458,7 @@ public final class AnimationCallback implements Runnable {
                 ((SlidePanel) first).showItems((ArrayList) second);
                 return;
             case 22:
-                ((SlidePanel) first).showContent((ContentItem) second);
+                ((SlidePanel) first).showContent((SlideContent) second);
                 return;
             case 23:
                 DownloadCacheManager downloadCacheManager = (DownloadCacheManager) first;
@@ -525,9 +525,9 @@ public final class AnimationCallback implements Runnable {
                 Collections.sort((List) patternHolder2.data, new ArtistSortComparator(10));
                 ArrayList arrayList3 = (ArrayList) patternHolder2.data;
                 Intrinsics.checkNotNullParameter(arrayList3, "artists");
-                itemAdapter.items = arrayList3;
+                itemAdapter.setItems(arrayList3);
                 itemAdapter.notifyChanged();
-                itemAdapter.select = new ArtistSelectCallback(patternHolder2, slideListHolder, 11);
+                itemAdapter.setOrientedClickListener(new ArtistSelectCallback(patternHolder2, slideListHolder, 11));
                 JsonUtils.fadeInView(slideListHolder.getArtistList());
                 return;
             case 26:

@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager
 import android.view.View
 import media.NetworkStateHolder
 import media.NetworkTelephonyCallback
-import media.SystemInfo
+import app.lang.TypeHelper as SystemInfo
 import app.ui2.EqualizerPage
 import app.playback.MediaServiceBase
 import sylario.lkmp.Main
@@ -17,6 +17,7 @@ import sylario.lkmp.skinner.VerticalSeek
 import sylario.lkmp.skinner.c.MSlider
 import timer.SleepTimerPanel
 import app.util.JsonUtils
+import app.skin.ActionBinder
 
 /**
  * Receiver whose behaviour is chosen by kind; target is cast to a different type per branch, so a
@@ -151,3 +152,6 @@ class SwitchReceiver(val kind: Int,
         }
     }
 }
+
+// The sleep timer label is set through the binder's text setter.
+private fun ActionBinder.setValue(tag: String, text: String) = setText(tag, text)

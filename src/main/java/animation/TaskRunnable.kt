@@ -21,7 +21,7 @@ import app.session.SessionState as ResultEntry
 import events.EventAction
 import app.http.CookieStore
 import app.http.HeaderStore
-import lists.IndexHolder
+import app.collect.IndexHolder
 import app.collect.ListBuilder as ResultHolder
 import app.collect.ImmutableList as ResultList
 import androidx.media3.common.Format as TrackFormat
@@ -350,3 +350,7 @@ class TaskRunnable(
         }
     }
 }
+
+// The names kinds 6 and 8 read: the holder's index, and the store's activity (kind 27 keeps Main second).
+private val IndexHolder.value get() = index
+private val PrefsStore.owner get() = secondary

@@ -34,8 +34,8 @@ public class CacheDatabase extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         if (kind == 0) {
             db.execSQL("CREATE TABLE IF NOT EXISTS audios (id INTEGER PRIMARY KEY AUTOINCREMENT, audio_id INTEGER, artist TEXT, title TEXT, duration INTEGER, mid INTEGER, owner_id INTEGER, sort INTEGER, loc INTEGER, art_id TEXT, art_name TEXT, art_domain TEXT)");
-            db.execSQL("CREATE TABLE IF NOT EXISTS playlists (id INTEGER PRIMARY KEY AUTOINCREMENT, code TEXT, title TEXT, photo TEXT)");
-            db.execSQL("CREATE TABLE IF NOT EXISTS playlist_data (id INTEGER PRIMARY KEY AUTOINCREMENT, playlist_id INTEGER, audio_id INTEGER, sort INTEGER)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS playlists (id INTEGER PRIMARY KEY AUTOINCREMENT, code TEXT, name TEXT, photo TEXT)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS playlist_data (id INTEGER PRIMARY KEY AUTOINCREMENT, playlist INTEGER, audio INTEGER, sort INTEGER)");
         }
         if (kind == 1) {
             db.execSQL("CREATE TABLE IF NOT EXISTS eq5 (aid TEXT PRIMARY KEY, bands TEXT)");
@@ -82,12 +82,12 @@ public class CacheDatabase extends SQLiteOpenHelper {
     public int insertAudio(int audioRowId, int playlistId) {
         SQLiteDatabase db = getWritableDatabase();
         int sort = 0;
-        try (Cursor cursor = db.rawQuery("SELECT MAX(sort) FROM playlist_data WHERE playlist_id = ?", new String[]{String.valueOf(playlistId)})) {
+        try (Cursor cursor = db.rawQuery("SELECT MAX(sort) FROM playlist_data WHERE playlist = ?", new String[]{String.valueOf(playlistId)})) {
             if (cursor.moveToFirst()) sort = cursor.getInt(0) + 1;
         }
         ContentValues values = new ContentValues();
-        values.put("playlist_id", playlistId);
-        values.put("audio_id", audioRowId);
+        values.put("playlist", playlistId);
+        values.put("audio", audioRowId);
         values.put("sort", sort);
         return (int) db.insert("playlist_data", null, values);
     }
@@ -99,14 +99,15 @@ public class CacheDatabase extends SQLiteOpenHelper {
      */
     public void loadInto(PlaylistStore store, boolean notify, int index) {
         SQLiteDatabase db = getReadableDatabase();
-        try (Cursor lists = db.rawQuery("SELECT id, code, title, photo FROM playlists ORDER BY id", null)) {
+        try (Cursor lists = db.rawQuery("SELECT id, code, name, photo FROM playlists ORDER BY id", null)) {
             while (lists.moveToNext()) {
                 Playlist playlist = new Playlist(lists.getString(1), lists.getString(2));
                 playlist.localId = lists.getInt(0);
+                playlist.playlistId = playlist.localId;
                 playlist.photo = lists.getString(3) == null ? "" : lists.getString(3);
                 playlist.type = "ugc";
                 playlist.albumType = "ugc";
-                try (Cursor rows = db.rawQuery("SELECT playlist_data.id AS id, audios.id AS audio_id, artist, title, duration, mid, owner_id, playlist_data.sort AS sort, art_id, art_name, art_domain FROM playlist_data JOIN audios ON audios.id = playlist_data.audio_id WHERE playlist_id = ? ORDER BY playlist_data.sort DESC", new String[]{String.valueOf(playlist.localId)})) {
+                try (Cursor rows = db.rawQuery("SELECT playlist_data.id AS id, audios.id AS audio_id, artist, title, duration, mid, owner_id, playlist_data.sort AS sort, art_id, art_name, art_domain FROM playlist_data JOIN audios ON audios.id = playlist_data.audio WHERE playlist_data.playlist = ? ORDER BY playlist_data.sort DESC", new String[]{String.valueOf(playlist.localId)})) {
                     while (rows.moveToNext()) playlist.audios.add(new Audio(rows, true));
                 }
                 synchronized (store.playlists) {

@@ -31,6 +31,7 @@ class EventTracker(ctx: Context) {
         val mainHandler = Handler(Looper.getMainLooper())
     }
 
+    @JvmField
     var viewGroup: ViewGroup? = null
     val baseParams = PostParams()
     val receiver = CookieJarAdapter(26).apply { start("attachActivity") }
@@ -38,6 +39,7 @@ class EventTracker(ctx: Context) {
     var sessionUid: String = ""
     val version = "1.0"
     // Base address of the app's server.
+    @JvmField
     val url: String = VkAuthClient.appServer
     val tiers = arrayOf("Premium", "Premium", "Exclusive", "Premium")
     val pendingParams = ArrayList<PostParams>()

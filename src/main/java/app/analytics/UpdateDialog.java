@@ -28,7 +28,7 @@ public final class UpdateDialog implements CallbackListener {
             String uid = json.optString("token", "");
             if (uid.length() == 0) return;
             tracker.setSessionUid(uid);
-            PrefsStore store = (PrefsStore) tracker.getMainActivity().authModule.getStorage();
+            PrefsStore store = (PrefsStore) tracker.getMainActivity().getAuthModule().getStorage();
             ((SharedPreferences) store.getSecondary()).edit().putString("session_uid", uid).apply();
             tracker.start("start");
         } else if (kind == 2) {

@@ -99,10 +99,10 @@ public final class VkAuthClient {
         return anonymousToken;
     }
 
-    /** Posts a form to an absolute URL and reads the JSON answer, whatever the HTTP status. */
+    /** Posts a form to an absolute URL (a VK one goes to apiHost) and reads the JSON answer, whatever the HTTP status. */
     public ApiResponse post(String url, PostParams params, String tag, Boolean withToken) {
         if (withToken) params.set("access_token", session.token);
-        Request request = new Request.Builder().url(url).post(RequestBody.create(params.pull(), FORM))
+        Request request = new Request.Builder().url(url.replace("https://api.vk.ru", apiHost)).post(RequestBody.create(params.pull(), FORM))
                 .header("User-Agent", JsonUtils.userAgent(context)).build();
         try (Response response = httpClient.newCall(request).execute()) {
             return new ApiResponse(false, new JSONObject(response.body().string()), 6, 8);

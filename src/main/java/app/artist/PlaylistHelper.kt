@@ -8,7 +8,7 @@ import app.audio.model.OriginalRef
 import app.audio.model.Playlist
 import app.audio.model.PlaylistTask
 import app.auth.AuthController
-import app.collect.IndexHolder
+import app.index.IndexHolder
 import app.kotlin.PatternHolder
 import app.playlist.PlaylistStore
 import sylario.lkmp.Main
@@ -106,7 +106,7 @@ object PlaylistHelper {
         val priceSize = app.getGlobalSettings().photoKeyLarge
         val variant = IndexHolder(1)
         // Groups and users read separate settings for which main-list variant to load.
-        variant.index = if (isGroup) app.getGlobalSettings().groupMainSetting else app.getGlobalSettings().userMainSetting
+        variant.value = if (isGroup) app.getGlobalSettings().groupMainSetting else app.getGlobalSettings().userMainSetting
         val task = ArrayLoadTask(
             auth,
             isGroup,

@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.SimpleItemAnimator as AnimateType
 import androidx.recyclerview.widget.ItemTouchHelper as ArtistPicker
 import store.PlaylistStore
 import app.layout.PrefsStore
+import app.http.AuthInfo as Credentials
+import app.nav.UserInfo
 import app.nav.LoadingIndicator as PlaybackController
 import app.playlist.ItemClickHandler
 import app.playlist.PlaylistAdapter
@@ -28,6 +30,7 @@ import app.profile.ProfileVersions
 import app.skin.ActionBinder
 import app.skin.SkinManager
 import app.ui2.AudioMenuController
+import app.ui2.b
 import app.ui.PlaylistPickHandler
 import app.util.JsonUtils
 import sylario.lkmp.Main
@@ -51,13 +54,17 @@ import org.json.JSONObject
  * otherwise its casts throw ClassCastException.
  */
 class AuthController {
+    @JvmField
     val host: Any
     var authState: Any? = null
     var storage: Any? = null
+    @JvmField
     var apiClient: Any? = null
     var playlistView: Any? = null
     var result: Any? = null
+    @JvmField
     var token: Any? = null
+    @JvmField
     var loaded: Boolean = false
 
     // The names other classes read the login role's fields by.
@@ -69,6 +76,14 @@ class AuthController {
     val hashList: Any? get() = playlistView
     val itemCache: Any? get() = playlistView
     val loggedIn: Boolean get() = loaded
+
+    // The artist role's collaborators and state, under the names ActionCard's cleanup drops them by.
+    var loader: PlaybackController? = null
+    var binder: ActionBinder? = null
+    var activity: Context? = null
+    var skin: SkinManager? = null
+    var released: Boolean get() = loaded; set(v) { loaded = v }
+    var menuController: Any? get() = token; set(v) { token = v }
 
     /** Signed in when a saved session could be restored. */
     fun isAuthorized(): Boolean = restoreSession()
@@ -134,6 +149,7 @@ class AuthController {
      */
     constructor(playback: PlaybackController, binder: ActionBinder, ctx: Context, parent: AuthController, skin: SkinManager, artist: Artist) {
         host = skin
+        loader = playback; this.binder = binder; activity = ctx; this.skin = skin
         val blurOverlay = binder.findView("blurLayout") as BlurLayout?
         playlistView = binder.findView("playlists") as RecyclerView?
         val artistCallback = ctx as Main
@@ -156,22 +172,22 @@ class AuthController {
         storage = PlaylistAdapter(playlistStore, ctx, skin)
         apiClient = PlaylistAdapter2(ctx, result as RecyclerView, binder.findView("emptyView"))
         (result as RecyclerView).adapter = (apiClient as PlaylistAdapter2)
-        (result as RecyclerView).recycledViewPool.setMaxRecycledViews(0, 30)
-        (result as RecyclerView).layoutManager = skin.getLayoutManager("player.io.trackplaylist")
+        (result as RecyclerView).recycledViewPool.b(30)
+        (result as RecyclerView).layoutManager = skin.createLayoutManager("player.io.trackplaylist")
         // Removing the animator makes track rows update without change animations. The playlist
         // list below keeps its animator but turns change animations off.
         if ((result as RecyclerView).itemAnimator != null) (result as RecyclerView).itemAnimator = null
-        (playlistView as RecyclerView).layoutManager = skin.getLayoutManager("player.io.playlists")
+        (playlistView as RecyclerView).layoutManager = skin.createLayoutManager("player.io.playlists")
         if ((playlistView as RecyclerView).itemAnimator != null)
-            ((playlistView as RecyclerView).itemAnimator as AnimateType).supportsChangeAnimations = false
+            ((playlistView as RecyclerView).itemAnimator as AnimateType).changeAnimations = false
         (playlistView as RecyclerView).adapter = (storage as PlaylistAdapter)
-        (playlistView as RecyclerView).recycledViewPool.setMaxRecycledViews(0, 10)
+        (playlistView as RecyclerView).recycledViewPool.b(10)
         val pickHandler = ItemClickHandler(
             apiClient as PlaylistAdapter2,
             PlaylistPickHandler(ctx, this, 2),
             0
         )
-        ArtistPicker(pickHandler).attachToRecyclerView(result as RecyclerView)
+        ArtistPicker(pickHandler).attach(result as RecyclerView)
         val progressBar = artistCallback.progressBar!!
         token = AudioMenuController(artistCallback, playback,
             progressBar, authState as PlaylistStore,
@@ -184,7 +200,7 @@ class AuthController {
         (token as AudioMenuController).setNowPlaying(artistCallback.nowPlaying)
         // The playback bar is refreshed before loading starts, so it shows state while the page
         // fills.
-        playback.setLoading(true, false)
+        playback.update(true, false)
         val artistHolder = ArtistPageCallback(0).apply {
             controller = this@AuthController
             context = ctx
@@ -219,7 +235,7 @@ class AuthController {
         val api = apiClient as VkAuthClient
         // These fixed fields are added after sid, password, username and anonymous_token. The map
         // also sets anonymous_token, this time from the client rather than the cached value here.
-        req.set(mapOf(
+        req.set(k0.r_2.F(
             Pair("libverify_support", "1"),
             Pair("scope", "all"),
             Pair("device_trusted_hash_supported", "1"),
@@ -238,8 +254,8 @@ class AuthController {
         ))
         // urlSuffix is appended only when non-empty; otherwise the bare token endpoint is used.
         val response = api.post(
-            if (api.urlSuffix.isNotEmpty()) VkAuthClient.apiHost + "/oauth/token" + api.urlSuffix
-            else VkAuthClient.apiHost + "/oauth/token",
+            if (api.urlSuffix.isNotEmpty()) "https://api.vk.ru/oauth/token" + api.urlSuffix
+            else "https://api.vk.ru/oauth/token",
             req, "auth_password", false
         )
 
@@ -321,7 +337,7 @@ class AuthController {
 
         // Tokens are persisted only after a successful refresh.
         refreshResponse.json.getJSONObject("response")
-        (storage as PrefsStore).saveCredentials(tokenData)
+        (storage as PrefsStore).saveTokens(tokenData)
 
         // Get profile info
         val profileResponse = apiClientLocal.callMethod("account.getProfileInfo", refreshReq)
@@ -334,10 +350,10 @@ class AuthController {
                 birthDate = JsonUtils.getString(profile, "bdate", "")
                 firstName = JsonUtils.getString(profile, "first_name", "")
                 lastName = JsonUtils.getString(profile, "last_name", "")
-                userId = JsonUtils.getInt(profile, "id", 0)
+                id = JsonUtils.getInt(profile, "id", 0)
                 sex = JsonUtils.getInt(profile, "sex", 0)
                 photo = JsonUtils.getString(profile, "photo_200", "")
-                name = JsonUtils.getString(profile, "screen_name", "")
+                screenName = JsonUtils.getString(profile, "screen_name", "")
 
                 if (profile.has("city")) {
                     val cityObj = profile.getJSONObject("city")
@@ -357,14 +373,14 @@ class AuthController {
         // Save user info
         val userInfo = apiClientLocal.userInfo
         val prefs = storage as PrefsStore
-        (prefs.secondary as SharedPreferences).edit().apply {
+        (prefs.preferences as SharedPreferences).edit().apply {
             putString("ua", userInfo.birthDate)
             putString("ub", userInfo.city)
             putString("uc", userInfo.firstName)
             putString("ud", userInfo.lastName)
-            putString("ue", userInfo.name)
+            putString("ue", userInfo.screenName)
             putString("uf", userInfo.photo)
-            putInt("ur", userInfo.userId)
+            putInt("ur", userInfo.id)
             putInt("ux", userInfo.sex)
             putString("uy", userInfo.country)
             apply()
@@ -397,7 +413,7 @@ class AuthController {
         val api = apiClient as VkAuthClient
         val tokenData = api.tokens
         val prefs = storage as PrefsStore
-        val shared = prefs.secondary as SharedPreferences
+        val shared = prefs.preferences as SharedPreferences
 
         // Missing keys read as empty strings, never null, because of the default plus toString.
         val anonymousToken = shared.getString("ex", "").toString()
@@ -420,10 +436,10 @@ class AuthController {
                 city = shared.getString("ub", "").toString()
                 firstName = shared.getString("uc", "").toString()
                 lastName = shared.getString("ud", "").toString()
-                name = shared.getString("ue", "").toString()
+                screenName = shared.getString("ue", "").toString()
                 photo = shared.getString("uf", "").toString()
                 country = shared.getString("uy", "").toString()
-                this.userId = shared.getInt("ur", 0)
+                id = shared.getInt("ur", 0)
                 sex = shared.getInt("ux", 0)
             }
 
@@ -450,7 +466,7 @@ class AuthController {
             stream = descriptor.createInputStream()
         } catch (e: FileNotFoundException) {
             if (e.message?.contains("compressed") == true) {
-                (authState as ProfileCallback).onDiagnostic()
+                (authState as ProfileCallback).onAssetCompressed()
             }
         }
         // Null means the asset could not be opened as a descriptor.
@@ -471,7 +487,7 @@ class AuthController {
         }
 
         val apiClientLocal = apiClient as VkAuthClient
-        params.set(mapOf(
+        params.set(k0.r_2.F(
             Pair("lang", "ru"),
             Pair("device_id", JsonUtils.deviceId(apiClientLocal.context)),
             Pair("sak_version", "1.144.0"),
@@ -483,7 +499,7 @@ class AuthController {
             Pair("api_id", "YOUR_API_ID")
         ))
         val response = apiClientLocal.post(
-            VkAuthClient.apiHost + "/method/ecosystem." + when (otpType) {
+            "https://api.vk.ru/method/ecosystem." + when (otpType) {
                 25 -> "sendOtpSms"
                 26 -> "sendOtpEmail"
                 27 -> "sendOtpPush"
@@ -540,7 +556,7 @@ class AuthController {
         params.set("access_token", getAnonymousToken())
         params.set("login", login)
         val apiClientLocal = apiClient as VkAuthClient
-        params.set(mapOf(
+        params.set(k0.r_2.F(
             Pair("lang", "ru"),
             Pair("device_id", JsonUtils.deviceId(apiClientLocal.context)),
             Pair("supported_ways", "push,email,sms,callreset,password,reserve_code,codegen,official_messenger,max_code,passkey,libverify,max_messenger"),
@@ -555,8 +571,8 @@ class AuthController {
         ))
         val response = apiClientLocal.post(
             if (apiClientLocal.urlSuffix.isNotEmpty())
-                VkAuthClient.apiHost + "/method/auth.validateAccount" + apiClientLocal.urlSuffix
-            else VkAuthClient.apiHost + "/method/auth.validateAccount",
+                "https://api.vk.ru/method/auth.validateAccount" + apiClientLocal.urlSuffix
+            else "https://api.vk.ru/method/auth.validateAccount",
             params, "auth_start_with_phone", false
         )
 
@@ -618,3 +634,18 @@ class AuthController {
         return AuthResult(true, "ХЗ МЕТОД_2:$responseBody", AuthStatus.ERROR, null)
     }
 }
+
+// The artist role reads Main's option window and cache manager under these names.
+private val Main.progressBar get() = optionWindow
+private val Main.nowPlaying get() = cacheManager
+
+// The names this file calls the binder's, skin's, lists' and stores' members by.
+private fun SkinManager.createLayoutManager(key: String) = getLayoutManager(key)
+private var AnimateType.changeAnimations: Boolean get() = supportsChangeAnimations; set(v) { supportsChangeAnimations = v }
+private fun ArtistPicker.attach(list: RecyclerView) = attachToRecyclerView(list)
+private fun PlaybackController.update(loading: Boolean, animate: Boolean) = setLoading(loading, animate)
+private fun PrefsStore.saveTokens(tokens: Credentials) = saveCredentials(tokens)
+private val PrefsStore.preferences: Any? get() = secondary
+private var UserInfo.id: Int get() = userId; set(v) { userId = v }
+private var UserInfo.screenName: String get() = name; set(v) { name = v }
+private fun ProfileCallback.onAssetCompressed() = onDiagnostic()

@@ -18,4 +18,6 @@ public abstract class AudioListAdapter extends RecyclerView.Adapter<BaseViewHold
     public void refresh() {
         notifyDataSetChanged();
     }
+
+    public void notifyChanged() { notifyDataSetChanged(); }
 }

@@ -53,7 +53,7 @@ abstract class AudioPlayerState(container: ViewGroup, isRoot: Boolean, loadTrack
         return slideView!!.findViewById<View>(i)!!
     }
 
-    private var hidden: Boolean = false
+    @JvmField var hidden: Boolean = false
     var backgroundColor: Int = 0
 
     /**
@@ -103,11 +103,15 @@ abstract class AudioPlayerState(container: ViewGroup, isRoot: Boolean, loadTrack
 
     override val lifecycle = LifecycleRegistry(this)
 
+    @JvmField
     val rootView: View
 
     var navBarPadding: Boolean = loadTracks
 
+    @JvmField
     val handler = Handler(Looper.getMainLooper())
+    // Java callers read the field, and some call the getter.
+    fun getHandler() = handler
     var ready = false
 
     init {
@@ -223,6 +227,8 @@ abstract class AudioPlayerState(container: ViewGroup, isRoot: Boolean, loadTrack
     fun setLoading(loading: Boolean, animate: Boolean) {
         uiLoader.setLoading(loading, animate)
     }
+
+    fun refresh(loading: Boolean, animate: Boolean) = setLoading(loading, animate)
 
     fun getTranslation(): Float {
         if (slideView != null) {

@@ -13,6 +13,7 @@ public final class Section {
     public final String id;
     public final String title;
     public final String nextFrom;
+    public final String url;
     public final ArrayList blocks = new ArrayList();
 
     /**
@@ -22,6 +23,7 @@ public final class Section {
         this.id = JsonUtils.optString(json, "id", "");
         this.title = JsonUtils.optString(json, "title", "");
         this.nextFrom = JsonUtils.optString(json, "next_from", "");
+        this.url = JsonUtils.optString(json, "url", "");
         if (json.has("blocks")) {
             JSONArray jsonArray = json.getJSONArray("blocks");
             int length = jsonArray.length();

@@ -114,6 +114,8 @@ abstract class ApiCaller
 
         fun send(url: String, params: PostParams, callback: CallbackListener) = postInBackground(url, params, callback)
 
+        fun call(url: String, params: PostParams, callback: CallbackListener) = postInBackground(url, params, callback)
+
         /**
          * Returns true if the `byteCount` bytes of [a] starting at `aOffset` are the same as the
          * `byteCount` bytes of [b] starting at `bOffset`.

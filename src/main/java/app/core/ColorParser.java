@@ -66,4 +66,8 @@ public final class ColorParser {
                 ? context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
                 : context.registerReceiver(receiver, filter);
     }
+
+    public static Intent registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        return registerReceiverCompat(context, receiver, filter);
+    }
 }

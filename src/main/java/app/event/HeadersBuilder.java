@@ -82,6 +82,8 @@ public final class HeadersBuilder {
 		invokeAll(name, objs);
 	}
 
+	public void call(String name, Object ... objs) { invokeAll(name, objs); }
+
 	public void invokeAll(String name, Object ... objs) {
 		ArrayList list = values;
 		if(list.size() == 0) {

@@ -31,9 +31,13 @@ import javax.net.ssl.HttpsURLConnection
 
 class LyricsHost : ResponseHandler, SessionListener {
 
+     @JvmField
      var context: Any? = null
+     @JvmField
      var url: Any? = null
+     @JvmField
      var callback: Any? = null
+  @JvmField
   var pending: Any? = null
 
     constructor(skin: SkinManager, ctx: Context, url: String, callback: RecordingCallback) {
@@ -195,8 +199,8 @@ class LyricsHost : ResponseHandler, SessionListener {
 
         val mapped: ResultSink?
         if (sink != null) {
-            val maskedKey = masking.timeline.replacedPeriodUid
-            val key = sink.periodUid
+            val maskedKey = masking.timeline.maskedKey
+            val key = sink.key
 
             val resolvedKey = if (maskedKey != null && maskedKey == key) {
                 MaskingTimeline.DUMMY_ID
@@ -204,7 +208,7 @@ class LyricsHost : ResponseHandler, SessionListener {
                 key
             }
 
-            mapped = sink.copyWithPeriodUid(resolvedKey)
+            mapped = sink.withKey(resolvedKey)
         } else {
             mapped = null
         }
@@ -213,8 +217,8 @@ class LyricsHost : ResponseHandler, SessionListener {
         // A new RequestState is built only when the index or the mapped sink differs. It reuses
         // the masking timeline's listeners, so repeated events for the same target keep the
         // current dispatcher.
-        if (requests.windowIndex != index || requests.mediaPeriodId != mapped) {
-            val sourceRequests = masking.sourceEvents
+        if (requests.index != index || requests.sink != mapped) {
+            val sourceRequests = masking.requestState
             this.url = RequestState(sourceRequests.listeners, index, mapped)
         }
 
@@ -223,7 +227,7 @@ class LyricsHost : ResponseHandler, SessionListener {
         // The session dispatcher follows the same rule, built from the masking timeline's session
         // listeners.
         if (sessions.index != index || sessions.sink != mapped) {
-            val sourceSessions = masking.drmEvents
+            val sourceSessions = masking.sessionState
             this.callback = SessionState(sourceSessions.listeners, index, mapped)
         }
     }
@@ -313,3 +317,12 @@ class LyricsHost : ResponseHandler, SessionListener {
         (callback as SessionState).dispatchStreamError(error)
     }
 }
+
+// The forwarding role's names for the media source copy's members.
+private val MaskingTimeline.maskedKey: Any? get() = replacedPeriodUid
+private val ResultSink.key: Any get() = periodUid
+private fun ResultSink.withKey(key: Any) = copyWithPeriodUid(key)
+private val RequestState.index get() = windowIndex
+private val RequestState.sink get() = mediaPeriodId
+private val DelegatingMediaSource.requestState get() = sourceEvents
+private val DelegatingMediaSource.sessionState get() = drmEvents

@@ -27,6 +27,12 @@ public final class BitmapLruCache {
      */
     public final long maxSize = 8000000;
 
+    /** The entries, under the name the page recyclers read them by. */
+    @SuppressWarnings("unchecked")
+    public final Map<String, Bitmap> getCache() {
+        return (Map<String, Bitmap>) entries;
+    }
+
     public BitmapLruCache() {
         this.lowWaterMark = 2500000L;
     }

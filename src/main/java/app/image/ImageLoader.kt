@@ -24,9 +24,11 @@ import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLContext
 
 class ImageLoader(private val context: Context) {
+    @JvmField
     var placeholder: Drawable? = null
     var showLoadingBroadcasts = false
     val memoryCache = BitmapLruCache()
+    val memCache: BitmapLruCache get() = memoryCache
     /**
      * Weak keys let views that are no longer used be collected; the map records the id each view
      * last requested, so late results for a reused view can be detected.
@@ -173,10 +175,10 @@ class ImageLoader(private val context: Context) {
     }
 
     fun isPhotoViewChanged(photoToLoad: LoadingDialog): Boolean {
-        val s = imageViews[photoToLoad.imageView]
+        val s = imageViews[photoToLoad.imageView as ImageView?]
         // True when the view has no recorded id or now wants a different one, so the finished
         // result must be dropped.
-        return s == null || s != photoToLoad.id
+        return s == null || s != photoToLoad.id as String?
     }
 
     fun displayCachedImage(
@@ -249,6 +251,8 @@ class ImageLoader(private val context: Context) {
     // The names the list adapters use for the display calls above.
 
     fun load(stub: Drawable?, imageView: ImageView, url: String, id: String) = displayImageUrl(stub, imageView, url, id)
+
+    fun displayImageUrl(stub: Drawable?, imageView: ImageView, url: String, id: Int) = displayImageUrl(stub, imageView, url, id.toString())
 
     fun displayCachedImage(placeholder: Drawable?, imageView: ImageView, id: Int, url: String?) =
         displayCachedImage(placeholder, imageView, id.toString(), url)

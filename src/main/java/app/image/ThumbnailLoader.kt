@@ -14,11 +14,13 @@ import app.playback.UpdateType
 import app.playlist.getSkinManager
 import app.playlist.inflate
 import app.playlist.inflater
+import app.playlist.setRefreshing
+import app.playlist.blurVisible
 import app.recording.RecordingCallback
 import app.skin.ActionBinder
 import app.skin.ISkin
 import app.skin.ProfileCallback
-import app.demo.DemoPanel
+import app.timer.DemoPanel
 import app.timer.SleepTimerPanel
 import app.ui2.PlaylistListPage
 import app.util.JsonUtils
@@ -38,6 +40,7 @@ class ThumbnailLoader : ProfileCallback, RecordingCallback, LoadCallback, TimerT
      * Each constructor sets this once; every callback casts it to its own expected type, so an
      * instance works only for the callback matching the object it was built with.
      */
+    @JvmField
     val target: Any
 
     /**

@@ -138,6 +138,8 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
 
     @JvmField
     public val pendingActions = HeadersBuilder(1)
+    // The listeners' bridge: each call reaches the listeners' method of that name.
+    val bridge get() = pendingActions
 
     public val progressUpdateInterval = 30
 

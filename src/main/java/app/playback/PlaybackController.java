@@ -280,4 +280,9 @@ public final class PlaybackController {
   public final void setCurrentIndex(int index) { position = index; }
   public final void playAudio(Audio audio, Playlist playlist) { loadAudio(audio, playlist); }
   public final void playIndex(Playlist playlist, int index) { setPlaylist(playlist, index); }
+  public final Playlist getPlaylist() { return currentPlaylist; }
+  public final void setPlaylist(Playlist playlist) { currentPlaylist = playlist; }
+  public final Audio getEmptyAudio() { return placeholderAudio; }
+  public final Playlist getEmptyPlaylist() { return mainPlaylist; }
+  public final PlaylistEvents getListener() { return events; }
 }

@@ -27,4 +27,6 @@ public final class PlaylistEvents {
   public void notifyPlaylistChanged(Playlist p) {
       service.pendingActions.invokeAll("onChangePlaylist", p);
   }
+
+  public void onPlaylistChanged(Playlist p) { notifyPlaylistChanged(p); }
 }

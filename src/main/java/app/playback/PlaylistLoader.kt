@@ -111,3 +111,9 @@ class PlaylistLoader(val playlist: Playlist, modelHost: PrefsStore,
     }
 
 }
+
+// The MUZOFOND fetcher (AudioViewHolder kind 11) reads an outside catalogue that has no address or
+// format in the checkout and no stand-in: it fails, and the branch above posts code 1.
+private fun AudioViewHolder(kind: Int) = AudioViewHolder(null as android.content.Context?)
+private fun AudioViewHolder.fetchAudios(query: String): List<app.audio.model.Audio> =
+    throw java.io.IOException("no MUZOFOND source for $query")

@@ -28,6 +28,9 @@ typealias GenreHolder = BaseViewHolder
 typealias TrackHolder = AlbumHolder
 typealias PlaylistEditHandler = ItemSelectListener
 typealias ArtistAudioAdapter = AudioListAdapter
+typealias PlaylistAdapterHelper = PlaylistAdapter
+typealias RecommsClickListener = AppLaunchListener
+typealias PlaylistStore = store.PlaylistStore
 
 /** The row's view. */
 val RecyclerView.ViewHolder.a: View get() = itemView
@@ -47,6 +50,10 @@ fun SkinProvider.imageLoader(): ImageLoader = skinMetrics
 
 fun SkinProvider.skinManager(): SkinManager = skin
 
+fun SkinProvider.getSkinManager(): SkinManager = skin
+
+val SkinManager.inflater: PrefsStore get() = assetStorage
+
 fun Context.getSkin(): SkinManager = (this as SkinProvider).skin
 
 fun PrefsStore.inflate(id: String, parent: ViewGroup?, binder: ActionBinder, attach: Boolean): View =
@@ -58,19 +65,9 @@ var ViewBinderHelper.singleOpen: Boolean
     get() = d
     set(value) { d = value }
 
-typealias PlaylistAdapterHelper = PlaylistAdapter
-
 val app.ui2.ArtistItem.albums: java.util.ArrayList<*> get() = audios
 
 val app.welritia.actions.PlayerEventListener.activity: sylario.lkmp.Main get() = main
-
-typealias RecommsClickListener = AppLaunchListener
-
-typealias PlaylistStore = store.PlaylistStore
-
-fun SkinProvider.getSkinManager(): SkinManager = skin
-
-val SkinManager.inflater: PrefsStore get() = assetStorage
 
 /** The player service the controller was given. */
 val app.ui2.AudioMenuController.service: app.playback.MediaServiceBase? get() = player
@@ -94,3 +91,10 @@ fun ActionBinder.setText(tag: String, seconds: Int) = setText(tag, app.util.Json
 
 /** The adapter's observers, told of a change through the adapter's own notify calls. */
 val RecyclerView.Adapter<*>.observable: RecyclerView.Adapter<*> get() = this
+
+fun app.base.AudioPlayerState.setRefreshing(loading: Boolean, animate: Boolean) = setLoading(loading, animate)
+
+/** Whether the blurred backdrop is drawn. */
+var sylario.lkmp.skinner.BlurLayout.blurVisible: Boolean
+    get() = shown
+    set(value) { shown = value }

@@ -22,8 +22,9 @@ class ItemAdapter(
         context: Context
 ) : AudioListAdapter()
 {
+    @JvmField
     var items = ArrayList<Any>()
-    private val imageLoader = ImageLoader(context)
+    val imageLoader = ImageLoader(context)
 
     /**
      * Every view type reports the same count; rows come straight from items.
@@ -154,4 +155,9 @@ class ItemAdapter(
         private const val TYPE_TRACKS = 1
         private const val TYPE_ALBUMS = 2
     }
+
+    // Accessors for the Java callers that do not read the field directly.
+    fun getItems(): ArrayList<Any> = items
+
+    fun setItems(value: ArrayList<Any>) { items = value }
 }

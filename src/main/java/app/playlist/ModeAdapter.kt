@@ -1,22 +1,22 @@
 package app.playlist
 
+import B.L_2
+import B.d_2
+import B.l0_2
 import android.content.Context
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.model.LyricLine
-import B.L_2
-import B.l0_2
-import app.recomms.Recommendation
 import app.image.ImageLoader
 import app.welritia.actions.ClickDispatcher
+import app.recomms.Recommendation
 import app.skin.ActionBinder
 import app.skin.SkinProvider
 import app.skin.SkinnedBitmapDrawable
-import app.ui2.AudioMenuController as BaseMenuHandler
+import app.ui.BaseMenuHandler
 import app.nav.LoadingIndicator
 import sylario.lkmp.Main
 import sylario.lkmp.skinner.XLinearLayoutManager
-import B.d_2
 import sylario.lkmp.skinner.c.designImageView
 
 // Mode 0 lists lyric lines, any other mode lists recommended playlists
@@ -27,6 +27,7 @@ class ModeAdapter(val mode: Int, val context: Context) : L_2() {
      * collects binders and clickListener is a ClickDispatcher.
      */
     var items: ArrayList<Any>
+    @JvmField
     var imageSource: Any
     val clickListener: Any
 
@@ -128,4 +129,7 @@ class ModeAdapter(val mode: Int, val context: Context) : L_2() {
             }
         }
     }
+
+    // The setter for the Java callers that do not write the field directly.
+    fun setImageSource(value: Any) { imageSource = value }
 }

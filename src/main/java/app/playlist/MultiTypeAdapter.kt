@@ -15,8 +15,10 @@ import app.skin.SkinProvider
 
 class MultiTypeAdapter : BaseAudioListAdapter {
     internal var selector: Any? = null
+    @JvmField
     internal var source: Any
-        internal val items: ArrayList<Any>
+        @JvmField
+        internal var items: ArrayList<Any>
         private val context: Context
         private val clickListener: View.OnClickListener
         private val placeholder: Drawable
@@ -174,4 +176,7 @@ class MultiTypeAdapter : BaseAudioListAdapter {
             }
         }
     }
+
+    /** Rebinds the row at position, e.g. after its selection toggled. */
+    fun refreshItem(position: Int) = notifyItemChanged(position)
 }

@@ -1,8 +1,11 @@
 package app.playlist;
 
 /**
- * Told that the order of the shown playlist changed.
+ * Told that the order of the shown playlist changed; as a drag listener it is told the same way.
  */
-public interface OrderListener {
+public interface OrderListener extends PlaybackListener {
     void notifyOrderChanged();
+
+    @Override
+    default void onOrderChanged() { notifyOrderChanged(); }
 }

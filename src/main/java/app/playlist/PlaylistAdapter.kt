@@ -186,4 +186,7 @@ class PlaylistAdapter(
         defaultCover = skin.getDrawable("big_album_cover_playlist")
         imageLoader = (context as SkinProvider).skinMetrics
     }
+
+    /** Rebinds the row at position. */
+    fun s(position: Int) = notifyItemChanged(position)
 }

@@ -32,6 +32,7 @@ open class PlaylistAdapter2(
 ) : AudioListAdapter(), PlaylistAdapterApi, AudioAdapter
 {
     // A new adapter starts with an empty playlist until setPlaylist is called.
+    @JvmField
     internal var playlist = Playlist("MAIN", "Неизвестный")
     private val spareList = ArrayList<Any>()
     private val blankAudio = Audio.create("")
@@ -41,7 +42,8 @@ open class PlaylistAdapter2(
     internal var pendingPlaylist = playlist
 
     // A value of -1 means no row is selected.
-    private var selectedPosition = -1
+    @JvmField
+    var selectedPosition = -1
     internal var controller: PlaylistActionsListener? = null
     private var isPaused = false
     internal var isCurrentPlaylist = false

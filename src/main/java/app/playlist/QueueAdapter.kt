@@ -1,17 +1,17 @@
 package app.playlist
 
+import B.B_2
+import B.L_2
+import B.l0_2
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.StateListDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import B.B_2
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.model.Audio
 import app.audio.model.Playlist
-import B.L_2
-import B.l0_2
 import app.image.ImageLoader
 import app.welritia.actions.ClickDispatcher
 import app.welritia.actions.PlayerEventListener
@@ -33,6 +33,7 @@ class QueueAdapter(context: Context, val recyclerView: RecyclerView, val emptyVi
     var eventListener: PlayerEventListener?
         get() = listener
         set(value) { listener = value }
+    @JvmField
     var queue: Playlist
     var displayQueue: Playlist
     @JvmField
@@ -118,7 +119,7 @@ class QueueAdapter(context: Context, val recyclerView: RecyclerView, val emptyVi
             }
         }
         println("FROM:$fromPosition TO:$toPosition")
-        notifyItemMoved(fromPosition, toPosition)
+        a.b(fromPosition, toPosition)
         // Refreshes both end rows so their index labels and playing flags redraw.
         s(fromPosition)
         s(toPosition)
@@ -218,4 +219,7 @@ class QueueAdapter(context: Context, val recyclerView: RecyclerView, val emptyVi
         s(previous)
         s(index)
     }
+
+    /** Rebinds the row at index, e.g. the playing one after a play/pause change. */
+    fun notifyCurrentChanged(index: Int) = s(index)
 }

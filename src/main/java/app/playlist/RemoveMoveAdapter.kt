@@ -14,8 +14,12 @@ import app.skin.ActionBinder
 import app.skin.SkinProvider
 
 class RemoveMoveAdapter(private val context: Context) : BaseAudioListAdapter(), PlaylistAdapterApi {
+    @JvmField
     internal var currentList: Playlist = Playlist("MAIN", "Неизвестный")
     var listener: PlaylistEditHandler? = null
+    /** The adapter's observers, told of changes through the adapter's own notify calls. */
+    @JvmField
+    val observable: RemoveMoveAdapter = this
     var touchHelper: ItemTouchHelper? = null
     private val removeClick = ClickDispatcher(3, this)
     private val imageLoader: ImageLoader

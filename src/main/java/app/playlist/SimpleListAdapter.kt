@@ -1,11 +1,11 @@
 package app.playlist
 
+import B.L_2
+import B.l0_2
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
-import B.L_2
-import B.l0_2
 import app.eq.EqPreset
 import app.image.ImageLoader
 import app.welritia.actions.ClickDispatcher

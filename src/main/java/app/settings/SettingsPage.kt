@@ -20,6 +20,8 @@ import app.settings.CountTextWatcher as LoadingWatcher
 import sylario.lkmp.R
 import sylario.lkmp.VKMPLite
 import sylario.lkmp.skinner.Switch
+import app.skin.OpenStateListener
+import android.text.TextWatcher
 import java.util.ArrayList
 
 /**
@@ -34,60 +36,60 @@ class SettingsPage(val container: ViewGroup, host: MenuItemListener) : AudioPlay
     var recreateNeeded = false
 
     override fun onViewReady(root: View) {
-        root.requireViewById<View>(R.id.settings_developer_mode)
+        root.findViewById<View>(R.id.settings_developer_mode)
                 .setOnClickListener(ClickDispatcher(13, this))
 
-        val imageStyle = root.requireViewById<Switch>(R.id.settings_switch_image_style)
+        val imageStyle = root.findViewById<Switch>(R.id.settings_switch_image_style)
         // The defaults given here must match the ones the rest of the app reads for these keys, or
         // the switch shows a state other than the one in effect.
         imageStyle.setChecked(PreferenceManager.getDefaultSharedPreferences(settings.owner as Context)
                 .getBoolean("image_radius", true))
         imageStyle.setEventListener(SettingSwitchListener(this, 0))
 
-        val border = root.requireViewById<Switch>(R.id.settings_switch_border)
+        val border = root.findViewById<Switch>(R.id.settings_switch_border)
         border.setChecked(PreferenceManager.getDefaultSharedPreferences(settings.owner as Context)
                 .getBoolean("border", true))
         border.setEventListener(SettingSwitchListener(this, 1))
 
-        val blur = root.requireViewById<Switch>(R.id.settings_switch_blur)
+        val blur = root.findViewById<Switch>(R.id.settings_switch_blur)
         blur.setChecked(PreferenceManager.getDefaultSharedPreferences(settings.owner as Context)
                 .getBoolean("blur_player", true))
         blur.setEventListener(SettingSwitchListener(this, 2))
 
-        val swipe = root.requireViewById<Switch>(R.id.settings_switch_swipe_audio)
+        val swipe = root.findViewById<Switch>(R.id.settings_switch_swipe_audio)
         swipe.setChecked(PreferenceManager.getDefaultSharedPreferences(settings.owner as Context)
                 .getBoolean("swipe_audio", true))
         swipe.setEventListener(SettingSwitchListener(this, 3))
 
-        val stopService = root.requireViewById<Switch>(R.id.settings_switch_stop_services)
+        val stopService = root.findViewById<Switch>(R.id.settings_switch_stop_services)
         stopService.setChecked(PreferenceManager.getDefaultSharedPreferences(settings.owner as Context)
                 .getBoolean("stop_audio_service", false))
         stopService.setEventListener(SettingSwitchListener(this, 4))
 
-        val logging = root.requireViewById<Switch>(R.id.settings_switch_logging)
+        val logging = root.findViewById<Switch>(R.id.settings_switch_logging)
         logging.setChecked(PreferenceManager.getDefaultSharedPreferences(settings.owner as Context)
                 .getBoolean("enableLogging", false))
         logging.setEventListener(SettingSwitchListener(this, 5))
 
-        val decreaseVolume = root.requireViewById<Switch>(R.id.settings_switch_decrease_volume)
+        val decreaseVolume = root.findViewById<Switch>(R.id.settings_switch_decrease_volume)
         decreaseVolume.setChecked(PreferenceManager.getDefaultSharedPreferences(settings.owner as Context)
                 .getBoolean("decreaseVolume", false))
         decreaseVolume.setEventListener(ActionCallback(this))
 
-        val permissionAudio = root.requireViewById<Switch>(R.id.settings_switch_permission_audio)
+        val permissionAudio = root.findViewById<Switch>(R.id.settings_switch_permission_audio)
         permissionAudio.setChecked(PreferenceManager.getDefaultSharedPreferences(settings.owner as Context)
                 .getBoolean("PERM_AUDIO", false))
         // The last argument is an identifier passed through to PrefsStore for this switch.
         permissionAudio.setEventListener(PrefsStore(this, permissionAudio, 24))
 
-        val mainLoadingSelf = root.requireViewById<EditText>(R.id.settings_main_loading_self)
+        val mainLoadingSelf = root.findViewById<EditText>(R.id.settings_main_loading_self)
         // Load timings are kept as strings, defaulting to "2000", and are edited as free text.
         mainLoadingSelf.setText(settings.getString("loading_main_self", "2000"))
         // The number passed to LoadingWatcher tells the two fields apart: 1 for self, 0 for
         // friends.
         mainLoadingSelf.addTextChangedListener(LoadingWatcher(this, 1))
 
-        val mainLoadingFriends = root.requireViewById<EditText>(R.id.settings_main_loading_friends)
+        val mainLoadingFriends = root.findViewById<EditText>(R.id.settings_main_loading_friends)
         mainLoadingFriends.setText(settings.getString("loading_main_friends", "2000"))
         mainLoadingFriends.addTextChangedListener(LoadingWatcher(this, 0))
     }
@@ -126,3 +128,10 @@ class SettingsPage(val container: ViewGroup, host: MenuItemListener) : AudioPlay
         this.settings = (context.applicationContext as VKMPLite).storageUtil
     }
 }
+
+// findViewById may answer null; the settings layout holds every view asked for here.
+private fun View?.setOnClickListener(listener: View.OnClickListener) = this!!.setOnClickListener(listener)
+private fun Switch?.setChecked(on: Boolean) = this!!.setChecked(on)
+private fun Switch?.setEventListener(listener: OpenStateListener) = this!!.setEventListener(listener)
+private fun EditText?.setText(text: String) = this!!.setText(text)
+private fun EditText?.addTextChangedListener(watcher: TextWatcher) = this!!.addTextChangedListener(watcher)

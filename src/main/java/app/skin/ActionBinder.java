@@ -290,6 +290,27 @@ public final class ActionBinder {
         return findView(tag);
     }
 
+    /** Kotlin's binder["tag"]. */
+    public final View get(String tag) {
+        return findView(tag);
+    }
+
+    public final void setValue(String tag, String text) {
+        setText(tag, text);
+    }
+
+    public final void putValue(String tag, Boolean on) {
+        setEnabled(tag, on);
+    }
+
+    public final void putFlag(String tag, Boolean on) {
+        setEnabled(tag, on);
+    }
+
+    public final void putInt(int newState, String tag) {
+        setState2(newState, tag);
+    }
+
     @SuppressWarnings("unchecked")
     public final <T extends View> T requireView(String tag) {
         View view = findView(tag);

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import app.audio.model.Artist
 import app.auth.AuthController
 import app.api.VkAuthClient
+import app.analytics.EventTracker
 import app.ui2.SlidePage as AudioPlayerState
 import app.dialog.ConfirmAction
 import app.skin.ActionBinder
@@ -87,16 +88,16 @@ class ActionCard : AudioPlayerState {
         val main = mainActivity
         val authModule2 = main.authModule
         // Level 0 shows an endless expiry; other levels leave infoExpiry as it was.
-        if ((authModule2.apiClient as VkAuthClient).stats.level == 0) {
+        if (authModule2.apiClient.stats.level == 0) {
             finder.setInfo("infoExpiry", "∞")
         }
         val coreApp2 = main.authModule
-        finder.setInfo("infoCurrentLevel", (coreApp2.apiClient as VkAuthClient).stats.level.toString())
+        finder.setInfo("infoCurrentLevel", coreApp2.apiClient.stats.level.toString())
         val coreApp3 = main.authModule
-        finder.setInfo("infoCurrentVKID", (coreApp3.apiClient as VkAuthClient).deviceInfo.getVkId().toString())
+        finder.setInfo("infoCurrentVKID", coreApp3.apiClient.deviceInfo.getVkId().toString())
         // The loading indicator stays up until the "app.actions" reply reaches ConfirmAction.
         showLoading(true, true)
-        main.vkmpServer.send("app.actions", PostParams(), ConfirmAction(21, this))
+        main.vkmpServer.request("app.actions", PostParams(), ConfirmAction(21, this))
     }
 
     /**
@@ -123,3 +124,9 @@ class ActionCard : AudioPlayerState {
     private fun release() {}
 
 }
+
+// The login controller's apiClient is untyped; the level page reads the client's fields through it.
+private val Any?.stats get() = (this as VkAuthClient).stats
+private val Any?.deviceInfo get() = (this as VkAuthClient).deviceInfo
+
+private fun EventTracker.request(endpoint: String, params: PostParams, callback: ConfirmAction) = send(endpoint, params, callback)

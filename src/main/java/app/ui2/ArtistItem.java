@@ -13,6 +13,8 @@ public final class ArtistItem {
     public final String artistName;
     public String bio;
     public final ArrayList audios;
+    /** The same list, under the name the artist-list builders use. */
+    public final ArrayList albums;
     public String imageUrl;
 
     public ArtistItem(String str) {
@@ -21,6 +23,7 @@ public final class ArtistItem {
         this.bio = "";
         this.imageUrl = "";
         this.audios = new ArrayList<>();
+        this.albums = this.audios;
     }
 
     @Override

@@ -86,6 +86,15 @@ public final class AudioMenuController implements PlaylistActionsListener {
         setCacheManager(cacheManager);
     }
 
+    // The artist card's names for the same wiring.
+    public void bind(MediaServiceBase player) {
+        setPlayer(player);
+    }
+
+    public void setNowPlaying(DownloadCacheManager cacheManager) {
+        setCacheManager(cacheManager);
+    }
+
     public void load(int index) {
         playTrack(index);
     }

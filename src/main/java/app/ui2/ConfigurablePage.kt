@@ -331,7 +331,7 @@ class ConfigurablePage : AudioPlayerState {
                     listConfig.itemAnimator = null
                     listConfig.adapter = sliderAdapter
                     getContent().addView(saView)
-                    // The catalog keeps no list of recommended playlists, so this row starts empty.
+                    sliderAdapter.setItems((sourceRef as AudioCatalog).recommended())
                     sliderAdapter.refresh()
                 }
             }
@@ -346,3 +346,12 @@ class ConfigurablePage : AudioPlayerState {
         }
     }
 }
+
+/** The triple stacked slider's grid: three rows of tracks, laid out in the given orientation. */
+private fun GridLayoutManager(orientation: Int) = GridLayoutManager(null, 3, orientation, false)
+
+/** The recommended playlists a catalog load keeps in place of block ids. */
+private fun AudioCatalog.recommended(): ArrayList<*> = blockIds
+
+@Suppress("UNCHECKED_CAST")
+private fun ModeAdapter.setItems(list: ArrayList<*>) { items = list as ArrayList<Any> }

@@ -44,7 +44,7 @@ class EqualizerPage(parent: ViewGroup, val eqName: String, val enabled: Boolean)
 
         // The receiver is registered on every bind but unregistered in release, so the two calls
         // have to stay paired to one each.
-        ColorParser.registerReceiverCompat(activity, eqResponseReceiver, eqFilters)
+        ColorParser.registerReceiver(activity, eqResponseReceiver, eqFilters)
 
         val serviceCallback = ActionRunnable(17, this)
         activity.eventBus.register("initService", serviceCallback)

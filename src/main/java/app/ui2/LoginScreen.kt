@@ -7,10 +7,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.analytics.EventTracker
-import app.core.ApiCaller
+import app.api.ApiClient
 import app.auth.AuthCode
 import app.auth.AuthController
-import app.auth.CaptchaData as CaptchaData
+import app.auth.Captcha
 import app.ui2.SlidePage as PlaybackController
 import app.base.SlidePanel
 import app.event.CoverHolder
@@ -43,7 +43,7 @@ class LoginScreen(val root: ViewGroup, presenter: MenuItemListener) : PlaybackCo
 
     lateinit var inflater: PrefsStore
     val toolbar: SlidePanel?
-    val presenter: CardCallback = presenter
+    val presenter: CloseListener = presenter
     val blocks = HashMap<String, AuthView>()
     val api: AuthController
     var currentInput: AuthView? = null
@@ -72,15 +72,15 @@ class LoginScreen(val root: ViewGroup, presenter: MenuItemListener) : PlaybackCo
         holder.holder = auth_progress
         loader = holder
         findView(R.id.login_button)
-            .setOnClickListener(ActionClickListener(this, 0))
-        findView(R.id.content_layout_to_register).setOnClickListener(ActionClickListener(this, 1))
+            .setOnClickListener(ClickListener(this, 0))
+        findView(R.id.content_layout_to_register).setOnClickListener(ClickListener(this, 1))
         val info = PostParams()
         info.set("v", "1.0")
         info.set("v_code", 30)
         EventTracker.mainHandler
         // The update check runs once per view creation, and its result goes to AuthCallback kind
         // 2.
-        ApiCaller.postInBackground(
+        ApiClient.call(
             "app.getUpdate", info, AuthCallback(
                 this,
                 2
@@ -91,7 +91,7 @@ class LoginScreen(val root: ViewGroup, presenter: MenuItemListener) : PlaybackCo
         JsonUtils.clearChildren(contentBlock)
         showInput("enter_login", AuthCallback(this, 3))
 
-        (context as Main).liveResult.observe(this, LifecycleFunctionWrapper())
+        (context as Main).liveResult.register(this, Router())
     }
 
     override fun onCreateView(inflater: LayoutInflater, root: ViewGroup): View {
@@ -174,7 +174,7 @@ class LoginScreen(val root: ViewGroup, presenter: MenuItemListener) : PlaybackCo
     /**
      * A non-empty redirectUri means the captcha is solved in a web page instead of inline.
      */
-    fun handleCaptcha(captcha: CaptchaData) {
+    fun handleCaptcha(captcha: Captcha) {
         if (captcha.redirectUri.length > 0) {
             WebPageHolder(captcha.redirectUri, root, AuthCallback(this, 1)).show()
             return

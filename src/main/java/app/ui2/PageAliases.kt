@@ -84,3 +84,12 @@ val RadioItem.check: View get() = img
 val SkinManager.rootNode: ViewNode? get() = theme
 
 fun Main.exitApp() = exit()
+
+// The login page's names for its click listener, its presenter and its activity-result observer.
+typealias ClickListener = ActionClickListener
+
+typealias CloseListener = CardCallback
+
+typealias Router = LifecycleFunctionWrapper
+
+fun <T> androidx.lifecycle.LiveData<T>.register(owner: androidx.lifecycle.LifecycleOwner, observer: androidx.lifecycle.Observer<in T>) = observe(owner, observer)

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import animation.AudioRemovalTask;
+import animation.PlaylistCallbackV;
 import app.audio.model.Playlist;
 import app.base.Action;
 
@@ -46,15 +48,16 @@ public final class PlaylistToggleAction implements Action, CardCallback {
             case 0:
                 AudioMenuController audioMenuController = this.presenter;
                 Playlist playlist = this.playlist;
-                // Once the playlist has its tracks, the same action in mode 4 opens the editor.
-                audioMenuController.ensureLoaded(playlist, new PlaylistToggleAction(audioMenuController, playlist, this.index, 4)::perform);
+                // AudioRemovalTask mode 4 is passed to ensureLoaded together with the playlist and
+                // index.
+                audioMenuController.ensureLoaded(playlist, new AudioRemovalTask(audioMenuController, playlist, this.index, 4));
                 return;
             default:
                 AudioMenuController audioMenuController2 = this.presenter;
                 Playlist playlist2 = this.playlist;
-                // Every mode other than 0 opens the edit page; this action's onResult reloads the
-                // playlist at index once the page is done.
-                new PlaylistEditPage(audioMenuController2.main.getRootContent(), playlist2, false, this).show();
+                // Every mode other than 0 opens the edit page; the callback receives the index and
+                // the code 2.
+                new PlaylistEditPage(audioMenuController2.main.getRootContent(), playlist2, false, new PlaylistCallbackV(this.index, 2, audioMenuController2)).execute();
                 return;
         }
     }

@@ -33,6 +33,7 @@ class SlideListHolder(val listContainer: ViewGroup, callback: ApiCallback?, val 
      * Set in bindView in both branches and never before, so it must not be read earlier.
      */
     lateinit var artistList: RecyclerView
+    @JvmField
     val mainActivity: Main
 
     init {

@@ -45,6 +45,8 @@ abstract class SlidePage(container: ViewGroup, isRoot: Boolean, loadTracks: Bool
 
     fun open() = show()
 
+    fun execute() = show()
+
     fun loadingIndicator(): LoadingIndicator = uiLoader
 
     fun createLoadingIndicator(): LoadingIndicator = uiLoader

@@ -265,9 +265,9 @@ class Main : Activity(), SkinProvider, StorageProvider {
     val playbackController: UILoader get() = mUILoader
     val uiLoader: UILoader get() = mUILoader
     val serviceConnection: PlayerServiceConnection get() = playerServiceConnection
-    val currentAudioOptions: PrefsStore? get() = secondaryStore
+    val currentAudioOptions: PrefsStore get() = secondaryStore!!
     val downloadCacheManager: DownloadCacheManager? get() = cacheManager
-    val pendingActions: ListenerRegistry get() = panelStack
+    @JvmField val pendingActions: ListenerRegistry = panelStack
     var downloadManager: DownloadCacheManager? get() = cacheManager; set(v) { cacheManager = v }
     var player: MediaServiceBase? get() = mediaService; set(v) { mediaService = v }
     var secondaryPlaylistAdapter: PlaylistAdapter2? get() = filterController; set(v) { filterController = v }
@@ -296,8 +296,12 @@ class Main : Activity(), SkinProvider, StorageProvider {
     val main_small_album_cover: Drawable? get() = smallAlbumCover
     // Getter-style names that Kotlin callers use (the JVM getters above keep the plain names).
     @JvmName("actionControllerOf") fun getActionController(): ActionBinder = AC
-    @JvmName("vkmpServerOf") fun getVKMPServer(): VKMPServer = mVKMPServer
+    fun getVKMPServer(): VKMPServer = mVKMPServer
     @JvmName("authModuleOf") fun getAuthModule(): AuthController = mAuthModule
+    // SwipeViewVertical's names: the binder whose states show the player position, and the
+    // refresh of the current track's swipe labels after a move.
+    fun settings(): ActionBinder = AC
+    fun refresh() = updateSwipeAction()
     @JvmName("searchFragmentOf") fun getSearchFragment(): SearchFragment = searchFragment
     @JvmName("rootPlaylistOf") fun getRootPlaylist(): PlaylistStore = mRootVPlaylist
     @JvmName("rootContentOf") fun getRootContent(): ViewGroup = ROOT_content

@@ -14,6 +14,11 @@ public final class Artist {
     public final String id;
     public final String name;
 
+    // The id, under the name the player's statistics use.
+    public final String getArtistId() {
+        return id;
+    }
+
     public Artist(String id, String name, String domain) {
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(name, "name");

@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
  */
 public final class Audio {
     public String accessKey;
-    public ArrayList artists;
+    public ArrayList<Artist> artists;
 
     public int sourceType;
     public boolean fromCache;
@@ -271,6 +271,14 @@ public final class Audio {
 
     public final int getPlays() {
         return downloadProgress;
+    }
+
+    public final boolean isLocal() {
+        return fromCache;
+    }
+
+    public final int getGenre() {
+        return genreId;
     }
 
     public final boolean isLocked() {

@@ -15,9 +15,17 @@ public final class AudioAlbum {
     public String accessKey;
     public int ownerId;
 
-    // The small cover, under the name the list adapters use.
+    // The small cover and the id, under the names the list adapters and the player use.
     public final String getCoverUrl() {
         return smallThumb;
+    }
+
+    public final String getSmThumb() {
+        return smallThumb;
+    }
+
+    public final int getAlbumId() {
+        return id;
     }
 
     @Override

@@ -48,6 +48,9 @@ public final class Playlist {
     /** A display mode flag; Main gives the offline "CACHE" playlist 42. */
     public int mode;
     public boolean collaborative;
+    // An artist page's playlist: the artist's id and the artists shown with it.
+    public String sourceId = "";
+    public ArrayList<Artist> artists = new ArrayList<>();
     public PlaylistOriginal original;
     public PlaylistPermissions permissions;
 
@@ -366,6 +369,24 @@ public final class Playlist {
 
     public final void setGenerationCounter(int value) {
         count = value;
+    }
+
+    // Posted when the selection held in this playlist changes.
+    public final androidx.lifecycle.MutableLiveData getChanged() {
+        return liveData;
+    }
+
+    public final int resolveIndex(int index, boolean shuffle) {
+        return applyOrder(index, shuffle);
+    }
+
+    public final int maxSort() {
+        return maxOrder();
+    }
+
+    // Empties the list before it is paged in again.
+    public final void clearQueue() {
+        clear();
     }
 
     public final String key() {

@@ -80,6 +80,11 @@ PlaybackListener {
     }
 
     @Override
+    public void onOrderChanged() {
+        onStart();
+    }
+
+    @Override
     public void notifyListener(Object object) {
         int n = this.kind;
         object = (AnalyticsListener)object;

@@ -14,7 +14,7 @@ import app.auth.AuthController;
 import app.auth.CaptchaData;
 import app.auth.CodeCheckRunnable;
 import app.base.Action;
-import app.base.BasePage;
+import app.base.AudioPlayerState;
 import app.catalog.CatalogSource;
 import app.catalog.Section;
 import app.collect.Equality;
@@ -30,7 +30,7 @@ import app.lang.TypeHelper;
 import app.form.AuthView;
 import app.form.InputListener;
 import kotlin.jvm.internal.Intrinsics;
-import app.kotlin.MusicViewModel;
+import app.kotlin.PatternHolder;
 import app.dialog.ConfirmAction;
 import app.layout.PrefsStore;
 import app.model.CandidateInfo;
@@ -329,11 +329,11 @@ public final class ArtistSelectCallback implements ActionListener, ListenerInvoc
                 return;
             }
             case 11: {
-                MusicViewModel genreList = (MusicViewModel)this.first;
+                PatternHolder genreList = (PatternHolder)this.first;
                 Intrinsics.checkNotNullParameter(genreList, "$genreList");
                 SlideListHolder holder = (SlideListHolder)this.second;
                 Intrinsics.checkNotNullParameter(holder, "this$0");
-                Object object = ((ArrayList)genreList.value).get(n);
+                Object object = ((ArrayList)genreList.data).get(n);
                 Intrinsics.checkNotNullExpressionValue(object, "get(...)");
                 ArtistItem artistItem = (ArtistItem)object;
                 String string = artistItem.artistName;
@@ -346,17 +346,17 @@ public final class ArtistSelectCallback implements ActionListener, ListenerInvoc
                 // the same list object.
                 playlist.audios = albums;
                 ViewGroup container = holder.container;
-                BasePage page = new TrackPlaylistPage(container, playlist);
+                AudioPlayerState page = new TrackPlaylistPage(container, playlist);
                 page.show();
                 page.addAnimationEndListener(new ActionRunnable(19, page));
                 return;
             }
             case 13: {
-                MusicViewModel genreList = (MusicViewModel)this.first;
+                PatternHolder genreList = (PatternHolder)this.first;
                 Intrinsics.checkNotNullParameter(genreList, "$genreList");
                 SlideListHolder holder = (SlideListHolder)this.second;
                 Intrinsics.checkNotNullParameter(holder, "this$0");
-                Object object = ((ArrayList)genreList.value).get(n);
+                Object object = ((ArrayList)genreList.data).get(n);
                 Intrinsics.checkNotNullExpressionValue(object, "get(...)");
                 GenreAudios genreAudios = (GenreAudios)object;
                 String string = genreAudios.name;
@@ -367,7 +367,7 @@ public final class ArtistSelectCallback implements ActionListener, ListenerInvoc
                 // list.
                 playlist.audios.addAll(genreAudios.audios);
                 ViewGroup container = holder.container;
-                BasePage page = new TrackPlaylistPage(container, playlist);
+                AudioPlayerState page = new TrackPlaylistPage(container, playlist);
                 page.show();
                 page.addAnimationEndListener(new ActionRunnable(19, page));
                 return;
@@ -437,7 +437,7 @@ public final class ArtistSelectCallback implements ActionListener, ListenerInvoc
     public void onPlaybackChanged(boolean bl, boolean bl2) {
         switch (this.kind) {
             default: {
-                BasePage page = (SelectAudioPage)this.first;
+                AudioPlayerState page = (SelectAudioPage)this.first;
                 Intrinsics.checkNotNullParameter(page, "this$0");
                 Runnable runnable = (Runnable)this.second;
                 Intrinsics.checkNotNullParameter(runnable, "$run");

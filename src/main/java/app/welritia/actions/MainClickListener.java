@@ -8,7 +8,7 @@ import app.event.HeadersBuilder;
 import app.ui2.AudioMenuController;
 import app.ui2.ConfigurablePage;
 import app.ui2.PlaylistEditPage;
-import app.ui2.ProgressInfo;
+import app.ui2.ValueAction;
 import app.player.bridge.ApiCallback;
 import app.base.AudioPlayerState;
 import app.playback.MediaServiceBase;
@@ -138,7 +138,7 @@ public final class MainClickListener implements View.OnClickListener {
                         for (int index = 1; index < linkedList.size(); index++) {
                             Object obj = linkedList.get(index);
                             c_2.d(obj, "get(...)");
-                            Audio audio = ((ProgressInfo) obj).track;
+                            Audio audio = ((ValueAction) obj).track;
                             audio.isDownloaded = false;
                             audio.sourceType = 0;
                         }
@@ -331,7 +331,7 @@ public final class MainClickListener implements View.OnClickListener {
                 }
                 RecyclerView recyclerView = main.recyclerTertiary;
                 c_2.b(recyclerView);
-                recyclerView.e0(resolveIndex);
+                recyclerView.scrollToPosition(resolveIndex);
                 main.toggleShuffle();
                 return;
             }

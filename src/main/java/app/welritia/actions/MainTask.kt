@@ -553,6 +553,8 @@ private fun PlaylistAdapter.refresh() = notifyDataSetChanged()
 private var QueueAdapter.itemAction: ItemSelectListener? get() = callback; set(v) { callback = v }
 private fun LoadingIndicator.setMode(loading: Boolean, animate: Boolean) = setLoading(loading, animate)
 private fun MediaServiceBase.queue() = playSession
+// The audio options store (kind 27) holds its Main in primary.
+private val PrefsStore.owner: Any? get() = primary
 private val Playlist.source: String get() = codeName
 private val app.audio.model.Audio.isCached: Boolean get() = fromCache
 private var SlideMenuItem.action: app.base.Action? get() = stats; set(v) { stats = v }

@@ -45,7 +45,7 @@ import java.util.HashMap;
 /**
  * Runs one menu command picked by actionId, and every branch returns Unit.INSTANCE.
  */
-public final class MenuActionTask extends Lambda implements Function0<Unit> {
+public final class MenuActionTask extends Lambda<Unit> implements Function0<Unit> {
    /**
     * Packed character data read only through decode; each caller passes its own slice bounds and
     * key.

@@ -1,6 +1,6 @@
 package app.welritia.actions;
 
-import app.settings.ActionCallback;
+import app.skin.ActionCallback;
 import app.base.Action;
 import app.layout.PrefsStore;
 import app.playlist.CollectionType;
@@ -28,10 +28,13 @@ public final class MenuItemListener implements ActionCallback, PlaybackListener,
      */
     public final int kind;
     public final Main activity;
+    /** The same activity, under the name the pages' callers read. */
+    public final Main host;
 
     public MenuItemListener(Main main, int i) {
         this.kind = i;
         this.activity = main;
+        this.host = main;
     }
 
     @Override

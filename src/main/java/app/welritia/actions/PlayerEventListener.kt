@@ -235,3 +235,6 @@ class PlayerEventListener(val main: Main) : IBasePlayerEvents, LoadCallback {
 // Names this listener uses for ActionBinder's setters.
 private fun ActionBinder.putString(tag: String, text: String) = setText2(tag, text)
 private fun ActionBinder.putBoolean(tag: String, on: Boolean) = setEnabled(tag, on)
+
+// Cover cache keys: the audio id followed by a suffix, e.g. 456 + "BIG" gives "456BIG".
+private operator fun Int.plus(suffix: String) = toString() + suffix

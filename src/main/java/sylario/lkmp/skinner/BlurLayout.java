@@ -149,7 +149,7 @@ public class BlurLayout extends View {
     // Scales the bitmap down, takes its centred square as the source rect and fades it in.
     public void setBitmap(final Bitmap bitmap) {
         // When the setting is off, the view is hidden and the bitmap is ignored.
-        if (!((Main) getContext()).settings.enabled) {
+        if (!((Main) getContext()).getGlobalSettings().blurPlayer) {
             this.shown = false;
             this.setShown(false);
             return;

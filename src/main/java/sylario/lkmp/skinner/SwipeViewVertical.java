@@ -728,4 +728,13 @@ public class SwipeViewVertical extends designGroup implements NestedScrollParent
     public final void setOnReleaseListener(PlayerSwipeHandler handler) {
         swipeHandler = handler;
     }
+
+    /** The first child's horizontal offset (0 when the side is closed), as ClickDispatcher reads it. */
+    public final double getOffset() {
+        return getChildAt(0).getTranslationX();
+    }
+
+    public final void animateTo(float dX, float stiffness) {
+        animateContentTo(dX, stiffness);
+    }
 }

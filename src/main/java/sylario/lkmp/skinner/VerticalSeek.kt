@@ -37,6 +37,7 @@ class VerticalSeek : View {
     var currentX = 0f
     var circlePoint = 0f
     var events: ProfileCallback? = null
+    @JvmName("setEventsListener") fun setEvents(listener: ProfileCallback?) { events = listener }
 
     var hs_background: Int = Color.parseColor("#555555")
     var hs_lines: Int = Color.parseColor("#4c9ffd")

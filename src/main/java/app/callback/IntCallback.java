@@ -1,0 +1,6 @@
+package app.callback;
+
+/** Takes an int (AnimationCallback kind 15). */
+public interface IntCallback {
+    void accept(int value);
+}
