@@ -56,6 +56,7 @@ public class ApiParamMap {
                 json.optBoolean("is_explicit"), json.optString("track_code"), json.optString("url"), json.optString("access_key"),
                 false, album != null && album.smallThumb.length() > 0);
         audio.locked = json.has("content_restricted");
+        audio.date = json.optInt("date");
         JSONArray artists = json.optJSONArray("main_artists");
         for (int i = 0; artists != null && i < artists.length(); i++) {
             JSONObject artist = artists.optJSONObject(i);

@@ -29,7 +29,7 @@ public final class AudioRemovalTask implements Runnable {
         if (kind == 4) {
             new PlaylistToggleAction((AudioMenuController) owner, (Playlist) first, (Integer) second, 4).execute();
         } else {
-            ((ProfileCallback) ((AuthController) owner).getAuthState()).onInstallResult((Integer) first, (Serializable) second);
+            ((ProfileCallback) ((AuthController) owner).authState).onInstallResult((Integer) first, (Serializable) second);
         }
     }
 }

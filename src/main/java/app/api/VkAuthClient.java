@@ -67,6 +67,10 @@ public final class VkAuthClient {
         /** 0 is the free level. */
         public int level;
 
+        public int getLevel() {
+            return level;
+        }
+
         /** True when explicit tracks are to be left out. */
         public boolean isEnabled() {
             return usa != 0;

@@ -56,6 +56,7 @@ import org.json.JSONObject
 class AuthController {
     @JvmField
     val host: Any
+    @JvmField
     var authState: Any? = null
     var storage: Any? = null
     @JvmField

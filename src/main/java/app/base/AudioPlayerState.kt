@@ -112,6 +112,7 @@ abstract class AudioPlayerState(container: ViewGroup, isRoot: Boolean, loadTrack
     val handler = Handler(Looper.getMainLooper())
     // Java callers read the field, and some call the getter.
     fun getHandler() = handler
+    fun postAction(action: Runnable) = handler.post(action)
     var ready = false
 
     init {

@@ -8,6 +8,7 @@ import animation.SlideContent;
 import app.image.ThumbnailLoader;
 import app.layout.PrefsStore;
 import app.skin.ActionBinder;
+import app.skin.SkinManager;
 import app.welritia.actions.ActionCountdownTimer;
 import sylario.lkmp.Main;
 
@@ -47,8 +48,14 @@ public final class DemoPanel implements SlideContent {
     }
 
     private void startDemo(String name) {
-        // selectScheme cancels a running demonstration before the new one starts.
-        main.selectScheme(name);
+        ActionCountdownTimer running = main.playerConnection;
+        if (running != null) running.cancel();
+        // Unlike Main.selectScheme, the scheme is shown without being saved, so the demonstration
+        // does not outlive the app either.
+        SkinManager skin = main.getSkin();
+        skin.theme = skin.styles.get(name);
+        skin.applyStyle(name);
+        main.refreshSkin();
         main.timerAction.addIfAbsent(ticks);
         ActionCountdownTimer timer = new ActionCountdownTimer(main);
         main.playerConnection = timer;

@@ -70,14 +70,14 @@ public final class ResultHolder extends Lambda implements Function0 , Function1 
 			SelectAudioPage selectAudioPage = (SelectAudioPage) target;
             // The label shows the selected count only when something is chosen, e.g. three
             // selected items give "Добавить(3)".
-            String string = selectAudioPage.selector.selectedItems.size() > 0 ? "Добавить(" + String.valueOf(selectAudioPage.selector.selectedItems.size()) + ")" : "Добавить";  
+            String string = selectAudioPage.selector.audios.size() > 0 ? "Добавить(" + String.valueOf(selectAudioPage.selector.audios.size()) + ")" : "Добавить";  
 			selectAudioPage.viewState.put("finishCreate", string);
 		return Unit.INSTANCE;			
 		// Any variant other than 2 and 4 is treated as the playlist page.
 		default:
 			bl = (Boolean) obj;
 			SelectPlaylistPage selectPlaylistPage = (SelectPlaylistPage) target;
-            string = selectPlaylistPage.selector.selectedItems.size() > 0 ? "Добавить(" + String.valueOf(selectPlaylistPage.selector.selectedItems.size()) + ")" : "Добавить";  
+            string = selectPlaylistPage.selector.audios.size() > 0 ? "Добавить(" + String.valueOf(selectPlaylistPage.selector.audios.size()) + ")" : "Добавить";  
 			selectPlaylistPage.viewState.put("finishCreate", string);
 		}
 		

@@ -22,7 +22,7 @@ public final class InflateListener implements AsyncLayoutInflater.OnInflateFinis
 
     @Override
     public void onInflateFinished(View view, int resid, ViewGroup parent) {
-        panel.window = (ViewGroup) view;
+        panel.setWindow((ViewGroup) view);
         panel.bindWindow();
     }
 }

@@ -31,8 +31,11 @@ import java.util.ArrayList
 class SettingsPage(val container: ViewGroup, host: MenuItemListener) : AudioPlayerState(container, true, true) {
     val main = host
     val root: ViewGroup get() = container
+    @JvmField
     val settings: PrefsStore
+    @JvmField
     var changed = false
+    @JvmField
     var recreateNeeded = false
 
     override fun onViewReady(root: View) {

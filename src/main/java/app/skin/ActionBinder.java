@@ -299,6 +299,10 @@ public final class ActionBinder {
         setText(tag, text);
     }
 
+    public final void put(String tag, String text) {
+        setText(tag, text);
+    }
+
     public final void putValue(String tag, Boolean on) {
         setEnabled(tag, on);
     }

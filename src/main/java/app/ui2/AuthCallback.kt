@@ -22,6 +22,7 @@ import java.util.ArrayList
  * captcha redirect, 2 update check, 3 login, 4 verification methods.
  */
 class AuthCallback(
+    @JvmField
     val screen: LoginScreen,
     val kind: Int,
 ) : InputListener, CallbackListener, app.auth.AuthCallback {

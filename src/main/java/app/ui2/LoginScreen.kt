@@ -45,6 +45,7 @@ class LoginScreen(val root: ViewGroup, presenter: MenuItemListener) : PlaybackCo
     val toolbar: SlidePanel?
     val presenter: CloseListener = presenter
     val blocks = HashMap<String, AuthView>()
+    @JvmField
     val api: AuthController
     var currentInput: AuthView? = null
     lateinit var contentBlock: ViewGroup

@@ -29,6 +29,9 @@ class PlaylistEditPage(@JvmField val container: ViewGroup, @JvmField val playlis
     private lateinit var defaultDrawable: Drawable
     @JvmField var offline: Boolean = false
     lateinit var trackPlaylist: RecyclerView
+
+    /** The track list, as the restore callback names it. */
+    fun getTrackList(): RecyclerView = trackPlaylist
     private lateinit var imageAlbum: ImageView
     @JvmField val editedPlaylist: Playlist
     @JvmField val blankPlaylist = Playlist("", "")

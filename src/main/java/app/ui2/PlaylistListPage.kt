@@ -39,14 +39,19 @@ import sylario.lkmp.skinner.TLayout
  * Page for one owner's playlists and tracks. It reuses the store's shared "MAIN" playlist and
  * points it at this item's owner.
  */
-class PlaylistListPage(ctx: Context, private val container: ViewGroup,
+class PlaylistListPage(ctx: Context, @JvmField val container: ViewGroup,
                        private val item: CachedTrack) : AudioPlayerState(container, false, false) {
     lateinit var searchFragment: SearchFragment
     val skin: SkinManager
     lateinit var adapterPlaylist: PlaylistAdapter
+    @JvmField
     var playlistManager: AudioMenuController? = null
     @JvmField val viewMap: ActionBinder
+    @JvmField
     val store: PlaylistStore
+    // The page's reload, for ThumbnailLoader once the owner's music has loaded; no page sets one yet.
+    @JvmField
+    var loader: PageLoader? = null
 
     init {
         viewMap = ActionBinder()

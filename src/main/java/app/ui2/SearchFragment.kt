@@ -43,6 +43,7 @@ class SearchFragment(AC: ActionBinder) {
     val playlistTitle: View = AC.view("playlistTitleText")
     val playlistAdapter: PlaylistAdapter
     val searchAdapter: PlaylistAdapter2
+    @JvmField
     val controller: AudioMenuController
 
     var pending = false

@@ -28,10 +28,13 @@ class TrackPlaylistPage(container: ViewGroup, val field: Playlist) : AudioPlayer
     lateinit var recycler: RecyclerView
     lateinit var audioAdapter: PlaylistAdapter2
     lateinit var mPlaylistGUIManager: PlaybackHelper
+    /** The same controller, under the name the page's click listener reads it by. */
+    @JvmField var playlistManager: PlaybackHelper? = null
 
     /**
      * Times the page setup, starting at construction and ending once bindContent has finished.
      */
+    @JvmField
     val perfTimer = CookieJarAdapter(26)
 
     init {
@@ -72,6 +75,7 @@ class TrackPlaylistPage(container: ViewGroup, val field: Playlist) : AudioPlayer
             store, listAdapter, audioAdapter, binder, true)
         mPlaylistGUIManager.setCacheManager(activity.cacheManager)
         mPlaylistGUIManager.setPlayer(activity.player)
+        playlistManager = mPlaylistGUIManager
 
         // PlaylistClickListener2 action 0 is bound to cancel and action 1 to play-all.
         binder.setClickListener("cancel", PlaylistClickListener2(this, 0), null)

@@ -908,6 +908,8 @@ private fun decodeIpv4Suffix(
 
 /** The static names the Java and Kotlin callers use for the functions above. */
 object JsonUtils {
+    /** Called once the small player is inflated; the helpers here take their context per call, so nothing is kept. */
+    @JvmStatic fun setup(context: Context) {}
     @JvmStatic fun hideKeyboard(view: View) = view.hideKeyboard()
     @JvmStatic fun fromHtmlCompat(html: String): Spanned = html.fromHtmlCompat()
     @JvmStatic fun parseHtml(html: String): Spanned = html.fromHtmlCompat()

@@ -301,6 +301,7 @@ class Main : Activity(), SkinProvider, StorageProvider {
     // SwipeViewVertical's names: the binder whose states show the player position, and the
     // refresh of the current track's swipe labels after a move.
     fun settings(): ActionBinder = AC
+    fun getDbHelper() = dbHelper
     fun refresh() = updateSwipeAction()
     @JvmName("searchFragmentOf") fun getSearchFragment(): SearchFragment = searchFragment
     @JvmName("rootPlaylistOf") fun getRootPlaylist(): PlaylistStore = mRootVPlaylist

@@ -47,6 +47,8 @@ public final class Audio {
     public int genreId;
     public int audioId;
     public int lyricsId;
+    // Upload time from the API ("date", Unix seconds); the like event reports it.
+    public int date;
     public int mediaId;
     public int ownerId;
     public int sortOrder;

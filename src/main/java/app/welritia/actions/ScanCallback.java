@@ -91,7 +91,7 @@ public final class ScanCallback implements BooleanCallback {
                         // An empty scan leaves any existing PHONE playlist as it was.
                         if (audios.size() > 0) {
                             main.getRootPlaylist().createPlaylist("PHONE", "Телефон", "phone");
-                            main.getRootPlaylist().getPlaylist("PHONE").generationCounter = 2;
+                            main.getRootPlaylist().getPlaylist("PHONE").setGenerationCounter(2);
                             Playlist playlist = main.getRootPlaylist().getPlaylist("PHONE");
                             playlist.albumType = "offline";
                             // Clearing first makes a rescan replace the tracks instead of

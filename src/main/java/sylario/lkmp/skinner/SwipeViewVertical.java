@@ -213,19 +213,19 @@ public class SwipeViewVertical extends designGroup implements NestedScrollParent
                                 Playlist cachePlaylist = owner.playlists().getPlaylist("CACHE");
                                 // A remote playlist (localId 0) that is neither MAIN nor CACHE
                                 // gets the track added to MAIN.
-                                if (!Objects.equals(mainPlaylist, playlist) && !"CACHE".equals(playlist.name)
+                                if (!Objects.equals(mainPlaylist, playlist) && !"CACHE".equals(playlist.codeName)
                                         && playlist.localId == 0) {
                                     controller.addToPlaylist(audio, mainPlaylist);
-                                } else if (!audio.movedToTop && ("CACHE".equals(playlist.name) || playlist.localId > 0)) {
+                                } else if (!audio.movedToTop && ("CACHE".equals(playlist.codeName) || playlist.localId > 0)) {
                                     if (playlist.localId > 0) {
                                         int sort = playlist.maxSort() + 1;
                                         Audio copy = audio.copy();
-                                        audio.sort = sort;
+                                        audio.sortOrder = sort;
                                         owner.playlists().insert(playlist, copy, 0, true);
                                         SQLiteOpenHelper dbHelper = owner.dbHelper;
                                         SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
                                         writableDatabase.execSQL("UPDATE playlist_data SET sort = " + sort
-                                                + " WHERE playlist_data.id = " + audio.playlistDataId);
+                                                + " WHERE playlist_data.id = " + audio.id);
                                         writableDatabase.close();
                                         audio.movedToTop = true;
                                     }
@@ -235,7 +235,7 @@ public class SwipeViewVertical extends designGroup implements NestedScrollParent
                                     String message = HashUtils.join(newIndex, "newIndex::");
                                     System.out.println(message);
                                     Audio copy = audio.copy();
-                                    audio.sort = newIndex;
+                                    audio.sortOrder = newIndex;
                                     owner.playlists().insert(cachePlaylist, copy, 0, true);
                                     SQLiteOpenHelper dbHelper = owner.dbHelper;
                                     int audioId = audio.id;
