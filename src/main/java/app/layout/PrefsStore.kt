@@ -137,6 +137,12 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
     fun setPrimary(value: Any?) { primary = value }
     fun getSecondary(): Any? = secondary
 
+    // Kind 27 (Main's audio options): Java reads its context and Main under these names.
+    @JvmField
+    var context: Any? = null
+    @JvmField
+    var host: Any? = null
+
     /** The playlist loader's lazily made holder (PlaylistLoader keeps it here between loads). */
     var audioViewHolder: Any? = null
 
@@ -224,6 +230,8 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
                 primary = context
                 // Kind 27 requires the context to be Main, or the cast throws.
                 secondary = context as Main
+                this.context = context
+                host = context
             }
             else -> {
                 primary = context

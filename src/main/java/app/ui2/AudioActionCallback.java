@@ -74,14 +74,14 @@ public final class AudioActionCallback implements Action {
             case 2:
                 Intrinsics.checkNotNullParameter(prefsStore, "this$0");
                 Intrinsics.checkNotNullParameter(audio, "$audio");
-                AudioMenuController audioMenuController2 = ((Main) prefsStore.host).audioMenu;
+                AudioMenuController audioMenuController2 = ((Main) prefsStore.host).audioMenuController;
                 Intrinsics.checkNotNull(audioMenuController2);
                 audioMenuController2.addToQueue(audio);
                 return;
             case 3:
                 Intrinsics.checkNotNullParameter(prefsStore, "this$0");
                 Intrinsics.checkNotNullParameter(audio, "$audio");
-                AudioMenuController audioMenuController3 = ((Main) prefsStore.host).audioMenu;
+                AudioMenuController audioMenuController3 = ((Main) prefsStore.host).audioMenuController;
                 Intrinsics.checkNotNull(audioMenuController3);
                 audioMenuController3.showAddToPlaylistMenu(audio);
                 return;
@@ -106,7 +106,7 @@ public final class AudioActionCallback implements Action {
             default:
                 Intrinsics.checkNotNullParameter(prefsStore, "this$0");
                 Intrinsics.checkNotNullParameter(audio, "$audio");
-                AudioMenuController audioMenuController6 = ((Main) prefsStore.host).audioMenu;
+                AudioMenuController audioMenuController6 = ((Main) prefsStore.host).audioMenuController;
                 Intrinsics.checkNotNull(audioMenuController6);
                 audioMenuController6.showPlaylistPicker(audio);
                 return;

@@ -66,7 +66,7 @@ public final class AudioActionHandler implements Action, ResponseListener, ItemS
         Intrinsics.checkNotNullParameter(audio, "$audio");
         Playlist playlist = (Playlist) this.playlist;
         Intrinsics.checkNotNullParameter(playlist, "$pl");
-        AudioMenuController audioMenuController = ((Main) prefsStore.host).audioMenu;
+        AudioMenuController audioMenuController = ((Main) prefsStore.host).audioMenuController;
         Intrinsics.checkNotNull(audioMenuController);
         // Asks for confirmation before deleting. The prompt is built from the track's artist and
         // title and ends in '?'. The delete itself runs in TaskRunnable mode 8.

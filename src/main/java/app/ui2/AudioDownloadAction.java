@@ -37,7 +37,7 @@ public final class AudioDownloadAction implements Action {
                 Playlist playlist = this.playlist;
                 Intrinsics.checkNotNullParameter(playlist, "$pl");
                 Intrinsics.checkNotNullParameter(audio, "$audio");
-                AudioMenuController audioMenuController = ((Main) prefsStore.host).audioMenu;
+                AudioMenuController audioMenuController = ((Main) prefsStore.host).audioMenuController;
                 Intrinsics.checkNotNull(audioMenuController);
                 DownloadCacheManager downloadCacheManager = audioMenuController.cacheManager;
                 Intrinsics.checkNotNull(downloadCacheManager);
@@ -50,7 +50,7 @@ public final class AudioDownloadAction implements Action {
                 Playlist playlist2 = this.playlist;
                 Intrinsics.checkNotNullParameter(playlist2, "$pl");
                 Intrinsics.checkNotNullParameter(audio, "$audio");
-                AudioMenuController audioMenuController2 = ((Main) prefsStore.host).audioMenu;
+                AudioMenuController audioMenuController2 = ((Main) prefsStore.host).audioMenuController;
                 Intrinsics.checkNotNull(audioMenuController2);
                 // The menu receives the playlist and the track's position so later actions can act
                 // on that entry.

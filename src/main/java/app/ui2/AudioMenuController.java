@@ -40,6 +40,8 @@ public final class AudioMenuController implements PlaylistActionsListener {
     /** Set for the main list: it also listens to the store and drives the queue view. */
     public final boolean editable;
     public final VkAuthClient vkApi;
+    // The name SwipeViewVertical's reorder call uses for vkApi.
+    public final VkAuthClient api;
     public MediaServiceBase player;
     public DownloadCacheManager cacheManager;
     public boolean isOffline;
@@ -58,6 +60,7 @@ public final class AudioMenuController implements PlaylistActionsListener {
         this.binder = binder;
         this.editable = editable;
         this.vkApi = (VkAuthClient) main.getAuthModule().apiClient;
+        this.api = vkApi;
         audioAdapter.setController(this);
         if (editable) playlists.listener = this;
         binder.setOnClick("btnShuffle", new ActionClickHandler(this, 0));

@@ -51,6 +51,7 @@ class LoginScreen(val root: ViewGroup, presenter: MenuItemListener) : PlaybackCo
     lateinit var contentBlock: ViewGroup
     var updateBlock: ViewGroup? = null
     var loading: Boolean = false
+    @JvmField
     var loader: LoadingDialog? = null
 
     /**

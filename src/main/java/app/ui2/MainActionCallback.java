@@ -47,7 +47,7 @@ public final class MainActionCallback implements Action {
                 // The big player is hidden before the load page opens, so the page is not covered
                 // by it.
                 main2.hideBigPlayer();
-                EqualizerPage loadTask = new EqualizerPage(main2.getRootContent(), main2.currentPlaylist.get(), false);
+                EqualizerPage loadTask = new EqualizerPage(main2.getRootContent(), main2.currentPlaylist.cacheKey, false);
                 loadTask.show();
                 return;
         }

@@ -150,6 +150,11 @@ class SearchFragment(AC: ActionBinder) {
      * Clears the search queue and rebuilds the store from the search playlist alone, dropping
      * playlists added by showResults.
      */
+    // The names MainClickListener's search uses.
+    fun clear() = reset()
+
+    fun setQuery(result: SearchResult) = showResults(result)
+
     fun reset() {
         currentPlaylist.clearQueue()
         // Rebuild the store around the search playlist and notify its listener

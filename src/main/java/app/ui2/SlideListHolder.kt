@@ -29,6 +29,8 @@ import sylario.lkmp.skinner.XLinearLayoutManager
 class SlideListHolder(val listContainer: ViewGroup, callback: ApiCallback?, val mode: Int) : AudioPlayerState(listContainer, false, true) {
 
     val finder = ActionBinder()
+    @JvmField
+    val container: ViewGroup = listContainer
     /**
      * Set in bindView in both branches and never before, so it must not be read earlier.
      */

@@ -39,7 +39,7 @@ public final class StepRunnable implements Runnable {
                 AudioMenuController menuController2 = fragment2.controller;
                 // Other kinds skip the step quietly when the controller is not set yet.
                 if (menuController2 != null) {
-                    menuController2.setPlayer(main2.player);
+                    menuController2.setPlayer(main2.getPlayer());
                     return;
                 }
                 return;

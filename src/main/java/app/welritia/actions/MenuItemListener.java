@@ -76,7 +76,7 @@ public final class MenuItemListener implements ActionCallback, PlaybackListener,
         Main main = this.activity;
         int defaultFlag = Main.DEFAULT_FLAG;
         c_2.e(main, "this$0");
-        ((PrefsStore) main.getAuthModule().store).clearUserData();
+        ((PrefsStore) main.getAuthModule().getStore()).clearUserData();
         Intent intent = main.getIntent();
         main.finish();
         main.startActivity(intent);
