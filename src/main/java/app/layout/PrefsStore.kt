@@ -137,9 +137,7 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
     fun setPrimary(value: Any?) { primary = value }
     fun getSecondary(): Any? = secondary
 
-    // Kind 27 (Main's audio options): Java reads its context and Main under these names.
-    @JvmField
-    var context: Any? = null
+    // Kind 27 (Main's audio options): Java reads its Main under this name.
     @JvmField
     var host: Any? = null
 
@@ -230,7 +228,6 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
                 primary = context
                 // Kind 27 requires the context to be Main, or the cast throws.
                 secondary = context as Main
-                this.context = context
                 host = context
             }
             else -> {

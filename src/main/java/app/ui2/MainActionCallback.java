@@ -33,7 +33,7 @@ public final class MainActionCallback implements Action {
                 // If the option window is absent, the sleep timer panel is skipped without error.
                 SlidePanel slidePanel = main.optionWindow;
                 if (slidePanel != null) {
-                    slidePanel.showContent(new SleepTimerPanel((Context) prefsStore.context));
+                    slidePanel.showContent(new SleepTimerPanel((Context) prefsStore.getPrimary()));
                 }
                 SlidePanel slidePanel2 = main.optionWindow;
                 if (slidePanel2 != null) {
