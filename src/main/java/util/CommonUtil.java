@@ -1,11 +1,11 @@
 package util;
 
-import android.os.Build;
+import app.lang.TypeHelper;
 
 /** The library copy's platform helpers. */
 public final class CommonUtil {
-    /** The platform's API level. */
-    public static final int level = Build.VERSION.SDK_INT;
+    /** The platform's API level, as TypeHelper keeps it. */
+    public static final int level = TypeHelper.sdkInt;
 
     private CommonUtil() {}
 }

@@ -2,6 +2,8 @@ package app.common;
 
 import android.os.Trace;
 
+import app.lang.Checks;
+
 /** The library copy's common helpers: trace sections and state checks. */
 public final class CommonUtil {
     private CommonUtil() {}
@@ -15,8 +17,6 @@ public final class CommonUtil {
     }
 
     public static void checkState(boolean expression) {
-        if (!expression) {
-            throw new IllegalStateException();
-        }
+        Checks.checkState(expression);
     }
 }
