@@ -10,7 +10,7 @@ import app.ui2.LoadingSpinnerView;
 
 /**
  * A spinner over a container: loaderFrame covers the container, holds the LoadingSpinnerView as
- * child 0 and is shown while loading.
+ * its child 0 and is shown on top while loading.
  */
 public final class LoadingIndicator {
     public final ViewGroup container;
@@ -24,7 +24,6 @@ public final class LoadingIndicator {
         loaderFrame.addView(new LoadingSpinnerView(container.getContext()),
                 new FrameLayout.LayoutParams(size, size, Gravity.CENTER));
         loaderFrame.setVisibility(View.GONE);
-        container.addView(loaderFrame, new ViewGroup.LayoutParams(-1, -1));
     }
 
     /**
@@ -34,6 +33,8 @@ public final class LoadingIndicator {
     public void setLoading(boolean loading, boolean animate) {
         loaderFrame.animate().cancel();
         if (loading) {
+            // Added on first use, so the container's own content stays its child 0.
+            if (loaderFrame.getParent() == null) container.addView(loaderFrame, new ViewGroup.LayoutParams(-1, -1));
             loaderFrame.bringToFront();
             loaderFrame.setAlpha(animate ? 0f : 1f);
             loaderFrame.setVisibility(View.VISIBLE);
