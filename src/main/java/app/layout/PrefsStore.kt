@@ -1241,7 +1241,7 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
         val editor = (secondary as SharedPreferences).edit()
         editor.putString("ex", credentials.expiry)
         editor.putString("b", credentials.token)
-        editor.putString("c", credentials.secret)
+        editor.putString("c", credentials.userId)
         editor.apply()
     }
 

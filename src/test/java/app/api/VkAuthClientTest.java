@@ -8,11 +8,7 @@ import android.app.Application;
 
 import app.layout.PrefsStore;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-
 import org.json.JSONArray;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,24 +16,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import sylario.lkmp.AppHarness;
 import sylario.lkmp.space.http.PostParams;
 
-/** VkAuthClient and PathData against the API stand-in (stubs/server.py, started on a free local port). */
+/** VkAuthClient and PathData against the API stand-in (stubs/server.py, started once on a free local port). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VkAuthClientTest {
-    private static Process server;
-
     @BeforeClass
     public static void startStandIn() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/server.py", "--port", "0").redirectErrorStream(true).start();
-        String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-        System.setProperty("vkmp.stub", line.substring(line.indexOf("http://")));
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        server.destroy();
+        AppHarness.standIn();
     }
 
     private static VkAuthClient client() {

@@ -1,0 +1,148 @@
+package sylario.lkmp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import sylario.lkmp.service.LKMPAudioService;
+import sylario.lkmp.skinner.c.designGroup;
+
+/**
+ * Test helper: the stand-in servers (one per test JVM, since the app reads the setting once), the
+ * host's part of the start (the bound engine and the launcher Activity), waiting on the app's own
+ * threads, and acting on views as a user does.
+ */
+public final class AppHarness {
+    public static final String LOGIN = "+79990000001", PASSWORD = "secret1";
+    private static String standIn;
+
+    private AppHarness() {}
+
+    /** Starts stubs/server.py on a free port once and points the app's setting at it. */
+    public static synchronized String standIn() throws Exception {
+        if (standIn == null) {
+            File log = new File("target/stand-in.log");
+            Process server = new ProcessBuilder("python3", "-u", "stubs/server.py", "--port", "0")
+                    .redirectErrorStream(true).redirectOutput(log).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+            for (int i = 0; i < 100 && standIn == null; i++) {
+                Thread.sleep(100);
+                List<String> lines = Files.readAllLines(log.toPath());
+                if (!lines.isEmpty()) standIn = lines.get(0).substring(lines.get(0).indexOf("http://"));
+            }
+            System.setProperty("vkmp.stub", standIn);
+        }
+        return standIn;
+    }
+
+    /** As the host does for a bound service: the engine is created and its binder handed over. */
+    public static Service bindEngine(Class<? extends Service> engineClass) {
+        Service engine = Robolectric.buildService(engineClass).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), engineClass), engine.onBind(new Intent()));
+        return engine;
+    }
+
+    /** The stand-in, the default engine and Main, with the main looper run until the start settles. */
+    public static ActivityController<Main> startMain() throws Exception {
+        standIn();
+        bindEngine(LKMPAudioService.class);
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        waitFor(1000, () -> false);
+        return controller;
+    }
+
+    /** Starts Main and signs in through the login screen with the stand-in's first account. */
+    public static Main startSignedIn() throws Exception {
+        Main main = startMain().get();
+        submit(main, LOGIN);
+        submit(main, PASSWORD);
+        waitUntil("the login page closes", () -> loginBlock(main) == null);
+        waitFor(1500, () -> false);
+        return main;
+    }
+
+    public static ViewGroup loginBlock(Main main) {
+        return main.getWindow().getDecorView().findViewById(R.id.login_content_block);
+    }
+
+    /** Types into the login screen's current input and presses its button. */
+    public static void submit(Main main, String text) {
+        ViewGroup block = loginBlock(main);
+        find(block, EditText.class).setText(text);
+        find(block, designGroup.class).performClick();
+        waitFor(1500, () -> false);
+    }
+
+    /** Runs the main looper (and lets the app's threads reach the stand-in) until the condition holds or the time is up. */
+    public static boolean waitFor(long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        assertTrue(what, waitFor(10000, condition));
+    }
+
+    /** The first view of the class under root, depth first. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The shown text view with this text under root, or null. */
+    public static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = withText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the nearest clickable view holding the shown text, as a tap on it does. */
+    public static void tap(View root, String text) {
+        View view = withText(root, text);
+        assertTrue("no shown view with text " + text, view != null);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+        waitFor(800, () -> false);
+    }
+}
