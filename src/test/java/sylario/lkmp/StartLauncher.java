@@ -25,7 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The host's part of the start, as a device does it: Robolectric creates the application class and the
  * launcher Activity named by the manifest, lets the main looper run, and the window is saved as a PNG
- * (-Dstart.png). Run by the README's start command; it adds no behaviour of its own.
+ * (-Dstart.png), after a user's sign-in when -Dstart.login is given. Run by the README's start command;
+ * it adds no behaviour of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +44,14 @@ public class StartLauncher {
                 new android.content.ComponentName(context, engine.getClass()), engine.onBind(new Intent()));
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.getLong("start.seconds", 3)));
+        // -Dstart.login=LOGIN:PASSWORD: a user signs in on the login page first.
+        String login = System.getProperty("start.login", "");
+        if (!login.isEmpty()) {
+            AppHarness.submit((Main) activity, login.substring(0, login.indexOf(':')));
+            AppHarness.submit((Main) activity, login.substring(login.indexOf(':') + 1));
+            AppHarness.waitUntil("the login page closes", () -> AppHarness.loginBlock((Main) activity) == null);
+            AppHarness.waitFor(3000, () -> false);
+        }
         View window = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(shot));
