@@ -336,7 +336,7 @@ abstract class ApiCaller
                     val id = JsonUtils.optInt(item, "id", 0)
                     // Missing name parts become empty strings, so a profile with neither name
                     // yields " ".
-                    val name = JsonUtils.optString(item, "first_name", "") + " " + JsonUtils.optString(item, "last_name", "")
+                    val name = JsonUtils.optString(item, "name", JsonUtils.optString(item, "first_name", "") + " " + JsonUtils.optString(item, "last_name", ""))
                     val photo200 = JsonUtils.optString(item, "photo_200", "")
                     val photo50 = JsonUtils.optString(item, "photo_50", "")
                     list.add(OriginalRef(id, name, "profile", photo200, photo50))
