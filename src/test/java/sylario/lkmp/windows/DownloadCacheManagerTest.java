@@ -10,15 +10,12 @@ import android.database.DatabaseUtils;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +31,10 @@ import app.ui2.ValueAction;
 import database.CacheDatabase;
 import store.PlaylistStore;
 
-/** The download queue against the stand-in's audio files (stubs/server.py on a free local port). */
+/** The download queue against the stand-in's audio files (stubs/server.py, started once on a free local port). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DownloadCacheManagerTest {
-    private static Process server;
     private static String base;
 
     /** Hears the manager's callbacks as the download screens do. */
@@ -67,14 +63,7 @@ public class DownloadCacheManagerTest {
 
     @BeforeClass
     public static void startStandIn() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/server.py", "--port", "0").redirectError(ProcessBuilder.Redirect.DISCARD).start();
-        String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-        base = line.substring(line.indexOf("http://"));
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        server.destroy();
+        base = sylario.lkmp.AppHarness.standIn();
     }
 
     // Set up as Main sets it up.
