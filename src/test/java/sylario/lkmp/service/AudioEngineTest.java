@@ -16,11 +16,8 @@ import app.playback.MediaServiceBase;
 import app.playback.PlaybackController;
 import app.playback.PlayerState;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.time.Duration;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,19 +28,11 @@ import org.robolectric.android.controller.ServiceController;
  * pause, next, previous and seek.
  */
 public abstract class AudioEngineTest {
-    static Process server;
     static String base;
 
     @BeforeClass
     public static void startStandIn() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/server.py", "--port", "0").redirectError(ProcessBuilder.Redirect.DISCARD).start();
-        String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-        base = line.substring(line.indexOf("http://"));
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        server.destroy();
+        base = sylario.lkmp.AppHarness.standIn();
     }
 
     abstract Class<? extends MediaServiceBase> engine();
