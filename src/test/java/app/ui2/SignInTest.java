@@ -4,18 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static sylario.lkmp.AppHarness.LOGIN;
+import static sylario.lkmp.AppHarness.find;
 import static sylario.lkmp.AppHarness.loginBlock;
 import static sylario.lkmp.AppHarness.startMain;
 import static sylario.lkmp.AppHarness.startSignedIn;
 import static sylario.lkmp.AppHarness.submit;
+import static sylario.lkmp.AppHarness.tap;
+import static sylario.lkmp.AppHarness.waitUntil;
 import static sylario.lkmp.AppHarness.withText;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import sylario.lkmp.Main;
 import sylario.lkmp.R;
@@ -43,5 +51,59 @@ public class SignInTest {
         submit(main, "wrong-password");
         assertNotNull(withText(loginBlock(main), "Ой:Неверный логин или пароль"));
         assertEquals("", session(main).getString("b", ""));
+    }
+
+    private static String firstName(Main main) {
+        return ((TextView) main.findViewById(R.id.tv_info_user_first_name)).getText().toString();
+    }
+
+    @Test
+    public void theCodeStepChecksTheCodeAndSignsIn() throws Exception {
+        Main main = startMain().get();
+        submit(main, "anna@example.org");
+        assertNotNull(withText(loginBlock(main), "Введите код из смс"));
+        submit(main, "00000");
+        assertNotNull(withText(loginBlock(main), "Неверный код"));
+        submit(main, "22222");
+        waitUntil("the login page closes", () -> loginBlock(main) == null);
+        waitUntil("the profile shows", () -> "Анна".equals(firstName(main)));
+    }
+
+    @Test
+    public void anotherMethodFromTheMenuLeadsToItsCodeStep() throws Exception {
+        Main main = startMain().get();
+        submit(main, "maria@example.org");
+        assertNotNull(withText(loginBlock(main), "ХЗ МЕТОД:callreset"));
+        tap(main.getWindow().getDecorView(), "Другие способы входа");
+        waitUntil("the methods menu shows", () -> withText(main.optionWindow.listContainer, "Электронная почта mar***") != null);
+        tap(main.optionWindow.listContainer, "Электронная почта mar***");
+        waitUntil("the e-mail code step shows", () -> withText(loginBlock(main), "Введите код из письма") != null);
+        submit(main, "44444");
+        waitUntil("the login page closes", () -> loginBlock(main) == null);
+        waitUntil("the profile shows", () -> "Мария".equals(firstName(main)));
+    }
+
+    @Test
+    public void theCaptchaAnswerLetsTheLoginThrough() throws Exception {
+        Main main = startMain().get();
+        submit(main, "captcha-user");
+        EditText answer = (EditText) ((ViewGroup) find(loginBlock(main), ImageView.class).getParent()).getChildAt(1);
+        assertTrue(answer.isShown());
+        answer.setText("k3y");
+        submit(main, "captcha-user");
+        submit(main, "secret3");
+        waitUntil("the login page closes", () -> loginBlock(main) == null);
+        waitUntil("the profile shows", () -> "Пётр".equals(firstName(main)));
+    }
+
+    @Test
+    public void signOutFromTheMenuClearsTheSessionAndRestartsMain() throws Exception {
+        Main main = startSignedIn();
+        tap(main.getWindow().getDecorView(), "Выход");
+        main.optionWindow.listContainer.getChildAt(1).performClick();
+        waitUntil("Main finishes", main::isFinishing);
+        assertEquals("", session(main).getString("b", ""));
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(Main.class.getName(), next.getComponent().getClassName());
     }
 }
