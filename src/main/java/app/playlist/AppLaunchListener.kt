@@ -54,7 +54,7 @@ class AppLaunchListener(private val target: Any, private val argument: Any, priv
                 // "audio_method".
                 val method = data.selector.tag as String
                 page.selectAudioMethod(method)
-                page.settings.putString("audio_method", data.selector.tag as String)
+                page.settings.setDefaultPrefString("audio_method", data.selector.tag as String)
             }
             2 -> {
                 val slidePanel = target as SlidePanel
