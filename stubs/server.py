@@ -45,6 +45,7 @@ class Stub:
         self.sids = {}      # sid -> {"account": ..., "verified": bool}
         self.tokens = {}    # access token -> user id
         self.history = []   # "owner_id" of played tracks, newest first
+        self.devices = {}   # device token -> {"vcode": app version code, "user": signed-in user id}
         self.users = {u["id"]: u for u in data["users"]}
         self.groups = {-g["id"]: g for g in data["groups"]}
         self.audios = {f"{a['owner_id']}_{a['id']}": a for a in data["audios"]}
@@ -289,11 +290,26 @@ class Stub:
                 "playlist": self.playlist(pl, uid, base), **self.owners([owner], base)}
 
     # ---- the app's own server: {"out": ...} or {"error": ...}
-    def app(self, name, p):
+    def update_offer(self, vcode, base):
+        """The newest update above the given app version, as the app reads it, or None."""
+        newer = [u for u in self.d["updates"] if u["vcode"] > vcode]
+        u = max(newer, key=lambda x: x["vcode"], default=None)
+        return u and {**{k: u[k] for k in ("title", "text", "vname", "market")}, "vcode": str(u["vcode"]),
+                      "url": base + u["apk"]}
+
+    def app(self, name, p, base):
+        # Telemetry reaching the stand-in is logged, so a run shows what the app reported.
+        print(name, {k: v for k, v in p.items() if k != "device"}, flush=True)
         if name == "app.registerDevice":
-            return {"token": "device" + str(next(self.ids))}
+            token = "device" + str(next(self.ids))
+            self.devices[token] = {"vcode": int(parse_qs(p.get("device", "")).get("vcode", ["0"])[0]), "user": None}
+            return {"token": token}
         if name == "app.getUpdate":
-            return {}  # no "update": the installed version is current
+            offer = self.update_offer(int(p.get("v_code", 0)), base)
+            return {"update": offer} if offer else {}  # no "update": the installed version is current
+        device = self.devices.get(p.get("session", ""))
+        if name == "app.userConnect" and device:
+            device["user"] = int(p.get("id", 0))
         if name == "app.audioEvent":
             for entry in zlib.decompress(base64.b64decode(p.get("q", ""))).decode().split("[#%]"):
                 aid = parse_qs(entry).get("id", [""])[0]
@@ -301,6 +317,9 @@ class Stub:
                 if key:
                     self.history.insert(0, key)
             return {}
+        if name == "app.event" and device:
+            offer = self.update_offer(device["vcode"], base)
+            return {**({"messages": self.d["messages"]} if device["user"] else {}), **({"update": offer} if offer else {})}
         if name in ("app.event", "app.userConnect"):
             return {}
         if name == "app.galnoDex":
@@ -333,6 +352,10 @@ class Handler(BaseHTTPRequestHandler):
         a = m and self.stub.audios.get(m.group(1))
         if a:
             return self.answer(200, tone(a.get("tone", 440), a.get("duration", 2)), "audio/wav")
+        u = next((x for x in self.stub.d["updates"] if x["apk"] == path), None)
+        if u:
+            return self.answer(200, b"PK\x03\x04" + bytes(i % 251 for i in range(u["size"] - 4)),
+                               "application/vnd.android.package-archive")
         if path.startswith("/img/") or path == "/captcha.gif":
             return self.answer(200, GIF, "image/gif")
         if path.startswith("/method/") or path.startswith("/oauth/") or path.startswith("/app."):
@@ -354,7 +377,7 @@ class Handler(BaseHTTPRequestHandler):
                 if url.path.startswith("/method/"):
                     return self.answer(200, {"response": self.stub.method(url.path[8:], p, base)})
                 if url.path.startswith("/app."):
-                    return self.answer(200, {"out": self.stub.app(url.path[1:], p)})
+                    return self.answer(200, {"out": self.stub.app(url.path[1:], p, base)})
             except ApiError as e:
                 body = e.body if not url.path.startswith("/app.") else {"code": e.body["error_code"], "text": str(e)}
                 return self.answer(200, {"error": body})

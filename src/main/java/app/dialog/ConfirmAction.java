@@ -31,6 +31,7 @@ import app.ui2.PlaylistCardPage;
 import app.util.JsonUtils;
 import galnodex.GalnoDex;
 import sylario.lkmp.R;
+import sylario.lkmp.activity.UpdateActivity;
 
 /**
  * The reply to a step another object started; kind says what the reply does with target.
@@ -84,6 +85,7 @@ public final class ConfirmAction implements CardCallback, CallbackListener, Resp
         activity.runOnUiThread(() -> {
             ((TextView) activity.findViewById(R.id.latestVersionText)).setText(JsonUtils.getString(update, "vname", ""));
             ((TextView) activity.findViewById(R.id.changelogView)).setText(JsonUtils.parseHtml(JsonUtils.getString(update, "text", "")));
+            ((UpdateActivity) activity).onUpdateOffered(JsonUtils.getString(update, "url", ""));
         });
     }
 

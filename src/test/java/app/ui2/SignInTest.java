@@ -53,8 +53,11 @@ public class SignInTest {
         assertEquals("", session(main).getString("b", ""));
     }
 
-    private static String firstName(Main main) {
-        return ((TextView) main.findViewById(R.id.tv_info_user_first_name)).getText().toString();
+    /** Waits until the login page closes and the menu shows the user's first name. */
+    private static void signedInAs(Main main, String firstName) {
+        waitUntil("the login page closes", () -> loginBlock(main) == null);
+        TextView shown = main.findViewById(R.id.tv_info_user_first_name);
+        waitUntil("the profile shows", () -> firstName.contentEquals(shown.getText()));
     }
 
     @Test
@@ -65,8 +68,7 @@ public class SignInTest {
         submit(main, "00000");
         assertNotNull(withText(loginBlock(main), "Неверный код"));
         submit(main, "22222");
-        waitUntil("the login page closes", () -> loginBlock(main) == null);
-        waitUntil("the profile shows", () -> "Анна".equals(firstName(main)));
+        signedInAs(main, "Анна");
     }
 
     @Test
@@ -79,8 +81,7 @@ public class SignInTest {
         tap(main.optionWindow.listContainer, "Электронная почта mar***");
         waitUntil("the e-mail code step shows", () -> withText(loginBlock(main), "Введите код из письма") != null);
         submit(main, "44444");
-        waitUntil("the login page closes", () -> loginBlock(main) == null);
-        waitUntil("the profile shows", () -> "Мария".equals(firstName(main)));
+        signedInAs(main, "Мария");
     }
 
     @Test
@@ -92,8 +93,7 @@ public class SignInTest {
         answer.setText("k3y");
         submit(main, "captcha-user");
         submit(main, "secret3");
-        waitUntil("the login page closes", () -> loginBlock(main) == null);
-        waitUntil("the profile shows", () -> "Пётр".equals(firstName(main)));
+        signedInAs(main, "Пётр");
     }
 
     @Test

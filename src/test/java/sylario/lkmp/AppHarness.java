@@ -145,4 +145,14 @@ public final class AppHarness {
         view.performClick();
         waitFor(800, () -> false);
     }
+
+    /** The shown text view with this text in any window of the activity, popups included, or null. */
+    public static TextView inWindows(android.app.Activity activity, String text) {
+        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(activity.getWindowManager());
+        for (View root : windows.getViews()) {
+            TextView found = withText(root, text);
+            if (found != null) return found;
+        }
+        return null;
+    }
 }

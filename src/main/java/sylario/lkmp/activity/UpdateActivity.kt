@@ -86,6 +86,12 @@ class UpdateActivity : Activity() {
         updateMarket.setOnClickListener(View.OnClickListener { view: View? -> tryOpenMarket() })
     }
 
+   /** The server offers an update at url: the update button now downloads it. */
+   fun onUpdateOffered(url: String) {
+        downloadUrl = url
+        loaded = true
+   }
+
    fun downloadUpdate(urlx: String) {
         // versions marked with "p" open the link instead of downloading it
         if ("1.2.9.7a".endsWith("p", true)) {
