@@ -4,18 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static sylario.lkmp.AppHarness.LOGIN;
+import static sylario.lkmp.AppHarness.find;
 import static sylario.lkmp.AppHarness.loginBlock;
 import static sylario.lkmp.AppHarness.startMain;
 import static sylario.lkmp.AppHarness.startSignedIn;
 import static sylario.lkmp.AppHarness.submit;
+import static sylario.lkmp.AppHarness.tap;
+import static sylario.lkmp.AppHarness.waitUntil;
 import static sylario.lkmp.AppHarness.withText;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import sylario.lkmp.Main;
 import sylario.lkmp.R;
@@ -43,5 +51,59 @@ public class SignInTest {
         submit(main, "wrong-password");
         assertNotNull(withText(loginBlock(main), "Ой:Неверный логин или пароль"));
         assertEquals("", session(main).getString("b", ""));
+    }
+
+    /** Waits until the login page closes and the menu shows the user's first name. */
+    private static void signedInAs(Main main, String firstName) {
+        waitUntil("the login page closes", () -> loginBlock(main) == null);
+        TextView shown = main.findViewById(R.id.tv_info_user_first_name);
+        waitUntil("the profile shows", () -> firstName.contentEquals(shown.getText()));
+    }
+
+    @Test
+    public void theCodeStepChecksTheCodeAndSignsIn() throws Exception {
+        Main main = startMain().get();
+        submit(main, "anna@example.org");
+        assertNotNull(withText(loginBlock(main), "Введите код из смс"));
+        submit(main, "00000");
+        assertNotNull(withText(loginBlock(main), "Неверный код"));
+        submit(main, "22222");
+        signedInAs(main, "Анна");
+    }
+
+    @Test
+    public void anotherMethodFromTheMenuLeadsToItsCodeStep() throws Exception {
+        Main main = startMain().get();
+        submit(main, "maria@example.org");
+        assertNotNull(withText(loginBlock(main), "ХЗ МЕТОД:callreset"));
+        tap(main.getWindow().getDecorView(), "Другие способы входа");
+        waitUntil("the methods menu shows", () -> withText(main.optionWindow.listContainer, "Электронная почта mar***") != null);
+        tap(main.optionWindow.listContainer, "Электронная почта mar***");
+        waitUntil("the e-mail code step shows", () -> withText(loginBlock(main), "Введите код из письма") != null);
+        submit(main, "44444");
+        signedInAs(main, "Мария");
+    }
+
+    @Test
+    public void theCaptchaAnswerLetsTheLoginThrough() throws Exception {
+        Main main = startMain().get();
+        submit(main, "captcha-user");
+        EditText answer = (EditText) ((ViewGroup) find(loginBlock(main), ImageView.class).getParent()).getChildAt(1);
+        assertTrue(answer.isShown());
+        answer.setText("k3y");
+        submit(main, "captcha-user");
+        submit(main, "secret3");
+        signedInAs(main, "Пётр");
+    }
+
+    @Test
+    public void signOutFromTheMenuClearsTheSessionAndRestartsMain() throws Exception {
+        Main main = startSignedIn();
+        tap(main.getWindow().getDecorView(), "Выход");
+        main.optionWindow.listContainer.getChildAt(1).performClick();
+        waitUntil("Main finishes", main::isFinishing);
+        assertEquals("", session(main).getString("b", ""));
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(Main.class.getName(), next.getComponent().getClassName());
     }
 }
