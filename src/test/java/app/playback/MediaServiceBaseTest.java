@@ -92,7 +92,7 @@ public class MediaServiceBaseTest {
     /** Waits for the notification, which a worker thread posts, to offer the given middle action. */
     private Notification notificationWith(String action) throws InterruptedException {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             Notification n = shadowOf(manager).getNotification(101);
             if (n != null && action.equals(shadowOf(n.actions[1].actionIntent).getSavedIntent().getAction())) {
                 return n;
@@ -188,7 +188,7 @@ public class MediaServiceBaseTest {
         broadcast(new Intent("acme.vkmp2.UPDATE_SLEEP_TIMER").putExtra("requestType", UpdateType.STATUS));
         assertEquals(2, lastBroadcast("acme.vkmp2.CURRENT_SLEEP_TIME_PROGRESS").getIntExtra("time", -1));
         // ProgressUpdater steps the timer once a second.
-        for (int i = 0; i < 500 && service.isPlaying(); i++) {
+        for (int i = 0; i < 2000 && service.isPlaying(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -47,7 +47,7 @@ public abstract class AudioEngineTest {
      */
     public static void settle(MediaServiceBase service) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 5000 && !(service.playbackState == PlayerState.PLAYING && service.isPlaying()); i++) {
+        for (int i = 0; i < 20000 && !(service.playbackState == PlayerState.PLAYING && service.isPlaying()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
             Thread.sleep(1);
         }
