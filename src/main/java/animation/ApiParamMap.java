@@ -55,6 +55,8 @@ public class ApiParamMap {
                 json.optInt("duration"), album, json.optInt("lyrics_id"), json.optInt("genre_id"), json.optBoolean("has_lyrics"),
                 json.optBoolean("is_explicit"), json.optString("track_code"), json.optString("url"), json.optString("access_key"),
                 false, album != null && album.smallThumb.length() > 0);
+        // The VK id, which the API calls send as owner_audioId (a cached track's becomes its cache row below).
+        audio.audioId = audio.mediaId;
         audio.locked = json.has("content_restricted");
         audio.date = json.optInt("date");
         JSONArray artists = json.optJSONArray("main_artists");

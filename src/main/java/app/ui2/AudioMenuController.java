@@ -11,6 +11,7 @@ import app.base.SlideMenuItem;
 import app.base.SlidePanel;
 import app.collect.IndexHolder;
 import app.kotlin.BooleanHolder;
+import app.layout.PrefsStore;
 import app.nav.LoadingIndicator;
 import app.player.bridge.ApiCallback;
 import app.player.bridge.ArtistSelectCallback;
@@ -48,6 +49,8 @@ public final class AudioMenuController implements PlaylistActionsListener {
     public boolean destroyed;
     /** Runs once when the next load finishes. */
     public Runnable onFinished;
+    /** Loads a playlist's tracks: PlaylistLoader reads the AuthController as this store's primary. */
+    public final PrefsStore loader;
 
     public AudioMenuController(Main main, LoadingIndicator playerView, SlidePanel optionWindow, PlaylistStore playlists,
                                PlaylistAdapter playlistsAdapter, AudioAdapter audioAdapter, ActionBinder binder, boolean editable) {
@@ -61,6 +64,7 @@ public final class AudioMenuController implements PlaylistActionsListener {
         this.editable = editable;
         this.vkApi = (VkAuthClient) main.getAuthModule().apiClient;
         this.api = vkApi;
+        this.loader = new PrefsStore(main.getAuthModule(), null, 0);
         audioAdapter.setController(this);
         if (editable) playlists.listener = this;
         binder.setOnClick("btnShuffle", new ActionClickHandler(this, 0));
@@ -125,7 +129,7 @@ public final class AudioMenuController implements PlaylistActionsListener {
             return;
         }
         playerView.setLoading(true, true);
-        main.getStorage().loadPlaylistAsync(playlist, false, done);
+        loader.loadPlaylistAsync(playlist, false, done);
     }
 
     public void showPage(int index) {
@@ -142,7 +146,7 @@ public final class AudioMenuController implements PlaylistActionsListener {
             task.run();
             return;
         }
-        main.getStorage().loadPlaylistAsync(playlist, false, (ok, loaded) -> {
+        loader.loadPlaylistAsync(playlist, false, (ok, loaded) -> {
             if (ok) task.run();
         });
     }

@@ -40,7 +40,7 @@ class PlaylistSaveTask(val owner: PlaylistEditPage, val title: String, val mode:
                     for (i in edited.audios.indices.reversed()) {
                         val audio = edited.audios[i]
                         val values1 = ContentValues()
-                        values1.put("audio", audio.id)
+                        values1.put("audio", audio.audioId)
                         values1.put("playlist", edited.playlistId)
                         helpers.insert("playlist_data", null, values1)
                     }
