@@ -11,7 +11,6 @@ import app.base.SlideMenuItem;
 import app.base.SlidePanel;
 import app.collect.IndexHolder;
 import app.kotlin.BooleanHolder;
-import app.layout.PrefsStore;
 import app.nav.LoadingIndicator;
 import app.player.bridge.ApiCallback;
 import app.player.bridge.ArtistSelectCallback;
@@ -49,8 +48,6 @@ public final class AudioMenuController implements PlaylistActionsListener {
     public boolean destroyed;
     /** Runs once when the next load finishes. */
     public Runnable onFinished;
-    /** Loads a playlist's tracks: PlaylistLoader reads the AuthController as this store's primary. */
-    public final PrefsStore loader;
 
     public AudioMenuController(Main main, LoadingIndicator playerView, SlidePanel optionWindow, PlaylistStore playlists,
                                PlaylistAdapter playlistsAdapter, AudioAdapter audioAdapter, ActionBinder binder, boolean editable) {
@@ -64,7 +61,6 @@ public final class AudioMenuController implements PlaylistActionsListener {
         this.editable = editable;
         this.vkApi = (VkAuthClient) main.getAuthModule().apiClient;
         this.api = vkApi;
-        this.loader = new PrefsStore(main.getAuthModule(), null, 0);
         audioAdapter.setController(this);
         if (editable) playlists.listener = this;
         binder.setOnClick("btnShuffle", new ActionClickHandler(this, 0));
@@ -129,7 +125,7 @@ public final class AudioMenuController implements PlaylistActionsListener {
             return;
         }
         playerView.setLoading(true, true);
-        loader.loadPlaylistAsync(playlist, false, done);
+        player.getOnlineSession().loadPlaylistAsync(playlist, false, done);
     }
 
     public void showPage(int index) {
@@ -146,7 +142,7 @@ public final class AudioMenuController implements PlaylistActionsListener {
             task.run();
             return;
         }
-        loader.loadPlaylistAsync(playlist, false, (ok, loaded) -> {
+        player.getOnlineSession().loadPlaylistAsync(playlist, false, (ok, loaded) -> {
             if (ok) task.run();
         });
     }
@@ -197,7 +193,7 @@ public final class AudioMenuController implements PlaylistActionsListener {
     /** The download button of a row: cache, MP3, or play next. */
     public void showAudioMenu(Playlist playlist, Audio audio, int position) {
         ArrayList<SlideMenuItem> items = new ArrayList<>();
-        if (!audio.isDownloaded) {
+        if (!audio.fromCache) {
             item(items, "Кэшировать аудио", new TrackDownloadAction(this, playlist, audio, position, 0));
             item(items, "Скачать в MP3", new TrackDownloadAction(this, playlist, audio, position, 1));
         } else {

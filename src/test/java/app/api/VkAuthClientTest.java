@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import app.layout.PrefsStore;
-
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
+import app.ui2.StandInMain;
 
 import org.json.JSONArray;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -26,19 +24,8 @@ import sylario.lkmp.space.http.PostParams;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VkAuthClientTest {
-    private static Process server;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/server.py", "--port", "0").redirectErrorStream(true).start();
-        String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-        System.setProperty("vkmp.stub", line.substring(line.indexOf("http://")));
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        server.destroy();
-    }
+    @ClassRule
+    public static final ExternalResource standIn = StandInMain.standIn();
 
     private static VkAuthClient client() {
         Application app = RuntimeEnvironment.getApplication();

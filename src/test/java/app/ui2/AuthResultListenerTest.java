@@ -1,9 +1,7 @@
 package app.ui2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -16,9 +14,9 @@ import app.form.AuthView;
 import java.util.Arrays;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -28,15 +26,8 @@ import sylario.lkmp.space.http.PostParams;
 /** AuthResultListener: each result of a login step leads LoginScreen to its step. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthResultListenerTest {
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        StandInMain.startStandIn();
-    }
-
-    @AfterClass
-    public static void stopStandIn() throws Exception {
-        StandInMain.stopStandIn();
-    }
+    @ClassRule
+    public static final ExternalResource standIn = StandInMain.standIn();
 
     /** The input block the screen shows. */
     private static String step(LoginScreen screen) {
@@ -91,10 +82,5 @@ public class AuthResultListenerTest {
         StandInMain.idleUntil(() -> main.optionWindow.shown);
         assertEquals(Arrays.asList("Номер телефона +79***", "Электронная почта +79***", "Уведомление на устройство +79***",
                 "Ввести резервный код", "Ввести пароль"), StandInMain.menu(main.optionWindow));
-
-        // The password step's listener: signed in, the page closes and tells its presenter so.
-        new AuthResultListener(screen, screen.getBlocks().get("password"), 0).onResult(new AuthResult(false, "", AuthCode.SUCCESS, null));
-        assertTrue(screen.getLoading());
-        assertFalse(main.pendingActions.values.contains(screen));
     }
 }

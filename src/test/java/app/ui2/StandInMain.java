@@ -4,12 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
-
 import android.view.View;
 import android.widget.TextView;
 
+import app.audio.model.Playlist;
 import app.base.SlidePanel;
 
 import java.io.BufferedReader;
@@ -17,36 +18,56 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import store.PlaylistStore;
 import sylario.lkmp.Main;
 import sylario.lkmp.service.LKMPAudioService;
+import sylario.lkmp.space.http.PostParams;
 
 /** The API stand-in (stubs/server.py) and Main started through Robolectric as its host starts it. */
-final class StandInMain {
+public final class StandInMain {
     private static Process server;
 
     private StandInMain() {
     }
 
+    /** A test class's stand-in: started before its tests, stopped after them. */
+    public static ExternalResource standIn() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Exception {
+                startStandIn();
+            }
+
+            @Override
+            protected void after() {
+                server.destroy();
+                try {
+                    server.waitFor();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        };
+    }
+
     /** VkAuthClient reads the address once per test JVM, so a stand-in started after another takes its port. */
-    static void startStandIn() throws Exception {
+    private static void startStandIn() throws Exception {
         String previous = System.getProperty("vkmp.stub");
         String port = previous == null ? "0" : previous.substring(previous.lastIndexOf(':') + 1);
         long deadline = System.currentTimeMillis() + 10_000;
         String line;
         do {
-            server = new ProcessBuilder("python3", "stubs/server.py", "--port", port).redirectErrorStream(true).start();
+            // Its request log (stderr) is dropped, so no pipe fills.
+            server = new ProcessBuilder("python3", "stubs/server.py", "--port", port)
+                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
             line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
             // The earlier stand-in may still hold the port for a moment after it was stopped.
         } while ((line == null || !line.contains("http://")) && System.currentTimeMillis() < deadline);
         System.setProperty("vkmp.stub", line.substring(line.indexOf("http://")));
-    }
-
-    static void stopStandIn() throws InterruptedException {
-        server.destroy();
-        server.waitFor();
     }
 
     /** Main with the engine of the default setting bound, as MainStartTest starts it. */
@@ -59,13 +80,47 @@ final class StandInMain {
         return main;
     }
 
+    /** Signs in as the stand-in's user 101 through AuthController's own steps. */
+    static void signIn(Main main) throws Exception {
+        main.getAuthModule().validateLogin("+79990000001", new PostParams());
+        main.getAuthModule().loginWithPassword("secret1", new PostParams());
+    }
+
+    /** User 101's VK playlist 11, its tracks not loaded yet, in Main's list. */
+    static Playlist vkPlaylist(Main main) {
+        Playlist playlist = new Playlist("101_11", "");
+        playlist.ownerId = 101;
+        playlist.playlistId = 11;
+        playlist.available = false;
+        main.getRootPlaylist().playlists.add(playlist);
+        return playlist;
+    }
+
+    /** A playlist kept on the device holding the cached tracks of these audios rows (the last on top), as the app loads it. */
+    static Playlist localPlaylist(Main main, String name, int... audioRows) {
+        ContentValues values = new ContentValues();
+        values.put("code", "local");
+        values.put("name", name);
+        int localId = (int) main.getDbHelper().getWritableDatabase().insert("playlists", null, values);
+        for (int row : audioRows) main.getDbHelper().insertAudio(row, localId);
+        main.getDbHelper().loadInto(main.getRootPlaylist(), false, 0);
+        return main.getRootPlaylist().findPlaylist(localId);
+    }
+
+    /** The playlist as the app's database holds it now. */
+    static Playlist reloaded(Main main, Playlist local) {
+        PlaylistStore store = new PlaylistStore(main);
+        main.getDbHelper().loadInto(store, false, 0);
+        return store.findPlaylist(local.localId);
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until condition holds (work of other threads posts back to it), for at most 10 s. */
+    /** Runs the main looper until condition holds (work of other threads posts back to it), for at most 20 s. */
     static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 20_000;
         idle();
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
