@@ -125,7 +125,7 @@ public final class AudioMenuController implements PlaylistActionsListener {
             return;
         }
         playerView.setLoading(true, true);
-        main.getStorage().loadPlaylistAsync(playlist, false, done);
+        player.getOnlineSession().loadPlaylistAsync(playlist, false, done);
     }
 
     public void showPage(int index) {
@@ -142,7 +142,7 @@ public final class AudioMenuController implements PlaylistActionsListener {
             task.run();
             return;
         }
-        main.getStorage().loadPlaylistAsync(playlist, false, (ok, loaded) -> {
+        player.getOnlineSession().loadPlaylistAsync(playlist, false, (ok, loaded) -> {
             if (ok) task.run();
         });
     }
@@ -193,7 +193,7 @@ public final class AudioMenuController implements PlaylistActionsListener {
     /** The download button of a row: cache, MP3, or play next. */
     public void showAudioMenu(Playlist playlist, Audio audio, int position) {
         ArrayList<SlideMenuItem> items = new ArrayList<>();
-        if (!audio.isDownloaded) {
+        if (!audio.fromCache) {
             item(items, "Кэшировать аудио", new TrackDownloadAction(this, playlist, audio, position, 0));
             item(items, "Скачать в MP3", new TrackDownloadAction(this, playlist, audio, position, 1));
         } else {

@@ -1,0 +1,76 @@
+package app.ui2;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import app.audio.model.Audio;
+import app.audio.model.Playlist;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import sylario.lkmp.Main;
+
+/** PlaylistEditPage: an edit is saved on VK for an online playlist and in the database for a local one. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaylistEditPageTest {
+    @ClassRule
+    public static final ExternalResource standIn = StandInMain.standIn();
+
+    private static List<String> titles(Playlist playlist) {
+        ArrayList<String> titles = new ArrayList<>();
+        for (Audio audio : playlist.audios) titles.add(audio.title);
+        return titles;
+    }
+
+    /** Renames the playlist, removes its first track with the row's button and saves. */
+    private static PlaylistEditPage renameDropFirstAndSave(Main main, String name) throws InterruptedException {
+        StandInMain.idleUntil(() -> main.pendingActions.current() instanceof PlaylistEditPage);
+        PlaylistEditPage page = (PlaylistEditPage) main.pendingActions.current();
+        StandInMain.idleUntil(() -> page.getTrackList().getChildCount() > 0);
+        ((TextView) page.viewMap.findView("playlistName")).setText(name);
+        page.getTrackList().findViewWithTag(page.editedPlaylist.audios.get(0)).performClick();
+        page.viewMap.findView("finishCreate").performClick();
+        return page;
+    }
+
+    @Test
+    public void anOnlinePlaylistsEditIsSavedOnVk() throws Exception {
+        Main main = StandInMain.startMain();
+        StandInMain.signIn(main);
+        Playlist playlist = StandInMain.vkPlaylist(main);
+
+        // As the playlist menu's edit item does: load the tracks, then open the editor.
+        new PlaylistToggleAction(main.audioMenuController, playlist, main.getRootPlaylist().playlists.indexOf(playlist), 0).execute();
+        PlaylistEditPage page = renameDropFirstAndSave(main, "Любимое 2");
+
+        // The editor closes, and its callback loads the playlist again from VK, which holds the edit.
+        StandInMain.idleUntil(() -> page.slideView == null && playlist.available && playlist.audios.size() == 2);
+        assertEquals(Arrays.asList("Ночной город", "Звёзды"), titles(playlist));
+        assertEquals("Любимое 2", playlist.title);
+    }
+
+    @Test
+    public void aLocalPlaylistsEditIsSavedInTheDatabase() throws Exception {
+        Main main = StandInMain.startMain();
+        for (String title : new String[]{"Утро", "Полдень", "Ночной город"}) main.getDbHelper().saveAudio(new Audio("Артист", title, "", ""), false);
+        Playlist local = StandInMain.localPlaylist(main, "В дорогу", 3, 1);
+        assertEquals(Arrays.asList("Утро", "Ночной город"), titles(local));
+
+        boolean[] saved = {false};
+        new PlaylistEditPage(main.getRootContent(), local, false, ok -> saved[0] = ok).show();
+        PlaylistEditPage page = renameDropFirstAndSave(main, "В путь");
+        StandInMain.idleUntil(() -> saved[0] && page.slideView == null);
+
+        assertEquals("В путь", StandInMain.reloaded(main, local).title);
+        assertEquals(Arrays.asList("Ночной город"), titles(StandInMain.reloaded(main, local)));
+    }
+}
