@@ -21,6 +21,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import sylario.lkmp.service.LKMPAudioService;
 import sylario.lkmp.skinner.c.designGroup;
@@ -64,6 +65,9 @@ public final class AppHarness {
     /** The stand-in, the default engine and Main, with the main looper run until the start settles. */
     public static ActivityController<Main> startMain() throws Exception {
         standIn();
+        // A spring that an earlier test left running keeps the frame callback of a looper that is gone.
+        ((ThreadLocal<?>) ReflectionHelpers.getStaticField(
+                Class.forName("androidx.dynamicanimation.animation.AnimationHandler"), "sAnimatorHandler")).remove();
         bindEngine(LKMPAudioService.class);
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
         waitFor(1000, () -> false);
