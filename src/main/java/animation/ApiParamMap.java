@@ -55,6 +55,7 @@ public class ApiParamMap {
                 json.optInt("duration"), album, json.optInt("lyrics_id"), json.optInt("genre_id"), json.optBoolean("has_lyrics"),
                 json.optBoolean("is_explicit"), json.optString("track_code"), json.optString("url"), json.optString("access_key"),
                 false, album != null && album.smallThumb.length() > 0);
+        audio.audioId = audio.mediaId; // the VK id, which the API calls send as owner_audio
         audio.locked = json.has("content_restricted");
         audio.date = json.optInt("date");
         JSONArray artists = json.optJSONArray("main_artists");
@@ -74,6 +75,7 @@ public class ApiParamMap {
     public static Playlist parsePlaylist(JSONObject json, ArrayList profiles) {
         Playlist playlist = new Playlist(json.optInt("owner_id") + "_" + json.optInt("id"), "");
         fillPlaylist(json, profiles, playlist);
+        playlist.available = false; // its tracks are fetched when it is first shown
         return playlist;
     }
 

@@ -106,7 +106,7 @@ public class CacheDatabase extends SQLiteOpenHelper {
                 playlist.playlistId = playlist.localId;
                 playlist.photo = lists.getString(3) == null ? "" : lists.getString(3);
                 playlist.type = "ugc";
-                playlist.albumType = "ugc";
+                playlist.albumType = "offline";
                 try (Cursor rows = db.rawQuery("SELECT playlist_data.id AS id, audios.id AS audio_id, artist, title, duration, mid, owner_id, playlist_data.sort AS sort, art_id, art_name, art_domain FROM playlist_data JOIN audios ON audios.id = playlist_data.audio WHERE playlist_data.playlist = ? ORDER BY playlist_data.sort DESC", new String[]{String.valueOf(playlist.localId)})) {
                     while (rows.moveToNext()) playlist.audios.add(new Audio(rows, true));
                 }

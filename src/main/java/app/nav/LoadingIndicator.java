@@ -1,5 +1,7 @@
 package app.nav;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,11 @@ public final class LoadingIndicator {
      * kind 3, which also stops the spinner.
      */
     public void setLoading(boolean loading, boolean animate) {
+        // The save tasks clear loading from their worker threads; views change on the main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> setLoading(loading, animate));
+            return;
+        }
         loaderFrame.animate().cancel();
         if (loading) {
             // Added on first use, so the container's own content stays its child 0.

@@ -187,7 +187,7 @@ public final class ActionBinder {
     }
 
     public final void setTextIfChanged(String tag, String newText) {
-        VisibilityQueue queue = (VisibilityQueue) this.viewsById.get(tag);
+        VisibilityQueue queue = (VisibilityQueue) this.viewsById.get(ActionIdMap.resolveAction(tag));
         if (queue != null) {
             for (VisibilityUpdater view : (ArrayList<VisibilityUpdater>) queue.entries) {
                 // getText() returns a CharSequence. If it is not a String, for example styled

@@ -66,7 +66,7 @@ class PlaylistCardPage(
         populateHeader()
 
         // Cover image loading
-        val coverView = viewState.getView("imageAudioBig") as ImageView
+        val coverView = viewState.findView("imageAudioBig") as ImageView
         // Shows a copy of the placeholder cover until the real image arrives.
         coverView.setImageDrawable(((ctx as SkinProvider).skin.getDrawable("small_album_cover") as SkinDrawable).copy())
         val skin = (ctx as SkinProvider).skin

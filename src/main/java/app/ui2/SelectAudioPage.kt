@@ -76,7 +76,7 @@ class SelectAudioPage(
         // Shows root in the list and stops the spinner, once root has its tracks.
         val finisher = AudioLoadTask(this, adapter, 0)
         if (!root.available) {
-            (context as Main).getStorage().loadPlaylistAsync(root, false, ArtistSelectCallback(this, finisher, 15))
+            (context as Main).playlistLoader.loadPlaylistAsync(root, false, ArtistSelectCallback(this, finisher, 15))
         } else {
             finisher.run()
         }

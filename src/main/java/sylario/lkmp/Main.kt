@@ -485,6 +485,9 @@ class Main : Activity(), SkinProvider, StorageProvider {
         return mStorage
     }
 
+    /** The store's playlist-loading role: PlaylistLoader reads the auth module as its primary. */
+    val playlistLoader: PrefsStore get() = PrefsStore(mAuthModule, mStorage, 19)
+
     override fun getDataSource(): GlobalSettings = mGlobalSettings
 
     override fun getCallbacks(): PrefsStore = mStorage
@@ -1067,7 +1070,7 @@ class Main : Activity(), SkinProvider, StorageProvider {
         mRootVPlaylist.addPlaylist("CACHE", "Загруженные", "")
         val cachePlaylist: Playlist = mRootVPlaylist.findPlaylist("CACHE")!!
         cachePlaylist.localId = 100500
-        cachePlaylist.type = "offline"
+        cachePlaylist.albumType = "offline"
         cachePlaylist.description = "Весь кэш"
         cachePlaylist.audios.clear()
         cachePlaylist.mode = 42
