@@ -226,6 +226,12 @@ class Stub:
             pl["audios"] = [k for k in p["audio_ids"].split(",") if k in self.audios]
         return 1
 
+    def m_audio_addToPlaylist(self, p, uid, base):
+        pl = self.playlists[self.own(p, uid)]
+        keys = [k for k in p.get("audio_ids", "").split(",") if k in self.audios]
+        pl["audios"] = keys + pl["audios"]
+        return [{"audio_id": int(k.split("_")[1])} for k in keys]
+
     def m_audio_deletePlaylist(self, p, uid, base):
         del self.playlists[self.own(p, uid)]
         return 1

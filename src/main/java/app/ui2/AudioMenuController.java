@@ -63,6 +63,21 @@ public final class AudioMenuController implements PlaylistActionsListener {
         this.api = vkApi;
         audioAdapter.setController(this);
         if (editable) playlists.listener = this;
+        if (playlistsAdapter != null) {
+            // The shelf: a tap shows the playlist's tracks, a long press its menu.
+            playlistsAdapter.setClickListener(new app.playlist.ItemSelectListener() {
+                @Override
+                public void onItemClick(int index) {
+                    playTrack(index);
+                }
+            });
+            playlistsAdapter.setLongClickListener(new app.playlist.ItemSelectListener() {
+                @Override
+                public void onItemClick(int index) {
+                    showPlaylistMenu(playlists.get(index), index);
+                }
+            });
+        }
         binder.setOnClick("btnShuffle", new ActionClickHandler(this, 0));
         binder.setOnClick("btnRevertSort", new ActionClickHandler(this, 1));
         binder.setOnClick("btnNext", new ActionClickHandler(this, 2));
@@ -125,7 +140,7 @@ public final class AudioMenuController implements PlaylistActionsListener {
             return;
         }
         playerView.setLoading(true, true);
-        main.getStorage().loadPlaylistAsync(playlist, false, done);
+        main.getPlaylistLoader().loadPlaylistAsync(playlist, false, done);
     }
 
     public void showPage(int index) {
@@ -142,7 +157,7 @@ public final class AudioMenuController implements PlaylistActionsListener {
             task.run();
             return;
         }
-        main.getStorage().loadPlaylistAsync(playlist, false, (ok, loaded) -> {
+        main.getPlaylistLoader().loadPlaylistAsync(playlist, false, (ok, loaded) -> {
             if (ok) task.run();
         });
     }
@@ -193,7 +208,7 @@ public final class AudioMenuController implements PlaylistActionsListener {
     /** The download button of a row: cache, MP3, or play next. */
     public void showAudioMenu(Playlist playlist, Audio audio, int position) {
         ArrayList<SlideMenuItem> items = new ArrayList<>();
-        if (!audio.isDownloaded) {
+        if (!audio.isCached()) {
             item(items, "Кэшировать аудио", new TrackDownloadAction(this, playlist, audio, position, 0));
             item(items, "Скачать в MP3", new TrackDownloadAction(this, playlist, audio, position, 1));
         } else {
@@ -203,6 +218,13 @@ public final class AudioMenuController implements PlaylistActionsListener {
                     showAddToPlaylistMenu(audio);
                 }
             });
+            // The big player's "Удалить из кэша" and a cached row's delete button come here.
+            item(items, "Удалить из кэша", new app.base.Action() {
+                @Override
+                public void perform() {
+                    deleteCached(audio);
+                }
+            }).textColor = -47814;
         }
         item(items, "Играть следующей", new TrackDownloadAction(this, playlist, audio, position, 2));
         showMenu(items);
@@ -349,6 +371,20 @@ public final class AudioMenuController implements PlaylistActionsListener {
         int index = main.getRootPlaylist().items.indexOf(playlist);
         main.getRootPlaylist().items.remove(playlist);
         onItemDelete(index);
+    }
+
+    /** Removes a cached track: its file, its audios row and its entry in CACHE. */
+    public void deleteCached(Audio audio) {
+        Playlist cache = main.getRootPlaylist().getPlaylist("CACHE");
+        for (Object item : new ArrayList<Object>(cache.audios)) {
+            Audio cached = (Audio) item;
+            if (cached != audio && !cached.cacheKey.equals(audio.cacheKey)) continue;
+            new java.io.File(cached.url).delete();
+            main.getDbHelper().getWritableDatabase().delete("audios", "id = ?", new String[]{String.valueOf(cached.audioId)});
+            cache.audios.remove(cached);
+        }
+        audio.fromCache = false;
+        refreshPlaylist(cache, 0);
     }
 
     /** Follows playlist, or drops it when it is already followed; true when it is now followed. */
