@@ -145,4 +145,15 @@ public final class AppHarness {
         view.performClick();
         waitFor(800, () -> false);
     }
+
+    /** The page on top of the slide-in pages (the main screen's pages window). */
+    public static View topPage(View root) {
+        ViewGroup pages = root.findViewWithTag("MultiSlideWindow");
+        return pages.getChildAt(pages.getChildCount() - 1);
+    }
+
+    /** The content of the last popup the app showed (its dialogs are popups). */
+    public static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
 }

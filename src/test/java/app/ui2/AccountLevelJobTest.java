@@ -1,0 +1,33 @@
+package app.ui2;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static sylario.lkmp.AppHarness.startSignedIn;
+import static sylario.lkmp.AppHarness.tap;
+import static sylario.lkmp.AppHarness.topPage;
+import static sylario.lkmp.AppHarness.waitUntil;
+import static sylario.lkmp.AppHarness.withText;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import sylario.lkmp.Main;
+
+/** The level page from the side menu: the stand-in's free level, with nothing to pay. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountLevelJobTest {
+    @Test
+    public void theLevelPageShowsTheFreeLevelAndOffersNoPayment() throws Exception {
+        Main main = startSignedIn();
+        View root = main.getWindow().getDecorView();
+        tap(root, "Уровень");
+        waitUntil("the level from app.actions shows", () -> withText(topPage(root), "Бесплатный") != null);
+        assertNotNull(withText(topPage(root), "Бесплатный уровень"));
+        assertNotNull(withText(topPage(root), "∞"));
+        assertNotNull(withText(topPage(root), "101"));
+        assertNull(withText(topPage(root), "Цена: 0"));
+    }
+}

@@ -1,0 +1,124 @@
+package app.ui2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static sylario.lkmp.AppHarness.find;
+import static sylario.lkmp.AppHarness.startSignedIn;
+import static sylario.lkmp.AppHarness.tap;
+import static sylario.lkmp.AppHarness.waitUntil;
+import static sylario.lkmp.AppHarness.withText;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import java.io.File;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.api.VkAuthClient;
+import database.CacheDatabase;
+import sylario.lkmp.AppHarness;
+import sylario.lkmp.Main;
+import sylario.lkmp.skinner.c.designGroup;
+import sylario.lkmp.space.http.PostParams;
+
+/** Playlists from the start: the manager, the card, online create/edit/add/delete and a local playlist edited offline. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaylistsJobTest {
+    /** The user's playlists on the stand-in, title to track count, read through the app's own client. */
+    private static HashMap<String, Integer> onStandIn(Main main) {
+        PostParams params = new PostParams();
+        params.set("count", 100);
+        JSONArray items = ((VkAuthClient) main.getAuthModule().apiClient).callMethod("audio.getPlaylists", params)
+                .json.optJSONObject("response").optJSONArray("items");
+        HashMap<String, Integer> titles = new HashMap<>();
+        for (int i = 0; i < items.length(); i++) titles.put(items.optJSONObject(i).optString("title"), items.optJSONObject(i).optInt("count"));
+        return titles;
+    }
+
+    @Test
+    public void theManagerAndTheCardCreateEditFillAndDeleteOnlinePlaylists() throws Exception {
+        Main main = startSignedIn();
+        View root = main.getWindow().getDecorView();
+        tap(root, "Playlists");
+        // A new playlist with a track picked from my music.
+        tap(AppHarness.topPage(root), "New");
+        find(AppHarness.topPage(root), EditText.class).setText("Поездка");
+        tap(AppHarness.topPage(root), "Add tracks");
+        tap(AppHarness.topPage(root), "Утро");
+        tap(AppHarness.topPage(root), "Done");
+        tap(AppHarness.topPage(root), "Save");
+        waitUntil("the new playlist is created online", () -> Integer.valueOf(1).equals(onStandIn(main).get("Поездка")));
+        tap(AppHarness.topPage(root), "Back");
+        // The manager lists it; its card shows the track, and "Edit" renames it online.
+        tap(root, "Playlists");
+        View row = withText(AppHarness.topPage(root), "Поездка");
+        while (!row.isClickable()) row = (View) row.getParent();
+        find(((ViewGroup) row).getChildAt(2), designGroup.class).performClick();
+        waitUntil("the card lists the playlist's track", () -> withText(AppHarness.topPage(root), "Утро") != null);
+        tap(AppHarness.topPage(root), "Edit");
+        find(AppHarness.topPage(root), EditText.class).setText("Поездка 2");
+        tap(AppHarness.topPage(root), "Save");
+        waitUntil("the edit is saved online", () -> Integer.valueOf(1).equals(onStandIn(main).get("Поездка 2")));
+        tap(AppHarness.topPage(root), "Back");
+        tap(AppHarness.topPage(root), "Back");
+        // A track's menu adds it to that playlist.
+        tap(root, "Полдень");
+        tap(root, "Player");
+        tap(root, "More");
+        tap(root.findViewWithTag("widget_option_window"), "Добавить в плейлист");
+        tap(root.findViewWithTag("widget_option_window"), "Поездка 2");
+        waitUntil("the track is added online", () -> Integer.valueOf(2).equals(onStandIn(main).get("Поездка 2")));
+        tap(root, "Hide");
+        // Deleting from the manager's menu, after the confirmation.
+        tap(root, "Playlists");
+        tap(AppHarness.topPage(root), "Поездка 2");
+        tap(root.findViewWithTag("widget_option_window"), "Удалить плейлист");
+        tap(AppHarness.popup(), "Да");
+        waitUntil("the playlist is deleted online", () -> !onStandIn(main).containsKey("Поездка 2"));
+    }
+
+    @Test
+    public void aLocalPlaylistIsEditedOnTheDevice() throws Exception {
+        CacheDatabase db = new CacheDatabase(RuntimeEnvironment.getApplication(),
+                new File(RuntimeEnvironment.getApplication().getDataDir(), "audios/audioListing").getPath(), null, 1, 0);
+        new File(RuntimeEnvironment.getApplication().getDataDir(), "audios").mkdirs();
+        ContentValues values = new ContentValues();
+        values.put("code", "local1");
+        values.put("name", "В дорогу");
+        int local = (int) db.getWritableDatabase().insert("playlists", null, values);
+        app.audio.model.Audio audio = new app.audio.model.Audio("Северный Ветер", "Утро", 1, 101, 2, null, 0, 0, false, false, "", "", "", true, false);
+        db.insertAudio(db.saveAudio(audio, false), local);
+        db.close();
+
+        Main main = startSignedIn();
+        View root = main.getWindow().getDecorView();
+        tap(root, "Saved");
+        View tile = (View) withText(root, "В дорогу").getParent();
+        find(tile, designGroup.class).performClick();
+        View list = main.getActionController().findView("trackPlaylist");
+        waitUntil("the local playlist's track shows alone", () -> withText(list, "Утро") != null && withText(list, "Полдень") == null);
+        tap(root, "Save list");
+        assertNotNull(withText(AppHarness.topPage(root), "Saved on this device"));
+        find(AppHarness.topPage(root), EditText.class).setText("В отпуск");
+        tap(AppHarness.topPage(root), "Save");
+        waitUntil("the name is saved on the device", () -> {
+            try (Cursor c = main.getDbHelper().getReadableDatabase().rawQuery("SELECT name FROM playlists WHERE id = ?", new String[]{String.valueOf(local)})) {
+                return c.moveToFirst() && "В отпуск".equals(c.getString(0));
+            }
+        });
+        try (Cursor c = main.getDbHelper().getReadableDatabase().rawQuery("SELECT COUNT(*) FROM playlist_data WHERE playlist = ?", new String[]{String.valueOf(local)})) {
+            c.moveToFirst();
+            assertEquals(1, c.getInt(0));
+        }
+    }
+}
