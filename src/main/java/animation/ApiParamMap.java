@@ -76,6 +76,7 @@ public class ApiParamMap {
     public static Playlist parsePlaylist(JSONObject json, ArrayList profiles) {
         Playlist playlist = new Playlist(json.optInt("owner_id") + "_" + json.optInt("id"), "");
         fillPlaylist(json, profiles, playlist);
+        playlist.available = false; // its tracks are fetched when it is first shown
         return playlist;
     }
 

@@ -1,5 +1,6 @@
 package app.nav;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -32,9 +33,9 @@ public final class LoadingIndicator {
      * kind 3, which also stops the spinner.
      */
     public void setLoading(boolean loading, boolean animate) {
-        // Loaders that finish on their own thread (saving a playlist) call this there too.
+        // The save tasks clear loading from their worker threads; views change on the main thread.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            container.post(() -> setLoading(loading, animate));
+            new Handler(Looper.getMainLooper()).post(() -> setLoading(loading, animate));
             return;
         }
         loaderFrame.animate().cancel();

@@ -69,7 +69,7 @@ public class AudioMenuControllerTest {
 
         Playlist local = StandInMain.localPlaylist(main, "В дорогу");
         controller.showAudioMenu(cache, cached, 0);
-        assertEquals(Arrays.asList("Добавить в оффлайн плейлист", "Играть следующей"), StandInMain.menu(menu));
+        assertEquals(Arrays.asList("Добавить в оффлайн плейлист", "Удалить из кэша", "Играть следующей"), StandInMain.menu(menu));
         StandInMain.choose(menu, "Добавить в оффлайн плейлист");
         assertTrue(StandInMain.menu(menu).contains("В дорогу"));
         StandInMain.choose(menu, "В дорогу");

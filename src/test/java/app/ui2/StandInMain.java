@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import app.api.VkAuthClient;
 import app.audio.model.Playlist;
 import app.base.SlidePanel;
 
@@ -46,11 +47,16 @@ public final class StandInMain {
         main.getAuthModule().loginWithPassword("secret1", new PostParams());
     }
 
-    /** User 101's VK playlist 11, its tracks not loaded yet, in Main's list. */
-    static Playlist vkPlaylist(Main main) {
-        Playlist playlist = new Playlist("101_11", "");
+    /** A new VK playlist of user 101 with the tracks of its playlist 11 (which other tests read), not loaded yet, in Main's list. */
+    static Playlist vkPlaylist(Main main) throws Exception {
+        PostParams params = new PostParams();
+        params.set("title", "Копия");
+        params.set("audio_ids", "101_1,101_3,102_4");
+        int id = ((VkAuthClient) main.getAuthModule().apiClient).callMethod("audio.createPlaylist", params)
+                .json.getJSONObject("response").getInt("id");
+        Playlist playlist = new Playlist("101_" + id, "");
         playlist.ownerId = 101;
-        playlist.playlistId = 11;
+        playlist.playlistId = id;
         playlist.available = false;
         main.getRootPlaylist().playlists.add(playlist);
         return playlist;
