@@ -7,6 +7,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -144,5 +146,36 @@ public final class AppHarness {
         while (!view.isClickable()) view = (View) view.getParent();
         view.performClick();
         waitFor(800, () -> false);
+    }
+
+    /** Taps the skin's button of this binder name (the first the skin inflated: the big player's for the player buttons). */
+    public static void click(Main main, String binder) {
+        main.AC.findView(binder).performClick();
+        waitFor(300, () -> false);
+    }
+
+    /** Taps "Play" on a row of the main list and waits until the engine plays that track. */
+    public static void playFromMainList(Main main, int row, String title) {
+        waitUntil("the main list shows", () -> main.recyclerSecondary.getChildCount() > row);
+        tap(main.recyclerSecondary.getChildAt(row), "Play");
+        waitUntil(title + " plays", () -> main.mediaService.isPlaying()
+                && title.equals(main.mediaService.getPlaySession().currentAudio.title));
+    }
+
+    /** One touch event of a gesture on the view, at (x, y) in its own coordinates; a frame passes after it. */
+    public static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+    }
+
+    /** As bindEngine, for the intent of the engine the audio_method setting picks, which startMain's default binding leaves in place. */
+    public static Service bindChosenEngine(Class<? extends Service> engineClass) {
+        Service engine = Robolectric.buildService(engineClass).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(RuntimeEnvironment.getApplication(), engineClass),
+                new ComponentName(RuntimeEnvironment.getApplication(), engineClass), engine.onBind(new Intent()));
+        return engine;
     }
 }
