@@ -449,4 +449,4 @@ private fun LoadingIndicator.show(loading: Boolean, animate: Boolean) = setLoadi
 // The skin binder, the player service and the equalizer store under the names kinds 6 and 17 use.
 private operator fun ActionBinder.get(tag: String): View = findView(tag)
 private val Main.service get() = mediaService
-private fun CacheDatabase.saveValues(key: String, bands: List<Float>, table: String) = saveEqualizer(key, bands, table)
+private fun CacheDatabase.saveValues(key: String, bands: List<Float>, table: String) = applyPreset(key, bands, table)
