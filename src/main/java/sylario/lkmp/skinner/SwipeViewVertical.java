@@ -447,7 +447,7 @@ public class SwipeViewVertical extends designGroup implements NestedScrollParent
                             }
                         }
                     }
-                    touchActive = false;
+                    touchActive = dragging = false;
                     break;
                 }
             }

@@ -1,0 +1,50 @@
+package sylario.lkmp.skinner;
+
+import static org.junit.Assert.assertEquals;
+import static sylario.lkmp.AppHarness.click;
+import static sylario.lkmp.AppHarness.playFromMainList;
+import static sylario.lkmp.AppHarness.startSignedIn;
+import static sylario.lkmp.AppHarness.touch;
+import static sylario.lkmp.AppHarness.waitUntil;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import sylario.lkmp.Main;
+
+/** Job 17, big player gestures: right moves the track to the top of the main list, left slides the player aside, down closes it. */
+@RunWith(RobolectricTestRunner.class)
+public class BigPlayerGesturesTest {
+    private static void swipe(View view, float fromX, float fromY, float toX, float toY) {
+        touch(view, MotionEvent.ACTION_DOWN, fromX, fromY);
+        for (int step = 1; step <= 10; step++)
+            touch(view, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * step / 10, fromY + (toY - fromY) * step / 10);
+        touch(view, MotionEvent.ACTION_UP, toX, toY);
+    }
+
+    @Test
+    public void swipesMoveTheTrackToTheTopSlideThePlayerAsideAndCloseIt() throws Exception {
+        Main main = startSignedIn();
+        click(main, "btnRepeat");
+        playFromMainList(main, 2, "Ночной город");
+        click(main, "btnShowBigPlayer");
+        SwipeViewVertical layer = (SwipeViewVertical) main.AC.findView("bigPlayerLayer");
+        float w = layer.getWidth(), h = layer.getHeight();
+
+        swipe(layer, w * 0.1f, h / 2, w * 0.9f, h / 2);
+        waitUntil("the track is moved to the top", () -> "Ночной город".equals(main.mainPlaylist.getAudio(0).title));
+        assertEquals("Трек перемещён вверх", ShadowToast.getTextOfLatestToast());
+
+        swipe(layer, w * 0.9f, h / 2, w * 0.3f, h / 2);
+        waitUntil("the player slides half aside", () -> layer.getChildAt(0).getTranslationX() == -(int) (w / 2));
+
+        // Down on the half of the player still in view.
+        swipe(layer, w / 4, h * 0.2f, w / 4, h * 0.7f);
+        waitUntil("the player closes", () -> !main.isPlayerExpanded);
+    }
+}
