@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
+import app.api.VkAuthClient;
 import app.audio.model.Audio;
 import app.audio.model.Playlist;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import sylario.lkmp.Main;
+import sylario.lkmp.space.http.PostParams;
 
 /** PlaylistEditPage: an edit is saved on VK for an online playlist and in the database for a local one. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +48,7 @@ public class PlaylistEditPageTest {
     public void anOnlinePlaylistsEditIsSavedOnVk() throws Exception {
         Main main = StandInMain.startMain();
         StandInMain.signIn(main);
-        Playlist playlist = StandInMain.vkPlaylist(main);
+        Playlist playlist = StandInMain.vkCopy(main);
 
         // As the playlist menu's edit item does: load the tracks, then open the editor.
         new PlaylistToggleAction(main.audioMenuController, playlist, main.getRootPlaylist().playlists.indexOf(playlist), 0).execute();
@@ -56,6 +58,9 @@ public class PlaylistEditPageTest {
         StandInMain.idleUntil(() -> page.slideView == null && playlist.available && playlist.audios.size() == 2);
         assertEquals(Arrays.asList("Ночной город", "Звёзды"), titles(playlist));
         assertEquals("Любимое 2", playlist.title);
+        PostParams params = new PostParams();
+        params.set("playlist_id", playlist.playlistId);
+        ((VkAuthClient) main.getAuthModule().apiClient).callMethod("audio.deletePlaylist", params);
     }
 
     @Test

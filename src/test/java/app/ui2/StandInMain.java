@@ -47,13 +47,21 @@ public final class StandInMain {
         main.getAuthModule().loginWithPassword("secret1", new PostParams());
     }
 
-    /** A new VK playlist of user 101 with the tracks of its playlist 11 (which other tests read), not loaded yet, in Main's list. */
-    static Playlist vkPlaylist(Main main) throws Exception {
+    /** User 101's VK playlist 11, its tracks not loaded yet, in Main's list. */
+    static Playlist vkPlaylist(Main main) {
+        return vkPlaylist(main, 11);
+    }
+
+    /** A new VK playlist of user 101 with the tracks of its playlist 11 (which other tests read), as vkPlaylist. */
+    static Playlist vkCopy(Main main) throws Exception {
         PostParams params = new PostParams();
         params.set("title", "Копия");
         params.set("audio_ids", "101_1,101_3,102_4");
-        int id = ((VkAuthClient) main.getAuthModule().apiClient).callMethod("audio.createPlaylist", params)
-                .json.getJSONObject("response").getInt("id");
+        return vkPlaylist(main, ((VkAuthClient) main.getAuthModule().apiClient).callMethod("audio.createPlaylist", params)
+                .json.getJSONObject("response").getInt("id"));
+    }
+
+    private static Playlist vkPlaylist(Main main, int id) {
         Playlist playlist = new Playlist("101_" + id, "");
         playlist.ownerId = 101;
         playlist.playlistId = id;
