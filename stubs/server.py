@@ -64,7 +64,7 @@ class Stub:
         mine = p["owner_id"] == uid
         return {"id": p["id"], "owner_id": p["owner_id"], "title": p["title"], "description": p.get("description", ""),
                 "count": len(p["audios"]), "followers": 0, "plays": 0, "update_time": 0, "type": 0,
-                "album_type": "playlist", "access_key": "", "photo": {"photo_300": f"{base}/img/pl{p['id']}.gif"},
+                "album_type": "ugc", "access_key": "", "photo": {"photo_300": f"{base}/img/pl{p['id']}.gif"},
                 "permissions": {"play": True, "share": True, "edit": mine, "follow": not mine, "delete": mine}}
 
     def user(self, u, base):

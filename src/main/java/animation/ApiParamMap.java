@@ -74,6 +74,8 @@ public class ApiParamMap {
     public static Playlist parsePlaylist(JSONObject json, ArrayList profiles) {
         Playlist playlist = new Playlist(json.optInt("owner_id") + "_" + json.optInt("id"), "");
         fillPlaylist(json, profiles, playlist);
+        // Its tracks are not here: they load when it is opened (the loader sets available).
+        playlist.available = false;
         return playlist;
     }
 

@@ -11,6 +11,7 @@ import app.base.SlideMenuItem;
 import app.base.SlidePanel;
 import app.collect.IndexHolder;
 import app.kotlin.BooleanHolder;
+import app.layout.PrefsStore;
 import app.nav.LoadingIndicator;
 import app.player.bridge.ApiCallback;
 import app.player.bridge.ArtistSelectCallback;
@@ -46,6 +47,8 @@ public final class AudioMenuController implements PlaylistActionsListener {
     public DownloadCacheManager cacheManager;
     public boolean isOffline;
     public boolean destroyed;
+    /** The playlist loader's host: PlaylistLoader reads the AuthController from its primary. */
+    private final PrefsStore loaderHost;
     /** Runs once when the next load finishes. */
     public Runnable onFinished;
 
@@ -61,8 +64,16 @@ public final class AudioMenuController implements PlaylistActionsListener {
         this.editable = editable;
         this.vkApi = (VkAuthClient) main.getAuthModule().apiClient;
         this.api = vkApi;
+        this.loaderHost = new PrefsStore(main.getAuthModule(), null, 0);
         audioAdapter.setController(this);
         if (editable) playlists.listener = this;
+        // A tap on a playlist of the shelf shows it in the track list.
+        playlistsAdapter.setClickListener(new app.playlist.ItemSelectListener() {
+            @Override
+            public void onItemClick(int position) {
+                playTrack(position);
+            }
+        });
         binder.setOnClick("btnShuffle", new ActionClickHandler(this, 0));
         binder.setOnClick("btnRevertSort", new ActionClickHandler(this, 1));
         binder.setOnClick("btnNext", new ActionClickHandler(this, 2));
@@ -125,7 +136,7 @@ public final class AudioMenuController implements PlaylistActionsListener {
             return;
         }
         playerView.setLoading(true, true);
-        main.getStorage().loadPlaylistAsync(playlist, false, done);
+        loaderHost.loadPlaylistAsync(playlist, false, done);
     }
 
     public void showPage(int index) {
@@ -142,7 +153,7 @@ public final class AudioMenuController implements PlaylistActionsListener {
             task.run();
             return;
         }
-        main.getStorage().loadPlaylistAsync(playlist, false, (ok, loaded) -> {
+        loaderHost.loadPlaylistAsync(playlist, false, (ok, loaded) -> {
             if (ok) task.run();
         });
     }

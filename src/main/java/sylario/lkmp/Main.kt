@@ -1067,7 +1067,7 @@ class Main : Activity(), SkinProvider, StorageProvider {
         mRootVPlaylist.addPlaylist("CACHE", "Загруженные", "")
         val cachePlaylist: Playlist = mRootVPlaylist.findPlaylist("CACHE")!!
         cachePlaylist.localId = 100500
-        cachePlaylist.type = "offline"
+        cachePlaylist.albumType = "offline"
         cachePlaylist.description = "Весь кэш"
         cachePlaylist.audios.clear()
         cachePlaylist.mode = 42
