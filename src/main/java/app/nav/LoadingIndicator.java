@@ -1,5 +1,6 @@
 package app.nav;
 
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,11 @@ public final class LoadingIndicator {
      * kind 3, which also stops the spinner.
      */
     public void setLoading(boolean loading, boolean animate) {
+        // Loaders call this from their own threads too; the views change on the main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            container.post(() -> setLoading(loading, animate));
+            return;
+        }
         loaderFrame.animate().cancel();
         if (loading) {
             // Added on first use, so the container's own content stays its child 0.
