@@ -123,6 +123,8 @@ class PlaylistListPage(ctx: Context, @JvmField val container: ViewGroup,
             adapterPlaylist, trackPlaylist, viewMap, false
         )
         playlistManager = manager
+        // Once the owner's music has loaded, its list (the store's first playlist) is shown.
+        loader = PageLoader({ manager.load(it) }, {})
 
         manager.setPlayer(activity.player)
         playlistManager?.setCacheManager(activity.cacheManager)

@@ -145,4 +145,15 @@ public final class AppHarness {
         view.performClick();
         waitFor(800, () -> false);
     }
+
+    /** Opens the side menu with the skin's Menu button and taps the menu item with this text. */
+    public static void menu(Main main, String item) {
+        tap(main.getRootContent(), "Menu");
+        tap(main.getWindow().getDecorView(), item);
+    }
+
+    /** Whether a view with this text is shown anywhere in Main's window (pages included). */
+    public static boolean onScreen(Main main, String text) {
+        return withText(main.getWindow().getDecorView(), text) != null;
+    }
 }
