@@ -204,6 +204,7 @@ class AuthController {
         playback.update(true, false)
         val artistHolder = ArtistPageCallback(0).apply {
             controller = this@AuthController
+            auth = this@AuthController
             context = ctx
             blurLayout = blurOverlay
             this.binder = binder

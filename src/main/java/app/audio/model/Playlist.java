@@ -48,8 +48,8 @@ public final class Playlist {
     /** A display mode flag; Main gives the offline "CACHE" playlist 42. */
     public int mode;
     public boolean collaborative;
-    // An artist page's playlist: the artist's id and the artists shown with it.
-    public String sourceId = "";
+    // An artist page's playlist: the artist's id (its code, which the page finds it by) and the
+    // artists shown with it.
     public ArrayList<Artist> artists = new ArrayList<>();
     public PlaylistOriginal original;
     public PlaylistPermissions permissions;
@@ -404,5 +404,13 @@ public final class Playlist {
                 break;
             }
         }
+    }
+
+    public String getSourceId() {
+        return codeName;
+    }
+
+    public void setSourceId(String id) {
+        codeName = id;
     }
 }
