@@ -18,7 +18,7 @@ import app.api.ApiResponse;
 import app.api.ResponseListener;
 import app.audio.model.LyricTextItem;
 import app.base.AudioPlayerState;
-import app.event.LyricsHost;
+import app.core.AudioLyricsController;
 import app.form.AuthView;
 import app.nav.LoadingIndicator;
 import app.playlist.ItemSelectListener;
@@ -89,7 +89,7 @@ public final class ConfirmAction implements CardCallback, CallbackListener, Resp
 
     @Override // ResponseListener, kind 10
     public void onResponse(ApiResponse response) {
-        LyricsHost host = (LyricsHost) target;
+        AudioLyricsController host = (AudioLyricsController) target;
         ArrayList<LyricTextItem> lines = new ArrayList<>();
         JSONObject lyrics = response.error || response.json == null ? null
                 : response.json.optJSONObject("response") == null ? null
