@@ -44,7 +44,7 @@ class Stub:
         self.ids = itertools.count(1000)
         self.sids = {}      # sid -> {"account": ..., "verified": bool}
         self.tokens = {}    # access token -> user id
-        self.history = []   # "owner_id" of played tracks, newest first
+        self.history = list(data.get("history", []))  # "owner_id" of played tracks, newest first
         self.users = {u["id"]: u for u in data["users"]}
         self.groups = {-g["id"]: g for g in data["groups"]}
         self.audios = {f"{a['owner_id']}_{a['id']}": a for a in data["audios"]}

@@ -1,0 +1,23 @@
+package galnodex;
+
+import static sylario.lkmp.AppHarness.menu;
+import static sylario.lkmp.AppHarness.onScreen;
+import static sylario.lkmp.AppHarness.startSignedIn;
+import static sylario.lkmp.AppHarness.waitUntil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import sylario.lkmp.Main;
+
+/** The listening history: app.galnoDex's ids from the app server, resolved by audio.getById. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+    @Test
+    public void theHistoryPageListsTheTracksTheAppServerRecorded() throws Exception {
+        Main main = startSignedIn();
+        menu(main, "История прослушиваний");
+        waitUntil("the recorded tracks show", () -> onScreen(main, "История воспроизведения") && onScreen(main, "Звёзды"));
+    }
+}
