@@ -16,7 +16,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
