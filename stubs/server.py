@@ -44,7 +44,7 @@ class Stub:
         self.ids = itertools.count(1000)
         self.sids = {}      # sid -> {"account": ..., "verified": bool}
         self.tokens = {}    # access token -> user id
-        self.history = []   # "owner_id" of played tracks, newest first
+        self.history = list(data.get("history", []))  # "owner_id" of played tracks, newest first
         self.devices = {}   # device token -> {"vcode": app version code, "user": signed-in user id}
         self.users = {u["id"]: u for u in data["users"]}
         self.groups = {-g["id"]: g for g in data["groups"]}
@@ -65,7 +65,7 @@ class Stub:
         mine = p["owner_id"] == uid
         return {"id": p["id"], "owner_id": p["owner_id"], "title": p["title"], "description": p.get("description", ""),
                 "count": len(p["audios"]), "followers": 0, "plays": 0, "update_time": 0, "type": 0,
-                "album_type": "playlist", "access_key": "", "photo": {"photo_300": f"{base}/img/pl{p['id']}.gif"},
+                "album_type": "ugc", "access_key": "", "photo": {"photo_300": f"{base}/img/pl{p['id']}.gif"},
                 "permissions": {"play": True, "share": True, "edit": mine, "follow": not mine, "delete": mine}}
 
     def user(self, u, base):

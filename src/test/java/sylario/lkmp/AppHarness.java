@@ -203,4 +203,15 @@ public final class AppHarness {
                 new ComponentName(RuntimeEnvironment.getApplication(), engineClass), engine.onBind(new Intent()));
         return engine;
     }
+
+    /** Opens the side menu with the skin's Menu button and taps the menu item with this text. */
+    public static void menu(Main main, String item) {
+        tap(main.getRootContent(), "Menu");
+        tap(main.getWindow().getDecorView(), item);
+    }
+
+    /** Whether a view with this text is shown anywhere in Main's window (pages included). */
+    public static boolean onScreen(Main main, String text) {
+        return withText(main.getWindow().getDecorView(), text) != null;
+    }
 }
