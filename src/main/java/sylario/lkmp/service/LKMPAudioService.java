@@ -132,6 +132,8 @@ public final class LKMPAudioService extends MediaServiceBase {
 
     private void onCompletion() {
         stopClock();
+        // A track that ends starts again from 0 if it is played again (a one-track list, repeat).
+        basePositionMs = 0;
         playCurrent();
     }
 

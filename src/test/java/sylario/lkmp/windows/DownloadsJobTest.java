@@ -63,6 +63,10 @@ public class DownloadsJobTest {
         find((View) withText(root, "Загруженные").getParent(), designGroup.class).performClick();
         View list = main.getActionController().findView("trackPlaylist");
         waitUntil("the Saved list shows the track alone", () -> withText(list, "Утро") != null && withText(list, "Полдень") == null);
+        // Played offline: the engine plays the cached file.
+        rowButton(list, "Утро", "Play");
+        waitUntil("the cached file plays", () -> main.mediaService.isPlaying() && cached.url.equals(main.mediaService.audioUrl));
+        main.getActionController().findView("btnPlayPause").performClick();
         // Deleting it from the Saved list removes the file and the entry.
         rowButton(list, "Утро", "Delete");
         tap(root.findViewWithTag("widget_option_window"), "Удалить из кэша");
