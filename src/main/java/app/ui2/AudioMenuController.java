@@ -358,12 +358,9 @@ public final class AudioMenuController implements PlaylistActionsListener {
         String[] id = {String.valueOf(playlist.localId)};
         android.database.sqlite.SQLiteDatabase db = main.getDbHelper().getWritableDatabase();
         if (withFiles) {
-            // A cached track's url is its file, and its audioId the row of the audios table.
             for (Object item : playlist.audios) {
                 Audio audio = (Audio) item;
-                if (!audio.fromCache) continue;
-                new java.io.File(audio.url).delete();
-                db.delete("audios", "id = ?", new String[]{String.valueOf(audio.audioId)});
+                if (audio.fromCache) dropCachedFile(audio, db);
             }
         }
         db.delete("playlist_data", "playlist = ?", id);
@@ -379,12 +376,17 @@ public final class AudioMenuController implements PlaylistActionsListener {
         for (Object item : new ArrayList<Object>(cache.audios)) {
             Audio cached = (Audio) item;
             if (cached != audio && !cached.cacheKey.equals(audio.cacheKey)) continue;
-            new java.io.File(cached.url).delete();
-            main.getDbHelper().getWritableDatabase().delete("audios", "id = ?", new String[]{String.valueOf(cached.audioId)});
+            dropCachedFile(cached, main.getDbHelper().getWritableDatabase());
             cache.audios.remove(cached);
         }
         audio.fromCache = false;
         refreshPlaylist(cache, 0);
+    }
+
+    /** A cached track's url is its file, and its audioId the row of the audios table: both go. */
+    private static void dropCachedFile(Audio audio, android.database.sqlite.SQLiteDatabase db) {
+        new java.io.File(audio.url).delete();
+        db.delete("audios", "id = ?", new String[]{String.valueOf(audio.audioId)});
     }
 
     /** Follows playlist, or drops it when it is already followed; true when it is now followed. */
