@@ -2,6 +2,7 @@ package app.playlist;
 
 import static org.junit.Assert.assertEquals;
 import static sylario.lkmp.AppHarness.click;
+import static sylario.lkmp.AppHarness.dragDown;
 import static sylario.lkmp.AppHarness.playFromMainList;
 import static sylario.lkmp.AppHarness.startSignedIn;
 import static sylario.lkmp.AppHarness.tap;
@@ -25,7 +26,7 @@ import app.audio.model.Audio;
 import app.playback.PlaybackController;
 import sylario.lkmp.Main;
 
-/** Job 5, Queue: "play next" from the main list, the big player's queue list ("Queue"), pick from it. */
+/** Job 5, Queue: "play next" from the main list, the big player's queue list ("Queue"), drag to reorder, pick from it. */
 @RunWith(RobolectricTestRunner.class)
 // A screen tall enough for the big player to leave room for both rows of its queue list.
 @Config(qualifiers = "w400dp-h1200dp")
@@ -65,6 +66,11 @@ public class QueueTest {
         click(main, "btnShowCurrentPlaylist");
         RecyclerView list = main.recyclerTertiary;
         waitUntil("the queue list shows", () -> list.isShown() && list.getChildCount() == 2);
+        // Dragged by its handle below the next row, the playing track moves there, and the player's place follows it.
+        dragDown(list, row(list, "Ночной город"), "Move", 1.5f);
+        assertEquals(List.of("Полдень", "Ночной город"), titles(session));
+        assertEquals(1, main.listAdapter.currentIndex);
+        assertEquals(1, session.position);
         // Picked from the queue list, a queued track plays.
         tap(row(list, "Полдень"), "Play");
         waitUntil("the picked track plays", () -> "Полдень".equals(session.currentAudio.title) && main.mediaService.isPlaying());

@@ -195,6 +195,19 @@ public final class AppHarness {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 
+    /** Drags a list row by its handle (the view with this text) down by the given number of rows, in small steps as a finger does. */
+    public static void dragDown(ViewGroup list, View row, String handleText, float rows) {
+        View handle = withText(row, handleText);
+        int[] listAt = new int[2], handleAt = new int[2];
+        list.getLocationInWindow(listAt);
+        handle.getLocationInWindow(handleAt);
+        float x = handleAt[0] - listAt[0] + handle.getWidth() / 2f, y = handleAt[1] - listAt[1] + handle.getHeight() / 2f;
+        float distance = row.getHeight() * rows;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 20; step++) touch(list, MotionEvent.ACTION_MOVE, x, y + distance * step / 20);
+        touch(list, MotionEvent.ACTION_UP, x, y + distance);
+    }
+
     /** As bindEngine, for the intent of the engine the audio_method setting picks, which startMain's default binding leaves in place. */
     public static Service bindChosenEngine(Class<? extends Service> engineClass) {
         Service engine = Robolectric.buildService(engineClass).create().get();
