@@ -32,6 +32,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -47,6 +48,7 @@ import sylario.lkmp.service.MediaPlayerAudioService;
 
 /** Job 4, Play: from the main list after sign-in, with each engine the audio_method setting picks at the start. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
+@Config(shadows = ShadowTimedAudioTrack.class)
 public class PlayTest {
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static Collection<Object[]> engines() {
@@ -119,9 +121,6 @@ public class PlayTest {
         waitUntil("the time shows the engine's length", () -> player.getDuration() > 0
                 && labels("labelTimeEndCurrent").equals(List.of(JsonUtils.formatTime(player.getDuration()))));
         assertSame(main.bigAlbumCover, ((ImageView) main.AC.findView("bigAlbumImage")).getDrawable());
-        // Under Robolectric, ExoPlayer did not play again after a pause (cause not found), so the controls
-        // below run with the other two engines.
-        if (engine == ExoAudioService.class) return;
 
         steady(true);
         click("btnPlayPause");
