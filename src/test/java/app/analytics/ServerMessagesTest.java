@@ -3,17 +3,27 @@ package app.analytics;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static sylario.lkmp.AppHarness.inWindows;
+import static sylario.lkmp.AppHarness.menu;
+import static sylario.lkmp.AppHarness.topPage;
+import static sylario.lkmp.AppHarness.waitFor;
 import static sylario.lkmp.AppHarness.waitUntil;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import android.preference.PreferenceManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import app.playback.MediaServiceBase;
 
 import sylario.lkmp.AppHarness;
 import sylario.lkmp.Main;
+import sylario.lkmp.service.MediaPlayerAudioService;
 
 /** The app's own server: device registration, telemetry reaching it, and the messages it answers with. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +51,32 @@ public class ServerMessagesTest {
         Main next = AppHarness.startMain().get();
         waitUntil("the messages show", () -> inWindows(next, "Добро пожаловать") != null);
         assertNotNull(inWindows(next, "Доступна версия 1.3.0"));
+    }
+
+    @Test
+    public void aTrackPlayedPastTheThresholdIsReportedAndJoinsTheHistory() throws Exception {
+        // A long track (the stand-in's are 2-3 s) on the MediaPlayer engine, so it plays through the threshold.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 10));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("upgrade_1_2_7", true).putString("audio_method", "media_player").commit();
+        AppHarness.bindChosenEngine(MediaPlayerAudioService.class);
+        Main main = AppHarness.startSignedIn();
+        String sent = "'session': '" + main.getVKMPServer().getSessionUid() + "'";
+        AppHarness.playFromMainList(main, 1, "Полдень");
+        MediaServiceBase player = main.mediaService;
+        // The engine counts the seconds played in real time.
+        assertTrue(waitFor(45000, () -> player.lastSeekPosition >= player.likeThreshold));
+        AppHarness.click(main, "btnNext");
+        // Opening the history sends the pending records first.
+        menu(main, "История прослушиваний");
+        waitUntil("app.audioEvent reaches the stand-in", () -> {
+            try {
+                return logged("app.audioEvent", sent);
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        menu(main, "История прослушиваний");
+        waitUntil("the history lists the track", () -> AppHarness.withText(topPage(main.getWindow().getDecorView()), "Полдень") != null);
     }
 }
