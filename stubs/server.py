@@ -234,14 +234,17 @@ class Stub:
         return [{"audio_id": int(k.split("_")[1])} for k in keys]
 
     def m_audio_deletePlaylist(self, p, uid, base):
-        del self.playlists[self.own(p, uid)]
+        key = (int(p.get("owner_id") or uid), int(p.get("playlist_id", 0)))
+        # Another's playlist that the user follows: the user's followed copy goes.
+        copy = next((k for k, x in self.playlists.items() if k[0] == uid and x.get("followed") == key), None)
+        del self.playlists[copy or self.own(p, uid)]
         return 1
 
     def m_audio_followPlaylist(self, p, uid, base):
         src = self.playlists.get((int(p.get("owner_id", 0)), int(p.get("playlist_id", 0))))
         if src is None:
             raise ApiError(100, "One of the parameters specified was missing or invalid: playlist_id")
-        copy = {**src, "id": next(self.ids), "owner_id": uid, "audios": list(src["audios"])}
+        copy = {**src, "id": next(self.ids), "owner_id": uid, "audios": list(src["audios"]), "followed": (src["owner_id"], src["id"])}
         self.playlists[(uid, copy["id"])] = copy
         return {"owner_id": uid, "playlist_id": copy["id"]}
 

@@ -123,8 +123,9 @@ class PlaylistListPage(ctx: Context, @JvmField val container: ViewGroup,
             adapterPlaylist, trackPlaylist, viewMap, false
         )
         playlistManager = manager
-        // Once the owner's music has loaded, its list (the store's first playlist) is shown.
-        loader = PageLoader({ manager.load(it) }, {})
+        // Once the owner's music has loaded, its list (the store's first playlist) is shown and the
+        // shelf refiltered, so it lists the owner's playlists.
+        loader = PageLoader({ manager.load(it) }, { setFilter(adapterPlaylist.filter) })
 
         manager.setPlayer(activity.player)
         playlistManager?.setCacheManager(activity.cacheManager)

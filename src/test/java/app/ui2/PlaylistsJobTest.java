@@ -1,8 +1,12 @@
 package app.ui2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static sylario.lkmp.AppHarness.find;
+import static sylario.lkmp.AppHarness.menu;
+import static sylario.lkmp.AppHarness.onScreen;
 import static sylario.lkmp.AppHarness.startSignedIn;
 import static sylario.lkmp.AppHarness.tap;
 import static sylario.lkmp.AppHarness.waitUntil;
@@ -31,7 +35,7 @@ import sylario.lkmp.Main;
 import sylario.lkmp.skinner.c.designGroup;
 import sylario.lkmp.space.http.PostParams;
 
-/** Playlists from the start: the manager, the card, online create/edit/add/delete and a local playlist edited offline. */
+/** Playlists from the start: the manager, the card, online create/edit/add/delete, following a friend's playlist and a local playlist edited offline. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistsJobTest {
     /** The user's playlists on the stand-in, title to track count, read through the app's own client. */
@@ -120,5 +124,28 @@ public class PlaylistsJobTest {
             c.moveToFirst();
             assertEquals(1, c.getInt(0));
         }
+    }
+
+    /** Long-presses the cover of the shelf tile titled tile on the top page and picks item in the playlist menu that opens. */
+    private static void fromTileMenu(View root, String tile, String item) {
+        find((View) withText(AppHarness.topPage(root), tile).getParent(), designGroup.class).performLongClick();
+        AppHarness.waitFor(800, () -> false);
+        tap(root.findViewWithTag("widget_option_window"), item);
+    }
+
+    @Test
+    public void aFriendsPlaylistIsFollowedFromItsMenuAndDroppedAgain() throws Exception {
+        Main main = startSignedIn();
+        View root = main.getWindow().getDecorView();
+        menu(main, "ВКонтакте: друзья");
+        waitUntil("friends are listed", () -> onScreen(main, "Анна Смирнова"));
+        tap(root, "Анна Смирнова");
+        waitUntil("the friend's playlist shows", () -> withText(AppHarness.topPage(root), "Для дороги") != null);
+        fromTileMenu(root, "Для дороги", "Добавить к себе");
+        waitUntil("the playlist is followed online", () -> onStandIn(main).containsKey("Для дороги"));
+        assertTrue(main.getRootPlaylist().items.stream().anyMatch(p -> "Для дороги".equals(p.title)));
+        fromTileMenu(root, "Для дороги", "Удалить из моих плейлистов");
+        waitUntil("the follow is dropped online", () -> !onStandIn(main).containsKey("Для дороги"));
+        assertFalse(main.getRootPlaylist().items.stream().anyMatch(p -> "Для дороги".equals(p.title)));
     }
 }
