@@ -15,7 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import app.api.VkAuthClient;
 import sylario.lkmp.Main;
+import sylario.lkmp.space.http.PostParams;
 
 /** Job 17, big player gestures: right moves the track to the top of the main list, left slides the player aside, down closes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +41,13 @@ public class BigPlayerGesturesTest {
         swipe(layer, w * 0.1f, h / 2, w * 0.9f, h / 2);
         waitUntil("the track is moved to the top", () -> "Ночной город".equals(main.mainPlaylist.getAudio(0).title));
         assertEquals("Трек перемещён вверх", ShadowToast.getTextOfLatestToast());
+        // The stand-in's main list is shared by the tests of this JVM: its first order comes back.
+        for (int audioId : new int[]{2, 1}) {
+            PostParams params = new PostParams();
+            params.set("owner_id", 101);
+            params.set("audio_id", audioId);
+            ((VkAuthClient) main.getAuthModule().apiClient).callMethod("audio.reorder", params);
+        }
 
         swipe(layer, w * 0.9f, h / 2, w * 0.3f, h / 2);
         waitUntil("the player slides half aside", () -> layer.getChildAt(0).getTranslationX() == -(int) (w / 2));
