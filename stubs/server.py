@@ -256,6 +256,19 @@ class Stub:
         self.audios = {key: a, **self.audios}  # moved to the top
         return 1
 
+    def m_audio_add(self, p, uid, base):
+        src = self.audios.get(f"{p.get('owner_id', '')}_{p.get('audio_id', '')}")
+        if src is None:
+            raise ApiError(100, "One of the parameters specified was missing or invalid: audio_id")
+        copy = {**src, "id": next(self.ids), "owner_id": uid}
+        self.audios = {f"{uid}_{copy['id']}": copy, **self.audios}  # "my music" lists it first
+        return copy["id"]
+
+    def m_audio_delete(self, p, uid, base):
+        if int(p.get("owner_id") or uid) != uid or self.audios.pop(f"{uid}_{p.get('audio_id', '')}", None) is None:
+            raise ApiError(15, "Access denied")
+        return 1
+
     def m_friends_get(self, p, uid, base):
         items = [self.user(self.users[i], base) for i in self.d["friends"].get(str(uid), []) if i in self.users]
         return {"count": len(items), "items": items}

@@ -326,8 +326,12 @@ public final class AudioMenuController implements PlaylistActionsListener {
         showToast("Трек добавлен в мою музыку");
     }
 
-    /** Adds audio to a VK playlist; a playlist on the device is written by TrackRemoveAction. */
+    /** Adds audio to a VK playlist (MAIN is "my music"); a playlist on the device is written by TrackRemoveAction. */
     public void addToPlaylist(Audio audio, Playlist playlist) {
+        if ("MAIN".equals(playlist.codeName)) {
+            addAudio(audio, playlist);
+            return;
+        }
         if (playlist.localId <= 0) {
             PostParams params = new PostParams();
             params.set("owner_id", playlist.ownerId);

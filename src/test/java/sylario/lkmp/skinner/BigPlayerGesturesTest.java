@@ -2,13 +2,23 @@ package sylario.lkmp.skinner;
 
 import static org.junit.Assert.assertEquals;
 import static sylario.lkmp.AppHarness.click;
+import static sylario.lkmp.AppHarness.menu;
+import static sylario.lkmp.AppHarness.onScreen;
 import static sylario.lkmp.AppHarness.playFromMainList;
 import static sylario.lkmp.AppHarness.startSignedIn;
+import static sylario.lkmp.AppHarness.tap;
+import static sylario.lkmp.AppHarness.topPage;
 import static sylario.lkmp.AppHarness.touch;
 import static sylario.lkmp.AppHarness.waitUntil;
+import static sylario.lkmp.AppHarness.withText;
 
 import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +29,7 @@ import app.api.VkAuthClient;
 import sylario.lkmp.Main;
 import sylario.lkmp.space.http.PostParams;
 
-/** Job 17, big player gestures: right moves the track to the top of the main list, left slides the player aside, down closes it. */
+/** Job 17, big player gestures: right moves the track to the top of the main list (or adds another's track to it), left slides the player aside, down closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class BigPlayerGesturesTest {
     private static void swipe(View view, float fromX, float fromY, float toX, float toY) {
@@ -55,5 +65,37 @@ public class BigPlayerGesturesTest {
         // Down on the half of the player still in view.
         swipe(layer, w / 4, h * 0.2f, w / 4, h * 0.7f);
         waitUntil("the player closes", () -> !main.isPlayerExpanded);
+    }
+
+    @Test
+    public void aRightSwipeAddsAFriendsTrackToMyMusic() throws Exception {
+        Main main = startSignedIn();
+        menu(main, "ВКонтакте: друзья");
+        waitUntil("the friends show", () -> onScreen(main, "Анна Смирнова"));
+        tap(main.getWindow().getDecorView(), "Анна Смирнова");
+        waitUntil("the friend's tracks show", () -> onScreen(main, "Вечер"));
+        View row = withText(topPage(main.getWindow().getDecorView()), "Вечер");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        tap(row, "Play");
+        waitUntil("the friend's track plays", () -> "Вечер".equals(main.mediaService.getPlaySession().currentAudio.title));
+        click(main, "btnShowBigPlayer");
+        SwipeViewVertical layer = (SwipeViewVertical) main.AC.findView("bigPlayerLayer");
+        swipe(layer, layer.getWidth() * 0.1f, layer.getHeight() / 2f, layer.getWidth() * 0.9f, layer.getHeight() / 2f);
+        assertEquals("Трек добавлен в мою музыку", ShadowToast.getTextOfLatestToast());
+
+        // audio.add puts it first in "my music" on VK; it is deleted again for the tests after this one.
+        VkAuthClient api = (VkAuthClient) main.getAuthModule().apiClient;
+        JSONObject[] first = new JSONObject[1];
+        waitUntil("the track is first in my music on VK", () -> {
+            try {
+                first[0] = api.callMethod("audio.get", new PostParams()).json.getJSONObject("response").getJSONArray("items").getJSONObject(0);
+                return "Вечер".equals(first[0].getString("title"));
+            } catch (JSONException e) {
+                return false;
+            }
+        });
+        PostParams params = new PostParams();
+        params.set("audio_id", first[0].getInt("id"));
+        api.callMethod("audio.delete", params);
     }
 }
