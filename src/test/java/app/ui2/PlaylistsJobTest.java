@@ -129,7 +129,7 @@ public class PlaylistsJobTest {
     /** Long-presses the cover of the shelf tile titled tile on the top page and picks item in the playlist menu that opens. */
     private static void fromTileMenu(View root, String tile, String item) {
         find((View) withText(AppHarness.topPage(root), tile).getParent(), designGroup.class).performLongClick();
-        AppHarness.waitFor(800, () -> false);
+        waitUntil("the playlist menu shows " + item, () -> withText(root.findViewWithTag("widget_option_window"), item) != null);
         tap(root.findViewWithTag("widget_option_window"), item);
     }
 

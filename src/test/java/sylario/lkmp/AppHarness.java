@@ -202,10 +202,15 @@ public final class AppHarness {
         list.getLocationInWindow(listAt);
         handle.getLocationInWindow(handleAt);
         float x = handleAt[0] - listAt[0] + handle.getWidth() / 2f, y = handleAt[1] - listAt[1] + handle.getHeight() / 2f;
-        float distance = row.getHeight() * rows;
-        touch(list, MotionEvent.ACTION_DOWN, x, y);
-        for (int step = 1; step <= 20; step++) touch(list, MotionEvent.ACTION_MOVE, x, y + distance * step / 20);
-        touch(list, MotionEvent.ACTION_UP, x, y + distance);
+        swipe(list, x, y, x, y + row.getHeight() * rows, 20);
+    }
+
+    /** A finger's gesture on the view from one point to another (its own coordinates), in the given number of moves. */
+    public static void swipe(View view, float fromX, float fromY, float toX, float toY, int steps) {
+        touch(view, MotionEvent.ACTION_DOWN, fromX, fromY);
+        for (int step = 1; step <= steps; step++)
+            touch(view, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * step / steps, fromY + (toY - fromY) * step / steps);
+        touch(view, MotionEvent.ACTION_UP, toX, toY);
     }
 
     /** As bindEngine, for the intent of the engine the audio_method setting picks, which startMain's default binding leaves in place. */

@@ -6,13 +6,12 @@ import static sylario.lkmp.AppHarness.menu;
 import static sylario.lkmp.AppHarness.onScreen;
 import static sylario.lkmp.AppHarness.playFromMainList;
 import static sylario.lkmp.AppHarness.startSignedIn;
+import static sylario.lkmp.AppHarness.swipe;
 import static sylario.lkmp.AppHarness.tap;
 import static sylario.lkmp.AppHarness.topPage;
-import static sylario.lkmp.AppHarness.touch;
 import static sylario.lkmp.AppHarness.waitUntil;
 import static sylario.lkmp.AppHarness.withText;
 
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,13 +31,6 @@ import sylario.lkmp.space.http.PostParams;
 /** Job 17, big player gestures: right moves the track to the top of the main list (or adds another's track to it), left slides the player aside, down closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class BigPlayerGesturesTest {
-    private static void swipe(View view, float fromX, float fromY, float toX, float toY) {
-        touch(view, MotionEvent.ACTION_DOWN, fromX, fromY);
-        for (int step = 1; step <= 10; step++)
-            touch(view, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * step / 10, fromY + (toY - fromY) * step / 10);
-        touch(view, MotionEvent.ACTION_UP, toX, toY);
-    }
-
     @Test
     public void swipesMoveTheTrackToTheTopSlideThePlayerAsideAndCloseIt() throws Exception {
         Main main = startSignedIn();
@@ -48,7 +40,7 @@ public class BigPlayerGesturesTest {
         SwipeViewVertical layer = (SwipeViewVertical) main.AC.findView("bigPlayerLayer");
         float w = layer.getWidth(), h = layer.getHeight();
 
-        swipe(layer, w * 0.1f, h / 2, w * 0.9f, h / 2);
+        swipe(layer, w * 0.1f, h / 2, w * 0.9f, h / 2, 10);
         waitUntil("the track is moved to the top", () -> "Ночной город".equals(main.mainPlaylist.getAudio(0).title));
         assertEquals("Трек перемещён вверх", ShadowToast.getTextOfLatestToast());
         // The stand-in's main list is shared by the tests of this JVM: its first order comes back.
@@ -59,11 +51,11 @@ public class BigPlayerGesturesTest {
             ((VkAuthClient) main.getAuthModule().apiClient).callMethod("audio.reorder", params);
         }
 
-        swipe(layer, w * 0.9f, h / 2, w * 0.3f, h / 2);
+        swipe(layer, w * 0.9f, h / 2, w * 0.3f, h / 2, 10);
         waitUntil("the player slides half aside", () -> layer.getChildAt(0).getTranslationX() == -(int) (w / 2));
 
         // Down on the half of the player still in view.
-        swipe(layer, w / 4, h * 0.2f, w / 4, h * 0.7f);
+        swipe(layer, w / 4, h * 0.2f, w / 4, h * 0.7f, 10);
         waitUntil("the player closes", () -> !main.isPlayerExpanded);
     }
 
@@ -80,7 +72,7 @@ public class BigPlayerGesturesTest {
         waitUntil("the friend's track plays", () -> "Вечер".equals(main.mediaService.getPlaySession().currentAudio.title));
         click(main, "btnShowBigPlayer");
         SwipeViewVertical layer = (SwipeViewVertical) main.AC.findView("bigPlayerLayer");
-        swipe(layer, layer.getWidth() * 0.1f, layer.getHeight() / 2f, layer.getWidth() * 0.9f, layer.getHeight() / 2f);
+        swipe(layer, layer.getWidth() * 0.1f, layer.getHeight() / 2f, layer.getWidth() * 0.9f, layer.getHeight() / 2f, 10);
         assertEquals("Трек добавлен в мою музыку", ShadowToast.getTextOfLatestToast());
 
         // audio.add puts it first in "my music" on VK; it is deleted again for the tests after this one.
