@@ -45,6 +45,7 @@ public class SignInTest {
     @Test
     public void aShortLoginAndAWrongPasswordGetTheirMessages() throws Exception {
         Main main = startMain().get();
+        assertNotNull("the login field has a background to show on", find(loginBlock(main), EditText.class).getBackground());
         submit(main, "abc");
         assertNotNull(withText(loginBlock(main), "Слишком короткий логин"));
         submit(main, LOGIN);
