@@ -228,6 +228,13 @@ public final class AppHarness {
         tap(main.getWindow().getDecorView(), item);
     }
 
+    /** The view's top in the window as it is drawn, its parents' moves included. */
+    public static int windowTop(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
     /** Whether a view with this text is shown anywhere in Main's window (pages included). */
     public static boolean onScreen(Main main, String text) {
         return withText(main.getWindow().getDecorView(), text) != null;
