@@ -23,7 +23,7 @@ public class LyricsTest {
         tap(main.getRootContent(), "Play");
         waitUntil("the first track plays", () -> "Утро".equals(main.currentPlaylist.title));
         tap(main.getRootContent(), "Play");
-        tap(main.getRootContent(), "Lyrics");
+        tap(main.getWindow().getDecorView(), "Lyrics");
         waitUntil("the lines show", () -> onScreen(main, "Ветер поёт за окном"));
     }
 }

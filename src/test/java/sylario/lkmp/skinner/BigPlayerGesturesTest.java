@@ -1,6 +1,7 @@
 package sylario.lkmp.skinner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static sylario.lkmp.AppHarness.click;
 import static sylario.lkmp.AppHarness.menu;
 import static sylario.lkmp.AppHarness.onScreen;
@@ -10,6 +11,7 @@ import static sylario.lkmp.AppHarness.swipe;
 import static sylario.lkmp.AppHarness.tap;
 import static sylario.lkmp.AppHarness.topPage;
 import static sylario.lkmp.AppHarness.waitUntil;
+import static sylario.lkmp.AppHarness.windowTop;
 import static sylario.lkmp.AppHarness.withText;
 
 import android.view.View;
@@ -38,6 +40,7 @@ public class BigPlayerGesturesTest {
         playFromMainList(main, 2, "Ночной город");
         click(main, "btnShowBigPlayer");
         SwipeViewVertical layer = (SwipeViewVertical) main.AC.findView("bigPlayerLayer");
+        assertTrue("the opened big player is in the window", windowTop(layer) >= 0);
         float w = layer.getWidth(), h = layer.getHeight();
 
         swipe(layer, w * 0.1f, h / 2, w * 0.9f, h / 2, 10);
