@@ -3,10 +3,12 @@ package app.ui2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static sylario.lkmp.AppHarness.startSignedIn;
 import static sylario.lkmp.AppHarness.tap;
 import static sylario.lkmp.AppHarness.waitFor;
 import static sylario.lkmp.AppHarness.waitUntil;
+import static sylario.lkmp.AppHarness.windowTop;
 import static sylario.lkmp.AppHarness.withText;
 
 import android.view.View;
@@ -32,6 +34,7 @@ public class SearchTest {
         Main main = startSignedIn();
         tap(main.getRootContent(), "Search");
         EditText field = (EditText) main.getActionController().findView("searchText");
+        assertTrue("the query field is in the window while searching", windowTop(field) >= 0);
         View results = main.getSearchFragment().getSearchRecycler();
 
         field.setText("Ветер");
