@@ -1,5 +1,6 @@
 package app.ui;
 
+import static org.junit.Assert.assertTrue;
 import static sylario.lkmp.AppHarness.menu;
 import static sylario.lkmp.AppHarness.onScreen;
 import static sylario.lkmp.AppHarness.startSignedIn;
@@ -22,6 +23,8 @@ public class FriendsAndGroupsTest {
         waitUntil("friends.get's friends are listed", () -> onScreen(main, "Мария Иванова"));
         tap(main.getWindow().getDecorView(), "Анна Смирнова");
         waitUntil("the friend's tracks show", () -> onScreen(main, "Вечер"));
+        assertTrue("neither the empty note nor the search tile shows over the tracks",
+                !onScreen(main, "Nothing here yet") && !onScreen(main, "Результаты поиска"));
 
         menu(main, "Сообщества");
         waitUntil("groups.get's groups are listed", () -> onScreen(main, "Рок-архив"));
