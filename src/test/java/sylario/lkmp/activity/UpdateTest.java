@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static sylario.lkmp.AppHarness.inWindows;
 import static sylario.lkmp.AppHarness.tap;
 import static sylario.lkmp.AppHarness.waitUntil;
+import static sylario.lkmp.AppHarness.withText;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
@@ -31,6 +33,8 @@ public class UpdateTest {
         assertEquals(UpdateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         waitUntil("the update dialog shows", () -> inWindows(main, "Доступна версия 1.3.0") != null);
+        View dialog = inWindows(main, "Доступна версия 1.3.0").getRootView();
+        assertTrue("each button has its word", withText(dialog, "Позже") != null && withText(dialog, "Обновить") != null);
         inWindows(main, "Доступна версия 1.3.0").getRootView().findViewById(R.id.btn_ok).performClick();
         Intent screen = shadowOf(main).getNextStartedActivity();
         assertTrue(screen.getBooleanExtra("auto", false));
