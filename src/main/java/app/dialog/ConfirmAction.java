@@ -39,8 +39,8 @@ import sylario.lkmp.activity.UpdateActivity;
  * 12 asks for the next catalog page when the scroll nears the end; 16 applies an equalizer
  * preset; 17 redraws the playlist manager after a new playlist; 18 and 19 pass a finished
  * selection from one Select page back to the one that opened it; 20 reloads an edited playlist
- * card; 21 fills the level page from app.actions; 22 closes the payment notice; 23 shows a loaded
- * captcha picture.
+ * card; 21 ends the level page's loading and fills it from app.actions; 22 closes the payment
+ * notice; 23 shows a loaded captcha picture.
  */
 public final class ConfirmAction implements CardCallback, CallbackListener, ResponseListener, ItemSelectListener,
         NestedScrollView.OnScrollChangeListener {
@@ -75,6 +75,7 @@ public final class ConfirmAction implements CardCallback, CallbackListener, Resp
     @Override // CallbackListener
     public void onJsonResult(boolean ok, JSONObject json) {
         if (kind == 21) {
+            ui.post(() -> ((ActionCard) target).showLoading(false, true));
             ui.post(new AccountInfoLoader(ok, json, (ActionCard) target));
             return;
         }

@@ -2,6 +2,7 @@ package app.ui2;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static sylario.lkmp.AppHarness.find;
 import static sylario.lkmp.AppHarness.startSignedIn;
 import static sylario.lkmp.AppHarness.tap;
 import static sylario.lkmp.AppHarness.topPage;
@@ -29,5 +30,6 @@ public class AccountLevelJobTest {
         assertNotNull(withText(topPage(root), "∞"));
         assertNotNull(withText(topPage(root), "101"));
         assertNull(withText(topPage(root), "Цена: 0"));
+        waitUntil("the loading spinner stops", () -> !find(topPage(root), LoadingSpinnerView.class).isShown());
     }
 }
