@@ -18,6 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.playback.MediaServiceBase;
 import sylario.lkmp.Main;
@@ -25,6 +26,7 @@ import sylario.lkmp.skinner.VerticalSeek;
 
 /** Job 12, Equalizer: the global page from the side menu and the track's page from the big player's "EQ". */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class EqualizerTest {
     private static final List<Float> DEEP = List.of(7.37f, 1.89f, 2.12f, 3.05f, 7.21f);
 

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import app.api.VkAuthClient;
 import database.CacheDatabase;
@@ -37,6 +38,7 @@ import sylario.lkmp.space.http.PostParams;
 
 /** Playlists from the start: the manager, the card, online create/edit/add/delete, following a friend's playlist and a local playlist edited offline. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class PlaylistsJobTest {
     /** The user's playlists on the stand-in, title to track count, read through the app's own client. */
     private static HashMap<String, Integer> onStandIn(Main main) {
