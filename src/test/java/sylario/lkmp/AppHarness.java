@@ -173,7 +173,7 @@ public final class AppHarness {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /** Taps the skin's button of this binder name (the first the skin inflated: the big player's for the player buttons). */
+    /** Taps the skin's button of this binder name (the first the skin inflated: the small player's Play and Next, which share the big player's actions). */
     public static void click(Main main, String binder) {
         main.AC.findView(binder).performClick();
         waitFor(300, () -> false);
