@@ -173,7 +173,7 @@ public final class AppHarness {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /** Taps the skin's button of this binder name (the first the skin inflated: the big player's for the player buttons). */
+    /** Taps the skin's button of this binder name (the first the skin inflated: the small player's Play and Next, which share the big player's actions). */
     public static void click(Main main, String binder) {
         main.AC.findView(binder).performClick();
         waitFor(300, () -> false);
@@ -226,6 +226,13 @@ public final class AppHarness {
     public static void menu(Main main, String item) {
         tap(main.getRootContent(), "Menu");
         tap(main.getWindow().getDecorView(), item);
+    }
+
+    /** The view's top in the window as it is drawn, its parents' moves included. */
+    public static int windowTop(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     /** Whether a view with this text is shown anywhere in Main's window (pages included). */
