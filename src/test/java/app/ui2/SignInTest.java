@@ -9,12 +9,16 @@ import static sylario.lkmp.AppHarness.loginBlock;
 import static sylario.lkmp.AppHarness.startMain;
 import static sylario.lkmp.AppHarness.startSignedIn;
 import static sylario.lkmp.AppHarness.submit;
+import static sylario.lkmp.AppHarness.swipe;
 import static sylario.lkmp.AppHarness.tap;
+import static sylario.lkmp.AppHarness.touch;
 import static sylario.lkmp.AppHarness.waitUntil;
 import static sylario.lkmp.AppHarness.withText;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import app.skin.SwipeState;
 import sylario.lkmp.Main;
 import sylario.lkmp.R;
+import sylario.lkmp.skinner.SwipeMenu;
 
 /** Sign-in from the start: the login screen's steps against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +46,24 @@ public class SignInTest {
         Main main = startSignedIn();
         assertTrue(session(main).getString("b", "").length() > 0);
         assertEquals("Иван", ((TextView) main.findViewById(R.id.tv_info_user_first_name)).getText().toString());
+        // A finger's tap on the Menu button opens the side menu; a swipe closes it, and the next tap opens it again.
+        SwipeMenu menu = main.getSwipeMenu();
+        tapWithFinger(menu, withText(main.getRootContent(), "Menu"));
+        waitUntil("the menu opens", () -> menu.state == SwipeState.OPENED && menu.getMenuView().getTranslationX() == 0);
+        swipe(menu, menu.getMenuWidth() * 0.8f, 200, 10, 200, 4);
+        waitUntil("the swipe closes the menu", () -> menu.state == SwipeState.CLOSED);
+        tapWithFinger(menu, withText(main.getRootContent(), "Menu"));
+        waitUntil("the menu opens again", () -> menu.state == SwipeState.OPENED);
+    }
+
+    /** A finger's down and up on the middle of the view, sent to root as the window sends them. */
+    private static void tapWithFinger(View root, View view) {
+        int[] rootAt = new int[2], viewAt = new int[2];
+        root.getLocationInWindow(rootAt);
+        view.getLocationInWindow(viewAt);
+        float x = viewAt[0] - rootAt[0] + view.getWidth() / 2f, y = viewAt[1] - rootAt[1] + view.getHeight() / 2f;
+        touch(root, MotionEvent.ACTION_DOWN, x, y);
+        touch(root, MotionEvent.ACTION_UP, x, y);
     }
 
     @Test

@@ -111,7 +111,7 @@ public final class MainClickListener implements View.OnClickListener {
                 Main main = this.activity;
                 int defaultFlag = Main.DEFAULT_FLAG;
                 c_2.e(main, "this$0");
-                main.getSwipeMenu().setEnabled(true);
+                main.getSwipeMenu().setOpen(true);
                 return;
             }
             case 4: {

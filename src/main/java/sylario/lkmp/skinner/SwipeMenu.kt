@@ -151,6 +151,7 @@ class SwipeMenu @JvmOverloads constructor(
                             animateMenu(false)
                         }
                     }
+                    dragging = false
                 }
 
 
