@@ -1008,6 +1008,7 @@ class Main : Activity(), SkinProvider, StorageProvider {
         // currentScheme becomes null when the name is not in schemes, and refreshSkin then fails
         // on currentScheme!!.
         skinManager.currentScheme = skinManager.schemes.get(name) as ViewNode?
+        skinManager.schemeName = name
         skinManager.getStorage().saveString("current_select_scheme", name)
         skinManager.loadScheme(name)
         refreshSkin()

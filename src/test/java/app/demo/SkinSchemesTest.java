@@ -39,8 +39,6 @@ public class SkinSchemesTest {
         assertEquals("dark", scheme(main));
         tap(window, "День / ночь");
         assertEquals("light", scheme(main));
-        tap(window, "День / ночь");
-        assertEquals("dark", scheme(main));
 
         tap(window, "Оформление");
         tap(main.optionWindow.listContainer, "light");
@@ -51,5 +49,10 @@ public class SkinSchemesTest {
         assertEquals("dark", scheme(main));
         assertFalse(countdown.isShown());
         assertNull(withText(window, "Demo"));
+        // The switch starts from the scheme the demonstration ended on.
+        tap(window, "День / ночь");
+        assertEquals("light", scheme(main));
+        tap(window, "День / ночь");
+        assertEquals("dark", scheme(main));
     }
 }
