@@ -36,11 +36,11 @@ class EventTracker(ctx: Context) {
     val baseParams = PostParams()
     val receiver = CookieJarAdapter(26).apply { start("attachActivity") }
     val mainActivity: Main = ctx as Main
-    var sessionUid: String = ""
+    var sessionUid: String get() = url; set(v) { url = v }
     val version = "1.0"
-    // Base address of the app's server.
+    // The device's session uid (sessionUid), which the update screen's caller reads by this name.
     @JvmField
-    val url: String = VkAuthClient.appServer
+    var url: String = ""
     val tiers = arrayOf("Premium", "Premium", "Exclusive", "Premium")
     val pendingParams = ArrayList<PostParams>()
 

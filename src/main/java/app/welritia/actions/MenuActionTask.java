@@ -143,7 +143,7 @@ public final class MenuActionTask extends Lambda<Unit> implements Function0<Unit
          return Unit.INSTANCE;
       }
       case 7:
-         // The update screen gets the server URL as an intent extra.
+         // The update screen gets the device's session uid as its "session" extra.
          Intent updateIntent = new Intent(main, UpdateActivity.class);
          String url = main.getVKMPServer().url;
          updateIntent.putExtra(decode(321, 328, 7516), url);

@@ -28,7 +28,10 @@ public class UpdateTest {
     public void theOfferedUpdateIsDownloadedAndHandedToTheInstaller() throws Exception {
         Main main = AppHarness.startMain().get();
         tap(main.getWindow().getDecorView(), "О приложении");
-        assertEquals(UpdateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent about = shadowOf(main).getNextStartedActivity();
+        assertEquals(UpdateActivity.class.getName(), about.getComponent().getClassName());
+        // Its session is the device's session uid, the token the stand-in gave at registration.
+        assertTrue(about.getStringExtra("session").matches("device\\d+"));
 
         waitUntil("the update dialog shows", () -> inWindows(main, "Доступна версия 1.3.0") != null);
         inWindows(main, "Доступна версия 1.3.0").getRootView().findViewById(R.id.btn_ok).performClick();
