@@ -187,6 +187,6 @@ class PlaylistAdapter(
         imageLoader = (context as SkinProvider).skinMetrics
     }
 
-    /** Rebinds the row at position. */
-    fun s(position: Int) = notifyItemChanged(position)
+    /** Shows the store's list again under the current filter (MainTask's refresh once the playlists have loaded). */
+    fun s(position: Int) = setFilter(filter)
 }

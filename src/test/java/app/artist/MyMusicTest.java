@@ -71,7 +71,8 @@ public class MyMusicTest {
         Main main = startSignedIn();
         waitUntil("the user's tracks are listed", () -> listed(main, "Ночной город"));
 
-        tap(main.getRootContent(), "Tracks");
+        // The shelf lists the loaded playlists with no filter tapped.
+        waitUntil("the shelf lists the user's playlists", () -> withText(main.getPlaylistsView(), "Любимое") != null);
         openShelfItem(main, "Любимое");
         waitUntil("the playlist's tracks load", () -> listed(main, "Звёзды"));
 
