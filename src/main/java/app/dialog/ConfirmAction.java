@@ -65,7 +65,12 @@ public final class ConfirmAction implements CardCallback, CallbackListener, Resp
                 if (success) ((AudioPlayerState) target).hideWindow();
                 return;
             case 20:
-                ((PlaylistCardPage) target).reload();
+                // The edit is saved on VK: the card shows the new name and fetches its tracks again.
+                PlaylistCardPage card = (PlaylistCardPage) target;
+                card.playlist.clear();
+                card.playlist.available = false;
+                card.populateHeader();
+                card.reload();
                 return;
             default:
                 // 22: the notice only informs; nothing runs after it.

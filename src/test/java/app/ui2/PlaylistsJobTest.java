@@ -54,29 +54,35 @@ public class PlaylistsJobTest {
         Main main = startSignedIn();
         View root = main.getWindow().getDecorView();
         tap(root, "Playlists");
-        // A new playlist with a track picked from my music.
+        // A new playlist with two tracks picked from my music.
         tap(AppHarness.topPage(root), "New");
         find(AppHarness.topPage(root), EditText.class).setText("Поездка");
         tap(AppHarness.topPage(root), "Add tracks");
         tap(AppHarness.topPage(root), "Утро");
+        tap(AppHarness.topPage(root), "Полдень");
         tap(AppHarness.topPage(root), "Done");
         tap(AppHarness.topPage(root), "Save");
-        waitUntil("the new playlist is created online", () -> Integer.valueOf(1).equals(onStandIn(main).get("Поездка")));
+        waitUntil("the new playlist is created online", () -> Integer.valueOf(2).equals(onStandIn(main).get("Поездка")));
         tap(AppHarness.topPage(root), "Back");
-        // The manager lists it; its card shows the track, and "Edit" renames it online.
+        // The manager lists it; its card shows the tracks, and "Edit" renames it and drops a track online.
         tap(root, "Playlists");
         View row = withText(AppHarness.topPage(root), "Поездка");
         while (!row.isClickable()) row = (View) row.getParent();
         find(((ViewGroup) row).getChildAt(2), designGroup.class).performClick();
-        waitUntil("the card lists the playlist's track", () -> withText(AppHarness.topPage(root), "Утро") != null);
+        waitUntil("the card lists the playlist's tracks", () -> withText(AppHarness.topPage(root), "Полдень") != null);
         tap(AppHarness.topPage(root), "Edit");
         find(AppHarness.topPage(root), EditText.class).setText("Поездка 2");
+        View edited = withText(AppHarness.topPage(root), "Утро");
+        while (!(edited.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) edited = (View) edited.getParent();
+        tap(edited, "Remove");
         tap(AppHarness.topPage(root), "Save");
         waitUntil("the edit is saved online", () -> Integer.valueOf(1).equals(onStandIn(main).get("Поездка 2")));
+        waitUntil("the card shows the edited name and tracks", () -> withText(AppHarness.topPage(root), "Поездка 2") != null
+                && withText(AppHarness.topPage(root), "Полдень") != null && withText(AppHarness.topPage(root), "Утро") == null);
         tap(AppHarness.topPage(root), "Back");
         tap(AppHarness.topPage(root), "Back");
         // A track's menu adds it to that playlist.
-        tap(root, "Полдень");
+        tap(root, "Утро");
         tap(root, "Player");
         tap(root, "More");
         tap(root.findViewWithTag("widget_option_window"), "Добавить в плейлист");
