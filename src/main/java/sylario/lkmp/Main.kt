@@ -362,6 +362,15 @@ class Main : Activity(), SkinProvider, StorageProvider {
         updateSwipeAction()
     }
 
+    // A download's progress ("N%" in place of the length) and, once the queue is done, the cached
+    // mark show on the rows of the track list and the search results.
+    fun onProgressLoad(progress: Int, info: ValueAction) = onLoadComplete()
+
+    fun onLoadComplete() {
+        filterController?.notifyDataSetChanged()
+        searchFragment.searchAdapter.notifyDataSetChanged()
+    }
+
     fun refreshCovers() {
         val covers = coverLoader ?: return
         covers.smallCover?.setImageDrawable(smallAlbumCover)
@@ -671,6 +680,8 @@ class Main : Activity(), SkinProvider, StorageProvider {
         val manager = DownloadCacheManager()
         manager.context = this
         manager.listeners = ListenerRegistry(1)
+        // Main hears the downloads (onProgressLoad, onLoadComplete) where its track lists live.
+        manager.listeners.add(this)
         manager.queue = LinkedList()
         manager.handler = Handler(Looper.getMainLooper())
         // 5242880 bytes is 5 MiB (5 × 1024 × 1024).

@@ -22,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.audio.model.Audio;
+import app.audio.model.CallbackTask;
 import app.audio.model.Playlist;
+import app.ui2.ValueAction;
 import sylario.lkmp.Main;
 import sylario.lkmp.skinner.c.designGroup;
 import sylario.lkmp.skinner.c.swipe.SwipeRevealLayout;
@@ -30,10 +32,14 @@ import sylario.lkmp.skinner.c.swipe.SwipeRevealLayout;
 /** Downloads from the start: cache a track, find it in the Saved list, delete it; MP3 and whole playlists stay paid. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsJobTest {
-    private static void rowButton(View root, String title, String button) {
+    private static View row(View root, String title) {
         View row = withText(root, title);
         while (!(row instanceof SwipeRevealLayout)) row = (View) row.getParent();
-        tap(row, button);
+        return row;
+    }
+
+    private static void rowButton(View root, String title, String button) {
+        tap(row(root, title), button);
     }
 
     @Test
@@ -52,11 +58,18 @@ public class DownloadsJobTest {
         tap(popup(), "Отмена");
         tap(topPage(root), "Back");
         assertTrue(main.cacheManager.pendingQueue.isEmpty());
-        // Caching: the file arrives and the track joins the Saved (CACHE) list.
+        // A download's progress, as its thread posts it, shows on the track's row in place of its length.
+        Playlist shown = main.getTrackPlaylistAdapter().getVisiblePlaylist();
+        ValueAction progress = new ValueAction();
+        progress.track = shown.audios.stream().filter(audio -> "Утро".equals(audio.title)).findFirst().get();
+        main.cacheManager.handler.post(new CallbackTask(progress.track, 37, main.cacheManager, progress, 2));
+        waitUntil("the row shows the progress", () -> withText(row(main.getTrackPlaylistView(), "Утро"), "37%") != null);
+        // Caching: the file arrives, the main list's row is marked as saved and the track joins the Saved (CACHE) list.
         rowButton(root, "Утро", "Save");
         tap(root.findViewWithTag("widget_option_window"), "Кэшировать аудио");
         Playlist cache = main.getRootPlaylist().findPlaylist("CACHE");
         waitUntil("the track is cached", () -> cache.audios.size() == 1);
+        waitUntil("the main list's row is marked as saved", () -> withText(row(main.getTrackPlaylistView(), "Утро"), "Saved") != null);
         Audio cached = cache.audios.get(0);
         assertTrue(new File(cached.url).length() > 0);
         tap(root, "Saved");
