@@ -2,12 +2,15 @@
 """Stand-in for the two outside servers the app talks to: the VK API (/method/<name>, /oauth/...)
 and the app's own server (/app.<name>). Not the real services: it answers from stubs/data.json,
 keeps what the app changes in memory, and serves short tones as the tracks' audio files.
+It serves https only, as the app takes only https connections, with the self-signed certificate for
+127.0.0.1 in stubs/stand-in.pem; a JVM trusts it through the trust store stubs/stand-in.p12
+(-Djavax.net.ssl.trustStore).
 
 Start: python3 stubs/server.py --port 8765
-Point the app at it: environment variable VKMP_STUB=http://127.0.0.1:8765 (or the system property
+Point the app at it: environment variable VKMP_STUB=https://127.0.0.1:8765 (or the system property
 vkmp.stub), read once in app.api.VkAuthClient. The account level it reports is always the free one.
 """
-import argparse, base64, io, itertools, json, math, os, re, threading, wave, zlib
+import argparse, base64, io, itertools, json, math, os, re, ssl, threading, wave, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
 
@@ -391,7 +394,7 @@ class Handler(BaseHTTPRequestHandler):
         length = int(self.headers.get("Content-Length") or 0)
         form = self.rfile.read(length).decode() if self.command == "POST" else ""
         p = {k: v[-1] for k, v in {**parse_qs(url.query), **parse_qs(form, keep_blank_values=True)}.items()}
-        base = "http://" + (self.headers.get("Host") or "%s:%d" % self.server.server_address)
+        base = "https://" + (self.headers.get("Host") or "%s:%d" % self.server.server_address)
         with self.stub.lock:
             try:
                 if url.path.startswith("/oauth/"):
@@ -417,7 +420,11 @@ def main():
     with open(args.data, encoding="utf-8") as f:
         Handler.stub = Stub(json.load(f))
     server = ThreadingHTTPServer((args.host, args.port), Handler)
-    print(f"stand-in listening on http://{args.host}:{server.server_address[1]}", flush=True)
+    tls = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    tls.load_cert_chain(os.path.join(os.path.dirname(os.path.abspath(__file__)), "stand-in.pem"))
+    # The handshake runs on the connection's own thread, on its first read.
+    server.socket = tls.wrap_socket(server.socket, server_side=True, do_handshake_on_connect=False)
+    print(f"stand-in listening on https://{args.host}:{server.server_address[1]}", flush=True)
     server.serve_forever()
 
 

@@ -27,7 +27,7 @@ class BlurBitmapCallback(
                 blur.invalidate()
                 // Sets the bitmap after enabling blur; mode 0 also shows it as the large cover.
                 blur.setBitmap(bitmap)
-                ((source as PlaylistCardPage).viewState.getView("imageAudioBig") as ImageView)
+                ((source as PlaylistCardPage).viewState.findView("imageAudioBig") as ImageView)
                     .setImageBitmap(bitmap)
             }
             else -> {

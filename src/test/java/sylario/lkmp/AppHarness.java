@@ -49,7 +49,7 @@ public final class AppHarness {
             for (int i = 0; i < 100 && standIn == null; i++) {
                 Thread.sleep(100);
                 List<String> lines = Files.readAllLines(log.toPath());
-                if (!lines.isEmpty()) standIn = lines.get(0).substring(lines.get(0).indexOf("http://"));
+                if (!lines.isEmpty()) standIn = lines.get(0).substring(lines.get(0).indexOf("https://"));
             }
             System.setProperty("vkmp.stub", standIn);
         }
