@@ -10,11 +10,16 @@ Start: python3 stubs/server.py --port 8765
 Point the app at it: environment variable VKMP_STUB=https://127.0.0.1:8765 (or the system property
 vkmp.stub), read once in app.api.VkAuthClient. The account level it reports is always the free one.
 """
-import argparse, base64, io, itertools, json, math, os, re, ssl, threading, wave, zlib
+import argparse, base64, hashlib, io, itertools, json, math, os, re, ssl, threading, wave, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
 
-GIF = base64.b64decode("R0lGODlhAQABAIAAAAAAAP///ywAAAAAAQABAAACAUwAOw==")  # 1x1 picture
+GIF = base64.b64decode("R0lGODlhAQABAIAAAAAAAP///ywAAAAAAQABAAACAUwAOw==")  # 1x1 picture of the second colour
+
+
+def picture(path):
+    """The 1x1 GIF in a colour of its own for each picture's path, so covers and photos tell apart."""
+    return GIF[:16] + hashlib.md5(path.encode()).digest()[:3] + GIF[19:]
 
 
 class ApiError(Exception):
@@ -62,6 +67,10 @@ class Stub:
         artist = next((x for x in self.d["artists"] if x["id"] == a.get("artist_id")), None)
         if artist:
             o["main_artists"] = [artist]
+        album = self.playlists.get(tuple(map(int, a.get("album", "0_0").rsplit("_", 1))))
+        if album:  # the playlist the track comes from, whose picture is its cover
+            o["album"] = {"id": album["id"], "owner_id": album["owner_id"], "title": album["title"], "access_key": "",
+                          "thumb": {k: f"{base}/img/pl{album['id']}.gif" for k in ("photo_135", "photo_600", "photo_1200")}}
         return o
 
     def playlist(self, p, uid, base):
@@ -382,7 +391,7 @@ class Handler(BaseHTTPRequestHandler):
             return self.answer(200, b"PK\x03\x04" + bytes(i % 251 for i in range(u["size"] - 4)),
                                "application/vnd.android.package-archive")
         if path.startswith("/img/") or path == "/captcha.gif":
-            return self.answer(200, GIF, "image/gif")
+            return self.answer(200, picture(path), "image/gif")
         if path.startswith("/method/") or path.startswith("/oauth/") or path.startswith("/app."):
             return self.do_POST()
         self.answer(404, {"error": "not found"})

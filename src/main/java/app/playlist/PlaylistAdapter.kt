@@ -75,7 +75,7 @@ class PlaylistAdapter(
                 entry.view.setOnLongClickListener(longClickHandler)
             }
         }
-        val coverView = binder.getView("imageAudioBig") as ImageView?
+        val coverView = binder.findView("imageAudioBig") as ImageView?
         if (coverView != null) {
             // photo must be non-null. The value "phone" keeps the default cover, any other
             // non-empty value loads as a URL, then thumbs are tried, then the default is used.

@@ -49,7 +49,7 @@ class PlaylistItemAdapter(private val context: Context) : AudioListAdapter() {
         itemView!!.tag = position
         itemView.setOnClickListener(itemClickListener)
         binder.setOnClickWithTag("options", optionsListener, position)
-        val coverImage = binder.getView("imageAudioBig") as ImageView?
+        val coverImage = binder.findView("imageAudioBig") as ImageView?
         if (coverImage != null) {
             val photo = item.photo
             val cover = defaultCover

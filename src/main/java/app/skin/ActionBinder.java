@@ -63,10 +63,10 @@ public final class ActionBinder {
 
     /**
      * ImageViews get the drawable as their image content; every other view gets it as its
-     * background. The id is used as given, without ActionIdMap.
+     * background. The tag is resolved through ActionIdMap, as setText does.
      */
     public final void setBackground(String tag, Drawable drawable) {
-        VisibilityQueue queue = (VisibilityQueue) this.viewsById.get(tag);
+        VisibilityQueue queue = (VisibilityQueue) this.viewsById.get(ActionIdMap.resolveAction(tag));
         if (queue != null) {
             for (VisibilityUpdater view : (ArrayList<VisibilityUpdater>) queue.entries) {
                 if (view.view instanceof ImageView) ((ImageView) view.view).setImageDrawable(drawable);

@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.session.MediaSession;
 import android.os.Looper;
@@ -120,7 +121,8 @@ public class PlayTest {
         assertEquals(List.of("Северный Ветер", "Северный Ветер"), labels("labelArtistCurrent"));
         waitUntil("the time shows the engine's length", () -> player.getDuration() > 0
                 && labels("labelTimeEndCurrent").equals(List.of(JsonUtils.formatTime(player.getDuration()))));
-        assertSame(main.bigAlbumCover, ((ImageView) main.AC.findView("bigAlbumImage")).getDrawable());
+        waitUntil("the big player shows the track's cover", () -> ((ImageView) main.AC.findView("bigAlbumImage")).getDrawable()
+                instanceof BitmapDrawable);
 
         steady(true);
         click("btnPlayPause");
