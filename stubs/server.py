@@ -28,8 +28,8 @@ class ApiError(Exception):
         self.body = {"error_code": code, "error_msg": msg, "error_text": msg, **extra}
 
 
-def tone(freq, seconds, rate=8000):
-    """A WAV file of a sine tone (8-bit mono)."""
+def tone(freq, seconds, rate=40000):
+    """A WAV file of a sine tone (8-bit mono): 40000 bytes a second, the rate the LKMP engine seeks by."""
     out = io.BytesIO()
     with wave.open(out, "wb") as w:
         w.setnchannels(1)
@@ -371,10 +371,11 @@ class Stub:
 class Handler(BaseHTTPRequestHandler):
     stub = None
 
-    def answer(self, status, body, ctype="application/json; charset=utf-8"):
+    def answer(self, status, body, ctype="application/json; charset=utf-8", headers={}):
         data = body if isinstance(body, bytes) else json.dumps(body, ensure_ascii=False).encode()
         self.send_response(status)
-        self.send_header("Content-Type", ctype)
+        for k, v in {"Content-Type": ctype, **headers}.items():
+            self.send_header(k, v)
         self.send_header("Content-Length", str(len(data)))
         self.end_headers()
         if self.command != "HEAD":
@@ -385,7 +386,14 @@ class Handler(BaseHTTPRequestHandler):
         m = re.fullmatch(r"/audio/(-?\d+_\d+)\.wav", path)
         a = m and self.stub.audios.get(m.group(1))
         if a:
-            return self.answer(200, tone(a.get("tone", 440), a.get("duration", 2)), "audio/wav")
+            # A Range "bytes=N-" (the LKMP engine's chunk loads) gets the file from byte N; the request is logged with it.
+            data, rng = tone(a.get("tone", 440), a.get("duration", 2)), self.headers.get("Range", "")
+            r = re.fullmatch(r"bytes=(\d+)-", rng)
+            start = int(r.group(1)) if r else 0
+            status = 200 if not r else 206 if start < len(data) else 416
+            print("audio", m.group(1), "Range:", rng or "-", status, flush=True)
+            return self.answer(status, data[start:] if status != 416 else b"", "audio/wav",
+                               {"Content-Range": f"bytes {start}-{len(data) - 1}/{len(data)}"} if status == 206 else {})
         u = next((x for x in self.stub.d["updates"] if x["apk"] == path), None)
         if u:
             return self.answer(200, b"PK\x03\x04" + bytes(i % 251 for i in range(u["size"] - 4)),

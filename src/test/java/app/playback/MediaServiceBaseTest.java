@@ -57,6 +57,7 @@ public class MediaServiceBaseTest {
 
     @Before
     public void playTheFirstOfTwoDownloadedTracks() throws Exception {
+        sylario.lkmp.AppHarness.loadDecoder();
         controller = Robolectric.buildService(LKMPAudioService.class).create();
         service = controller.get();
         session = service.getPlaySession();

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.skin.ActionIdMap;
@@ -165,6 +166,10 @@ public class PlayTest {
         system.onSeekTo(1000);
         waitUntil("the seek reaches 1 s", () -> player.getPosition() == 1
                 && player.getMediaSession().getController().getPlaybackState().getPosition() == 1000);
+        // The LKMP engine loads the track again from its byte at 1 s (Range), and the decoder stand-in takes the rest of it.
+        if (engine == LKMPAudioService.class)
+            waitUntil("the track's bytes from 1 s reach the decoder", () -> ShadowLog.getLogsForTag("lkmp").stream()
+                    .anyMatch(log -> log.msg.contains("from byte 40000: 40044 bytes, end")));
         click("btnPlayPause");
 
         // The headset button toggles; becoming noisy and a loss of audio focus pause; the focus's return resumes.

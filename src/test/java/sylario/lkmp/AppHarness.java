@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -29,18 +30,38 @@ import sylario.lkmp.service.LKMPAudioService;
 import sylario.lkmp.skinner.c.designGroup;
 
 /**
- * Test helper: the stand-in servers (one per test JVM, since the app reads the setting once), the
- * host's part of the start (the bound engine and the launcher Activity), waiting on the app's own
+ * Test helper: the stand-in servers (one per Robolectric sandbox, since the app reads the setting once), the
+ * decoder stand-in in each sandbox, the host's part of the start (the bound engine and the launcher Activity), waiting on the app's own
  * threads, and acting on views as a user does.
  */
 public final class AppHarness {
     public static final String LOGIN = "+79990000001", PASSWORD = "secret1";
     private static String standIn;
+    private static boolean decoder;
 
     private AppHarness() {}
 
-    /** Starts stubs/server.py on a free port once and points the app's setting at it. */
+    /**
+     * Loads the decoder stand-in (target/lib/liblkmp.so, built by the build) into this sandbox, as LKMPAudioService's
+     * loadLibrary does in the first. A library file loads into one class loader only, so another sandbox loads a copy.
+     */
+    public static synchronized void loadDecoder() throws Exception {
+        if (decoder) return;
+        File lib = new File("target/lib/liblkmp.so");
+        try {
+            System.load(lib.getAbsolutePath());
+        } catch (UnsatisfiedLinkError e) {
+            File copy = File.createTempFile("liblkmp", ".so", lib.getParentFile());
+            copy.deleteOnExit();
+            Files.copy(lib.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            System.load(copy.getAbsolutePath());
+        }
+        decoder = true;
+    }
+
+    /** Starts stubs/server.py on a free port once, points the app's setting at it and loads the decoder stand-in. */
     public static synchronized String standIn() throws Exception {
+        loadDecoder();
         if (standIn == null) {
             File log = new File("target/stand-in.log");
             Process server = new ProcessBuilder("python3", "-u", "stubs/server.py", "--port", "0")

@@ -31,8 +31,9 @@ public final class LKMPAudioService extends MediaServiceBase {
     private final Runnable endTask = this::onCompletion;
     private boolean created;
     private String source = "";
-    /** Passed to the decoder as each load's "repeat" tag; chunks of older loads are refused. */
-    private int generation;
+    /** Passed to the decoder as each load's "repeat" tag; chunks of older loads are refused. One count for the
+     * process, as the decoder is one: a new engine instance goes on from the last tag. */
+    private static int generation;
     private boolean running;
     private long startedAt;
     private long basePositionMs;
