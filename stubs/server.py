@@ -305,7 +305,12 @@ class Stub:
         s = next((x for x in self.d["catalog"]["sections"] if x["id"] == p.get("section_id")), None)
         if s is None:
             raise ApiError(100, "One of the parameters specified was missing or invalid: section_id")
-        return {"section": s, **self.catalog_extras([s], uid, base)}
+        # A page is two blocks (a header and its shelf); start_from is the next page's first block.
+        start = int(p.get("start_from") or 0)
+        page = {**s, "blocks": s["blocks"][start:start + 2]}
+        if start + 2 < len(s["blocks"]):
+            page["next_from"] = str(start + 2)
+        return {"section": page, **self.catalog_extras([page], uid, base)}
 
     def m_catalog_getAudioArtist(self, p, uid, base):
         artist = next((x for x in self.d["artists"] if x["id"] == p.get("artist_id")), None)

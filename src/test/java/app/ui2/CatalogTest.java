@@ -37,6 +37,9 @@ public class CatalogTest {
         scroll.scrollTo(0, content.getHeight());
         waitUntil("catalog.getSection's section is added", () -> withText(content, "Блюз дождя") != null);
         assertNotNull(withText(content, "Рок"));
+        // Its next page (start_from) is another one, added below it.
+        scroll.scrollTo(0, content.getHeight());
+        waitUntil("catalog.getSection's next page is added", () -> withText(content, "Поп") != null);
     }
 
     @Test
