@@ -53,7 +53,7 @@ class Stub:
         self.sids = {}      # sid -> {"account": ..., "verified": bool}
         self.tokens = {}    # access token -> user id
         self.history = list(data.get("history", []))  # "owner_id" of played tracks, newest first
-        self.devices = {}   # device token -> {"vcode": app version code, "user": signed-in user id}
+        self.devices = {}   # device token -> {"vcode": app version code}
         self.users = {u["id"]: u for u in data["users"]}
         self.groups = {-g["id"]: g for g in data["groups"]}
         self.audios = {f"{a['owner_id']}_{a['id']}": a for a in data["audios"]}
@@ -341,14 +341,12 @@ class Stub:
         print(name, {k: v for k, v in p.items() if k != "device"}, flush=True)
         if name == "app.registerDevice":
             token = "device" + str(next(self.ids))
-            self.devices[token] = {"vcode": int(parse_qs(p.get("device", "")).get("vcode", ["0"])[0]), "user": None}
+            self.devices[token] = {"vcode": int(parse_qs(p.get("device", "")).get("vcode", ["0"])[0])}
             return {"token": token}
         if name == "app.getUpdate":
             offer = self.update_offer(int(p.get("v_code", 0)), base)
             return {"update": offer} if offer else {}  # no "update": the installed version is current
         device = self.devices.get(p.get("session", ""))
-        if name == "app.userConnect" and device:
-            device["user"] = int(p.get("id", 0))
         if name == "app.audioEvent":
             for entry in zlib.decompress(base64.b64decode(p.get("q", ""))).decode().split("[#%]"):
                 aid = parse_qs(entry).get("id", [""])[0]
@@ -357,8 +355,9 @@ class Stub:
                     self.history.insert(0, key)
             return {}
         if name == "app.event" and device:
+            # Messages go to every registered device, whether its app.userConnect came before this or not.
             offer = self.update_offer(device["vcode"], base)
-            return {**({"messages": self.d["messages"]} if device["user"] else {}), **({"update": offer} if offer else {})}
+            return {"messages": self.d["messages"], **({"update": offer} if offer else {})}
         if name in ("app.event", "app.userConnect"):
             return {}
         if name == "app.galnoDex":
