@@ -2,16 +2,24 @@
 """Stand-in for the two outside servers the app talks to: the VK API (/method/<name>, /oauth/...)
 and the app's own server (/app.<name>). Not the real services: it answers from stubs/data.json,
 keeps what the app changes in memory, and serves short tones as the tracks' audio files.
+It serves https only, as the app takes only https connections, with the self-signed certificate for
+127.0.0.1 in stubs/stand-in.pem; a JVM trusts it through the trust store stubs/stand-in.p12
+(-Djavax.net.ssl.trustStore).
 
 Start: python3 stubs/server.py --port 8765
-Point the app at it: environment variable VKMP_STUB=http://127.0.0.1:8765 (or the system property
+Point the app at it: environment variable VKMP_STUB=https://127.0.0.1:8765 (or the system property
 vkmp.stub), read once in app.api.VkAuthClient. The account level it reports is always the free one.
 """
-import argparse, base64, io, itertools, json, math, os, re, threading, wave, zlib
+import argparse, base64, hashlib, io, itertools, json, math, os, re, ssl, threading, wave, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
 
-GIF = base64.b64decode("R0lGODlhAQABAIAAAAAAAP///ywAAAAAAQABAAACAUwAOw==")  # 1x1 picture
+GIF = base64.b64decode("R0lGODlhAQABAIAAAAAAAP///ywAAAAAAQABAAACAUwAOw==")  # 1x1 picture of the second colour
+
+
+def picture(path):
+    """The 1x1 GIF in a colour of its own for each picture's path, so covers and photos tell apart."""
+    return GIF[:16] + hashlib.md5(path.encode()).digest()[:3] + GIF[19:]
 
 
 class ApiError(Exception):
@@ -20,8 +28,8 @@ class ApiError(Exception):
         self.body = {"error_code": code, "error_msg": msg, "error_text": msg, **extra}
 
 
-def tone(freq, seconds, rate=8000):
-    """A WAV file of a sine tone (8-bit mono)."""
+def tone(freq, seconds, rate=40000):
+    """A WAV file of a sine tone (8-bit mono): 40000 bytes a second, the rate the LKMP engine seeks by."""
     out = io.BytesIO()
     with wave.open(out, "wb") as w:
         w.setnchannels(1)
@@ -45,7 +53,7 @@ class Stub:
         self.sids = {}      # sid -> {"account": ..., "verified": bool}
         self.tokens = {}    # access token -> user id
         self.history = list(data.get("history", []))  # "owner_id" of played tracks, newest first
-        self.devices = {}   # device token -> {"vcode": app version code, "user": signed-in user id}
+        self.devices = {}   # device token -> {"vcode": app version code}
         self.users = {u["id"]: u for u in data["users"]}
         self.groups = {-g["id"]: g for g in data["groups"]}
         self.audios = {f"{a['owner_id']}_{a['id']}": a for a in data["audios"]}
@@ -59,6 +67,10 @@ class Stub:
         artist = next((x for x in self.d["artists"] if x["id"] == a.get("artist_id")), None)
         if artist:
             o["main_artists"] = [artist]
+        album = self.playlists.get(tuple(map(int, a.get("album", "0_0").rsplit("_", 1))))
+        if album:  # the playlist the track comes from, whose picture is its cover
+            o["album"] = {"id": album["id"], "owner_id": album["owner_id"], "title": album["title"], "access_key": "",
+                          "thumb": {k: f"{base}/img/pl{album['id']}.gif" for k in ("photo_135", "photo_600", "photo_1200")}}
         return o
 
     def playlist(self, p, uid, base):
@@ -293,7 +305,12 @@ class Stub:
         s = next((x for x in self.d["catalog"]["sections"] if x["id"] == p.get("section_id")), None)
         if s is None:
             raise ApiError(100, "One of the parameters specified was missing or invalid: section_id")
-        return {"section": s, **self.catalog_extras([s], uid, base)}
+        # A page is two blocks (a header and its shelf); start_from is the next page's first block.
+        start = int(p.get("start_from") or 0)
+        page = {**s, "blocks": s["blocks"][start:start + 2]}
+        if start + 2 < len(s["blocks"]):
+            page["next_from"] = str(start + 2)
+        return {"section": page, **self.catalog_extras([page], uid, base)}
 
     def m_catalog_getAudioArtist(self, p, uid, base):
         artist = next((x for x in self.d["artists"] if x["id"] == p.get("artist_id")), None)
@@ -324,14 +341,12 @@ class Stub:
         print(name, {k: v for k, v in p.items() if k != "device"}, flush=True)
         if name == "app.registerDevice":
             token = "device" + str(next(self.ids))
-            self.devices[token] = {"vcode": int(parse_qs(p.get("device", "")).get("vcode", ["0"])[0]), "user": None}
+            self.devices[token] = {"vcode": int(parse_qs(p.get("device", "")).get("vcode", ["0"])[0])}
             return {"token": token}
         if name == "app.getUpdate":
             offer = self.update_offer(int(p.get("v_code", 0)), base)
             return {"update": offer} if offer else {}  # no "update": the installed version is current
         device = self.devices.get(p.get("session", ""))
-        if name == "app.userConnect" and device:
-            device["user"] = int(p.get("id", 0))
         if name == "app.audioEvent":
             for entry in zlib.decompress(base64.b64decode(p.get("q", ""))).decode().split("[#%]"):
                 aid = parse_qs(entry).get("id", [""])[0]
@@ -340,8 +355,9 @@ class Stub:
                     self.history.insert(0, key)
             return {}
         if name == "app.event" and device:
+            # Messages go to every registered device, whether its app.userConnect came before this or not.
             offer = self.update_offer(device["vcode"], base)
-            return {**({"messages": self.d["messages"]} if device["user"] else {}), **({"update": offer} if offer else {})}
+            return {"messages": self.d["messages"], **({"update": offer} if offer else {})}
         if name in ("app.event", "app.userConnect"):
             return {}
         if name == "app.galnoDex":
@@ -359,10 +375,11 @@ class Stub:
 class Handler(BaseHTTPRequestHandler):
     stub = None
 
-    def answer(self, status, body, ctype="application/json; charset=utf-8"):
+    def answer(self, status, body, ctype="application/json; charset=utf-8", headers={}):
         data = body if isinstance(body, bytes) else json.dumps(body, ensure_ascii=False).encode()
         self.send_response(status)
-        self.send_header("Content-Type", ctype)
+        for k, v in {"Content-Type": ctype, **headers}.items():
+            self.send_header(k, v)
         self.send_header("Content-Length", str(len(data)))
         self.end_headers()
         if self.command != "HEAD":
@@ -373,13 +390,20 @@ class Handler(BaseHTTPRequestHandler):
         m = re.fullmatch(r"/audio/(-?\d+_\d+)\.wav", path)
         a = m and self.stub.audios.get(m.group(1))
         if a:
-            return self.answer(200, tone(a.get("tone", 440), a.get("duration", 2)), "audio/wav")
+            # A Range "bytes=N-" (the LKMP engine's chunk loads) gets the file from byte N; the request is logged with it.
+            data, rng = tone(a.get("tone", 440), a.get("duration", 2)), self.headers.get("Range", "")
+            r = re.fullmatch(r"bytes=(\d+)-", rng)
+            start = int(r.group(1)) if r else 0
+            status = 200 if not r else 206 if start < len(data) else 416
+            print("audio", m.group(1), "Range:", rng or "-", status, flush=True)
+            return self.answer(status, data[start:] if status != 416 else b"", "audio/wav",
+                               {"Content-Range": f"bytes {start}-{len(data) - 1}/{len(data)}"} if status == 206 else {})
         u = next((x for x in self.stub.d["updates"] if x["apk"] == path), None)
         if u:
             return self.answer(200, b"PK\x03\x04" + bytes(i % 251 for i in range(u["size"] - 4)),
                                "application/vnd.android.package-archive")
         if path.startswith("/img/") or path == "/captcha.gif":
-            return self.answer(200, GIF, "image/gif")
+            return self.answer(200, picture(path), "image/gif")
         if path.startswith("/method/") or path.startswith("/oauth/") or path.startswith("/app."):
             return self.do_POST()
         self.answer(404, {"error": "not found"})
@@ -391,7 +415,7 @@ class Handler(BaseHTTPRequestHandler):
         length = int(self.headers.get("Content-Length") or 0)
         form = self.rfile.read(length).decode() if self.command == "POST" else ""
         p = {k: v[-1] for k, v in {**parse_qs(url.query), **parse_qs(form, keep_blank_values=True)}.items()}
-        base = "http://" + (self.headers.get("Host") or "%s:%d" % self.server.server_address)
+        base = "https://" + (self.headers.get("Host") or "%s:%d" % self.server.server_address)
         with self.stub.lock:
             try:
                 if url.path.startswith("/oauth/"):
@@ -417,7 +441,11 @@ def main():
     with open(args.data, encoding="utf-8") as f:
         Handler.stub = Stub(json.load(f))
     server = ThreadingHTTPServer((args.host, args.port), Handler)
-    print(f"stand-in listening on http://{args.host}:{server.server_address[1]}", flush=True)
+    tls = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    tls.load_cert_chain(os.path.join(os.path.dirname(os.path.abspath(__file__)), "stand-in.pem"))
+    # The handshake runs on the connection's own thread, on its first read.
+    server.socket = tls.wrap_socket(server.socket, server_side=True, do_handshake_on_connect=False)
+    print(f"stand-in listening on https://{args.host}:{server.server_address[1]}", flush=True)
     server.serve_forever()
 
 
