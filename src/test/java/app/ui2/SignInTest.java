@@ -13,6 +13,7 @@ import static sylario.lkmp.AppHarness.swipe;
 import static sylario.lkmp.AppHarness.tap;
 import static sylario.lkmp.AppHarness.touch;
 import static sylario.lkmp.AppHarness.waitUntil;
+import static sylario.lkmp.AppHarness.windowTop;
 import static sylario.lkmp.AppHarness.withText;
 
 import android.content.Intent;
@@ -50,6 +51,8 @@ public class SignInTest {
         SwipeMenu menu = main.getSwipeMenu();
         tapWithFinger(menu, withText(main.getRootContent(), "Menu"));
         waitUntil("the menu opens", () -> menu.state == SwipeState.OPENED && menu.getMenuView().getTranslationX() == 0);
+        assertTrue("the open menu's profile shows below the small player, which slides down as the menu opens",
+                windowTop(main.findViewById(R.id.main_user_img_logo)) >= windowTop(main.smallPlayerLayer) + main.smallPlayerLayer.getHeight());
         swipe(menu, menu.getMenuWidth() * 0.8f, 200, 10, 200, 4);
         waitUntil("the swipe closes the menu", () -> menu.state == SwipeState.CLOSED);
         tapWithFinger(menu, withText(main.getRootContent(), "Menu"));
