@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import app.skin.SwipeState;
+
 import sylario.lkmp.AppHarness;
 import sylario.lkmp.Main;
 import sylario.lkmp.R;
@@ -35,7 +37,8 @@ public class SettingsTest {
     public void choicesAreSavedAndTakeEffectAtTheNextStart() throws Exception {
         Main main = AppHarness.startSignedIn();
         View window = main.getWindow().getDecorView();
-        tap(window, "Настройки");
+        AppHarness.menu(main, "Настройки");
+        waitUntil("the menu closes under the settings page", () -> main.getSwipeMenu().state == SwipeState.CLOSED);
         for (int id : new int[] {R.id.settings_switch_blur, R.id.settings_switch_swipe_audio, R.id.settings_switch_stop_services,
                 R.id.settings_switch_decrease_volume, R.id.settings_switch_logging, R.id.settings_switch_permission_audio}) {
             main.findViewById(id).performClick();

@@ -92,6 +92,7 @@ public final class MenuActionTask extends Lambda<Unit> implements Function0<Unit
          (new EqualizerPage(main.getRootContent(), decode(391, 401, 7760), true)).show();
          return Unit.INSTANCE;
       case 1:
+         main.getSwipeMenu().setOpen(false);
          (new SettingsPage(main.getRootContent(), new MenuItemListener(main, 0))).show();
          return Unit.INSTANCE;
       case 2:
