@@ -1,12 +1,12 @@
 package galnodex;
 
 import static org.junit.Assert.assertTrue;
+import static sylario.lkmp.AppHarness.belowSmallPlayer;
 import static sylario.lkmp.AppHarness.menu;
 import static sylario.lkmp.AppHarness.onScreen;
 import static sylario.lkmp.AppHarness.startSignedIn;
 import static sylario.lkmp.AppHarness.topPage;
 import static sylario.lkmp.AppHarness.waitUntil;
-import static sylario.lkmp.AppHarness.windowTop;
 import static sylario.lkmp.AppHarness.withText;
 
 import android.view.View;
@@ -26,6 +26,6 @@ public class HistoryTest {
         menu(main, "История прослушиваний");
         waitUntil("the recorded tracks show", () -> onScreen(main, "История воспроизведения") && onScreen(main, "Звёзды"));
         View back = withText(topPage(main.getWindow().getDecorView()), "Back");
-        assertTrue("the page's header shows below the small player", windowTop(back) >= windowTop(main.smallPlayerLayer) + main.smallPlayerLayer.getHeight());
+        assertTrue("the page's header shows below the small player", belowSmallPlayer(main, back));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static sylario.lkmp.AppHarness.LOGIN;
+import static sylario.lkmp.AppHarness.belowSmallPlayer;
 import static sylario.lkmp.AppHarness.find;
 import static sylario.lkmp.AppHarness.loginBlock;
 import static sylario.lkmp.AppHarness.startMain;
@@ -11,15 +12,12 @@ import static sylario.lkmp.AppHarness.startSignedIn;
 import static sylario.lkmp.AppHarness.submit;
 import static sylario.lkmp.AppHarness.swipe;
 import static sylario.lkmp.AppHarness.tap;
-import static sylario.lkmp.AppHarness.touch;
+import static sylario.lkmp.AppHarness.tapWithFinger;
 import static sylario.lkmp.AppHarness.waitUntil;
-import static sylario.lkmp.AppHarness.windowTop;
 import static sylario.lkmp.AppHarness.withText;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -52,21 +50,11 @@ public class SignInTest {
         tapWithFinger(menu, withText(main.getRootContent(), "Menu"));
         waitUntil("the menu opens", () -> menu.state == SwipeState.OPENED && menu.getMenuView().getTranslationX() == 0);
         assertTrue("the open menu's profile shows below the small player, which slides down as the menu opens",
-                windowTop(main.findViewById(R.id.main_user_img_logo)) >= windowTop(main.smallPlayerLayer) + main.smallPlayerLayer.getHeight());
+                belowSmallPlayer(main, main.findViewById(R.id.main_user_img_logo)));
         swipe(menu, menu.getMenuWidth() * 0.8f, 200, 10, 200, 4);
         waitUntil("the swipe closes the menu", () -> menu.state == SwipeState.CLOSED);
         tapWithFinger(menu, withText(main.getRootContent(), "Menu"));
         waitUntil("the menu opens again", () -> menu.state == SwipeState.OPENED);
-    }
-
-    /** A finger's down and up on the middle of the view, sent to root as the window sends them. */
-    private static void tapWithFinger(View root, View view) {
-        int[] rootAt = new int[2], viewAt = new int[2];
-        root.getLocationInWindow(rootAt);
-        view.getLocationInWindow(viewAt);
-        float x = viewAt[0] - rootAt[0] + view.getWidth() / 2f, y = viewAt[1] - rootAt[1] + view.getHeight() / 2f;
-        touch(root, MotionEvent.ACTION_DOWN, x, y);
-        touch(root, MotionEvent.ACTION_UP, x, y);
     }
 
     @Test

@@ -218,12 +218,23 @@ public final class AppHarness {
 
     /** Drags a list row by its handle (the view with this text) down by the given number of rows, in small steps as a finger does. */
     public static void dragDown(ViewGroup list, View row, String handleText, float rows) {
-        View handle = withText(row, handleText);
-        int[] listAt = new int[2], handleAt = new int[2];
-        list.getLocationInWindow(listAt);
-        handle.getLocationInWindow(handleAt);
-        float x = handleAt[0] - listAt[0] + handle.getWidth() / 2f, y = handleAt[1] - listAt[1] + handle.getHeight() / 2f;
-        swipe(list, x, y, x, y + row.getHeight() * rows, 20);
+        float[] at = middleIn(list, withText(row, handleText));
+        swipe(list, at[0], at[1], at[0], at[1] + row.getHeight() * rows, 20);
+    }
+
+    /** The middle of the view in root's own coordinates, where a finger on the view touches root. */
+    private static float[] middleIn(View root, View view) {
+        int[] rootAt = new int[2], viewAt = new int[2];
+        root.getLocationInWindow(rootAt);
+        view.getLocationInWindow(viewAt);
+        return new float[] {viewAt[0] - rootAt[0] + view.getWidth() / 2f, viewAt[1] - rootAt[1] + view.getHeight() / 2f};
+    }
+
+    /** A finger's down and up on the middle of the view, sent to root as the window sends them. */
+    public static void tapWithFinger(View root, View view) {
+        float[] at = middleIn(root, view);
+        touch(root, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        touch(root, MotionEvent.ACTION_UP, at[0], at[1]);
     }
 
     /** A finger's gesture on the view from one point to another (its own coordinates), in the given number of moves. */
@@ -254,6 +265,11 @@ public final class AppHarness {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return at[1];
+    }
+
+    /** Whether the view lies below the small player in the window, as both are drawn. */
+    public static boolean belowSmallPlayer(Main main, View view) {
+        return windowTop(view) >= windowTop(main.smallPlayerLayer) + main.smallPlayerLayer.getHeight();
     }
 
     /** Whether a view with this text is shown anywhere in Main's window (pages included). */
