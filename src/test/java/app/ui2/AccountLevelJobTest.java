@@ -3,8 +3,8 @@ package app.ui2;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static sylario.lkmp.AppHarness.find;
+import static sylario.lkmp.AppHarness.menu;
 import static sylario.lkmp.AppHarness.startSignedIn;
-import static sylario.lkmp.AppHarness.tap;
 import static sylario.lkmp.AppHarness.topPage;
 import static sylario.lkmp.AppHarness.waitUntil;
 import static sylario.lkmp.AppHarness.withText;
@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.skin.SwipeState;
+
 import sylario.lkmp.Main;
 
 /** The level page from the side menu: the stand-in's free level, with nothing to pay. */
@@ -24,7 +26,8 @@ public class AccountLevelJobTest {
     public void theLevelPageShowsTheFreeLevelAndOffersNoPayment() throws Exception {
         Main main = startSignedIn();
         View root = main.getWindow().getDecorView();
-        tap(root, "Уровень");
+        menu(main, "Уровень");
+        waitUntil("the menu closes under the level page", () -> main.getSwipeMenu().state == SwipeState.CLOSED);
         waitUntil("the level from app.actions shows", () -> withText(topPage(root), "Бесплатный") != null);
         assertNotNull(withText(topPage(root), "Бесплатный уровень"));
         assertNotNull(withText(topPage(root), "∞"));

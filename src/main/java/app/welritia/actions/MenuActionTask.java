@@ -277,6 +277,7 @@ public final class MenuActionTask extends Lambda<Unit> implements Function0<Unit
          return Unit.INSTANCE;
       // Any unknown id, including negative ones, opens the account level card.
       default:
+         main.getSwipeMenu().setOpen(false);
          (new ActionCard(main.getRootContent(), new ApiCallback(16))).show();
          return Unit.INSTANCE;
       }
