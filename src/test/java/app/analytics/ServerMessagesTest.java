@@ -51,6 +51,10 @@ public class ServerMessagesTest {
         Main next = AppHarness.startMain().get();
         waitUntil("the messages show", () -> inWindows(next, "Добро пожаловать") != null);
         assertNotNull(inWindows(next, "Доступна версия 1.3.0"));
+        // The message's worded button closes its panel.
+        android.widget.TextView button = inWindows(next, "Понятно");
+        AppHarness.tap(button.getRootView(), "Понятно");
+        waitUntil("the panel closes", () -> !button.isAttachedToWindow());
     }
 
     @Test
