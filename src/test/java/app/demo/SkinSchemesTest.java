@@ -36,6 +36,7 @@ public class SkinSchemesTest {
     public void dayNightTogglesTheSchemeAndTheDemoShowsOneForThirtySeconds() throws Exception {
         Main main = AppHarness.startSignedIn();
         View window = main.getWindow().getDecorView();
+        assertNull(withText(window, "Demo"));
         assertEquals("dark", scheme(main));
         tap(window, "День / ночь");
         assertEquals("light", scheme(main));
