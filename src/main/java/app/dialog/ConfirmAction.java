@@ -30,6 +30,7 @@ import app.ui2.EqualizerPage;
 import app.ui2.PlaylistCardPage;
 import app.util.JsonUtils;
 import galnodex.GalnoDex;
+import sylario.lkmp.Main;
 import sylario.lkmp.R;
 import sylario.lkmp.activity.UpdateActivity;
 
@@ -65,12 +66,14 @@ public final class ConfirmAction implements CardCallback, CallbackListener, Resp
                 if (success) ((AudioPlayerState) target).hideWindow();
                 return;
             case 20:
-                // The edit is saved on VK: the card shows the new name and fetches its tracks again.
+                // The edit is saved on VK: the card shows the new name and fetches its tracks again,
+                // and the shelf shows the new name.
                 PlaylistCardPage card = (PlaylistCardPage) target;
                 card.playlist.clear();
                 card.playlist.available = false;
                 card.populateHeader();
                 card.reload();
+                ((Main) card.getContext()).getPlaylistsAdapter().s(0);
                 return;
             default:
                 // 22: the notice only informs; nothing runs after it.

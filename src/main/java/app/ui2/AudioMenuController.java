@@ -384,6 +384,9 @@ public final class AudioMenuController implements PlaylistActionsListener {
             cache.audios.remove(cached);
         }
         audio.fromCache = false;
+        for (Object item : main.getRootPlaylist().getPlaylist("MAIN").audios) {
+            if (((Audio) item).cacheKey.equals(audio.cacheKey)) ((Audio) item).fromCache = false;
+        }
         refreshPlaylist(cache, 0);
     }
 
@@ -436,9 +439,7 @@ public final class AudioMenuController implements PlaylistActionsListener {
 
     @Override
     public void onItemDelete(int position) {
-        if (playlistsAdapter == null) return;
-        if (position >= 0) playlistsAdapter.notifyItemRemoved(position);
-        else playlistsAdapter.notifyDataSetChanged();
+        if (playlistsAdapter != null) playlistsAdapter.s(position);
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.ui2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static sylario.lkmp.AppHarness.find;
 import static sylario.lkmp.AppHarness.menu;
@@ -15,9 +16,11 @@ import static sylario.lkmp.AppHarness.withText;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.util.HashMap;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.api.VkAuthClient;
 import database.CacheDatabase;
@@ -51,11 +55,26 @@ public class PlaylistsJobTest {
         return titles;
     }
 
+    /** Opens the card of the manager's row titled title, with the row's cover. */
+    private static void openCard(View root, String title) {
+        View row = withText(AppHarness.topPage(root), title);
+        while (!row.isClickable()) row = (View) row.getParent();
+        find(((ViewGroup) row).getChildAt(2), designGroup.class).performClick();
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theManagerAndTheCardCreateEditFillAndDeleteOnlinePlaylists() throws Exception {
         Main main = startSignedIn();
         View root = main.getWindow().getDecorView();
+        // The card of a playlist whose cover the shelf has shown shows that cover, read back from the cache
+        // (with native graphics, as the start draws).
+        waitUntil("the shelf shows the cover", () -> withText(main.getPlaylistsView(), "Любимое") != null
+                && find((View) withText(main.getPlaylistsView(), "Любимое").getParent(), ImageView.class).getDrawable() instanceof BitmapDrawable);
         tap(root, "Playlists");
+        openCard(root, "Любимое");
+        waitUntil("the card's cover is loaded", () -> find(AppHarness.topPage(root), ImageView.class).getDrawable() instanceof BitmapDrawable);
+        tap(AppHarness.topPage(root), "Back");
         // A new playlist with two tracks picked from my music.
         tap(AppHarness.topPage(root), "New");
         find(AppHarness.topPage(root), EditText.class).setText("Поездка");
@@ -68,9 +87,7 @@ public class PlaylistsJobTest {
         tap(AppHarness.topPage(root), "Back");
         // The manager lists it; its card shows the tracks, and "Edit" renames it and drops a track online.
         tap(root, "Playlists");
-        View row = withText(AppHarness.topPage(root), "Поездка");
-        while (!row.isClickable()) row = (View) row.getParent();
-        find(((ViewGroup) row).getChildAt(2), designGroup.class).performClick();
+        openCard(root, "Поездка");
         waitUntil("the card lists the playlist's tracks", () -> withText(AppHarness.topPage(root), "Полдень") != null);
         tap(AppHarness.topPage(root), "Edit");
         find(AppHarness.topPage(root), EditText.class).setText("Поездка 2");
@@ -83,6 +100,7 @@ public class PlaylistsJobTest {
                 && withText(AppHarness.topPage(root), "Полдень") != null && withText(AppHarness.topPage(root), "Утро") == null);
         tap(AppHarness.topPage(root), "Back");
         tap(AppHarness.topPage(root), "Back");
+        assertNotNull(withText(main.getPlaylistsView(), "Поездка 2"));
         // A track's menu adds it to that playlist.
         tap(root, "Утро");
         tap(root, "Player");
@@ -97,6 +115,7 @@ public class PlaylistsJobTest {
         tap(root.findViewWithTag("widget_option_window"), "Удалить плейлист");
         tap(AppHarness.popup(), "Да");
         waitUntil("the playlist is deleted online", () -> !onStandIn(main).containsKey("Поездка 2"));
+        assertNull(withText(main.getPlaylistsView(), "Поездка 2"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import static sylario.lkmp.AppHarness.waitUntil;
 import static sylario.lkmp.AppHarness.withText;
 
 import android.view.View;
+import android.widget.EditText;
 
 import java.io.File;
 
@@ -86,5 +87,10 @@ public class DownloadsJobTest {
         assertFalse(new File(cached.url).exists());
         assertEquals(0, cache.audios.size());
         assertNull(withText(list, "Утро"));
+        // Found again in my music, the track's row offers Save again.
+        tap(main.getRootContent(), "Search");
+        ((EditText) main.getActionController().findView("searchText")).setText("Утро");
+        View results = main.getSearchFragment().getSearchRecycler();
+        waitUntil("my music's row offers Save again", () -> withText(results, "Утро") != null && withText(row(results, "Утро"), "Save") != null);
     }
 }
