@@ -10,16 +10,31 @@ Start: python3 stubs/server.py --port 8765
 Point the app at it: environment variable VKMP_STUB=https://127.0.0.1:8765 (or the system property
 vkmp.stub), read once in app.api.VkAuthClient. The account level it reports is always the free one.
 """
-import argparse, base64, hashlib, io, itertools, json, math, os, re, ssl, threading, wave, zlib
+import argparse, base64, hashlib, io, itertools, json, math, os, re, ssl, struct, threading, wave, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
 
-GIF = base64.b64decode("R0lGODlhAQABAIAAAAAAAP///ywAAAAAAQABAAACAUwAOw==")  # 1x1 picture of the second colour
-
-
-def picture(path):
-    """The 1x1 GIF in a colour of its own for each picture's path, so covers and photos tell apart."""
-    return GIF[:16] + hashlib.md5(path.encode()).digest()[:3] + GIF[19:]
+def picture(path, width=480, height=270):
+    """A GIF in one colour of its own for each picture's path, so covers and photos tell apart. It is
+    landscape and wider than 300 px, as the app takes only such a picture for an artist's photo."""
+    # LZW of one colour (index 1) is runs of 1, 2, 3... pixels: a run of k > 1 is code k + 4 once
+    # clear (4) and end (5) are taken; the code width grows as the decoder's table fills.
+    codes, left, run, next_code, bits = [(4, 3)], width * height, 1, 6, 3
+    while left:
+        run = min(run, left)
+        codes.append((1 if run == 1 else run + 4, bits))
+        left, run = left - run, run + 1
+        if next_code >= 1 << bits:
+            bits += 1
+        next_code += 1
+    codes.append((5, bits))
+    value, shift = 0, 0
+    for code, size in codes:
+        value, shift = value | code << shift, shift + size
+    data = value.to_bytes((shift + 7) // 8, "little")
+    blocks = b"".join(bytes([len(data[i:i + 255])]) + data[i:i + 255] for i in range(0, len(data), 255))
+    return (b"GIF89a" + struct.pack("<HHBBB", width, height, 0x80, 0, 0) + bytes(3) + hashlib.md5(path.encode()).digest()[:3]
+            + b"," + struct.pack("<HHHHB", 0, 0, width, height, 0) + b"\2" + blocks + b"\0;")
 
 
 class ApiError(Exception):
