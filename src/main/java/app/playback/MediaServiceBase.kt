@@ -209,13 +209,13 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
 
     public fun launchMainActivity(state: PlaybackState) {
         val mainIntent = Intent(this, Main::class.java)
-        Thread(BackgroundTask(
+        notificationWorker.execute(BackgroundTask(
             this,
             state,
             mainIntent,
             null,
             1
-        )).start()
+        ))
     }
 
     fun playCurrent() {
@@ -596,7 +596,7 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
                 stopSelf()
             }
             // Update UI
-            Thread(BackgroundTask(this, PlaybackState.PAUSED, Intent(this, Main::class.java), PlaylistEvents(this), 1)).start()
+            notificationWorker.execute(BackgroundTask(this, PlaybackState.PAUSED, Intent(this, Main::class.java), PlaylistEvents(this), 1))
         }
     }
 
@@ -685,6 +685,8 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
     public var focusLossTime: Long = 0
 
     companion object {
+        // One worker posts the notifications, so the last one shows the state that was set last.
+        private val notificationWorker = Executors.newSingleThreadExecutor()
         @JvmField
         var resumeOnFocusGain: Boolean = false
         val isAudioFocusLoss get() = resumeOnFocusGain

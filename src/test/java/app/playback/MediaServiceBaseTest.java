@@ -61,8 +61,6 @@ public class MediaServiceBaseTest {
         controller = Robolectric.buildService(LKMPAudioService.class).create();
         service = controller.get();
         session = service.getPlaySession();
-        // The start's paused notification, from a worker of its own, comes before the playing one.
-        notificationWith("acme.vkmp2.ACTION_PLAY");
         for (int id = 1; id <= 2; id++) {
             Audio audio = new Audio("Северный Ветер", "track " + id, id, 101, 2, null, 0, 0, false, false, "", "", "", true, false);
             audio.id = id;
