@@ -14,9 +14,8 @@ import argparse, base64, hashlib, io, itertools, json, math, os, re, ssl, struct
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
 
-def picture(path, width=480, height=270):
-    """A GIF in one colour of its own for each picture's path, so covers and photos tell apart. It is
-    landscape and wider than 300 px, as the app takes only such a picture for an artist's photo."""
+def one_colour_gif(width, height):
+    """A GIF of one colour (the second of its table) at width x height."""
     # LZW of one colour (index 1) is runs of 1, 2, 3... pixels: a run of k > 1 is code k + 4 once
     # clear (4) and end (5) are taken; the code width grows as the decoder's table fills.
     codes, left, run, next_code, bits = [(4, 3)], width * height, 1, 6, 3
@@ -33,8 +32,17 @@ def picture(path, width=480, height=270):
         value, shift = value | code << shift, shift + size
     data = value.to_bytes((shift + 7) // 8, "little")
     blocks = b"".join(bytes([len(data[i:i + 255])]) + data[i:i + 255] for i in range(0, len(data), 255))
-    return (b"GIF89a" + struct.pack("<HHBBB", width, height, 0x80, 0, 0) + bytes(3) + hashlib.md5(path.encode()).digest()[:3]
+    return (b"GIF89a" + struct.pack("<HHBBB", width, height, 0x80, 0, 0) + bytes(6)
             + b"," + struct.pack("<HHHHB", 0, 0, width, height, 0) + b"\2" + blocks + b"\0;")
+
+
+# Landscape and wider than 300 px, as the app takes only such a picture for an artist's photo.
+GIF = one_colour_gif(480, 270)
+
+
+def picture(path):
+    """The GIF in a colour of its own for each picture's path, so covers and photos tell apart."""
+    return GIF[:16] + hashlib.md5(path.encode()).digest()[:3] + GIF[19:]
 
 
 class ApiError(Exception):

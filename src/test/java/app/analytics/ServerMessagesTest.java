@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +53,7 @@ public class ServerMessagesTest {
         waitUntil("the messages show", () -> inWindows(next, "Добро пожаловать") != null);
         assertNotNull(inWindows(next, "Доступна версия 1.3.0"));
         // The message's worded button closes its panel.
-        android.widget.TextView button = inWindows(next, "Понятно");
+        TextView button = inWindows(next, "Понятно");
         AppHarness.tap(button.getRootView(), "Понятно");
         waitUntil("the panel closes", () -> !button.isAttachedToWindow());
     }

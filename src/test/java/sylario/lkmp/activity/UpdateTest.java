@@ -38,7 +38,7 @@ public class UpdateTest {
         waitUntil("the update dialog shows", () -> inWindows(main, "Доступна версия 1.3.0") != null);
         View dialog = inWindows(main, "Доступна версия 1.3.0").getRootView();
         assertTrue("each button has its word", withText(dialog, "Позже") != null && withText(dialog, "Обновить") != null);
-        inWindows(main, "Доступна версия 1.3.0").getRootView().findViewById(R.id.btn_ok).performClick();
+        dialog.findViewById(R.id.btn_ok).performClick();
         Intent screen = shadowOf(main).getNextStartedActivity();
         assertTrue(screen.getBooleanExtra("auto", false));
 
