@@ -55,7 +55,7 @@ public class ApiParamMap {
                 json.optInt("duration"), album, json.optInt("lyrics_id"), json.optInt("genre_id"), json.optBoolean("has_lyrics"),
                 json.optBoolean("is_explicit"), json.optString("track_code"), json.optString("url"), json.optString("access_key"),
                 false, album != null && album.smallThumb.length() > 0);
-        // The VK id, which the API calls send as owner_audioId (a cached track's becomes its cache row below).
+        // The VK id, which the API calls send as owner_audioId; a cached track's id is its cache row below.
         audio.audioId = audio.mediaId;
         audio.locked = json.has("content_restricted");
         audio.date = json.optInt("date");
@@ -67,7 +67,7 @@ public class ApiParamMap {
         Object cached = auth == null ? null : auth.getHashList();
         if (cached instanceof HashMap && ((HashMap) cached).containsKey(audio.cacheKey)) {
             audio.fromCache = true;
-            audio.audioId = (Integer) ((HashMap) cached).get(audio.cacheKey);
+            audio.id = (Integer) ((HashMap) cached).get(audio.cacheKey);
         }
         return audio;
     }

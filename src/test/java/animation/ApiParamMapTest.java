@@ -52,7 +52,8 @@ public class ApiParamMapTest {
         assertEquals("tc1", morning.trackCode);
         assertEquals(new Artist("artist_id_001001", "Северный Ветер", "severny_veter"), morning.artists.get(0));
         assertTrue(morning.fromCache);
-        assertEquals(7, morning.audioId);
+        assertEquals(7, morning.id);
+        assertEquals(1, morning.audioId);
         assertEquals("", morning.getAlbumCover());
 
         Audio night = ApiParamMap.parseAudio(new JSONObject(NIGHT), auth, "photo_135", "photo_600");

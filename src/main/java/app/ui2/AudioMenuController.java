@@ -387,7 +387,7 @@ public final class AudioMenuController implements PlaylistActionsListener {
         for (Object item : main.getRootPlaylist().getPlaylist("MAIN").audios) {
             if (((Audio) item).cacheKey.equals(audio.cacheKey)) ((Audio) item).fromCache = false;
         }
-        refreshPlaylist(cache, 0);
+        audioAdapter.refresh();
     }
 
     /** A cached track's url is its file, and its audioId the row of the audios table: both go. */

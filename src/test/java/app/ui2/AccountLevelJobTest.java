@@ -33,6 +33,7 @@ public class AccountLevelJobTest {
         assertNotNull(withText(topPage(root), "∞"));
         assertNotNull(withText(topPage(root), "101"));
         assertNull(withText(topPage(root), "Цена: 0"));
+        assertNull("the page binds no Back of its own; the system back closes it", withText(topPage(root), "Back"));
         waitUntil("the loading spinner stops", () -> !find(topPage(root), LoadingSpinnerView.class).isShown());
     }
 }

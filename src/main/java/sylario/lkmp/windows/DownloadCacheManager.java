@@ -21,6 +21,7 @@ import app.ui2.DownloadFinishTask;
 import app.ui2.PlaylistLoader;
 import app.ui2.ValueAction;
 import database.CacheDatabase;
+import kotlin.jvm.internal.Ref;
 import store.PlaylistStore;
 
 /**
@@ -112,6 +113,7 @@ public final class DownloadCacheManager {
         new File(path).renameTo(named);
         cached.url = named.getPath();
         audio.fromCache = true;
+        audio.id = cached.id;
         rootPlaylist.insert(rootPlaylist.getOrCreate("CACHE"), cached, 0, true);
         String cover = audio.getAlbumCover();
         if (cover.length() > 0 && thumbsDir != null) {
@@ -119,6 +121,8 @@ public final class DownloadCacheManager {
             new Thread(() -> {
                 try {
                     copy(cover, thumb, null, null, null);
+                    // The list the track was saved from redraws, so its row shows the stored cover.
+                    handler.post(new CallbackTask(new Ref.BooleanRef(), rootPlaylist, info.playlist, 0));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -3,7 +3,6 @@ package sylario.lkmp.windows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static sylario.lkmp.AppHarness.find;
 import static sylario.lkmp.AppHarness.popup;
@@ -13,8 +12,9 @@ import static sylario.lkmp.AppHarness.topPage;
 import static sylario.lkmp.AppHarness.waitUntil;
 import static sylario.lkmp.AppHarness.withText;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.EditText;
+import android.widget.ImageView;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ import sylario.lkmp.Main;
 import sylario.lkmp.skinner.c.designGroup;
 import sylario.lkmp.skinner.c.swipe.SwipeRevealLayout;
 
-/** Downloads from the start: cache a track, find it in the Saved list, delete it; MP3 and whole playlists stay paid. */
+/** Downloads from the start: cache a track, delete it from its row in my music, cache it again and play it from the Saved list; MP3 and whole playlists stay paid. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsJobTest {
     private static View row(View root, String title) {
@@ -41,6 +41,13 @@ public class DownloadsJobTest {
 
     private static void rowButton(View root, String title, String button) {
         tap(row(root, title), button);
+    }
+
+    private static void cacheMorning(Main main, Playlist cache) {
+        rowButton(main.getTrackPlaylistView(), "Утро", "Save");
+        tap(main.getWindow().getDecorView().findViewWithTag("widget_option_window"), "Кэшировать аудио");
+        waitUntil("the track is cached", () -> cache.audios.size() == 1);
+        waitUntil("the main list's row is marked as saved", () -> withText(row(main.getTrackPlaylistView(), "Утро"), "Saved") != null);
     }
 
     @Test
@@ -65,32 +72,28 @@ public class DownloadsJobTest {
         progress.track = shown.audios.stream().filter(audio -> "Утро".equals(audio.title)).findFirst().get();
         main.cacheManager.handler.post(new CallbackTask(progress.track, 37, main.cacheManager, progress, 2));
         waitUntil("the row shows the progress", () -> withText(row(main.getTrackPlaylistView(), "Утро"), "37%") != null);
-        // Caching: the file arrives, the main list's row is marked as saved and the track joins the Saved (CACHE) list.
-        rowButton(root, "Утро", "Save");
-        tap(root.findViewWithTag("widget_option_window"), "Кэшировать аудио");
+        // Caching: the file arrives, the main list's row is marked as saved, shows its stored cover, and the track joins the Saved (CACHE) list.
         Playlist cache = main.getRootPlaylist().findPlaylist("CACHE");
-        waitUntil("the track is cached", () -> cache.audios.size() == 1);
-        waitUntil("the main list's row is marked as saved", () -> withText(row(main.getTrackPlaylistView(), "Утро"), "Saved") != null);
+        cacheMorning(main, cache);
+        waitUntil("the main list's cached row shows its cover, not the placeholder",
+                () -> find(row(main.getTrackPlaylistView(), "Утро"), ImageView.class).getDrawable() instanceof BitmapDrawable);
         Audio cached = cache.audios.get(0);
         assertTrue(new File(cached.url).length() > 0);
+        // Deleting it from the main list's own row removes the file and the entry, and that row offers Save again.
+        rowButton(main.getTrackPlaylistView(), "Утро", "Delete");
+        tap(root.findViewWithTag("widget_option_window"), "Удалить из кэша");
+        assertFalse(new File(cached.url).exists());
+        assertEquals(0, cache.audios.size());
+        waitUntil("the main list's row offers Save again", () -> withText(row(main.getTrackPlaylistView(), "Утро"), "Save") != null);
+        // Cached again, it is found in the Saved list and played offline: the engine plays the cached file.
+        cacheMorning(main, cache);
+        Audio again = cache.audios.get(0);
         tap(root, "Saved");
         find((View) withText(root, "Загруженные").getParent(), designGroup.class).performClick();
         View list = main.getActionController().findView("trackPlaylist");
         waitUntil("the Saved list shows the track alone", () -> withText(list, "Утро") != null && withText(list, "Полдень") == null);
-        // Played offline: the engine plays the cached file.
         rowButton(list, "Утро", "Play");
-        waitUntil("the cached file plays", () -> main.mediaService.isPlaying() && cached.url.equals(main.mediaService.audioUrl));
+        waitUntil("the cached file plays", () -> main.mediaService.isPlaying() && again.url.equals(main.mediaService.audioUrl));
         main.getActionController().findView("btnPlayPause").performClick();
-        // Deleting it from the Saved list removes the file and the entry.
-        rowButton(list, "Утро", "Delete");
-        tap(root.findViewWithTag("widget_option_window"), "Удалить из кэша");
-        assertFalse(new File(cached.url).exists());
-        assertEquals(0, cache.audios.size());
-        assertNull(withText(list, "Утро"));
-        // Found again in my music, the track's row offers Save again.
-        tap(main.getRootContent(), "Search");
-        ((EditText) main.getActionController().findView("searchText")).setText("Утро");
-        View results = main.getSearchFragment().getSearchRecycler();
-        waitUntil("my music's row offers Save again", () -> withText(results, "Утро") != null && withText(row(results, "Утро"), "Save") != null);
     }
 }
