@@ -384,15 +384,17 @@ public final class AudioMenuController implements PlaylistActionsListener {
             cache.audios.remove(cached);
         }
         audio.fromCache = false;
+        // Search results read the cache map, so they offer Save again.
+        ((java.util.HashMap) main.getAuthModule().getHashList()).remove(audio.cacheKey);
         for (Object item : main.getRootPlaylist().getPlaylist("MAIN").audios) {
             if (((Audio) item).cacheKey.equals(audio.cacheKey)) ((Audio) item).fromCache = false;
         }
         audioAdapter.refresh();
     }
 
-    /** A cached track's url is its file, and its audioId the row of the audios table: both go. */
-    private static void dropCachedFile(Audio audio, android.database.sqlite.SQLiteDatabase db) {
-        new java.io.File(audio.url).delete();
+    /** A cached track's file is "_vk_" and its audioId, the row of the audios table: both go. */
+    private void dropCachedFile(Audio audio, android.database.sqlite.SQLiteDatabase db) {
+        new java.io.File(main.cacheManager.audioDir, "_vk_" + audio.audioId).delete();
         db.delete("audios", "id = ?", new String[]{String.valueOf(audio.audioId)});
     }
 

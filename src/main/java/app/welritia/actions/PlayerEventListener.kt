@@ -112,8 +112,8 @@ class PlayerEventListener(val main: Main) : IBasePlayerEvents, LoadCallback {
                     holder.main.run {
                         // The big image is keyed with a "BIG" suffix so its cache entry does not
                         // clash with the small cover of the same audio.
-                        holder.bigLoader.displayCachedImage(big_album_cover, big!!, audio.audioId + "BIG", "")
-                        holder.smallLoader.displayCachedImage(main_small_album_cover, small!!, audio.audioId, "")
+                        holder.bigLoader.displayCachedImage(big_album_cover, big!!, audio.id + "BIG", "")
+                        holder.smallLoader.displayCachedImage(main_small_album_cover, small!!, audio.id, "")
                     }
                 } else {
                     if (audio.album != null) {

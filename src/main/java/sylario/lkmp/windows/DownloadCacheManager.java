@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.LinkedList;
 
@@ -23,6 +24,7 @@ import app.ui2.ValueAction;
 import database.CacheDatabase;
 import kotlin.jvm.internal.Ref;
 import store.PlaylistStore;
+import sylario.lkmp.Main;
 
 /**
  * Downloads tracks one at a time, in the order they were queued, into audioDir (or publicDir for
@@ -114,6 +116,8 @@ public final class DownloadCacheManager {
         cached.url = named.getPath();
         audio.fromCache = true;
         audio.id = cached.id;
+        // Search results are marked as saved through the sign-in's cache map.
+        if (context instanceof Main) ((HashMap) ((Main) context).getAuthModule().getHashList()).put(audio.cacheKey, cached.id);
         rootPlaylist.insert(rootPlaylist.getOrCreate("CACHE"), cached, 0, true);
         String cover = audio.getAlbumCover();
         if (cover.length() > 0 && thumbsDir != null) {
@@ -123,6 +127,9 @@ public final class DownloadCacheManager {
                     copy(cover, thumb, null, null, null);
                     // The list the track was saved from redraws, so its row shows the stored cover.
                     handler.post(new CallbackTask(new Ref.BooleanRef(), rootPlaylist, info.playlist, 0));
+                    // The big player reads the big cover under the "BIG" suffix.
+                    String big = audio.album.bgThumb;
+                    if (big != null && big.length() > 0) copy(big, new File(thumbsDir, "_vk_" + cached.id + "BIG"), null, null, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
