@@ -2,9 +2,12 @@ package app.artist;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sylario.lkmp.AppHarness.startSignedIn;
+import static sylario.lkmp.AppHarness.swipe;
 import static sylario.lkmp.AppHarness.tap;
+import static sylario.lkmp.AppHarness.waitFor;
 import static sylario.lkmp.AppHarness.waitUntil;
 import static sylario.lkmp.AppHarness.withText;
 
@@ -16,6 +19,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -32,13 +37,16 @@ import sylario.lkmp.Main;
 
 /** My music: the main list and the playlists from the API, the CACHE list from the database, the phone scan. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class MyMusicTest {
-    /** The phone's media store with one song (95 s) on it. */
+    /** The phone's media store with ten songs (95 s each) on it. */
     public static class PhoneMedia extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_data", "title", "artist", "album_id", "duration"});
             cursor.addRow(new Object[]{"/sdcard/Music/song.mp3", "Песня с телефона", "Местный", "7", 95000});
+            for (int i = 2; i <= 10; i++)
+                cursor.addRow(new Object[]{"/sdcard/Music/song" + i + ".mp3", "Песня " + i, "Местный", "7", 95000});
             return cursor;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -50,6 +58,16 @@ public class MyMusicTest {
     /** Taps the cover of the playlist with this title on the shelf. */
     private static void openShelfItem(Main main, String title) {
         ((ViewGroup) withText(main.getPlaylistsView(), title).getParent()).getChildAt(0).performClick();
+    }
+
+    private static int topIn(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    private static int bottomIn(View view) {
+        return topIn(view) + view.getHeight();
     }
 
     private static boolean listed(Main main, String title) {
@@ -83,5 +101,19 @@ public class MyMusicTest {
         openShelfItem(main, "Телефон");
         waitUntil("the phone's song is listed", () -> listed(main, "Песня с телефона"));
         assertNotNull(withText(main.getTrackPlaylistView(), "Местный"));
+
+        // A finger's drag up scrolls the header away, then the list to its last row, above the Player bar.
+        View window = main.getWindow().getDecorView(), list = main.getTrackPlaylistView(), bar = withText(window, "Player");
+        float x = list.getWidth() / 2f, from = (topIn(list) + topIn(bar)) / 2f, to = topIn(list) / 4f;
+        for (int i = 0; i < 4; i++) swipe(window, x, from, x, to, 20);
+        waitFor(1000, () -> false);
+        View lastRow = withText(list, "Песня 10");
+        assertTrue("the last row is above the Player bar", lastRow != null && bottomIn(lastRow) <= topIn(bar));
+        // A drag down brings the list's top and the header back; All lists Главный плейлист, which shows my tracks.
+        for (int i = 0; i < 10; i++) swipe(window, x, from, x, window.getHeight() - 1, 20);
+        waitFor(1000, () -> false);
+        tap(main.getRootContent(), "All");
+        openShelfItem(main, "Главный плейлист");
+        waitUntil("my tracks are listed again", () -> listed(main, "Ночной город"));
     }
 }

@@ -208,9 +208,12 @@ public final class AppHarness {
                 && title.equals(main.mediaService.getPlaySession().currentAudio.title));
     }
 
-    /** One touch event of a gesture on the view, at (x, y) in its own coordinates; a frame passes after it. */
+    private static long downTime;
+
+    /** One touch event of a gesture on the view, at (x, y) in its own coordinates, with the gesture's down time; a frame passes after it. */
     public static void touch(View view, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        if (action == MotionEvent.ACTION_DOWN) downTime = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));

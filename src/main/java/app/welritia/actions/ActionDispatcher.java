@@ -35,7 +35,7 @@ public final class ActionDispatcher implements View.OnClickListener {
                 main.hideBigPlayer();
                 main.getActionController().setVariable("isCurrentPlaylistOpen", false);
                 main.isTransitioning = false;
-                main.applyListFilter(CollectionType.PLAYLIST);
+                main.applyListFilter(CollectionType.ALL);
         }
     }
 }
