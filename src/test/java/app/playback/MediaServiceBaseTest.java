@@ -58,6 +58,7 @@ public class MediaServiceBaseTest {
     @Before
     public void playTheFirstOfTwoDownloadedTracks() throws Exception {
         sylario.lkmp.AppHarness.loadDecoder();
+        sylario.lkmp.AppHarness.endEarlierEngines();
         controller = Robolectric.buildService(LKMPAudioService.class).create();
         service = controller.get();
         session = service.getPlaySession();

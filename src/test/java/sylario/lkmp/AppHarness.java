@@ -3,6 +3,7 @@ package sylario.lkmp;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -18,12 +19,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import sylario.lkmp.service.LKMPAudioService;
@@ -77,9 +80,37 @@ public final class AppHarness {
         return standIn;
     }
 
+    private static final List<ServiceController<? extends Service>> engines = new ArrayList<>();
+    private static Application enginesApp;
+
+    /**
+     * Destroys the engines that earlier tests of this sandbox bound and left playing, as the end of their process
+     * would: Robolectric keeps posted notifications for the whole sandbox, so a late state of theirs would replace
+     * this test's.
+     */
+    public static void endEarlierEngines() {
+        if (enginesApp == RuntimeEnvironment.getApplication()) return;
+        for (ServiceController<? extends Service> engine : engines) {
+            try {
+                engine.destroy();
+            } catch (RuntimeException e) {
+                // its receivers went with its test's application
+            }
+        }
+        engines.clear();
+        enginesApp = RuntimeEnvironment.getApplication();
+    }
+
+    private static Service engine(Class<? extends Service> engineClass) {
+        endEarlierEngines();
+        ServiceController<? extends Service> engine = Robolectric.buildService(engineClass).create();
+        engines.add(engine);
+        return engine.get();
+    }
+
     /** As the host does for a bound service: the engine is created and its binder handed over. */
     public static Service bindEngine(Class<? extends Service> engineClass) {
-        Service engine = Robolectric.buildService(engineClass).create().get();
+        Service engine = engine(engineClass);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), engineClass), engine.onBind(new Intent()));
         return engine;
@@ -250,7 +281,7 @@ public final class AppHarness {
 
     /** As bindEngine, for the intent of the engine the audio_method setting picks, which startMain's default binding leaves in place. */
     public static Service bindChosenEngine(Class<? extends Service> engineClass) {
-        Service engine = Robolectric.buildService(engineClass).create().get();
+        Service engine = engine(engineClass);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(RuntimeEnvironment.getApplication(), engineClass),
                 new ComponentName(RuntimeEnvironment.getApplication(), engineClass), engine.onBind(new Intent()));
