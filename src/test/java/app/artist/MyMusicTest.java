@@ -9,6 +9,7 @@ import static sylario.lkmp.AppHarness.swipe;
 import static sylario.lkmp.AppHarness.tap;
 import static sylario.lkmp.AppHarness.waitFor;
 import static sylario.lkmp.AppHarness.waitUntil;
+import static sylario.lkmp.AppHarness.windowTop;
 import static sylario.lkmp.AppHarness.withText;
 
 import android.Manifest;
@@ -60,16 +61,6 @@ public class MyMusicTest {
         ((ViewGroup) withText(main.getPlaylistsView(), title).getParent()).getChildAt(0).performClick();
     }
 
-    private static int topIn(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
-    }
-
-    private static int bottomIn(View view) {
-        return topIn(view) + view.getHeight();
-    }
-
     private static boolean listed(Main main, String title) {
         return withText(main.getTrackPlaylistView(), title) != null;
     }
@@ -104,11 +95,11 @@ public class MyMusicTest {
 
         // A finger's drag up scrolls the header away, then the list to its last row, above the Player bar.
         View window = main.getWindow().getDecorView(), list = main.getTrackPlaylistView(), bar = withText(window, "Player");
-        float x = list.getWidth() / 2f, from = (topIn(list) + topIn(bar)) / 2f, to = topIn(list) / 4f;
+        float x = list.getWidth() / 2f, from = (windowTop(list) + windowTop(bar)) / 2f, to = windowTop(list) / 4f;
         for (int i = 0; i < 4; i++) swipe(window, x, from, x, to, 20);
         waitFor(1000, () -> false);
         View lastRow = withText(list, "Песня 10");
-        assertTrue("the last row is above the Player bar", lastRow != null && bottomIn(lastRow) <= topIn(bar));
+        assertTrue("the last row is above the Player bar", lastRow != null && windowTop(lastRow) + lastRow.getHeight() <= windowTop(bar));
         // A drag down brings the list's top and the header back; All lists Главный плейлист, which shows my tracks.
         for (int i = 0; i < 10; i++) swipe(window, x, from, x, window.getHeight() - 1, 20);
         waitFor(1000, () -> false);

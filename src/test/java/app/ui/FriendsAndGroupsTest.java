@@ -10,6 +10,7 @@ import static sylario.lkmp.AppHarness.tap;
 import static sylario.lkmp.AppHarness.tapWithFinger;
 import static sylario.lkmp.AppHarness.topPage;
 import static sylario.lkmp.AppHarness.waitUntil;
+import static sylario.lkmp.AppHarness.windowTop;
 import static sylario.lkmp.AppHarness.withText;
 
 import android.graphics.Rect;
@@ -50,9 +51,8 @@ public class FriendsAndGroupsTest {
         });
         tap(page, "Close");
         // A finger's drag up on the tracks scrolls the page's header away.
-        int[] list = new int[2];
-        panel.getChildAt(1).getLocationInWindow(list);
-        swipe(window, window.getWidth() / 2f, (list[1] + window.getHeight()) / 2f, window.getWidth() / 2f, list[1] / 4f, 20);
+        int list = windowTop(panel.getChildAt(1));
+        swipe(window, window.getWidth() / 2f, (list + window.getHeight()) / 2f, window.getWidth() / 2f, list / 4f, 20);
         assertTrue("the header scrolled away", panel.getScrollY() > 0);
 
         menu(main, "Сообщества");
