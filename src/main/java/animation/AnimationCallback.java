@@ -430,7 +430,7 @@ public final class AnimationCallback implements Runnable {
                 Intrinsics.checkNotNullParameter(notification, "$notification");
                 if (Build.VERSION.SDK_INT >= 31) {
                     try {
-                        ((PlaylistEvents) first).service.startForeground(101, notification);
+                        ((PlaylistEvents) first).service.startForeground(101, ((PlaylistEvents) first).service.lastNotification);
                         return;
                     } catch (ForegroundServiceStartNotAllowedException e3) {
                         e3.printStackTrace();
@@ -438,7 +438,7 @@ public final class AnimationCallback implements Runnable {
                         return;
                     }
                 }
-                ((PlaylistEvents) first).service.startForeground(101, notification);
+                ((PlaylistEvents) first).service.startForeground(101, ((PlaylistEvents) first).service.lastNotification);
                 return;
             case 19:
                 ResponseListener responseListener = (ResponseListener) first;

@@ -81,6 +81,11 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
     @JvmField
     var isServiceRunning: Boolean = true
 
+    /** The notification posted last; startForeground shows it, so a late call does not bring back an older state. */
+    @Volatile
+    @JvmField
+    var lastNotification: android.app.Notification? = null
+
     public var notificationChannelId: String = "ss"
 
     public var pendingStart: Boolean = false

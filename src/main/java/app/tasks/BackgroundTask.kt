@@ -160,6 +160,7 @@ class BackgroundTask(
                         service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     // A fixed id of 101 makes each call replace the same notification rather than
                     // stack new ones.
+                    service.lastNotification = notification
                     manager.notify(101, notification)
                 } catch (err: Throwable) {
                     err.printStackTrace()
