@@ -69,11 +69,13 @@ public final class LKMPAudioService extends MediaServiceBase {
     }
 
     private void onPrepared() {
+        // A pause that came while loading (pauseAll, as the sleep timer's, or a deferred one) holds.
+        boolean paused = playbackState != PlayerState.LOADING || pauseOnPrepared;
         playbackState = PlayerState.PAUSE;
         Log.d(logTag, "onPrepared");
         isPrepared = true;
         // A prepare that follows a seek does not autostart. The flag is cleared either way.
-        if (!isSeeking) {
+        if (!isSeeking && !paused) {
             requestFocus();
             startPlayback();
         }
