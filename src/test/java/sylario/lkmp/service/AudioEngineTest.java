@@ -55,7 +55,7 @@ public abstract class AudioEngineTest {
         assertTrue(service.isPlaying());
     }
 
-    private Audio track(int id, int seconds) {
+    Audio track(int id, int seconds) {
         String url = base + "/audio/101_" + id + ".wav";
         serve(url, seconds);
         return new Audio("Северный Ветер", "track " + id, id, 101, seconds, null, 0, 0, false, false, "", url, "", false, false);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import app.audio.model.Audio;
 import app.audio.model.Playlist;
 import app.playback.LocalBinder;
 import app.playback.MediaServiceBase;
@@ -30,7 +29,7 @@ public class LKMPAudioServiceTest extends AudioEngineTest {
         ServiceController<? extends MediaServiceBase> controller = Robolectric.buildService(engine()).create();
         MediaServiceBase service = ((LocalBinder) controller.get().onBind(new Intent())).service;
         Playlist playlist = new Playlist("test", "test");
-        playlist.audios.add(new Audio("Северный Ветер", "track 1", 1, 101, 2, null, 0, 0, false, false, "", base + "/audio/101_1.wav", "", false, false));
+        playlist.audios.add(track(1, 2));
         service.getPlaySession().setPlaylist(playlist, 0);
         service.pauseAll();
         shadowOf(Looper.getMainLooper()).idle();
