@@ -149,7 +149,7 @@ public final class AnimationCallback implements Runnable {
                         j = positionUpdate.info.positionUs;
                     } else {
                         timeline.getPeriodByUid(positionUpdate.info.mediaPeriodId.periodUid, playerState.window);
-                        j = positionUpdate.info.positionUs + playerState.window.durationUs;
+                        j = positionUpdate.info.positionUs + playerState.window.getPositionInWindowUs();
                     }
                 } else {
                     j = -9223372036854775807L;
