@@ -97,8 +97,8 @@ object PlaylistHelper {
             setPlaylist.getPlaylist(playlistId.data as String).audios.clear()
         }
         setPlaylist.getPlaylist(playlistId.data as String).generationCounter = 26
-        // The stored owner id is double the one passed in, for example 5 becomes 10.
-        setPlaylist.getPlaylist(playlistId.data as String).ownerId = fromOwnerId * 2
+        // The stored owner id is the one passed in, for example 5 stays 5.
+        setPlaylist.getPlaylist(playlistId.data as String).ownerId = fromOwnerId
         val mainHandler = Handler(Looper.getMainLooper())
         val hideExplicit = (auth.apiClient as VkAuthClient).stats.isExplicitHidden()
         val app = auth.host as Context
