@@ -240,14 +240,15 @@ public final class VkLoadRunnable implements Runnable {
 
 								audios.addAll( list );
 								ArrayList resultSections = result.blockIds;
-								// An empty or malformed color makes parseColor throw
+								// A missing color is transparent; a malformed color makes parseColor throw
 								// IllegalArgumentException.
-								int color = Color.parseColor(
-									JsonUtils.getString(
+								String colorStr = JsonUtils.getString(
 										recommendedJSONObj,
 										"color",
 										""
-									)
+									);
+								int color = colorStr.isEmpty() ? Color.TRANSPARENT : Color.parseColor(
+									colorStr
 								);
 								// A fraction becomes an integer percent, for example 0.734 becomes
 								// 73 by truncation.

@@ -166,7 +166,8 @@ class LoadTask : Runnable {
                                 })
                             }
                             
-                            val color = Color.parseColor(JsonUtils.getString(obj, "color", ""))
+                            val colorStr = JsonUtils.getString(obj, "color", "")
+                            val color = if (colorStr.isEmpty()) Color.TRANSPARENT else Color.parseColor(colorStr)
                             // The fraction is scaled to a whole percent and truncated, e.g. 0.876
                             // becomes 87.
                             val percentage = (obj.getDouble("percentage") * 100).toInt()
