@@ -303,6 +303,11 @@ public final class Audio {
         // The artists list is shared, not duplicated, so changes show in both objects.
         copy.artists = this.artists;
         copy.audioId = this.audioId;
+        copy.id = this.id;
+        copy.date = this.date;
+        copy.sortOrder = this.sortOrder;
+        copy.locked = this.locked;
+        copy.isSaved = this.isSaved;
 
         return copy;
     }
