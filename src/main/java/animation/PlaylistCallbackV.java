@@ -22,7 +22,7 @@ public final class PlaylistCallbackV implements CardCallback {
     @Override
     public void onResult(boolean success) {
         Playlist playlist = controller.playlists.get(index);
-        playlist.audios.clear();
+        playlist.clear();
         playlist.available = false;
         controller.playTrack(index);
     }

@@ -94,7 +94,7 @@ object PlaylistHelper {
         } else {
             // An existing main playlist is emptied and refilled rather than replaced, so
             // references to it stay valid.
-            setPlaylist.getPlaylist(playlistId.data as String).audios.clear()
+            setPlaylist.getPlaylist(playlistId.data as String).clear()
         }
         setPlaylist.getPlaylist(playlistId.data as String).generationCounter = 26
         // The stored owner id is the one passed in, for example 5 stays 5.

@@ -80,7 +80,8 @@ public final class ActionClickHandler implements View.OnClickListener {
                 try {
                     if (ordered) {
                         // Both branches clear shuffled. The ordered branch reverses from the
-                        // current index and leaves value at 0.
+                        // current track's stored index and leaves value at 0.
+                        if (visiblePlaylist.shuffled && i != -1) i = visiblePlaylist.playOrder.get(i);
                         visiblePlaylist.shuffled = false;
                         visiblePlaylist.reversed = true;
                         visiblePlaylist.reverseFrom(i);

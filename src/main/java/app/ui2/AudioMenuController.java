@@ -416,10 +416,11 @@ public final class AudioMenuController implements PlaylistActionsListener {
 
     // State of the list and the player
 
-    /** The position of the playing track in playlist, or -1. */
+    /** The play position of the playing track in playlist, or -1. */
     public int indexOfCurrent(Playlist playlist) {
         if (player == null) return -1;
-        return playlist.audios.indexOf(player.getPlaySession().currentAudio);
+        int index = playlist.audios.indexOf(player.getPlaySession().currentAudio);
+        return index != -1 && (playlist.shuffled || playlist.reversed) ? playlist.playOrder.indexOf(index) : index;
     }
 
     /** Moves the list's mark to the track the player went to. */

@@ -19,7 +19,7 @@ public final class PlaylistToggleAction implements Action, CardCallback {
     public void onResult(boolean z) {
         Playlist playlist = this.playlist;
         AudioMenuController audioMenuController = this.presenter;
-        playlist.audios.clear();
+        playlist.clear();
         playlist.available = false;
         audioMenuController.playTrack(this.index);
     }

@@ -205,18 +205,26 @@ public final class Playlist {
         } else {
             audios.add(index, audio);
         }
-        Integer size = audios.size();
-        // Appends the new size to playOrder, for example 3 after the third track, rather than a
-        // stored index.
-        playOrder.add(size);
+        shiftOrder(index);
+        // Appends the new track's stored index to playOrder after shifting the ones it moved.
+        playOrder.add(index);
         return index;
+    }
+
+    private void shiftOrder(int from) {
+        for (int pos = 0; pos < playOrder.size(); pos++) {
+            int value = playOrder.get(pos);
+            if (value >= from) {
+                playOrder.set(pos, value + 1);
+            }
+        }
     }
 
     public final void addFirst(Audio x) {
         Intrinsics.checkNotNullParameter(x, "x");
         audios.add(0, x);
-        Integer size = audios.size();
-        playOrder.add(size);
+        shiftOrder(0);
+        playOrder.add(0);
     }
 
     /**
@@ -300,9 +308,9 @@ public final class Playlist {
                 }
                 pos++;
             }
-            // Moves the chosen track to the front; the rest stay reversed, for example index 0 of
-            // 3 gives 0, 1, 2.
-            Collections.swap(order, 0, pos);
+            // Rotates the chosen track to the front; the rest stay reversed, for example index 0 of
+            // 3 gives 0, 2, 1.
+            Collections.rotate(order, -pos);
             return;
         }
     }
@@ -316,12 +324,18 @@ public final class Playlist {
         int result;
         synchronized (playOrder) {
             try {
-                // An empty order is filled first so the lookup below has entries to map.
+                boolean ordered = (shuffled || reversed) && !playOrder.isEmpty();
+                // An empty order is filled first; only an order already in use is mapped through.
                 if (playOrder.isEmpty()) {
                     shuffleOrder();
                 }
                 result = -1;
                 if (shuffle) {
+                    if (ordered && index != -1) {
+                        Object mapped = playOrder.get(index);
+                        Intrinsics.checkNotNullExpressionValue(mapped, "get(...)");
+                        index = ((Number) mapped).intValue();
+                    }
                     reversed = false;
                     shuffleFrom(index);
                     shuffled = true;
@@ -333,9 +347,12 @@ public final class Playlist {
                 reversed = false;
                 shuffled = false;
                 if (index != -1) {
-                    Object mapped = playOrder.get(index);
-                    Intrinsics.checkNotNullExpressionValue(mapped, "get(...)");
-                    result = ((Number) mapped).intValue();
+                    result = index;
+                    if (ordered) {
+                        Object mapped = playOrder.get(index);
+                        Intrinsics.checkNotNullExpressionValue(mapped, "get(...)");
+                        result = ((Number) mapped).intValue();
+                    }
                 }
             } catch (Exception e) {
                 // Any failure, such as an index past the order, returns 0 and leaves the flags as

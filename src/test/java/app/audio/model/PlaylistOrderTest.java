@@ -46,6 +46,20 @@ public class PlaylistOrderTest {
 
         playlist.reverseFrom(1); // the chosen track first, the rest reversed
         assertEquals("track1", playlist.getAudio(0).title);
+        assertEquals("track0", playlist.getAudio(1).title);
+    }
+
+    @Test
+    public void aTrackAddedWhileShuffledIsPlayedAndTheOthersKeepTheirPlace() {
+        Playlist playlist = fiveTracks();
+        playlist.applyOrder(2, true);
+        String second = playlist.getAudio(1).title;
+        playlist.addAudio(new Audio("artist", "last", "k5", "url"), -1);
+        assertEquals("last", playlist.getAudio(5).title);
+        playlist.addAudio(new Audio("artist", "first", "k6", "url"), 0);
+        assertEquals("track2", playlist.getAudio(0).title);
+        assertEquals(second, playlist.getAudio(1).title);
+        assertEquals("first", playlist.getAudio(6).title);
     }
 
     @Test
