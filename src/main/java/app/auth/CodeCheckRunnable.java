@@ -72,10 +72,10 @@ public final class CodeCheckRunnable implements Runnable {
                       authInfo.sid = JsonUtils.getString(responseObj, "sid", "");
                   }
               } else if (response.json.has("access_token")) {
-                  // A token reply posts a result, yet the code still goes on to the password check
-                  // below, so the callback may be called twice.
+                  // A token reply posts a result and ends here.
                   result = owner.handleTokenResponse(response.json);
                   uiHandler.post(new ResultRunnable(callback, result, 4));
+                  return;
               }
 
               if (!authInfo.canSkipPassword) {
@@ -96,21 +96,24 @@ public final class CodeCheckRunnable implements Runnable {
       }
 
       try {
-          // Reached only when the response has an error; a captcha built here is swallowed by the
+          // Reached only when the response has an error; a captcha built here is posted by the
           // catch that follows.
           JSONObject errorObj = response.json.getJSONObject("error");
           if (errorObj.has("error_code") && errorObj.getInt("error_code") == 14) {
-              String img = JsonUtils.getString(response.json, "captcha_img", "");
-              String ratio = JsonUtils.getString(response.json, "captcha_ratio", "");
-              String sid = JsonUtils.getString(response.json, "captcha_sid", "");
-              String ts = JsonUtils.getString(response.json, "captcha_ts", "");
-              String redirectUri = JsonUtils.getString(response.json, "redirect_uri", "");
+              String img = JsonUtils.getString(errorObj, "captcha_img", "");
+              String ratio = JsonUtils.getString(errorObj, "captcha_ratio", "");
+              String sid = JsonUtils.getString(errorObj, "captcha_sid", "");
+              String ts = JsonUtils.getString(errorObj, "captcha_ts", "");
+              String redirectUri = JsonUtils.getString(errorObj, "redirect_uri", "");
 
               CaptchaData captcha = new CaptchaData(img, ratio, sid, ts, redirectUri);
               throw new CaptchaRequiredException(captcha);
           }
+      } catch (final CaptchaRequiredException e) {
+          uiHandler.post(new CaptchaRunnable(callback, e, 2));
+          return;
       } catch (final Exception ignored) {
-          // Every exception here, the captcha one included, is dropped; the error text is reported below.
+          // Every other exception here is dropped; the error text is reported below.
       }
 
       try {
