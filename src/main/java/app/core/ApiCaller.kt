@@ -407,13 +407,20 @@ abstract class ApiCaller
                 c.setRequestProperty("cache-control", "max-age=0")
                 c.setRequestProperty("Connection", "keep-alive")
                 c.setRequestProperty("user-agent", "Mozilla/5.0 (Windows NT 6.3; Win64; x64) AppleWebKit/537.37 (KHTML, like Gecko) Chrome/69.1.4297.100 Safari/536.36")
-                val bis = BufferedInputStream(c.inputStream)
-                while (true) {
-                    val len = bis.read(data, 0, data.size)
-                    if (len == -1) break
-                    bos.write(data, 0, len)
+                try {
+                    val bis = BufferedInputStream(c.inputStream)
+                    try {
+                        while (true) {
+                            val len = bis.read(data, 0, data.size)
+                            if (len == -1) break
+                            bos.write(data, 0, len)
+                        }
+                    } finally {
+                        bis.close()
+                    }
+                } finally {
+                    c.disconnect()
                 }
-                c.disconnect()
             }
             return bos.toByteArray()
         }
@@ -434,13 +441,20 @@ abstract class ApiCaller
                 c.setRequestProperty("cache-control", "max-age=0")
                 c.setRequestProperty("Connection", "keep-alive")
                 c.setRequestProperty("user-agent", "Mozilla/5.0 (Windows NT 6.3; Win64; x64) AppleWebKit/537.37 (KHTML, like Gecko) Chrome/69.1.4297.100 Safari/536.36")
-                val bis = BufferedInputStream(c.inputStream)
-                while (true) {
-                    val len = bis.read(data, 0, data.size)
-                    if (len == -1) break
-                    bos.write(data, 0, len)
+                try {
+                    val bis = BufferedInputStream(c.inputStream)
+                    try {
+                        while (true) {
+                            val len = bis.read(data, 0, data.size)
+                            if (len == -1) break
+                            bos.write(data, 0, len)
+                        }
+                    } finally {
+                        bis.close()
+                    }
+                } finally {
+                    c.disconnect()
                 }
-                c.disconnect()
             }
             return String(bos.toByteArray(), Charset.defaultCharset())
         }
@@ -453,9 +467,10 @@ abstract class ApiCaller
             // The resource is written to cacheDir as bindata_<name> only once. Later calls load
             // that file without rereading binaryData.
             return if (!file.exists()) {
-                val stream = FileOutputStream(file)
-                val resource = assets.binaryData[name] as RawResource
-                stream.write(resource.data, resource.offset, resource.length)
+                FileOutputStream(file).use { stream ->
+                    val resource = assets.binaryData[name] as RawResource
+                    stream.write(resource.data, resource.offset, resource.length)
+                }
                 Typeface.createFromFile(file)
             } else {
                 Typeface.createFromFile(file)

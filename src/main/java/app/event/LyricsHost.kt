@@ -167,8 +167,7 @@ class LyricsHost : ResponseHandler, SessionListener {
             conn.setConnectTimeout(10000)
             conn.setReadTimeout(10000)
             conn.setInstanceFollowRedirects(true)
-            bitmap = BitmapFactory.decodeStream(conn.getInputStream())
-            conn.disconnect()
+            bitmap = try { conn.getInputStream().use { BitmapFactory.decodeStream(it) } } finally { conn.disconnect() }
 
         }
         catch (e : Throwable) {e.printStackTrace()}

@@ -147,8 +147,7 @@ class ImageLoader(private val context: Context) {
                 connection.connectTimeout = 10000
                 connection.readTimeout = 10000
                 connection.instanceFollowRedirects = true
-                var downloaded = BitmapFactory.decodeStream(connection.inputStream)
-                connection.disconnect()
+                var downloaded = try { connection.inputStream.use { BitmapFactory.decodeStream(it) } } finally { connection.disconnect() }
                 if (roundedCorners && downloaded != null) {
                     downloaded = blurBitmap(downloaded)
                 }

@@ -204,8 +204,7 @@ class LoadTask : Runnable {
                     conn.connectTimeout = 10000
                     conn.readTimeout = 10000
                     conn.instanceFollowRedirects = true
-                    bitmap = BitmapFactory.decodeStream(conn.inputStream)
-                    conn.disconnect()
+                    bitmap = try { conn.inputStream.use { BitmapFactory.decodeStream(it) } } finally { conn.disconnect() }
                     
                     // A failure to write the cache file is logged only. The decoded bitmap is
                     // still delivered to the UI.
