@@ -26,9 +26,9 @@ public final class CookieStore {
                 // Keeps the text before the first ";" and splits it on "=", so "sid=abc; Path=/"
                 // gives name "sid".
                 final String str = ((String[]) StringExt.split(((String[]) StringExt.split(value, new String[]{";"}).toArray(new String[0]))[0], new String[]{"="}).toArray(new String[0]))[0];
-                // Takes the second piece, so "sid=abc; Path=/" gives value "abc"; a pair without
-                // "=" has no second piece.
-                String str2 = ((String[]) StringExt.split(((String[]) StringExt.split(value, new String[]{";"}).toArray(new String[0]))[0], new String[]{"="}).toArray(new String[0]))[1];
+                // Takes everything after the first "=", so "sid=abc; Path=/" gives value "abc"; a pair
+                // without "=" has no value, and substring throws.
+                String str2 = ((String[]) StringExt.split(value, new String[]{";"}).toArray(new String[0]))[0].substring(str.length() + 1);
                 ArrayList arrayList = this.cookies;
                 int size2 = arrayList.size();
                 int i2 = 0;
