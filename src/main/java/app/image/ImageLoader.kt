@@ -190,6 +190,7 @@ class ImageLoader(private val context: Context) {
         val hash = "_vk_" + id
         // Order: memory cache, then the file in the thumbnails folder, then a download by url,
         // then the placeholder.
+        imageViews[imageView] = hash
         val bitmap = memoryCache.get(hash)
         if (bitmap != null) {
             broadcastLoading(hash)
