@@ -75,8 +75,8 @@ class LoadPhotoTask : Runnable {
                 // Checked before and after the slow load, since the view may be showing another
                 // photo by then. The bitmap is cached either way.
                 if (!imageLoader.isPhotoViewChanged(photoToLoad)) {
-                    val bitmap = imageLoader.loadBitmap(photoToLoad.key as String, photoToLoad.url as String, photoToLoad.flag)
-                    imageLoader.memoryCache.put(bitmap!!, photoToLoad.key as String)
+                    val bitmap = imageLoader.loadBitmap(photoToLoad.key as String, photoToLoad.url as String, photoToLoad.flag) ?: return
+                    imageLoader.memoryCache.put(bitmap, photoToLoad.key as String)
 
                     if (!imageLoader.isPhotoViewChanged(photoToLoad)) {
                         val bd = ImageLoadTask(imageLoader, bitmap, photoToLoad)
@@ -100,6 +100,8 @@ class LoadPhotoTask : Runnable {
 
                         loadedBitmaps.add(bm)
                     }
+                    // When no part loaded, the view keeps its default cover and nothing is cached.
+                    if (loadedBitmaps.all { it == null }) return
 
                     val paint = Paint()
                     paint.isAntiAlias = true
@@ -112,18 +114,18 @@ class LoadPhotoTask : Runnable {
                     // With fewer than four parts only the first is drawn, filling the whole
                     // 300x300.
                     if (4 <= loadedBitmaps.size) {
-                        canvas.drawBitmap(loadedBitmaps[0]!!, null, RectF(0f, 0f, 150f, 150f), paint)
-                        canvas.drawBitmap(loadedBitmaps[1]!!, null, RectF(150f, 0f, 300f, 150f), paint)
-                        canvas.drawBitmap(loadedBitmaps[2]!!, null, RectF(0f, 150f, 150f, 300f), paint)
-                        canvas.drawBitmap(loadedBitmaps[3]!!, null, RectF(150f, 150f, 300f, 300f), paint)
+                        loadedBitmaps[0]?.let { canvas.drawBitmap(it, null, RectF(0f, 0f, 150f, 150f), paint) }
+                        loadedBitmaps[1]?.let { canvas.drawBitmap(it, null, RectF(150f, 0f, 300f, 150f), paint) }
+                        loadedBitmaps[2]?.let { canvas.drawBitmap(it, null, RectF(0f, 150f, 150f, 300f), paint) }
+                        loadedBitmaps[3]?.let { canvas.drawBitmap(it, null, RectF(150f, 150f, 300f, 300f), paint) }
                     } else {
-                        canvas.drawBitmap(loadedBitmaps[0]!!, null, RectF(0f, 0f, 300f, 300f), paint)
+                        loadedBitmaps.getOrNull(0)?.let { canvas.drawBitmap(it, null, RectF(0f, 0f, 300f, 300f), paint) }
                     }
 
                     // Source bitmaps are recycled after drawing; only the combined bitmap is
                     // cached and shown.
                     for (bitmap in loadedBitmaps)
-                        bitmap!!.recycle()
+                        bitmap?.recycle()
 
                     imageLoader.memoryCache.put(collectedBitmap, ph.h_3 as String)
 
