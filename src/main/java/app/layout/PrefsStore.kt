@@ -960,6 +960,7 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
         editor.remove("a")
         editor.remove("b")
         editor.remove("c")
+        editor.remove("ex")
         editor.remove("ua")
         editor.remove("ub")
         editor.remove("uc")
