@@ -84,6 +84,9 @@ class SvgConverter {
                     if (attributes.containsKey("id")) {
                         lastId = attributes["id"]!!.value()
                     }
+                    currentFillType = if (attributes.containsKey("fill-rule")) {
+                        if (getString(attributes, "fill-rule") == "evenodd") 0 else 1
+                    } else fillType
                     val paint = Paint(globalPaint)
                     val stroke = VectorStroke()
                     stroke.paint = null
@@ -597,7 +600,7 @@ class SvgConverter {
                             val currentValue: String
 
                             // "begin" is either a time or "<animation id>.<event>"
-                            if (Character.isDigit(begin[0])) {
+                            if (begin.isEmpty() || Character.isDigit(begin[0])) {
                                 timeOffset = parseTime(begin)
                                 currentValue = ""
                             } else {
@@ -678,7 +681,7 @@ class SvgConverter {
                         }
                     }
                     // Fill rule 0 is even-odd and 1 is non-zero; the value then carries on to
-                    // later siblings and to the node's children.
+                    // the node's children.
                     if (attributes.containsKey("fill-rule")) {
                         currentFillType =
                             if (getString(attributes, "fill-rule") == "evenodd") 0 else 1
@@ -708,7 +711,10 @@ class SvgConverter {
                         paint.alpha =
                             (getString(attributes, "opacity").toFloat() * 255.0f).toInt()
                     }
-                    if (attributes.containsKey("stroke")) {
+                    if (getString(attributes, "fill") == "none" && getString(attributes, "stroke").let { it == "none" || it.isEmpty() && paint.style != Paint.Style.STROKE }) {
+                        paint.color = Color.TRANSPARENT
+                    }
+                    if (attributes.containsKey("stroke") && getString(attributes, "stroke") != "none") {
                         val strokeWidth =
                             if (attributes.containsKey("stroke-width")) getString(attributes, "stroke-width")
                                 .replace("pt", "")
@@ -720,7 +726,11 @@ class SvgConverter {
                         // intact.
                         if (!hasFillAttr) {
                             paint.style = Paint.Style.STROKE
+                            val strokeAlpha = paint.alpha
                             paint.color = parseColor(getString(attributes, "stroke"))
+                            if (attributes.containsKey("opacity")) {
+                                paint.alpha = strokeAlpha
+                            }
                         } else {
                             // filled shapes get a separate paint for the outline
                             stroke.paint = Paint(1).apply {
@@ -803,7 +813,7 @@ class SvgConverter {
                                     matrix.preConcat(transformMatrix)
                                 }
                                 -925180581 -> if (group1 == "rotate") {
-                                    val parts = group2.split(" ")
+                                    val parts = group2.split(Regex("[\\s,]+"))
                                     if (parts.size > 1) {
                                         // The three-value form rotates about the point (cx, cy);
                                         // exactly two values would throw on the missing third.
@@ -815,7 +825,7 @@ class SvgConverter {
                                 1052832078 -> if (group1 == "translate") {
                                     // Needs two values, as translate(tx) with a single value
                                     // throws.
-                                    val split = if (group2.contains(" ")) group2.split(" ") else group2.split(",")
+                                    val split = group2.split(Regex("[\\s,]+"))
                                     matrix.preTranslate(split[0].toFloat(), split[1].toFloat())
                                 }
                             }
@@ -982,6 +992,8 @@ class SvgConverter {
         fun parseTime(time: String): Long {
             return if (time.isEmpty()) {
                 0L
+            } else if (time.endsWith("ms", false)) {
+                time.substring(0, time.length - 2).toFloat().toLong()
             } else when (time.endsWith("s", false)) {
                 true -> (time.substring(0, time.length - 1).toFloat() * 1000).toLong()
                 else -> time.toLong()
