@@ -39,4 +39,12 @@ public final class ListenerSet {
             queuedEvents.add((Runnable) () -> event.notifyListener(listener));
         }
     }
+
+    /** Delivers the queued events in order. */
+    public final void flushEvents() {
+        Runnable event;
+        while ((event = (Runnable) queuedEvents.poll()) != null) {
+            event.run();
+        }
+    }
 }

@@ -108,10 +108,11 @@ DrmEventListener {
     }
 
     public final void sendEvent(ServiceState serviceState, int n, ListenerInvocation listenerInvocation) {
-        // The event time is recorded before queueing, so deliverEvent can read it by id. This only
-        // queues the event and does not deliver it.
+        // The event time is recorded before queueing, so deliverEvent can read it by id. The event
+        // is queued and then flushed to the listeners.
         this.eventTimes.put(n, serviceState);
         this.listeners.queueEvent(n, listenerInvocation);
+        this.listeners.flushEvents();
     }
 
     public final ServiceState getEventTime(ResultSink resultSink) {
