@@ -225,9 +225,9 @@ class AudioListAdapter(private val context: Context, private val mRecyclerView: 
 
     override fun onItemAdded(list: Playlist, pos: Int) {
         // A pos equal to the size is accepted only for an empty list's first item; the marker
-        // always moves up by one.
+        // moves up by one when the item lands at or before it.
         if (currentList == list && (currentList.audios.size > pos || pos == 0)) {
-            position += 1
+            if (pos <= position) position += 1
             notifyDataSetChanged()
         }
     }

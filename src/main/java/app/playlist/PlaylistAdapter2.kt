@@ -310,7 +310,7 @@ open class PlaylistAdapter2(
         if (playlist == list) {
             // The selection only advances while position is inside the list, or when it is 0.
             if ((playlist.audios.size > position || position == 0)) {
-                selectedPosition++
+                if (position <= selectedPosition) selectedPosition++
                 notifyDataSetChanged()
             }
         }
