@@ -147,10 +147,10 @@ class MultiTypeAdapter : BaseAudioListAdapter {
                         } else if (list.photo == "phone") {
                             binder2.setImage("imageAudioBig", icBig)
                         } else {
-                            imageLoader.load(icBig, imgView2, list.photo, list.ownerId.toString())
+                            imageLoader.load(icBig, imgView2, list.photo, list.key())
                         }
                     } else if (thumbs.size > 0) {
-                        imageLoader.loadCollage(icBig, thumbs, list.ownerId.toString(), imgView2)
+                        imageLoader.loadCollage(icBig, thumbs, list.key(), imgView2)
                     } else {
                         binder2.setImage("imageAudioBig", icBig)
                     }
