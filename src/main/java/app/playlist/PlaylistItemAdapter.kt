@@ -60,12 +60,11 @@ class PlaylistItemAdapter(private val context: Context) : AudioListAdapter() {
                 } else if (item.photo == "phone") {
                     binder.setBackground("imageAudioBig", cover)
                 } else {
-                    // Loaded images are keyed by ownerId, unlike PlaylistAdapter, which uses
-                    // key().
-                    imageLoader.displayImageUrl(cover, coverImage, item.photo, item.ownerId.toString())
+                    // Loaded images are keyed by key(), as in PlaylistAdapter.
+                    imageLoader.displayImageUrl(cover, coverImage, item.photo, item.key())
                 }
             } else if (item.thumbs.size > 0) {
-                imageLoader.displayImageList(cover, item.thumbs, item.ownerId.toString(), coverImage)
+                imageLoader.displayImageList(cover, item.thumbs, item.key(), coverImage)
             } else {
                 binder.setBackground("imageAudioBig", cover)
             }

@@ -105,7 +105,7 @@ class PlaylistEditPage(@JvmField val container: ViewGroup, @JvmField val playlis
         defaultDrawable = imageAlbum.drawable
 
         val metrics = (context as SkinProvider).skinMetrics
-        metrics.displayImageUrl(defaultDrawable, imageAlbum, current.photoUrl, current.ownerId.toString())
+        metrics.displayImageUrl(defaultDrawable, imageAlbum, current.photoUrl, current.key())
 
         viewMap.bindAction("finishCreate", PlaylistClickListener(this, 0), null)
         viewMap.bindAction("cancel", PlaylistClickListener(this, 1), null)
