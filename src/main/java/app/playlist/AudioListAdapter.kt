@@ -208,7 +208,7 @@ class AudioListAdapter(private val context: Context, private val mRecyclerView: 
                 } else {
                     imageLoader.loadCached(cover, albumSmall, audio.id, null)
                 }
-            } else if (audio.album != null && audio.album?.coverUrl!!.isNotEmpty()) {
+            } else if (audio.album != null && !audio.album?.coverUrl.isNullOrEmpty()) {
                 imageLoader.displayImageUrl(cover, albumSmall, audio.album?.smallThumb!!, audio.cacheKey)
             } else {
                 binder.setImage("imageAudioSmall", cover)

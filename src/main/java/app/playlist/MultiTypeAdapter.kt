@@ -102,7 +102,7 @@ class MultiTypeAdapter : BaseAudioListAdapter {
                         } else {
                             imageLoader.loadCached(icSmall, imgView, currentAudio.id, null)
                         }
-                    } else if (currentAudio.album != null && currentAudio.album?.coverUrl!!.isNotEmpty()) {
+                    } else if (currentAudio.album != null && !currentAudio.album?.coverUrl.isNullOrEmpty()) {
                         imageLoader.displayImageUrl(icSmall, imgView, currentAudio.album?.smallThumb!!, currentAudio.cacheKey)
                     } else {
                         binder.setImage("imageAudioSmall", icSmall)

@@ -157,9 +157,9 @@ open class PlaylistAdapter2(
             } else {
                 val album = audio.album
                 if (album != null) {
-                    // A non-null album is required to carry a non-null coverUrl, or this throws.
-                    val coverUrl = album.coverUrl!!
-                    if (coverUrl.isNotEmpty()) {
+                    // An album with a null or empty cover URL falls through to the placeholder.
+                    val coverUrl = album.coverUrl
+                    if (coverUrl != null && coverUrl.isNotEmpty()) {
                         imageLoader.displayImageUrl(albumCover, view, coverUrl, audio.cacheKey)
                     } else {
                         binder.setImage("imageAudioSmall", albumCover)

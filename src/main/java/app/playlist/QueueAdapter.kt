@@ -57,9 +57,6 @@ class QueueAdapter(context: Context, val recyclerView: RecyclerView, val emptyVi
         imageLoader = skin.imageLoader()
         helper.singleOpen = true
         StateListDrawable()
-        // Seeds the fresh queue with one entry, so the empty view stays hidden right after
-        // construction.
-        playlist.addAudio(Audio("artist", " title", "hash", "url", true), -1)
         updateEmptyState()
         // The skin manager is read after updateEmptyState, which only touches the two views and
         // the queue.
@@ -110,11 +107,22 @@ class QueueAdapter(context: Context, val recyclerView: RecyclerView, val emptyVi
                 if (playing === activity.listAdapter!!.queue) {
                     activity.provider?.playbackState()?.position = toPosition
                 }
-            } else if (toPosition == activity.listAdapter!!.currentIndex) {
-                activity.listAdapter!!.setCurrentIndex(fromPosition)
-                val playing = activity.provider?.playbackState()?.playlist
-                if (playing === activity.listAdapter!!.queue) {
-                    activity.provider?.playbackState()?.position = fromPosition
+            } else {
+                // A playing row inside the moved range shifts one slot toward fromPosition.
+                val playingIndex = activity.listAdapter!!.currentIndex
+                val shifted = if (fromPosition < toPosition && playingIndex in (fromPosition + 1)..toPosition) {
+                    playingIndex - 1
+                } else if (fromPosition > toPosition && playingIndex in toPosition until fromPosition) {
+                    playingIndex + 1
+                } else {
+                    -1
+                }
+                if (shifted != -1) {
+                    activity.listAdapter!!.setCurrentIndex(shifted)
+                    val playing = activity.provider?.playbackState()?.playlist
+                    if (playing === activity.listAdapter!!.queue) {
+                        activity.provider?.playbackState()?.position = shifted
+                    }
                 }
             }
         }
@@ -169,10 +177,9 @@ class QueueAdapter(context: Context, val recyclerView: RecyclerView, val emptyVi
             } else {
                 val album = audio.album
                 if (album != null) {
-                    // An album with a null cover URL fails here; an empty URL falls through to the
-                    // placeholder.
-                    val coverUrl = album.coverUrl!!
-                    if (coverUrl.length > 0) {
+                    // An album with a null or empty cover URL falls through to the placeholder.
+                    val coverUrl = album.coverUrl
+                    if (coverUrl != null && coverUrl.length > 0) {
                         imageLoader.displayImageUrl(placeholderCover, imgView, coverUrl, audio.cacheKey)
                         // Returns early so the placeholder set below does not overwrite the
                         // loading image.

@@ -96,7 +96,7 @@ class RemoveMoveAdapter(private val context: Context) : BaseAudioListAdapter(), 
                 } else {
                     imageLoader.loadCached(cover, albumSmall, currentAudio.id, null)
                 }
-            } else if (currentAudio.album != null && currentAudio.album?.coverUrl!!.isNotEmpty()) {
+            } else if (currentAudio.album != null && !currentAudio.album?.coverUrl.isNullOrEmpty()) {
                 imageLoader.displayImageUrl(cover, albumSmall, currentAudio.album?.smallThumb!!, currentAudio.cacheKey)
             } else {
                 binder.setImage("imageAudioSmall", cover)
