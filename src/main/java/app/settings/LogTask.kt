@@ -32,7 +32,7 @@ class LogTask(val host: AudioViewHolder, val mode: Int) : Runnable {
                 val ts = SimpleDateFormat("dd_MM_yyyy_HH_mm'.log'", Locale.getDefault()).format(
                     Date()
                 )
-                val out = host.openLogStream("lkmp_logs_$ts") ?: throw Error("outputStream not access")
+                val out = host.openLogStream("lkmp_logs_$ts") ?: throw Exception("outputStream not access")
                 val process = Runtime.getRuntime().exec("logcat ");
                 val buff = ByteArray(64 * 1024)
                 Handler(Looper.getMainLooper()).post(LogTask(host, 1))
