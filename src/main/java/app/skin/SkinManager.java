@@ -68,6 +68,7 @@ public final class SkinManager {
     public boolean tablet;
     public Typeface mediumFont;
     public Typeface regularFont;
+    private InputStream themeSource;
 
     public SkinManager(Context context, boolean builtin) {
         this.context = context;
@@ -126,7 +127,7 @@ public final class SkinManager {
                 dir.mkdirs();
             }
             try {
-                new FileInputStream(new File(dir, themeFile));
+                themeSource = new FileInputStream(new File(dir, themeFile));
                 loadTheme();
             } catch (FileNotFoundException e) {
                 this.context.getResources().openRawResource(2131296256);
@@ -339,7 +340,7 @@ public final class SkinManager {
             int position = 8;
             File cacheFile = new File(context.getCacheDir(), "data1.2.9.7a.dat");
             cacheFile.exists();
-            InputStream inputStream = context.getResources().openRawResource(2131296256);
+            InputStream inputStream = themeSource != null ? themeSource : context.getResources().openRawResource(2131296256);
             // Header: 3-byte inflated size followed by 3-byte compressed size
             byte[] header = new byte[6];
             new DataInputStream(inputStream).readFully(header);
@@ -487,7 +488,7 @@ public final class SkinManager {
         theme = styles.get(schemeName);
         applyStyle(schemeName);
         // Built-in skins always display "dark", whatever scheme was expanded above.
-        if (builtIn) {
+        if (builtIn && applyStyle("dark")) {
             theme = styles.get("dark");
         }
     }
