@@ -48,10 +48,13 @@ public abstract class MediaSource {
     public final void prepareSource(SourceInfoListener caller, TransferListener mediaTransferListener, PlayerId playerId) {
         this.playerId = playerId;
         boolean first = sourceCallers.isEmpty();
+        boolean wasDisabled = enabledCallbacks.isEmpty();
         sourceCallers.add(caller);
         enabledCallbacks.add(caller);
         if (first) {
             prepareSourceInternal(mediaTransferListener);
+        } else if (wasDisabled) {
+            enable();
         }
     }
 
