@@ -362,9 +362,12 @@ public final class AudioMenuController implements PlaylistActionsListener {
         String[] id = {String.valueOf(playlist.localId)};
         android.database.sqlite.SQLiteDatabase db = main.getDbHelper().getWritableDatabase();
         if (withFiles) {
-            for (Object item : playlist.audios) {
+            for (Object item : new ArrayList<Object>(playlist.audios)) {
                 Audio audio = (Audio) item;
-                if (audio.fromCache) dropCachedFile(audio, db);
+                if (audio.fromCache) {
+                    dropCachedFile(audio, db);
+                    deleteCached(audio);
+                }
             }
         }
         db.delete("playlist_data", "playlist = ?", id);
