@@ -105,15 +105,15 @@ class PlayerEventListener(val main: Main) : IBasePlayerEvents, LoadCallback {
         if (holder != null) {
             val big = holder.bigCover
             val small = holder.smallCover
-            // The covers are updated when any of the three views exists, but the calls below
-            // dereference both covers with !!.
+            // The covers are updated when any of the three views exists; a cover view that is
+            // missing is skipped.
             if (small != null || big != null || holder.blurLayout != null) {
                 if (audio.isLocal) {
                     holder.main.run {
                         // The big image is keyed with a "BIG" suffix so its cache entry does not
                         // clash with the small cover of the same audio.
-                        holder.bigLoader.displayCachedImage(big_album_cover, big!!, audio.id + "BIG", "")
-                        holder.smallLoader.displayCachedImage(main_small_album_cover, small!!, audio.id, "")
+                        if (big != null) holder.bigLoader.displayCachedImage(big_album_cover, big, audio.id + "BIG", "")
+                        if (small != null) holder.smallLoader.displayCachedImage(main_small_album_cover, small, audio.id, "")
                     }
                 } else {
                     if (audio.album != null) {
@@ -122,22 +122,22 @@ class PlayerEventListener(val main: Main) : IBasePlayerEvents, LoadCallback {
                         // and does not start a load.
                         if (cover.length > 0) {
                             holder.main.run {
-                                holder.smallLoader.displayImageUrl(main_small_album_cover, small!!, cover, audio.audioId)
+                                if (small != null) holder.smallLoader.displayImageUrl(main_small_album_cover, small, cover, audio.audioId)
                             }
                         } else {
-                            small!!.setImageDrawable(holder.main.main_small_album_cover)
+                            small?.setImageDrawable(holder.main.main_small_album_cover)
                         }
                         val cover2 = audio.album!!.bgThumb!!
                         if (cover2.length > 0) {
                             holder.main.run {
-                                holder.bigLoader.displayImageUrl(big_album_cover, big!!, cover2, audio.audioId + "BIG")
+                                if (big != null) holder.bigLoader.displayImageUrl(big_album_cover, big, cover2, audio.audioId + "BIG")
                             }
                         } else {
-                            big!!.setImageDrawable(holder.main.big_album_cover)
+                            big?.setImageDrawable(holder.main.big_album_cover)
                         }
                     } else {
-                        big!!.setImageDrawable(holder.main.big_album_cover)
-                        small!!.setImageDrawable(holder.main.main_small_album_cover)
+                        big?.setImageDrawable(holder.main.big_album_cover)
+                        small?.setImageDrawable(holder.main.main_small_album_cover)
                     }
                 }
             }
