@@ -34,10 +34,11 @@ public final class HorizontalScrollViewSavedState extends View.BaseSavedState {
     }
 
     /**
-     * This constructor leaves scrollPosition at 0; it does not read it from the parcel.
+     * This constructor reads scrollPosition from the parcel after the superclass state.
      */
     public HorizontalScrollViewSavedState(Parcel source) {
         super(source);
+        scrollPosition = source.readInt();
     }
 
     public HorizontalScrollViewSavedState(Parcelable state) {
