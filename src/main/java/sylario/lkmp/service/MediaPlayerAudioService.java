@@ -166,11 +166,13 @@ public final class MediaPlayerAudioService extends MediaServiceBase implements M
             player.setDataSource(url);
             player.prepareAsync();
 
-            // This is reached only if setDataSource did not throw, so a failed load leaves the
-            // previous state.
+            // This is reached only if setDataSource did not throw; a failed load marks the player
+            // paused and is rethrown, so the caller skips the track.
             this.playbackState = PlayerState.LOADING;
         } catch (IOException e) {
+            this.playbackState = PlayerState.PAUSE;
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
