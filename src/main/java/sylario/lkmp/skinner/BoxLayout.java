@@ -20,9 +20,13 @@ public final class BoxLayout extends ViewGroup
     @Override
     public final void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
-        // This assumes at least one child. Centring uses the size stored by onMeasure, not the
+        // With no child there is nothing to lay out. Centring uses the size stored by onMeasure, not the
         // layout bounds.
         View child =getChildAt(0);
+        if (child == null)
+        {
+            return;
+        }
         // An odd box loses a pixel, so 301 gives a 300 px child.
         int halfSize = (int)((float)box/2f);
         int x1 = (int)((float)mWidth/2f);
