@@ -37,7 +37,7 @@ class GridLayer @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                     marginEnd = params.marginEnd
                     bottomMargin = params.bottomMargin
                 }
-                child.layout(l + marginStart, t + topMargin, (l + child.measuredWidth)-marginEnd, (t + child.measuredHeight)-bottomMargin)
+                child.layout(l + marginStart, t + topMargin, l + marginStart + child.measuredWidth, t + topMargin + child.measuredHeight)
                 // After every fourth child, the next child starts a new row: l goes back to 0 and
                 // t moves down one cell.
                 if(++i % lineItemsCount == 0){
