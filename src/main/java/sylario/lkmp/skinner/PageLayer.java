@@ -13,7 +13,7 @@ public final class PageLayer extends ViewGroup {
     @Override
     public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // Children are placed side by side from x = 0, each at its measured width, and stretch to
-        // the given bottom.
+        // this view's full height.
         if (getChildCount()<=0)
             return;
         int childCount = this.getChildCount();
@@ -25,8 +25,8 @@ public final class PageLayer extends ViewGroup {
 
             int cleft = width + 0;
             int cright = width2 + width + 0;
-            int ctop = top;
-            childAt.layout(cleft, ctop, cright, bottom);
+            int ctop = 0;
+            childAt.layout(cleft, ctop, cright, bottom - top);
             width += childAt.getMeasuredWidth();
         }
     }
