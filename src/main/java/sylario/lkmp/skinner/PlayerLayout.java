@@ -53,7 +53,7 @@ public class PlayerLayout extends FrameLayout {
                     marginStart = 0;
                 }
                 int bottom = height + y2;
-                v.layout(marginStart + l, y2, r - marginEnd, bottom);
+                v.layout(marginStart, y2, r - l - marginEnd, bottom);
                 y2 = bottom;
             }
         }
