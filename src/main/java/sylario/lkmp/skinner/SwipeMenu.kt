@@ -195,11 +195,10 @@ class SwipeMenu @JvmOverloads constructor(
             MotionEvent.ACTION_MOVE -> {
                 if (!nestedScrolling) {
                     val curX = ev.x.toInt()
-                    val diff = curX - lastX
+                    val diff = curX - startX
                     // Opening requires a rightward move beyond 1.5× touch slop that began in the
                     // left 40% of the width. Closing requires a leftward move of the same size.
-                    // Otherwise lastX follows the finger, so only one sudden stroke crosses the
-                    // slop.
+                    // The distance is measured from the touch-down point.
                     if ((diff > touchSlop * 1.5) && state == SwipeState.CLOSED && (startX < originalWidth * 0.4f) ||
                         (diff < 0 && abs(diff) > touchSlop * 1.5 && state == SwipeState.OPENED)
                     ) {
@@ -228,8 +227,8 @@ class SwipeMenu @JvmOverloads constructor(
         if (childCount > 0) {
             // Both children are anchored at the left edge. Visible placement comes only from
             // translationX.
-            menuView.layout(l, t, l + menuView.measuredWidth, b)
-            contentView.layout(l, t, l + contentView.measuredWidth, b)
+            menuView.layout(0, 0, menuView.measuredWidth, b - t)
+            contentView.layout(0, 0, contentView.measuredWidth, b - t)
         }
     }
 
@@ -249,8 +248,13 @@ class SwipeMenu @JvmOverloads constructor(
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         if (!isInEditMode) {
-            // Every resize forces the menu back to its closed position, without resetting state.
+            // Every resize forces the menu and content back to their closed state.
+            anim?.cancel()
             menuView.translationX = (-menuWidth).toFloat()
+            contentView.translationX = 0f
+            contentView.alpha = 1f
+            moveContent(0f)
+            state = SwipeState.CLOSED
         }
     }
 
