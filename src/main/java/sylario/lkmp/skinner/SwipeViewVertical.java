@@ -138,9 +138,10 @@ public class SwipeViewVertical extends designGroup implements NestedScrollParent
 
     @Override
     public final boolean onNestedScrollStart(View view, View target, int nestedScrollAxes) {
-        nestedScrolling = true;
         // Accepts only nested scrolls that include the vertical axis (bit value 2).
-        return (nestedScrollAxes & 2) != 0;
+        if ((nestedScrollAxes & 2) == 0) return false;
+        nestedScrolling = true;
+        return true;
     }
 
     @Override
@@ -217,7 +218,7 @@ public class SwipeViewVertical extends designGroup implements NestedScrollParent
                                         && playlist.localId == 0) {
                                     controller.addToPlaylist(audio, mainPlaylist);
                                 } else if (!audio.movedToTop && ("CACHE".equals(playlist.codeName) || playlist.localId > 0)) {
-                                    if (playlist.localId > 0) {
+                                    if (!"CACHE".equals(playlist.codeName)) {
                                         int sort = playlist.maxSort() + 1;
                                         Audio copy = audio.copy();
                                         audio.sortOrder = sort;
@@ -228,9 +229,8 @@ public class SwipeViewVertical extends designGroup implements NestedScrollParent
                                                 + " WHERE playlist_data.id = " + audio.id);
                                         writableDatabase.close();
                                         audio.movedToTop = true;
-                                    }
-                                    // This branch also runs for a local playlist, so the track is
-                                    // placed at the head of CACHE as well.
+                                    } else {
+                                    // A CACHE playlist gets the track placed at its head.
                                     int newIndex = cachePlaylist.maxSort() + 1;
                                     String message = HashUtils.join(newIndex, "newIndex::");
                                     System.out.println(message);
@@ -244,6 +244,7 @@ public class SwipeViewVertical extends designGroup implements NestedScrollParent
                                             + " WHERE audios.id = " + audioId);
                                     writableDatabase.close();
                                     audio.movedToTop = true;
+                                    }
                                     controller.showToast("\u0422\u0440\u0435\u043a \u043f\u0435\u0440\u0435\u043c\u0435\u0449\u0451\u043d \u0432\u0432\u0435\u0440\u0445");
                                 } else {
                                     // A track already at index 0 in MAIN gets no reorder request,
@@ -530,10 +531,8 @@ public class SwipeViewVertical extends designGroup implements NestedScrollParent
                     ViewParent parent = getParent();
                     if (parent != null) parent.requestDisallowInterceptTouchEvent(true);
                 } else {
-                    // Below the slop the anchor follows the finger, so only a move within a single
-                    // event counts toward the slop.
-                    downY = y;
-                    downX = x;
+                    // Below the slop the anchor stays where the touch went down, so the whole move
+                    // counts toward the slop.
                     dragMode = 1;
                 }
                 break;
