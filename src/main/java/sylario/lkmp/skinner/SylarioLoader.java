@@ -135,13 +135,13 @@ public final class SylarioLoader extends View {
 						float weight = Math.abs(distance - half);
 						weight /= half;
 						int position = start + step;
-						if (!(start < barCount || start > 0)) {
+						if (!(position < barCount && position >= 0)) {
 							// 无效
 						} else {
 							int value = (int) (100.0F * (((weight * weight) * weight) * weight));
 
-							// Positions past either edge are clamped onto bar 0 or the last bar.
-							// Later steps overwrite earlier ones at the same index.
+							// Positions past either edge are skipped above, so each bar is set
+							// by one step only.
 							int index = Math.min(Math.max(position, 0), lastIndex);
 							
 							this.animBars.set(index, value);
