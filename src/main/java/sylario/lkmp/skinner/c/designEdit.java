@@ -153,6 +153,7 @@ public class designEdit extends EditText {
      */
     public void setState(int state) {
         this.state = state;
+        if (colors == null) return;
         if (colors.length - 1 < this.state) setTextColor(colors[0]);
         else setTextColor(colors[this.state]);
     }

@@ -159,10 +159,11 @@ public class designText extends TextView {
     }
 
     /**
-     * Must not be called before applyTextColors has run, because textColors is null until then.
+     * Before applyTextColors has run only the state is kept; applyTextColors then shows it.
      */
     public void setState(int state) {
         this.state = state;
+        if (textColors == null) return;
         if (textColors.length - 1 >= state) {
             setTextColor(textColors[state]);
         } else {
