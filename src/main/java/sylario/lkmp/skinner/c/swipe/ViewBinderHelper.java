@@ -1,5 +1,6 @@
 package sylario.lkmp.skinner.c.swipe;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,6 +20,7 @@ public class ViewBinderHelper {
         layout.stateListener = (swiped, state) -> {
             states.put(id, state);
             if (d && state == SwipeRevealLayout.STATE_OPEN) {
+                states.keySet().retainAll(Collections.singleton(id));
                 for (SwipeRevealLayout other : layouts.values()) {
                     if (other != swiped) other.close(true);
                 }
