@@ -21,7 +21,7 @@ import app.playback.MediaServiceBase;
 import sylario.lkmp.Main;
 import sylario.lkmp.skinner.c.MSlider;
 
-/** Job 15, Sleep timer: from the big player's "More" sheet; set on its slider, it counts down and pauses the player at zero. */
+/** Sleep timer: from the big player's "More" sheet; set on its slider, it counts down and pauses the player at zero. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepTimerTest {
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import sylario.lkmp.Main;
 import sylario.lkmp.skinner.c.MSlider;
 
-/** Job 16, Volume: the big player's slider sets the music stream; a media route's volume change moves the slider. */
+/** Volume: the big player's slider sets the music stream; a media route's volume change moves the slider. */
 @RunWith(RobolectricTestRunner.class)
 public class VolumeTest {
     @Test

@@ -48,7 +48,7 @@ import sylario.lkmp.service.LKMPAudioService;
 import sylario.lkmp.service.MediaControlReceiver;
 import sylario.lkmp.service.MediaPlayerAudioService;
 
-/** Job 4, Play: from the main list after sign-in, with each engine the audio_method setting picks at the start. */
+/** Play: from the main list after sign-in, with each engine the audio_method setting picks at the start. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @Config(shadows = ShadowTimedAudioTrack.class)
 public class PlayTest {

@@ -26,7 +26,7 @@ import app.audio.model.Audio;
 import app.playback.PlaybackController;
 import sylario.lkmp.Main;
 
-/** Job 5, Queue: "play next" from the main list, the big player's queue list ("Queue"), drag to reorder, pick from it. */
+/** Queue: "play next" from the main list, the big player's queue list ("Queue"), drag to reorder, pick from it. */
 @RunWith(RobolectricTestRunner.class)
 // A screen tall enough for the big player to leave room for both rows of its queue list.
 @Config(qualifiers = "w400dp-h1200dp")

@@ -24,7 +24,7 @@ import app.playback.MediaServiceBase;
 import sylario.lkmp.Main;
 import sylario.lkmp.skinner.VerticalSeek;
 
-/** Job 12, Equalizer: the global page from the side menu and the track's page from the big player's "EQ". */
+/** Equalizer: the global page from the side menu and the track's page from the big player's "EQ". */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class EqualizerTest {

@@ -26,7 +26,7 @@ import sylario.lkmp.R;
 import sylario.lkmp.VKMPLite;
 
 /**
- * Job 22, the Disclaimer and URL screens. Nothing in the code starts them now (Main takes the notice as accepted, and no
+ * The Disclaimer and URL screens. Nothing in the code starts them now (Main takes the notice as accepted, and no
  * caller hands URLActivity an address), so each is started as its intent asks.
  */
 @RunWith(RobolectricTestRunner.class)

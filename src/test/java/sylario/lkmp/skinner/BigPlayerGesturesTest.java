@@ -30,7 +30,7 @@ import app.api.VkAuthClient;
 import sylario.lkmp.Main;
 import sylario.lkmp.space.http.PostParams;
 
-/** Job 17, big player gestures: right moves the track to the top of the main list (or adds another's track to it), left slides the player aside, down closes it. */
+/** Big player gestures: right moves the track to the top of the main list (or adds another's track to it), left slides the player aside, down closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class BigPlayerGesturesTest {
     @Test

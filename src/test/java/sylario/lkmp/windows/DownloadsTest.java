@@ -37,7 +37,7 @@ import sylario.lkmp.skinner.c.swipe.SwipeRevealLayout;
 
 /** Downloads from the start: cache a track, delete it from its row in my music, cache it again, play it from my music and from the Saved list, and delete it after a restart; MP3 and whole playlists stay paid. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadsJobTest {
+public class DownloadsTest {
     private static View row(View root, String title) {
         View row = withText(root, title);
         while (!(row instanceof SwipeRevealLayout)) row = (View) row.getParent();

@@ -43,7 +43,7 @@ import sylario.lkmp.space.http.PostParams;
 /** Playlists from the start: the manager, the card, online create/edit/add/delete, following a friend's playlist and a local playlist edited offline. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
-public class PlaylistsJobTest {
+public class PlaylistsTest {
     /** The user's playlists on the stand-in, title to track count, read through the app's own client. */
     private static HashMap<String, Integer> onStandIn(Main main) {
         PostParams params = new PostParams();

@@ -21,7 +21,7 @@ import sylario.lkmp.Main;
 
 /** The level page from the side menu: the stand-in's free level, with nothing to pay. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountLevelJobTest {
+public class AccountLevelTest {
     @Test
     public void theLevelPageShowsTheFreeLevelAndOffersNoPayment() throws Exception {
         Main main = startSignedIn();
