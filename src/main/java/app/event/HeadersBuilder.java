@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.base.AudioPlayerState;
-import app.text.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * values holds flattened pairs: each name at an even index, its value right after it.
@@ -42,7 +42,7 @@ public final class HeadersBuilder {
 		Intrinsics.checkNotNullParameter(name, "name");
 		Intrinsics.checkNotNullParameter(value, "value");
 		values.add(name);
-		values.add(StringsKt.w0(value).toString());
+		values.add(StringsKt.trim(value).toString());
 	}
 
 	public PlaybackController build() {

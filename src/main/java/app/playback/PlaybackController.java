@@ -5,7 +5,7 @@ import app.audio.model.Playlist;
 
 import app.layout.PrefsStore;
 
-import app.text.StringExt;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.content.Intent;
@@ -180,7 +180,7 @@ public final class PlaybackController {
           service.releasePlayer();
         }
         // Radio ids skip preparation and equalizer setup.
-        if (StringExt.contains(String.valueOf(service.getPlaySession().currentAudio.id), "radio")) {
+        if (StringsKt.contains(String.valueOf(service.getPlaySession().currentAudio.id), "radio", false)) {
           String url = service.getController().currentAudio.url;
           service.isLoadingSource = false;
         } else {

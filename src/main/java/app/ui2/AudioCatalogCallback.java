@@ -10,7 +10,7 @@ import app.catalog.CatalogSource;
 import app.catalog.KeyedCatalogSource;
 import app.catalog.Section;
 import kotlin.jvm.internal.Intrinsics;
-import app.text.StringExt;
+import kotlin.text.StringsKt;
 
 /**
  * Receives the catalog load result, and also handles a section pick by jumping to the overview
@@ -57,7 +57,7 @@ public final class AudioCatalogCallback implements ListListener, ItemSelectListe
             Map.Entry entry = (Map.Entry) iterator.next();
             key = (String) entry.getKey();
             Section value = (Section) entry.getValue();
-            if (Intrinsics.areEqual(value.title, "Обзор") || StringExt.contains(value.url, "explore")) {
+            if (Intrinsics.areEqual(value.title, "Обзор") || StringsKt.contains(value.url, "explore", false)) {
                 // A matching section with an empty key stops the search without loading anything.
                 if (key.length() > 0) {
                     page.loadSection(key, "");

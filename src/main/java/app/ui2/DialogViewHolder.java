@@ -16,7 +16,7 @@ import app.audio.model.InfoBox;
 import app.welritia.actions.ClickDispatcher;
 import app.page.ListItemBase;
 import app.playlist.AppLaunchListener;
-import app.text.StringExt;
+import kotlin.text.StringsKt;
 import app.util.JsonUtils;
 import kotlin.jvm.internal.Intrinsics;
 import sylario.lkmp.R;
@@ -136,7 +136,7 @@ public final class DialogViewHolder extends ListItemBase {
                 String obj2 = JsonUtils.getString(item, "app", str);
                 // app_id may hold several comma-separated packages. The first installed one gets
                 // the launch action.
-                Iterator itr = StringExt.split(JsonUtils.getString(item, "app_id", str), new String[]{","}).iterator();
+                Iterator itr = StringsKt.split(JsonUtils.getString(item, "app_id", str), new String[]{","}, false, 0).iterator();
                 while (itr.hasNext()) {
                     String packageName = (String) itr.next();
                     Context context2 = (Context) this.context;

@@ -7,7 +7,7 @@ import android.text.Html;
 import kotlin.jvm.internal.Intrinsics;
 import app.util.JsonUtils;
 import androidx.core.text.HtmlCompat;
-import app.text.StringExt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,9 +121,9 @@ public final class Audio {
         this.sortOrder = JsonUtils.getIntColumn(cursor, "sort");
         if (JsonUtils.getStringColumn(cursor, "art_id").length() > 0) {
             // The artist columns hold parallel lists joined by a separator.
-            List nonEmptyTokens = StringExt.split(JsonUtils.getStringColumn(cursor, "art_id"), new String[]{"#&00;"});
-            List nonEmptyTokens2 = StringExt.split(JsonUtils.getStringColumn(cursor, "art_name"), new String[]{"#&00;"});
-            List nonEmptyTokens3 = StringExt.split(JsonUtils.getStringColumn(cursor, "art_domain"), new String[]{"#&00;"});
+            List nonEmptyTokens = StringsKt.split(JsonUtils.getStringColumn(cursor, "art_id"), new String[]{"#&00;"}, false, 0);
+            List nonEmptyTokens2 = StringsKt.split(JsonUtils.getStringColumn(cursor, "art_name"), new String[]{"#&00;"}, false, 0);
+            List nonEmptyTokens3 = StringsKt.split(JsonUtils.getStringColumn(cursor, "art_domain"), new String[]{"#&00;"}, false, 0);
             int size = nonEmptyTokens.size();
             // art_name and art_domain must split into at least as many tokens as art_id, or get
             // throws.
@@ -171,7 +171,7 @@ public final class Audio {
     // Decodes HTML entities only when the text contains an ampersand.
     public static String unescape(String str) {
         String str2;
-        if (!StringExt.contains(str, "&")) {
+        if (!StringsKt.contains(str, "&", false)) {
             return str;
         }
         // API 24 and above go through HtmlCompat, older releases through Html.fromHtml.
