@@ -6,7 +6,7 @@ import N0.r_2;
 
 import java.io.EOFException;
 
-import app.kotlin.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class a_2 {
     public static final byte[] a;
@@ -15,7 +15,7 @@ public abstract class a_2 {
         // Lowercase hex digit bytes; the byte at index v is the digit for value v, so index 11
         // holds 'b'.
         byte[] bytes = "0123456789abcdef".getBytes(z0.a_2.a);
-        c_2.d(bytes, "this as java.lang.String).getBytes(charset)");
+        Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         a = bytes;
     }
 
@@ -25,7 +25,7 @@ public abstract class a_2 {
      * gives "ab".
      */
     public static final String a(g_2 bufferedSource, long newline) throws EOFException {
-        c_2.e(bufferedSource, "<this>");
+        Intrinsics.checkNotNullParameter(bufferedSource, "<this>");
         // newline <= 0 short-circuits, so position newline - 1 is never looked at when it would be
         // -1.
         if (newline <= 0 || bufferedSource.z(newline - 1) != 13) {
@@ -41,8 +41,8 @@ public abstract class a_2 {
 
     // Walks the options trie over the buffered bytes and returns the index of the matched option.
     public static final int b(g_2 bufferedSource, o_2 options, boolean selectTruncated) {
-        c_2.e(bufferedSource, "<this>");
-        c_2.e(options, "options");
+        Intrinsics.checkNotNullParameter(bufferedSource, "<this>");
+        Intrinsics.checkNotNullParameter(options, "options");
         // Result is the matched option index, -1 when nothing matched, or -2 when selectTruncated
         // is set and the data ended before the trie could decide.
         r_2 head = bufferedSource.g;
@@ -82,9 +82,9 @@ public abstract class a_2 {
                     }
                     boolean scanComplete = nextTriePos == scanEnd;
                     if (nextPos == limit) {
-                        c_2.b(segment);
+                        Intrinsics.checkNotNull(segment);
                         segment = segment.f;
-                        c_2.b(segment);
+                        Intrinsics.checkNotNull(segment);
                         nextPos = segment.b;
                         limit = segment.c;
                         data = segment.a;
@@ -120,7 +120,7 @@ public abstract class a_2 {
                         nextStep = trie[triePos + scanOrSelect];
                         if (nextPos == limit) {
                             segment = segment.f;
-                            c_2.b(segment);
+                            Intrinsics.checkNotNull(segment);
                             nextPos = segment.b;
                             limit = segment.c;
                             data = segment.a;

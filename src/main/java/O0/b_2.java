@@ -2,7 +2,7 @@ package O0;
 
 import N0.t_2;
 
-import app.kotlin.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class b_2 {
     public static final char[] a = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
@@ -29,11 +29,11 @@ public abstract class b_2 {
      * entries as byteString.k has. Example: directory {3, 7} with pos 3 gives 1.
      */
     public static final int b(t_2 byteString, int pos) {
-        c_2.e(byteString, "<this>");
+        Intrinsics.checkNotNullParameter(byteString, "<this>");
         int target = pos + 1;
         int high = byteString.k.length - 1;
         int[] directory = byteString.l;
-        c_2.e(directory, "<this>");
+        Intrinsics.checkNotNullParameter(directory, "<this>");
         int low = 0;
         // Binary search; a miss yields the insertion point.
         while (true) {

@@ -9,6 +9,8 @@ import androidx.lifecycle.Lifecycle;
 
 import sylario.lkmp.space.window.MultiSlideWindowView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Handles the end of a player slide: kind 0 settles the open slide, any other kind tears it down.
  */
@@ -20,17 +22,17 @@ public final class SlideEndListener implements motion.BooleanCallback {
                 {
                     AudioPlayerState player = this.owner;
                     {
-                        u0.c_2.e((Object) player, "this$0");
+                        Intrinsics.checkNotNullParameter((Object) player, "this$0");
                         ViewGroup slideView = player.slideView;
                         // The slide view must be present here; this check enforces it.
-                        u0.c_2.b(slideView);
+                        Intrinsics.checkNotNull(slideView);
                         View firstChild = slideView.getChildAt(0);
                         if (firstChild != null) {
                             firstChild.setBackground((Drawable) null);
                         }
                         View parentSlide = player.windowView;
                         if (parentSlide == null) {
-                            u0.c_2.h("parentSlide");
+                            Intrinsics.throwUninitializedPropertyAccessException("parentSlide");
                         }
                         // Resets the parent to its resting offset after the slide finishes.
                         parentSlide.setTranslationX(-player.slideOffset);
@@ -49,10 +51,10 @@ public final class SlideEndListener implements motion.BooleanCallback {
                 {
                     AudioPlayerState player = this.owner;
                     {
-                        u0.c_2.e((Object) player, "this$0");
+                        Intrinsics.checkNotNullParameter((Object) player, "this$0");
                         MultiSlideWindowView parentSlide = player.windowView;
                         if (parentSlide == null) {
-                            u0.c_2.h("parentSlide");
+                            Intrinsics.throwUninitializedPropertyAccessException("parentSlide");
                         }
                         if (parentSlide.getMultiSlideWindow() != null) {
                             parentSlide.getMultiSlideWindow();
@@ -62,7 +64,7 @@ public final class SlideEndListener implements motion.BooleanCallback {
                         player.getLifecycle().setCurrentState(Lifecycle.State.DESTROYED);
                         ViewGroup slideContainer = player.slideContainer;
                         if (slideContainer == null) {
-                            u0.c_2.h("slideContainer");
+                            Intrinsics.throwUninitializedPropertyAccessException("slideContainer");
                         }
                         slideContainer.removeView(player.slideView);
                         player.clearSlide();

@@ -4,6 +4,8 @@ import android.view.View;
 
 import sylario.lkmp.skinner.SwipeMenu;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One listener class serves several slide animations, chosen by kind; owner must match the kind's
  * expected type.
@@ -18,11 +20,11 @@ public final class SlideUpdateListener implements motion.FloatCallback {
                 {
                     AudioPlayerState player = ((AudioPlayerState) this.owner);
                     {
-                        u0.c_2.e((Object) player, "this$0");
+                        Intrinsics.checkNotNullParameter((Object) player, "this$0");
                         View parentSlide = player.windowView;
                         if (parentSlide == null) {
                             // This check reports a missing parentSlide before it is used.
-                            u0.c_2.h("parentSlide");
+                            Intrinsics.throwUninitializedPropertyAccessException("parentSlide");
                         }
                         // e.g. v 200, slideOffset 100 moves the parent by 30 pixels.
                         parentSlide.setTranslationX((v - player.slideOffset) * 0.3f);
@@ -33,10 +35,10 @@ public final class SlideUpdateListener implements motion.FloatCallback {
                 {
                     AudioPlayerState player = ((AudioPlayerState) this.owner);
                     {
-                        u0.c_2.e((Object) player, "this$0");
+                        Intrinsics.checkNotNullParameter((Object) player, "this$0");
                         View parentSlide = player.windowView;
                         if (parentSlide == null) {
-                            u0.c_2.h("parentSlide");
+                            Intrinsics.throwUninitializedPropertyAccessException("parentSlide");
                         }
                         parentSlide.setTranslationX((v - player.slideOffset) * 0.3f);
                     }
@@ -47,7 +49,7 @@ public final class SlideUpdateListener implements motion.FloatCallback {
                 {
                     SwipeMenu menu = (SwipeMenu) this.owner;
                     {
-                        u0.c_2.e((Object) menu, "this$0");
+                        Intrinsics.checkNotNullParameter((Object) menu, "this$0");
                         View contentView = menu.getContentView();
                         float translationX = (float) (v + menu.getMenuWidth());
                         contentView.setTranslationX(translationX);

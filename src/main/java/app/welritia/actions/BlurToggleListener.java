@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import sylario.lkmp.Main;
 import sylario.lkmp.skinner.BlurLayout;
 
-import app.kotlin.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * When ready, lifts parent by bottomLayout's height. Otherwise it restores the blur layout's alpha
@@ -28,8 +28,8 @@ public final class BlurToggleListener implements BooleanListener {
         Main main = this.owner;
         ViewGroup viewGroup = this.parent;
         int defaultFlag = Main.DEFAULT_FLAG;
-        c_2.e(main, "this$0");
-        c_2.e(viewGroup, "$parentT");
+        Intrinsics.checkNotNullParameter(main, "this$0");
+        Intrinsics.checkNotNullParameter(viewGroup, "$parentT");
         BlurLayout blurLayout = main.blurLayout;
         if (blurLayout != null) {
             blurLayout.ready = ready;
@@ -40,7 +40,7 @@ public final class BlurToggleListener implements BooleanListener {
             // height is null when bottomLayout is null, so the ready branch relies on bottomLayout
             // being set.
             Integer height = view != null ? Integer.valueOf(view.getHeight()) : null;
-            c_2.b(height);
+            Intrinsics.checkNotNull(height);
             viewGroup.setTranslationY(-((float) height.intValue()));
         } else {
             View alphaView = main.blurLayout;

@@ -26,7 +26,7 @@ import java.util.List;
 import sylario.lkmp.Main;
 import sylario.lkmp.windows.DownloadCacheManager;
 
-import app.kotlin.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // One listener class serves several buttons of Main; action selects the handler.
 public final class MainClickListener implements View.OnClickListener {
@@ -48,16 +48,16 @@ public final class MainClickListener implements View.OnClickListener {
             case 0: {
                 Main main = this.activity;
                 int defaultFlag = Main.DEFAULT_FLAG;
-                c_2.e(main, "this$0");
+                Intrinsics.checkNotNullParameter(main, "this$0");
                 main.getActionController().putValue("addToCache", Boolean.FALSE);
                 // A track already marked fromCache is never enqueued again.
                 if (!main.currentPlaylist.fromCache) {
                     DownloadCacheManager downloadCacheManager = main.cacheManager;
-                    c_2.b(downloadCacheManager);
+                    Intrinsics.checkNotNull(downloadCacheManager);
                     Playlist playlist = main.mainPlaylist;
                     Audio track = main.currentPlaylist;
                     List<Audio> list = playlist.audios;
-                    c_2.e(list, "<this>");
+                    Intrinsics.checkNotNullParameter(list, "<this>");
                     int indexOf = list.indexOf(track);
                     // A negative index (track not in mainPlaylist) is sent as 0. The boolean
                     // result picks between the two toasts.
@@ -76,7 +76,7 @@ public final class MainClickListener implements View.OnClickListener {
             case 1: {
                 Main main = this.activity;
                 int defaultFlag = Main.DEFAULT_FLAG;
-                c_2.e(main, "this$0");
+                Intrinsics.checkNotNullParameter(main, "this$0");
                 // The flag is cleared even when audioMenu is null and nothing is added.
                 main.getActionController().putFlag("isShowBtnAddToMain", Boolean.FALSE);
                 AudioMenuController audioMenuController = main.audioMenuController;
@@ -89,19 +89,19 @@ public final class MainClickListener implements View.OnClickListener {
             case 2: {
                 Main main = this.activity;
                 int defaultFlag = Main.DEFAULT_FLAG;
-                c_2.e(main, "this$0");
+                Intrinsics.checkNotNullParameter(main, "this$0");
                 // With no artists list, a search runs on the artist text; otherwise the user picks
                 // from the artists menu. The big player is hidden in both cases.
                 if (main.currentPlaylist.artists.isEmpty()) {
                     String string = main.currentPlaylist.artist;
-                    c_2.e(string, "text");
+                    Intrinsics.checkNotNullParameter(string, "text");
                     main.showSearch(false);
                     main.getSearchFragment().clear();
                     main.getSearchFragment().setQuery(main.getRootPlaylist().search(string));
                     main.performSearch(string);
                 } else {
                     AudioMenuController audioMenuController = main.audioMenuController;
-                    c_2.b(audioMenuController);
+                    Intrinsics.checkNotNull(audioMenuController);
                     audioMenuController.showArtistMenu(main.currentPlaylist.artists);
                 }
                 main.hideBigPlayer();
@@ -110,21 +110,21 @@ public final class MainClickListener implements View.OnClickListener {
             case 3: {
                 Main main = this.activity;
                 int defaultFlag = Main.DEFAULT_FLAG;
-                c_2.e(main, "this$0");
+                Intrinsics.checkNotNullParameter(main, "this$0");
                 main.getSwipeMenu().setOpen(true);
                 return;
             }
             case 4: {
                 Main main = this.activity;
                 int defaultFlag = Main.DEFAULT_FLAG;
-                c_2.e(main, "this$0");
+                Intrinsics.checkNotNullParameter(main, "this$0");
                 main.eventBus.dispatch("initService", new MainTask(main, 5));
                 return;
             }
             case 5: {
                 Main main = this.activity;
                 int defaultFlag = Main.DEFAULT_FLAG;
-                c_2.e(main, "this$0");
+                Intrinsics.checkNotNullParameter(main, "this$0");
                 DownloadCacheManager downloadCacheManager = main.cacheManager;
                 if (downloadCacheManager != null) {
                     downloadCacheManager.playlistDownload = false;
@@ -137,7 +137,7 @@ public final class MainClickListener implements View.OnClickListener {
                         // Everything queued after the running download is reset.
                         for (int index = 1; index < linkedList.size(); index++) {
                             Object obj = linkedList.get(index);
-                            c_2.d(obj, "get(...)");
+                            Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
                             Audio audio = ((ValueAction) obj).track;
                             audio.isDownloaded = false;
                             audio.sourceType = 0;
@@ -153,7 +153,7 @@ public final class MainClickListener implements View.OnClickListener {
             case 6: {
                 Main main = this.activity;
                 int defaultFlag = Main.DEFAULT_FLAG;
-                c_2.e(main, "this$0");
+                Intrinsics.checkNotNullParameter(main, "this$0");
                 // true ^ x is !x. The new state is also passed on as soundText.
                 boolean enabled = true ^ main.isBigPlayerVisible;
                 main.isBigPlayerVisible = enabled;
@@ -163,7 +163,7 @@ public final class MainClickListener implements View.OnClickListener {
             case 7: {
                 Main main = this.activity;
                 int defaultFlag = Main.DEFAULT_FLAG;
-                c_2.e(main, "this$0");
+                Intrinsics.checkNotNullParameter(main, "this$0");
                 // Does nothing for an empty main playlist. Kind 7 falls to the default branch of
                 // MenuItemListener.onResult, which refreshes with the PLAYLIST filter on true.
                 if (!main.mainPlaylist.audios.isEmpty()) {
@@ -179,43 +179,43 @@ public final class MainClickListener implements View.OnClickListener {
             case 8: {
                 Main main = this.activity;
                 int defaultFlag = Main.DEFAULT_FLAG;
-                c_2.e(main, "this$0");
+                Intrinsics.checkNotNullParameter(main, "this$0");
                 main.applyListFilter(CollectionType.PLAYLIST);
                 return;
             }
             case 9: {
                 Main main = this.activity;
                 int defaultFlag = Main.DEFAULT_FLAG;
-                c_2.e(main, "this$0");
+                Intrinsics.checkNotNullParameter(main, "this$0");
                 main.applyListFilter(CollectionType.ALBUM);
                 return;
             }
             case 10: {
                 Main main = this.activity;
                 int defaultFlag = Main.DEFAULT_FLAG;
-                c_2.e(main, "this$0");
+                Intrinsics.checkNotNullParameter(main, "this$0");
                 main.applyListFilter(CollectionType.OFFLINE);
                 return;
             }
             case 11: {
                 Main main = this.activity;
                 int defaultFlag = Main.DEFAULT_FLAG;
-                c_2.e(main, "this$0");
+                Intrinsics.checkNotNullParameter(main, "this$0");
                 ViewGroup rootContent = main.getRootContent();
                 AudioMenuController audioMenuController = main.audioMenuController;
-                c_2.b(audioMenuController);
+                Intrinsics.checkNotNull(audioMenuController);
                 new ConfigurablePage(rootContent, audioMenuController, main.getRootPlaylist(), new ApiCallback(14)).show();
                 return;
             }
             case 12: {
                 Main main = this.activity;
                 int defaultFlag = Main.DEFAULT_FLAG;
-                c_2.e(main, "this$0");
+                Intrinsics.checkNotNullParameter(main, "this$0");
                 // Expands only once; clicks while already expanded do nothing.
                 if (!main.isPlayerExpanded) {
                     main.isPlayerExpanded = true;
                     View bottomPanel = main.getActionController().getView("bigPlayerBottomPanel");
-                    c_2.d(bottomPanel, "getView(...)");
+                    Intrinsics.checkNotNullExpressionValue(bottomPanel, "getView(...)");
                     JsonUtils.showView(bottomPanel);
                     main.getActionController().putFlag("isShowBigPlayer", Boolean.TRUE);
                     main.updateSwipeAction();
@@ -237,14 +237,14 @@ public final class MainClickListener implements View.OnClickListener {
             case 13: {
                 Main main = this.activity;
                 int defaultFlag = Main.DEFAULT_FLAG;
-                c_2.e(main, "this$0");
+                Intrinsics.checkNotNullParameter(main, "this$0");
                 main.hideSearch();
                 return;
             }
             case 14: {
                 Main main = this.activity;
                 int defaultFlag = Main.DEFAULT_FLAG;
-                c_2.e(main, "this$0");
+                Intrinsics.checkNotNullParameter(main, "this$0");
                 // The flag gets the opposite of isTransitioning, which matches the value after the
                 // toggle below.
                 if (main.isTransitioning) {
@@ -258,7 +258,7 @@ public final class MainClickListener implements View.OnClickListener {
             case 15: {
                 Main main = this.activity;
                 int defaultFlag = Main.DEFAULT_FLAG;
-                c_2.e(main, "this$0");
+                Intrinsics.checkNotNullParameter(main, "this$0");
                 if (main.isPlayerExpanded) {
                     main.hideBigPlayer();
                     return;
@@ -268,14 +268,14 @@ public final class MainClickListener implements View.OnClickListener {
             case 16: {
                 Main main = this.activity;
                 int defaultFlag = Main.DEFAULT_FLAG;
-                c_2.e(main, "this$0");
+                Intrinsics.checkNotNullParameter(main, "this$0");
                 main.showSearch(true);
                 return;
             }
             case 17: {
                 Main main = this.activity;
                 int defaultFlag = Main.DEFAULT_FLAG;
-                c_2.e(main, "this$0");
+                Intrinsics.checkNotNullParameter(main, "this$0");
                 MediaServiceBase mediaServiceBase = main.mediaService;
                 // Without a media service, repeat stays false and repeatOnOff gets 0.
                 boolean repeat = false;
@@ -295,15 +295,15 @@ public final class MainClickListener implements View.OnClickListener {
             default: {
                 Main main = this.activity;
                 int defaultFlag = Main.DEFAULT_FLAG;
-                c_2.e(main, "this$0");
+                Intrinsics.checkNotNullParameter(main, "this$0");
                 // shuffle is the state after the toggle. The index is mapped into that order
                 // before toggleShuffle runs, which happens last, after scrolling.
                 boolean shuffle = !main.mainPlaylist.shuffled;
                 QueueAdapter queueAdapter = main.listAdapter;
-                c_2.b(queueAdapter);
+                Intrinsics.checkNotNull(queueAdapter);
                 int currentIndex = queueAdapter.currentIndex;
                 QueueAdapter sourceAdapter = main.listAdapter;
-                c_2.b(sourceAdapter);
+                Intrinsics.checkNotNull(sourceAdapter);
                 int resolveIndex = sourceAdapter.queue.resolveIndex(currentIndex, shuffle);
                 // The play session position changes only when a track is current. The adapter
                 // index is set either way.
@@ -314,23 +314,23 @@ public final class MainClickListener implements View.OnClickListener {
                     }
                 }
                 QueueAdapter updatedAdapter = main.listAdapter;
-                c_2.b(updatedAdapter);
+                Intrinsics.checkNotNull(updatedAdapter);
                 updatedAdapter.currentIndex = resolveIndex;
                 QueueAdapter refreshedAdapter = main.listAdapter;
-                c_2.b(refreshedAdapter);
+                Intrinsics.checkNotNull(refreshedAdapter);
                 refreshedAdapter.refresh();
                 MediaServiceBase service = main.mediaService;
                 // Order listeners are told only when the service and its pendingActions exist.
                 if (!(service == null || service.pendingActions == null)) {
                     QueueAdapter orderAdapter = main.listAdapter;
-                    c_2.b(orderAdapter);
+                    Intrinsics.checkNotNull(orderAdapter);
                     Playlist queue = orderAdapter.queue;
                     QueueAdapter positionAdapter = main.listAdapter;
-                    c_2.b(positionAdapter);
+                    Intrinsics.checkNotNull(positionAdapter);
                     service.pendingActions.invokeAll("onChangePlaylistOrder", orderAdapter, queue, Integer.valueOf(positionAdapter.currentIndex));
                 }
                 RecyclerView recyclerView = main.recyclerTertiary;
-                c_2.b(recyclerView);
+                Intrinsics.checkNotNull(recyclerView);
                 recyclerView.scrollToPosition(resolveIndex);
                 main.toggleShuffle();
                 return;

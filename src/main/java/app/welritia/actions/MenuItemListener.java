@@ -18,7 +18,7 @@ import android.content.Intent;
 
 import sylario.lkmp.Main;
 
-import app.kotlin.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MenuItemListener implements ActionCallback, PlaybackListener, ItemSelectListener, CardCallback, Action {
 
@@ -43,7 +43,7 @@ public final class MenuItemListener implements ActionCallback, PlaybackListener,
         switch (this.kind) {
             case 5: {
                 int defaultFlag = Main.DEFAULT_FLAG;
-                c_2.e(main, "this$0");
+                Intrinsics.checkNotNullParameter(main, "this$0");
                 if (result) {
                     // On true, the server is started before cache and permissions load. On false,
                     // initApp is queued with MainTask kind 0.
@@ -56,7 +56,7 @@ public final class MenuItemListener implements ActionCallback, PlaybackListener,
             }
             default: {
                 int defaultFlag = Main.DEFAULT_FLAG;
-                c_2.e(main, "this$0");
+                Intrinsics.checkNotNullParameter(main, "this$0");
                 // Reapplies the PLAYLIST filter only on true and only when the adapter exists.
                 if (result) {
                     PlaylistAdapter playlistAdapter = main.playlistAdapter;
@@ -75,7 +75,7 @@ public final class MenuItemListener implements ActionCallback, PlaybackListener,
     public final void restart() {
         Main main = this.activity;
         int defaultFlag = Main.DEFAULT_FLAG;
-        c_2.e(main, "this$0");
+        Intrinsics.checkNotNullParameter(main, "this$0");
         ((PrefsStore) main.getAuthModule().getStore()).clearUserData();
         Intent intent = main.getIntent();
         main.finish();
@@ -86,12 +86,12 @@ public final class MenuItemListener implements ActionCallback, PlaybackListener,
     public final void onItemSelected(int i) {
         Main main = this.activity;
         int defaultFlag = Main.DEFAULT_FLAG;
-        c_2.e(main, "this$0");
+        Intrinsics.checkNotNullParameter(main, "this$0");
         MediaServiceBase mediaServiceBase = main.mediaService;
-        c_2.b(mediaServiceBase);
+        Intrinsics.checkNotNull(mediaServiceBase);
         PlaybackController playSession = mediaServiceBase.getPlaySession();
         QueueAdapter queueAdapter = main.listAdapter;
-        c_2.b(queueAdapter);
+        Intrinsics.checkNotNull(queueAdapter);
         // i is a position in the listAdapter queue. Both the media service and listAdapter must
         // exist.
         playSession.setPlaylist(queueAdapter.queue, i);
@@ -105,27 +105,27 @@ public final class MenuItemListener implements ActionCallback, PlaybackListener,
             // report the listAdapter queue and its currentIndex under the same event name.
             case 2: {
                 int defaultFlag = Main.DEFAULT_FLAG;
-                c_2.e(main, "this$0");
+                Intrinsics.checkNotNullParameter(main, "this$0");
                 MediaServiceBase mediaServiceBase = main.mediaService;
-                c_2.b(mediaServiceBase);
+                Intrinsics.checkNotNull(mediaServiceBase);
                 PlaylistAdapter2 filterAdapter = main.filterController;
-                c_2.b(filterAdapter);
+                Intrinsics.checkNotNull(filterAdapter);
                 Playlist playlist = filterAdapter.playlist;
                 PlaylistAdapter2 positionAdapter = main.filterController;
-                c_2.b(positionAdapter);
+                Intrinsics.checkNotNull(positionAdapter);
                 mediaServiceBase.pendingActions.invokeAll("onChangePlaylistOrder", filterAdapter, playlist, Integer.valueOf(positionAdapter.selectedPosition));
                 return;
             }
             default: {
                 int defaultFlag = Main.DEFAULT_FLAG;
-                c_2.e(main, "this$0");
+                Intrinsics.checkNotNullParameter(main, "this$0");
                 MediaServiceBase mediaServiceBase = main.mediaService;
-                c_2.b(mediaServiceBase);
+                Intrinsics.checkNotNull(mediaServiceBase);
                 QueueAdapter queueAdapter = main.listAdapter;
-                c_2.b(queueAdapter);
+                Intrinsics.checkNotNull(queueAdapter);
                 Playlist playlist = queueAdapter.queue;
                 QueueAdapter positionAdapter = main.listAdapter;
-                c_2.b(positionAdapter);
+                Intrinsics.checkNotNull(positionAdapter);
                 mediaServiceBase.pendingActions.invokeAll("onChangePlaylistOrder", queueAdapter, playlist, Integer.valueOf(positionAdapter.currentIndex));
                 return;
             }

@@ -18,7 +18,7 @@ import java.util.WeakHashMap;
 import sylario.lkmp.Main;
 
 import t0.a_2;
-import app.kotlin.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // kind selects the handler; target is the object the handler works on.
 public final class ScanCallback implements BooleanCallback {
@@ -41,7 +41,7 @@ public final class ScanCallback implements BooleanCallback {
             case 0:
                 Main main = (Main) this.target;
                 int defaultFlag = Main.DEFAULT_FLAG;
-                c_2.e(main, "this$0");
+                Intrinsics.checkNotNullParameter(main, "this$0");
                 if (granted) {
                     try {
                         // Only entries with is_music set are returned, sorted by title, so PHONE
@@ -63,7 +63,7 @@ public final class ScanCallback implements BooleanCallback {
                                 // An album_id that Long.parseLong rejects throws. The catch below
                                 // then ends the scan before PHONE is touched.
                                 Uri albumArtUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), Long.parseLong(albumId));
-                                c_2.d(albumArtUri, "withAppendedId(...)");
+                                Intrinsics.checkNotNullExpressionValue(albumArtUri, "withAppendedId(...)");
                                 // Integer division of milliseconds: 30999 gives 30 and is skipped,
                                 // 31000 gives 31 and is kept.
                                 int seconds = duration / 1000;
@@ -109,7 +109,7 @@ public final class ScanCallback implements BooleanCallback {
                 return;
             case 1:
                 SettingsPage settingsPage = (SettingsPage) this.target;
-                c_2.e(settingsPage, "this$0");
+                Intrinsics.checkNotNullParameter(settingsPage, "this$0");
                 PrefsStore preferenceManager = settingsPage.settings;
                 // Granting turns logging on and marks the page changed and needing recreation.
                 // Denial resets all three.
@@ -125,7 +125,7 @@ public final class ScanCallback implements BooleanCallback {
                 return;
             default:
                 a_2 runBlock = (a_2) this.target;
-                c_2.e(runBlock, "$runBlock");
+                Intrinsics.checkNotNullParameter(runBlock, "$runBlock");
                 // runBlock runs only on grant; denial does nothing.
                 if (granted) {
                     runBlock.f();
