@@ -5,6 +5,7 @@ import N0.o_2;
 import N0.r_2;
 
 import java.io.EOFException;
+import java.nio.charset.StandardCharsets;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -14,7 +15,7 @@ public abstract class a_2 {
     static {
         // Lowercase hex digit bytes; the byte at index v is the digit for value v, so index 11
         // holds 'b'.
-        byte[] bytes = "0123456789abcdef".getBytes(z0.a_2.a);
+        byte[] bytes = "0123456789abcdef".getBytes(StandardCharsets.UTF_8);
         Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         a = bytes;
     }
@@ -29,12 +30,12 @@ public abstract class a_2 {
         // newline <= 0 short-circuits, so position newline - 1 is never looked at when it would be
         // -1.
         if (newline <= 0 || bufferedSource.z(newline - 1) != 13) {
-            String readString = bufferedSource.D(newline, z0.a_2.a);
+            String readString = bufferedSource.D(newline, StandardCharsets.UTF_8);
             bufferedSource.n(1L);
             return readString;
         }
         // "\r\n" line ending: the carriage return is dropped as well.
-        String readString = bufferedSource.D(newline - 1, z0.a_2.a);
+        String readString = bufferedSource.D(newline - 1, StandardCharsets.UTF_8);
         bufferedSource.n(2L);
         return readString;
     }

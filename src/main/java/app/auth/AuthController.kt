@@ -237,7 +237,7 @@ class AuthController {
         val api = apiClient as VkAuthClient
         // These fixed fields are added after sid, password, username and anonymous_token. The map
         // also sets anonymous_token, this time from the client rather than the cached value here.
-        req.set(k0.r_2.F(
+        req.set(mapOf(
             Pair("libverify_support", "1"),
             Pair("scope", "all"),
             Pair("device_trusted_hash_supported", "1"),
@@ -489,7 +489,7 @@ class AuthController {
         }
 
         val apiClientLocal = apiClient as VkAuthClient
-        params.set(k0.r_2.F(
+        params.set(mapOf(
             Pair("lang", "ru"),
             Pair("device_id", JsonUtils.deviceId(apiClientLocal.context)),
             Pair("sak_version", "1.144.0"),
@@ -558,7 +558,7 @@ class AuthController {
         params.set("access_token", getAnonymousToken())
         params.set("login", login)
         val apiClientLocal = apiClient as VkAuthClient
-        params.set(k0.r_2.F(
+        params.set(mapOf(
             Pair("lang", "ru"),
             Pair("device_id", JsonUtils.deviceId(apiClientLocal.context)),
             Pair("supported_ways", "push,email,sms,callreset,password,reserve_code,codegen,official_messenger,max_code,passkey,libverify,max_messenger"),
