@@ -497,13 +497,13 @@ public final class AnimationCallback implements Runnable {
                                 Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
                                 ArtistItem artistItem = (ArtistItem) obj;
                                 artistItem.albums.add(audio2);
-                                if (artistItem.bio.length() == 0) {
+                                if (artistItem.coverUrl.length() == 0) {
                                     String albumCover = audio2.getAlbumCover();
                                     if (albumCover.length() > 0) {
-                                        artistItem.bio = albumCover;
+                                        artistItem.coverUrl = albumCover;
                                         String str5 = audio2.cacheKey;
                                         Intrinsics.checkNotNullParameter(str5, "<set-?>");
-                                        artistItem.imageUrl = str5;
+                                        artistItem.coverKey = str5;
                                     }
                                 }
                             } else {
@@ -511,10 +511,10 @@ public final class AnimationCallback implements Runnable {
                                 artistItem2.albums.add(audio2);
                                 String albumCover2 = audio2.getAlbumCover();
                                 if (albumCover2.length() > 0) {
-                                    artistItem2.bio = albumCover2;
+                                    artistItem2.coverUrl = albumCover2;
                                     String str6 = audio2.cacheKey;
                                     Intrinsics.checkNotNullParameter(str6, "<set-?>");
-                                    artistItem2.imageUrl = str6;
+                                    artistItem2.coverKey = str6;
                                 }
                                 ((ArrayList) patternHolder2.data).add(artistItem2);
                                 hashMap.put(lowerCase, Integer.valueOf(((ArrayList) patternHolder2.data).size() - 1));

@@ -50,12 +50,12 @@ class ItemAdapter(
                 binder.setText("count", item.albums.size.toString())
 
                 val view: ImageView = binder.findView("image") as ImageView
-                // An artist with an empty bio never starts a load and only shows the skinned
+                // An artist with an empty cover URL never starts a load and only shows the skinned
                 // cover.
-                if (item.bio.isNotEmpty()) {
+                if (item.coverUrl.isNotEmpty()) {
                     // For artists the private context field holds the copied skin drawable, not a
                     // Context, so this cast only holds in this branch.
-                    imageLoader.displayImageUrl(context as SkinnedBitmapDrawable, view, item.bio, item.imageUrl)
+                    imageLoader.displayImageUrl(context as SkinnedBitmapDrawable, view, item.coverUrl, item.coverKey)
                 } else {
                     view.setImageDrawable(context as SkinnedBitmapDrawable)
                 }

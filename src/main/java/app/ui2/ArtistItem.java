@@ -6,29 +6,29 @@ import app.event.HashUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Artist entry whose identity is only its name. Bio, image and audio list can change without
+ * Artist entry whose identity is only its name. Cover and audio list can change without
  * affecting equality or hashing.
  */
 public final class ArtistItem {
     public final String artistName;
-    public String bio;
+    public String coverUrl;
     public final ArrayList audios;
     /** The same list, under the name the artist-list builders use. */
     public final ArrayList albums;
-    public String imageUrl;
+    public String coverKey;
 
     public ArtistItem(String str) {
         Intrinsics.checkNotNullParameter(str, "name");
         this.artistName = str;
-        this.bio = "";
-        this.imageUrl = "";
+        this.coverUrl = "";
+        this.coverKey = "";
         this.audios = new ArrayList<>();
         this.albums = this.audios;
     }
 
     @Override
     public final boolean equals(Object obj) {
-        // Two items with the same artist name are equal even when their bio or audios differ.
+        // Two items with the same artist name are equal even when their covers or audios differ.
         if (this != obj) {
             if (!(obj instanceof ArtistItem)) {
                 return false;
