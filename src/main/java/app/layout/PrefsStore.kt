@@ -1240,7 +1240,7 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
 
     fun saveCredentials(credentials: Credentials) {
         val editor = (secondary as SharedPreferences).edit()
-        editor.putString("ex", credentials.expiry)
+        editor.putString("ex", credentials.exchangeToken)
         editor.putString("b", credentials.token)
         editor.putString("c", credentials.userId)
         editor.apply()
@@ -1422,7 +1422,6 @@ class PrefsStore : SourceEventListener, DrmEventListener, ActionTask, PayloadRea
 }
 
 // The names this file gives members that the joined classes declare under other names.
-private val Credentials.expiry: String? get() = exchangeToken
 private val PeriodId.sequenceNumber: Long get() = windowSequenceNumber
 private fun PeriodId.copyWithUid(uid: Any): PeriodId = copyWithPeriodUid(uid)
 private fun PlaylistManifest.copyWithKeys(keys: List<*>): Any = filter(keys)
