@@ -9,7 +9,6 @@ import android.widget.ImageView
 import app.image.ImageLoadTask
 import app.image.ImageLoader
 import app.loading.LoadingDialog
-import app.loading.LoadingDialog as v_2
 
 /**
  * Kind 0 waits on playlist handlers, kind 1 loads one photo, any other kind builds a combined
@@ -88,15 +87,15 @@ class LoadPhotoTask : Runnable {
             }
             else -> {
                 val imageLoader = owner as ImageLoader
-                val ph = item as v_2
+                val ph = item as LoadingDialog
 
                 if (!imageLoader.isImageViewReused(ph)) {
                     val loadedBitmaps = ArrayList<Bitmap?>()
 
-                    for (x in 0 until (ph.j as ArrayList<*>).size) {
+                    for (x in 0 until ph.urls.size) {
                         // Each part gets its own cache key, the base key plus a fixed suffix and
                         // index, apart from the combined image stored under the base key.
-                        val bm = imageLoader.loadBitmap((ph.h_3 as String?) + "asdasd" + x, (ph.j as ArrayList<*>)[x] as String, false)
+                        val bm = imageLoader.loadBitmap(ph.key + "asdasd" + x, ph.urls[x], false)
 
                         loadedBitmaps.add(bm)
                     }
@@ -127,11 +126,11 @@ class LoadPhotoTask : Runnable {
                     for (bitmap in loadedBitmaps)
                         bitmap?.recycle()
 
-                    imageLoader.memoryCache.put(collectedBitmap, ph.h_3 as String)
+                    imageLoader.memoryCache.put(collectedBitmap, ph.key)
 
                     if (!imageLoader.isImageViewReused(ph)) {
                         val bd = ImageLoadTask(imageLoader, collectedBitmap, ph, 1)
-                        val activity = (ph.i as ImageView).context as Activity
+                        val activity = ph.imageView.context as Activity
                         activity.runOnUiThread(bd)
                     }
                 }
@@ -140,10 +139,7 @@ class LoadPhotoTask : Runnable {
     }
 }
 
-// The photo holder's fields under the names the kinds above read: key/h_3 the cache key, j the
-// collage's urls, i its view; a reused view is one that shows another photo by now.
+// The photo holder's cache key under the name the kinds above read; a reused view is one that
+// shows another photo by now.
 private val LoadingDialog.key get() = id
-private val LoadingDialog.h_3 get() = id
-private val LoadingDialog.j get() = urls
-private val LoadingDialog.i get() = imageView
 private fun ImageLoader.isImageViewReused(photo: LoadingDialog) = isPhotoViewChanged(photo)
