@@ -10,7 +10,6 @@ import app.layout.PrefsStore
 import app.skin.ActionBinder
 import app.skin.SkinManager
 import app.skin.SkinProvider
-import sylario.lkmp.skinner.c.swipe.ViewBinderHelper
 
 // The names this package's lists use for the row holders, listeners and helpers declared elsewhere.
 
@@ -60,10 +59,6 @@ fun PrefsStore.inflate(id: String, parent: ViewGroup?, binder: ActionBinder, att
     inflateView(id, parent, binder, attach)
 
 fun RecyclerView.e0(position: Int) = scrollToPosition(position)
-
-var ViewBinderHelper.singleOpen: Boolean
-    get() = d
-    set(value) { d = value }
 
 val app.ui2.ArtistItem.albums: java.util.ArrayList<*> get() = audios
 

@@ -32,7 +32,7 @@ class ArtistRowClickListener(
             with(owner) {
                 // Rows without a SwipeRevealLayout skip this call and still run the action.
                 val swipe = (view.tag as ActionBinder).findView("SwipeRevealLayout") as SwipeRevealLayout?
-                swipe?.e(true)
+                swipe?.close(true)
 
                 val callback = listener
                 if (callback != null) {
@@ -44,7 +44,7 @@ class ArtistRowClickListener(
         ACT_ADD_TO_MAIN -> {
             with(owner) {
                 val swipe = (view.tag as ActionBinder).findView("SwipeRevealLayout") as SwipeRevealLayout?
-                swipe?.e(true)
+                swipe?.close(true)
 
                 val callback = listener
                 if (callback != null) {
@@ -59,7 +59,7 @@ class ArtistRowClickListener(
         ACT_MENU -> {
             with(owner) {
                 val swipe = (view.tag as ActionBinder).findView("SwipeRevealLayout") as SwipeRevealLayout?
-                swipe?.e(true)
+                swipe?.close(true)
 
                 val callback = listener
                 if (callback != null) {
@@ -71,7 +71,7 @@ class ArtistRowClickListener(
         else -> {
             with(owner) {
                 val swipe = (view.tag as ActionBinder).findView("SwipeRevealLayout") as SwipeRevealLayout?
-                swipe?.e(true)
+                swipe?.close(true)
 
                 val callback = listener
                 if (callback != null) {

@@ -42,7 +42,7 @@ class AudioListAdapter(private val context: Context, private val mRecyclerView: 
         Audio.normalize("")
         mImageLoader = (context as SkinProvider).skinMetrics
         smallCover = (context.skin.getDrawable("small_album_cover") as SkinnedBitmapDrawable).copy()
-        binderHelper.d = true
+        binderHelper.singleOpen = true
     }
 
     override fun pause() {
@@ -145,8 +145,8 @@ class AudioListAdapter(private val context: Context, private val mRecyclerView: 
         if (swipe != null) {
             // Each swipe row is keyed by its adapter position and closed on rebind, so a recycled
             // view never shows a previous row's open state.
-            binderHelper.a(swipe, position.toString())
-            swipe.e(false)
+            binderHelper.bind(swipe, position.toString())
+            swipe.close(false)
         }
         val audio = currentList.getAudio(position)
         binder.setText("labelTitle", audio.title)

@@ -65,7 +65,7 @@ open class PlaylistAdapter2(
     init {
         // Set before any row is bound, because onBindViewHolder registers every swipe layout with
         // binderHelper.
-        binderHelper.d = true
+        binderHelper.singleOpen = true
         recyclerView?.setHasFixedSize(true)
     }
 
@@ -81,9 +81,9 @@ open class PlaylistAdapter2(
         // Recycled views keep their swipe state, so a layout in state 2 is reset before it is
         // reused for another row.
         if (swipe != null) {
-            binderHelper.a(swipe, position.toString())
-            if (swipe.m == 2) {
-                swipe.e(false)
+            binderHelper.bind(swipe, position.toString())
+            if (swipe.state == SwipeRevealLayout.STATE_OPEN) {
+                swipe.close(false)
             }
         }
 

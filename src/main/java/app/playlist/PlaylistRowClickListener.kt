@@ -36,7 +36,7 @@ class PlaylistRowClickListener(
                 // Rows whose skin has no SwipeRevealLayout skip this call and still run the
                 // action.
                 val swipe = (view.tag as ActionBinder).findView("SwipeRevealLayout") as SwipeRevealLayout?
-                swipe?.e(true)
+                swipe?.close(true)
 
                 val callback = controller
                 if (callback != null) {
@@ -48,7 +48,7 @@ class PlaylistRowClickListener(
         ACT_ADD_TO_MAIN -> {
             with(owner) {
                 val swipe = (view.tag as ActionBinder).findView("SwipeRevealLayout") as SwipeRevealLayout?
-                swipe?.e(true)
+                swipe?.close(true)
 
                 val callback = controller
                 if (callback != null) {
@@ -63,7 +63,7 @@ class PlaylistRowClickListener(
         ACT_MENU -> {
             with(owner) {
                 val swipe = (view.tag as ActionBinder).findView("SwipeRevealLayout") as SwipeRevealLayout?
-                swipe?.e(true)
+                swipe?.close(true)
 
                 val callback = controller
                 if (callback != null) {
@@ -77,7 +77,7 @@ class PlaylistRowClickListener(
         else -> {
             with(owner) {
                 val swipe = (view.tag as ActionBinder).findView("SwipeRevealLayout") as SwipeRevealLayout?
-                swipe?.e(true)
+                swipe?.close(true)
 
                 val callback = controller
                 if (callback != null) {

@@ -15,12 +15,12 @@ import k1.AttrValue;
 
 /**
  * A row whose main view (the last child) slides right to reveal the secondary view (the first
- * child) behind it. m is the state: 0 closed, 1 closing, 2 open, 3 opening, 4 dragging.
+ * child) behind it. state is 0 closed, 1 closing, 2 open, 3 opening, 4 dragging.
  */
 public class SwipeRevealLayout extends ViewGroup {
     public static final int STATE_CLOSE = 0, STATE_CLOSING = 1, STATE_OPEN = 2, STATE_OPENING = 3, STATE_DRAGGING = 4;
 
-    public int m = STATE_CLOSE;
+    public int state = STATE_CLOSE;
     View mainView;
     View secondaryView;
     boolean lockDrag;
@@ -68,7 +68,7 @@ public class SwipeRevealLayout extends ViewGroup {
             @Override
             public void onViewDragStateChanged(int dragState) {
                 if (dragState == ViewDragHelper.STATE_DRAGGING) {
-                    m = STATE_DRAGGING;
+                    state = STATE_DRAGGING;
                 } else if (dragState == ViewDragHelper.STATE_IDLE && mainView != null) {
                     setState(mainView.getLeft() == getPaddingLeft() ? STATE_CLOSE : STATE_OPEN);
                 }
@@ -88,11 +88,6 @@ public class SwipeRevealLayout extends ViewGroup {
         lockDrag = lock;
     }
 
-    // Same as close(animation).
-    public void e(boolean animation) {
-        close(animation);
-    }
-
     public void open(boolean animation) {
         move(getPaddingLeft() + secondaryWidth(), animation, STATE_OPENING, STATE_OPEN);
     }
@@ -105,7 +100,7 @@ public class SwipeRevealLayout extends ViewGroup {
         if (mainView == null) setupViews();
         if (mainView == null) return;
         if (animation && dragHelper.smoothSlideViewTo(mainView, left, mainView.getTop())) {
-            m = moving;
+            state = moving;
             ViewCompat.postInvalidateOnAnimation(this);
         } else {
             dragHelper.abort();
@@ -115,7 +110,7 @@ public class SwipeRevealLayout extends ViewGroup {
     }
 
     private void setState(int state) {
-        m = state;
+        this.state = state;
         if (stateListener != null) stateListener.onStateChanged(this, state);
     }
 
@@ -158,7 +153,7 @@ public class SwipeRevealLayout extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             int left = getPaddingLeft();
-            if (child == mainView && m == STATE_OPEN) left += secondaryWidth();
+            if (child == mainView && state == STATE_OPEN) left += secondaryWidth();
             child.layout(left, getPaddingTop(), left + child.getMeasuredWidth(), getPaddingTop() + child.getMeasuredHeight());
         }
     }
