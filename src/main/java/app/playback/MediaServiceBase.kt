@@ -261,7 +261,6 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
     // ==================== AUDIO FOCUS ====================
 
     final override fun onAudioFocusChange(focusChange: Int) {
-        val logTag = ms
         Log.d(logTag, HashUtils.describe(focusChange, "onAudioFocusChange :"))
 
         when (focusChange) {
@@ -547,7 +546,6 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
     }
 
     public fun reinitPlayer() {
-        val logTag = ms
         Log.d(logTag, "reInitPlayer")
         // Setup runs only when the subclass reports a ready player, so calling this again from
         // onStartCommand does nothing until then.
@@ -606,24 +604,20 @@ abstract class MediaServiceBase : Service(), AudioManager.OnAudioFocusChangeList
     }
 
     fun requestFocus() {
-        val logTag = ms
         val audioFocusResult = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val audioAttributes = AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build()
             val focusRequest = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN).setAudioAttributes(audioAttributes).setWillPauseWhenDucked(false).setOnAudioFocusChangeListener(this).build()
             audioManager.requestAudioFocus(focusRequest)
         } else {
-            // 3 is STREAM_MUSIC and 1 is AUDIOFOCUS_GAIN in the pre-O API.
-            audioManager.requestAudioFocus(this, 3, 1)
+            audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
         }
-        // 1 is AUDIOFOCUS_REQUEST_GRANTED; the session is set active and the max volume read only
-        // when focus is granted.
-        if (audioFocusResult == 1) {
+        // The session is set active and the max volume read only when focus is granted.
+        if (audioFocusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             mediaSession?.isActive = true
             try {
-                // Stream 3 is STREAM_MUSIC. If the read fails, maxVolume keeps its previous value,
-                // which starts at 15.
-                maxVolume = audioManager.getStreamMaxVolume(3)
-                Log.d(logTag, "MaxVolume:" + maxVolume + " now:" + audioManager.getStreamVolume(3))
+                // If the read fails, maxVolume keeps its previous value, which starts at 15.
+                maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+                Log.d(logTag, "MaxVolume:" + maxVolume + " now:" + audioManager.getStreamVolume(AudioManager.STREAM_MUSIC))
             } catch (e: Exception) {
                 Log.d(logTag, "error get max volume:" + maxVolume)
                 e.printStackTrace()
