@@ -48,7 +48,7 @@ class SvgConverter {
                 VTreeBuilder.defaultAttributes,
                 arrayListOf(it)
             )
-            val newPaint = Paint(1)
+            val newPaint = Paint(Paint.ANTI_ALIAS_FLAG)
             newPaint.color = Color.BLACK
             drawNode(svgNode, 1, newPaint, null, "")
         }
@@ -733,7 +733,7 @@ class SvgConverter {
                             }
                         } else {
                             // filled shapes get a separate paint for the outline
-                            stroke.paint = Paint(1).apply {
+                            stroke.paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
                                 color = parseColor(getString(attributes, "stroke"))
                             }
                             stroke.paint?.strokeWidth = strokeWidth

@@ -175,7 +175,7 @@ public final class Audio {
             return str;
         }
         // API 24 and above go through HtmlCompat, older releases through Html.fromHtml.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             str2 = HtmlCompat.fromHtml(str, HtmlCompat.FROM_HTML_MODE_LEGACY).toString();
             return str2;
         }
