@@ -13,11 +13,13 @@ import static sylario.lkmp.AppHarness.submit;
 import static sylario.lkmp.AppHarness.swipe;
 import static sylario.lkmp.AppHarness.tap;
 import static sylario.lkmp.AppHarness.tapWithFinger;
+import static sylario.lkmp.AppHarness.windowTop;
 import static sylario.lkmp.AppHarness.waitUntil;
 import static sylario.lkmp.AppHarness.withText;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -55,6 +57,15 @@ public class SignInTest {
         waitUntil("the swipe closes the menu", () -> menu.state == SwipeState.CLOSED);
         tapWithFinger(menu, withText(main.getRootContent(), "Menu"));
         waitUntil("the menu opens again", () -> menu.state == SwipeState.OPENED);
+        // A slow swipe to the right from the Menu button, in moves each shorter than the touch slop, opens it too.
+        swipe(menu, menu.getMenuWidth() * 0.8f, 200, 10, 200, 4);
+        waitUntil("the swipe closes the menu again", () -> menu.state == SwipeState.CLOSED);
+        View button = withText(main.getRootContent(), "Menu");
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f, y = windowTop(button) - windowTop(menu) + button.getHeight() / 2f;
+        swipe(menu, x, y, x + menu.getWidth() * 0.6f, y, 60);
+        waitUntil("the slow swipe opens the menu", () -> menu.state == SwipeState.OPENED);
     }
 
     @Test
