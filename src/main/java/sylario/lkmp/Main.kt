@@ -132,7 +132,7 @@ import app.ui2.PlaylistActionsListener
 import app.ui2.SearchFragment
 import app.ui2.StorageProvider
 
-import android.support.v4.media.session.PlaylistEditHandler as v_2
+import android.support.v4.media.session.PlaylistEditHandler
 
 class Main : Activity(), SkinProvider, StorageProvider {
     @JvmField
@@ -250,7 +250,7 @@ class Main : Activity(), SkinProvider, StorageProvider {
     @JvmField
     val switchReceiver = SwitchReceiver(1, this)
     @JvmField
-    val permissionRequester = v_2(15, this)
+    val permissionRequester = PlaylistEditHandler(15, this)
 
     // Names the other classes use for the members above.
     val actionController: ActionBinder get() = AC
@@ -287,7 +287,7 @@ class Main : Activity(), SkinProvider, StorageProvider {
     val deviceProfile: VkAuthClient.Account get() = getAccount()
     fun showCollection(type: CollectionType) = applyListFilter(type)
     fun playlists(): PlaylistStore = mRootVPlaylist
-    val permissionHelper: v_2 get() = permissionRequester
+    val permissionHelper: PlaylistEditHandler get() = permissionRequester
     val defaultVersionInfo: Track get() = initialTrack
     val idleTimer: MediaRouteVolumeMonitor? get() = mediaRouteMonitor
     var searchFragmentHolder: AlbumCoverLoader? get() = coverLoader; set(v) { coverLoader = v }
@@ -911,7 +911,7 @@ class Main : Activity(), SkinProvider, StorageProvider {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // A request code with no stored callback is ignored.
         val el: BooleanCallback? =
-            (permissionRequester.j as HashMap<*, *>).get(requestCode) as BooleanCallback?
+            permissionRequester.callbacks[requestCode]
         if (el != null) {
             // Only the first result counts, so each request is assumed to cover one permission; an
             // empty result, as on a cancelled request, is reported as denied.
@@ -1098,7 +1098,7 @@ class Main : Activity(), SkinProvider, StorageProvider {
                 .getBoolean("PERM_AUDIO", false)
         ) {
             val listener = PermissionResultCallback(0, this)
-            permissionRequester.u(
+            permissionRequester.request(
                 permission,
                 "Для доступа к mp3 на телефоне нужен доступ к хранилищу.",
                 listener

@@ -21,8 +21,6 @@ public final class PlaylistEditHandler {
     public final Activity activity;
     public final Context context;
     public final HashMap<Integer, BooleanCallback> callbacks = new HashMap<>();
-    /** The same map under the name Main reads it by. */
-    public final HashMap<Integer, BooleanCallback> j = callbacks;
     private int nextCode;
 
     public PlaylistEditHandler(int firstCode, Activity activity) {
@@ -46,10 +44,5 @@ public final class PlaylistEditHandler {
         } else {
             ask.onClick(null, 0);
         }
-    }
-
-    /** request(), under the name Main calls it by. */
-    public void u(String permission, String rationale, BooleanCallback callback) {
-        request(permission, rationale, callback);
     }
 }
