@@ -408,15 +408,12 @@ abstract class ApiCaller
                 c.setRequestProperty("Connection", "keep-alive")
                 c.setRequestProperty("user-agent", "Mozilla/5.0 (Windows NT 6.3; Win64; x64) AppleWebKit/537.37 (KHTML, like Gecko) Chrome/69.1.4297.100 Safari/536.36")
                 try {
-                    val bis = BufferedInputStream(c.inputStream)
-                    try {
+                    BufferedInputStream(c.inputStream).use { bis ->
                         while (true) {
                             val len = bis.read(data, 0, data.size)
                             if (len == -1) break
                             bos.write(data, 0, len)
                         }
-                    } finally {
-                        bis.close()
                     }
                 } finally {
                     c.disconnect()
@@ -425,39 +422,7 @@ abstract class ApiCaller
             return bos.toByteArray()
         }
 
-        fun fetchString(url: String): String {
-            val data = ByteArray(65536)
-            val bos = ByteArrayOutputStream()
-            ((URL(url)).openConnection() as HttpsURLConnection).let { c ->
-                HttpsURLConnection.setDefaultSSLSocketFactory(PLoader.sslSocketFactory)
-                try {
-                    c.sslSocketFactory = Tls12SocketFactory()
-                } catch (x: Exception) {
-                    x.printStackTrace()
-                }
-                c.setRequestProperty("Content-Language", "en-US")
-                c.setRequestProperty("accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8")
-                c.setRequestProperty("accept-language", "ru-RU,ru;q=0.8,en-US;q=0.6,en;q=0.4")
-                c.setRequestProperty("cache-control", "max-age=0")
-                c.setRequestProperty("Connection", "keep-alive")
-                c.setRequestProperty("user-agent", "Mozilla/5.0 (Windows NT 6.3; Win64; x64) AppleWebKit/537.37 (KHTML, like Gecko) Chrome/69.1.4297.100 Safari/536.36")
-                try {
-                    val bis = BufferedInputStream(c.inputStream)
-                    try {
-                        while (true) {
-                            val len = bis.read(data, 0, data.size)
-                            if (len == -1) break
-                            bos.write(data, 0, len)
-                        }
-                    } finally {
-                        bis.close()
-                    }
-                } finally {
-                    c.disconnect()
-                }
-            }
-            return String(bos.toByteArray(), Charset.defaultCharset())
-        }
+        fun fetchString(url: String): String = String(fetchBytes(url), Charset.defaultCharset())
 
         /** The skin font name from the packed skin, as loadCachedTypeface. */
         @JvmStatic fun loadFont(name: String, assets: PrefsStore, context: Context): Typeface = loadCachedTypeface(name, assets, context)
