@@ -84,6 +84,8 @@ class SvgConverter {
                     if (attributes.containsKey("id")) {
                         lastId = attributes["id"]!!.value()
                     }
+                    // Fill rule 0 is even-odd and 1 is non-zero, set before the shape is stored;
+                    // the value then carries on to the node's children.
                     currentFillType = if (attributes.containsKey("fill-rule")) {
                         if (getString(attributes, "fill-rule") == "evenodd") 0 else 1
                     } else fillType
@@ -679,12 +681,6 @@ class SvgConverter {
                                 animators.add(animation)
                             }
                         }
-                    }
-                    // Fill rule 0 is even-odd and 1 is non-zero; the value then carries on to
-                    // the node's children.
-                    if (attributes.containsKey("fill-rule")) {
-                        currentFillType =
-                            if (getString(attributes, "fill-rule") == "evenodd") 0 else 1
                     }
                     var hasFillAttr = false
                     // These style attributes change the per-node paint after the shape was stored;
