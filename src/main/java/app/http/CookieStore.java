@@ -25,10 +25,11 @@ public final class CookieStore {
                 String value = ((Cookie) list.get(i)).value;
                 // Keeps the text before the first ";" and splits it on "=", so "sid=abc; Path=/"
                 // gives name "sid".
-                final String str = StringsKt.split(StringsKt.split(value, new String[]{";"}, false, 0).get(0), new String[]{"="}, false, 0).get(0);
+                String pair = StringsKt.split(value, new String[]{";"}, false, 0).get(0);
+                final String str = StringsKt.split(pair, new String[]{"="}, false, 0).get(0);
                 // Takes everything after the first "=", so "sid=abc; Path=/" gives value "abc"; a pair
                 // without "=" has no value, and substring throws.
-                String str2 = StringsKt.split(value, new String[]{";"}, false, 0).get(0).substring(str.length() + 1);
+                String str2 = pair.substring(str.length() + 1);
                 ArrayList arrayList = this.cookies;
                 int size2 = arrayList.size();
                 int i2 = 0;
