@@ -406,14 +406,15 @@ public class SwipeViewVertical extends designGroup implements NestedScrollParent
                                     settle(200, false);
                                 }
                             } else {
-                                // opening
+                                // opening: past 20% of half the width from -maxDist it opens;
+                                // a smaller move springs it back.
                                 if (translation > 0) {
                                     // maximum over-drag toss
                                     settle(2 * 5000, false);
-                                } else if (Math.abs(translation - maxDist) > actTDT) {
+                                } else if (Math.abs(translation + maxDist) > actTDT) {
                                     animateContentTo(0, 1500);
-                                } else if (translation > actTDT) {
-                                    settle(200, false);
+                                } else {
+                                    animateContentTo(-maxDist, 200);
                                 }
                             }
                         } else if (dragMode == 3) {

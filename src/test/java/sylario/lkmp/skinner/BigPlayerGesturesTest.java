@@ -56,6 +56,9 @@ public class BigPlayerGesturesTest {
 
         swipe(layer, w * 0.9f, h / 2, w * 0.3f, h / 2, 10);
         waitUntil("the player slides half aside", () -> layer.getChildAt(0).getTranslationX() == -(int) (w / 2));
+        // A short pull back to the right springs it back aside.
+        swipe(layer, w * 0.4f, h / 2, w * 0.5f, h / 2, 10);
+        waitUntil("a short pull leaves it aside", () -> layer.getChildAt(0).getTranslationX() == -(int) (w / 2));
 
         // Down on the half of the player still in view.
         swipe(layer, w / 4, h * 0.2f, w / 4, h * 0.7f, 10);
