@@ -9,15 +9,14 @@ class MediaSessionCallback(val player: PlayerService) : MediaSessionCompat.Callb
 
     // Play
     override fun onPlay() {
-        player.playSession.togglePlayPause()
-        // Both play and pause toggle, so the reported state may not match the actual one if they
-        // arrive out of step.
+        // Play and pause toggle only from the other state, so a repeated one changes nothing.
+        if (!player.isPlaying()) player.playSession.togglePlayPause()
         player.launchMainActivity(PlaybackState.PLAYING)
     }
 
     // Pause
     override fun onPause() {
-        player.playSession.togglePlayPause()
+        if (player.isPlaying()) player.playSession.togglePlayPause()
         player.launchMainActivity(PlaybackState.PAUSED)
     }
 

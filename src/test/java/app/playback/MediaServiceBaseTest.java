@@ -133,8 +133,14 @@ public class MediaServiceBaseTest {
         assertEquals(4, n.actions.length);
         assertArrayEquals(new int[]{0, 1, 2}, n.extras.getIntArray(Notification.EXTRA_COMPACT_ACTIONS));
 
+        service.transportControls.play();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("a play while playing keeps it playing", service.isPlaying());
         tap(n, 1);
         assertFalse(service.isPlaying());
+        service.transportControls.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("a pause while paused keeps it paused", service.isPlaying());
         n = notificationWith("acme.vkmp2.ACTION_PLAY");
         tap(n, 2);
         assertSame(playlist.audios.get(1), session.currentAudio);
