@@ -84,8 +84,8 @@ public class PlayerLayout extends FrameLayout {
         }
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
-        // The children are measured here only when more than two are visible.
-        if (count > 2) {
+        // The children are measured whenever any is visible.
+        if (count > 0) {
 
             int variancePx = 0;
             if (getChildAt(loopStart).getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
