@@ -9,14 +9,14 @@ class MediaSessionCallback(val player: PlayerService) : MediaSessionCompat.Callb
 
     // Play
     override fun onPlay() {
-        // Play and pause toggle only from the other state, so a repeated one changes nothing.
+        // Play and pause act only from the other state, so a repeated one changes nothing.
         if (!player.isPlaying()) player.playSession.togglePlayPause()
         player.launchMainActivity(PlaybackState.PLAYING)
     }
 
     // Pause
     override fun onPause() {
-        if (player.isPlaying()) player.playSession.togglePlayPause()
+        if (player.isPlaying()) player.playSession.pause()
         player.launchMainActivity(PlaybackState.PAUSED)
     }
 
